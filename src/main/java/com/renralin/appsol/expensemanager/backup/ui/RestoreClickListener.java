@@ -1,0 +1,94 @@
+package com.renralin.appsol.expensemanager.backup.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.renralin.appsol.expensemanager.ExpenseManagerApp;
+import com.renralin.appsol.expensemanager.utils.RealmHelper;
+import com.advance.expensemanager.moneymanager.expensetracker.R;
+
+import io.realm.Realm;
+import io.realm.r_2;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Runs when the restore dialog is confirmed. It downloads the Drive backup to
+ * expense_manager_backup.realm, then moves it over the main database file.
+ */
+class RestoreClickListener implements DialogInterface.OnClickListener {
+    final DriveMainActivity driveMainActivity;
+
+    RestoreClickListener(DriveMainActivity driveMainActivity) {
+        this.driveMainActivity = driveMainActivity;
+    }
+
+    private void restoreBackup(Void unused) {
+        try {
+            File backupFile = new File(driveMainActivity.getFilesDir(), "expense_manager_backup.realm");
+            File realmFile = new File(driveMainActivity.getFilesDir(), "expense_manager.realm");
+            File realmTempFile = new File(driveMainActivity.getFilesDir(), "expense_manager_temp.realm");
+
+            // The live database is copied to the temp file before anything is closed or replaced.
+            // If the main file is missing, the IOException path runs and nothing is restored.
+            DriveMainActivity.copyFile(realmFile, realmTempFile);
+
+            RealmHelper.closeRealm();
+            Realm.W(driveMainActivity);
+            // Built from the backup file name plus the app's encryption key and schema version, so
+            // the backup has to match both.
+            Realm.t0(new r_2.a_2().
+                    d("expense_manager_backup.realm")
+                    .e(((ExpenseManagerApp) driveMainActivity.getApplicationContext()).getRealmSettings().getEncryptionKey())
+                    .c(((ExpenseManagerApp) driveMainActivity.getApplicationContext()).getRealmSettings().getSchemaVersion())
+                    .a());
+            RealmHelper.setRealm(Realm.Q());
+            // Only when m0() is false is the backup copied over the main file. Otherwise a toast
+            // is shown and expense_manager.realm is left unchanged.
+            if (!RealmHelper.realm.m0()) {
+                DriveMainActivity.copyFile(backupFile, realmFile);
+                // Restart the app so it opens the restored database
+                Intent mStartActivity = Intent.makeRestartActivityTask(driveMainActivity.getPackageManager().getLaunchIntentForPackage(driveMainActivity.getPackageName()).getComponent());
+                driveMainActivity.startActivity(mStartActivity);
+                // The process ends right after the relaunch request, so no code past this line
+                // runs.
+                Runtime.getRuntime().exit(0);
+            } else {
+                Toast.makeText(driveMainActivity, driveMainActivity.getString(R.string.txt_unable_to_restore), Toast.LENGTH_SHORT).show();
+            }
+        } catch (IOException ex) {
+            Toast.makeText(driveMainActivity, driveMainActivity.getString(R.string.txt_unable_to_restore), Toast.LENGTH_SHORT).show();
+            // On failure, the same steps are repeated with expense_manager.realm, so RealmHelper
+            // points back at the main database.
+            Realm.W(driveMainActivity);
+            Realm.t0(new r_2.a_2()
+                    .d("expense_manager.realm")
+                    .e(((ExpenseManagerApp) driveMainActivity.getApplicationContext()).getRealmSettings().getEncryptionKey())
+                    .c(((ExpenseManagerApp) driveMainActivity.getApplicationContext()).getRealmSettings().getSchemaVersion())
+                    .a());
+            RealmHelper.setRealm(Realm.Q());
+        }
+    }
+
+    private void onDownloadError(Exception error) {
+        Log.e("MainActivity", "error download file", error);
+        driveMainActivity.showMessage("Error download");
+    }
+
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Any earlier backup file is deleted first, so a failed download cannot leave a stale file
+        // to restore.
+        File file = new File(driveMainActivity.getFilesDir(), "expense_manager_backup.realm");
+        file.getParentFile().mkdirs();
+        file.delete();
+        driveMainActivity.driveClient
+                .downloadFile(file, "expense_manager")
+                .addOnSuccessListener(this::restoreBackup)
+                .addOnFailureListener(this::onDownloadError);
+    }
+}

@@ -1,0 +1,22 @@
+package com.renralin.appsol.expensemanager.fragments;
+
+import io.realm.Realm;
+
+/**
+ * Write-transaction body for the delete: it removes the entry, closes the sheet, then notifies the
+ * listener if attached.
+ */
+class BottomExpenseSheet$3$1 implements Realm.Transaction {
+    final BottomExpenseSheet$3 deleteListener;
+     BottomExpenseSheet$3$1( BottomExpenseSheet$3 listener) {
+        this.deleteListener = listener;
+    }
+    @Override
+    public void execute(Realm realm) {
+        this.deleteListener.finalTransaction.deleteFromRealm();
+        this.deleteListener.sheet.dismiss();
+        if (this.deleteListener.sheet.mListener != null) {
+            this.deleteListener.sheet.mListener.onItemClick("");
+        }
+    }
+}

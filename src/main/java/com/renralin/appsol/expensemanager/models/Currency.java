@@ -1,0 +1,106 @@
+package com.renralin.appsol.expensemanager.models;
+
+import com.renralin.appsol.expensemanager.utils.RealmSingleton;
+
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.Required;
+import io.realm.com_renralin_appsol_expensemanager_models_CurrencyRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
+
+/**
+ * Realm-persisted currency symbol; ids are assigned the same way as for Category.
+ */
+public class Currency extends RealmObject implements com_renralin_appsol_expensemanager_models_CurrencyRealmProxyInterface {
+    @PrimaryKey
+    private int id;
+    @Required
+    private String symbol;
+    private boolean primitive;
+    private boolean selected;
+
+    public Currency() {
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
+        // An empty table gives id 1, otherwise the highest stored id plus one. Save each new
+        // currency before constructing another, or both get the same id.
+        Number max = RealmSingleton.getRealm().where(Currency.class).max("id");
+        setId(max == null ? 1 : max.intValue() + 1);
+        // New currencies start primitive and unselected.
+        setPrimitive(true);
+        setSelected(false);
+    }
+
+    public void setId(int id) {
+        realmSet$id(id);
+    }
+
+    public int getId() {
+        return realmGet$id();
+    }
+
+    public void setSymbol(String symbol) {
+        realmSet$symbol(symbol);
+    }
+
+    public String getSymbol() {
+        return realmGet$symbol();
+    }
+
+    public void setPrimitive(boolean isPrimitive) {
+        realmSet$primitive(isPrimitive);
+    }
+
+    public boolean isPrimitive() {
+        return realmGet$primitive();
+    }
+
+    public void setSelected(boolean selected) {
+        realmSet$selected(selected);
+    }
+
+    public boolean isSelected() {
+        return realmGet$selected();
+    }
+
+    @Override
+    public int realmGet$id() {
+        return id;
+    }
+
+    @Override
+    public boolean realmGet$primitive() {
+        return primitive;
+    }
+
+    @Override
+    public boolean realmGet$selected() {
+        return selected;
+    }
+
+    @Override
+    public String realmGet$symbol() {
+        return symbol;
+    }
+
+    @Override
+    public void realmSet$id(int id) {
+        this.id = id;
+    }
+
+    @Override
+    public void realmSet$primitive(boolean primitive) {
+        this.primitive = primitive;
+    }
+
+    @Override
+    public void realmSet$selected(boolean selected) {
+        this.selected = selected;
+    }
+
+    @Override
+    public void realmSet$symbol(String symbol) {
+        this.symbol = symbol;
+    }
+}
