@@ -127,7 +127,7 @@ set +e
   -F "$OUT/resources.ap_" > "$OUT/aapt.log" 2>&1
 rc=$?
 set -e
-grep -v '^max res [0-9]*, skipping' "$OUT/aapt.log" || true
+grep -v -e '^max res [0-9]*, skipping' -e '^nothing matches overlay file' "$OUT/aapt.log" || true
 [ "$rc" -eq 0 ] || { echo "android-build.sh: aapt failed ($rc)" >&2; exit 1; }
 # aapt writes a javadoc block per field (R.java ~2 MB per package): drop comments, javac/kotlinc read less
 find "$GEN" -name R.java -exec perl -0777 -pi -e 's#/\*.*?\*/##gs; s/\n\s*\n/\n/g' {} +

@@ -1,0 +1,233 @@
+package com.renralin.appsol.expensemanager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import androidx.test.core.app.ActivityScenario;
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The start command (run-app.sh): launches the manifest's LAUNCHER activity as a tap on the icon would,
+ * performs the steps given in -Dsteps (comma separated), follows started activities, prints the visible
+ * texts after every step and, with -Dscreenshots=DIR, writes a PNG of the screen after every step.
+ * A step is one of: a view id name or a visible text (a click, searched in the top window: dialogs and
+ * bottom sheets first); type:ID=TEXT (types TEXT into the field ID); back; start:CLASS (starts an
+ * Activity that the launcher path does not reach); wait:MS (lets MS milliseconds pass for delayed posts).
+ * Not picked up by a plain `mvn test` (the name does not end in Test).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi",
+        // a plain Application until ExpenseManagerApp (the manifest's) comes into the build
+        application = Application.class)
+public class LaunchApp {
+
+    private final Deque<Activity> stack = new ArrayDeque<>();
+
+    @Test
+    public void run() throws Exception {
+        String shotDir = System.getProperty("screenshots", "");
+        Application app = ApplicationProvider.getApplicationContext();
+        System.out.println("application: " + app.getClass().getName() + " package " + app.getPackageName());
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) throw new AssertionError("no LAUNCHER activity in the manifest");
+        String launcher = launch.getComponent().getClassName();
+        try {
+            Class.forName(launcher);
+        } catch (ClassNotFoundException e) {
+            System.out.println("cannot start: the launcher activity " + launcher
+                    + " is not in the build yet (src/build/excluded.txt; see README 'Not in the build yet')");
+            return;
+        }
+        start(launch);
+        int step = 0;
+        report(step, "launch", shotDir);
+
+        for (String s : System.getProperty("steps", "").split(",")) {
+            s = s.trim();
+            if (s.isEmpty()) continue;
+            if (s.equals("back")) {
+                View root = topWindow();
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            } else if (s.startsWith("start:")) {
+                start(new Intent().setComponent(new ComponentName(app, s.substring(6))));
+            } else if (s.startsWith("wait:")) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(s.substring(5))));
+            } else if (s.startsWith("type:")) {
+                String[] idText = s.substring(5).split("=", 2);
+                View field = find(idText[0]);
+                if (!(field instanceof TextView)) throw new AssertionError("no text field '" + idText[0] + "'");
+                ((TextView) field).setText(idText[1]);
+            } else {
+                View target = find(s);
+                if (target == null) throw new AssertionError("no visible view '" + s + "' on " + current().getClass().getSimpleName());
+                target.performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            follow(app);
+            report(++step, s, shotDir);
+        }
+    }
+
+    private Activity current() {
+        return stack.peek();
+    }
+
+    private void start(Intent intent) {
+        AtomicReference<Activity> ref = new AtomicReference<>();
+        ActivityScenario<Activity> scenario = ActivityScenario.launch(intent);
+        scenario.onActivity(ref::set);
+        shadowOf(Looper.getMainLooper()).idle();
+        stack.push(ref.get());
+    }
+
+    /** Started activities of this app come to the front; a finished one gives way to the one below it. */
+    private void follow(Application app) {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                System.out.println("   (outside intent: " + next + ")");
+            } else {
+                start(next);
+            }
+        }
+        while (stack.size() > 1 && current().isFinishing()) stack.pop();
+    }
+
+    /** The windows of the current activity, bottom first: the activity, then its dialogs and sheets. */
+    @SuppressWarnings("unchecked")
+    private List<View> windows() throws Exception {
+        Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> out = new ArrayList<>();
+        View decor = current().getWindow().getDecorView();
+        out.add(decor);
+        for (View v : (List<View>) views.get(WindowManagerGlobal.getInstance())) {
+            if (v != decor && v.isShown() && v.getContext() != null && windowOf(v) == current()) out.add(v);
+        }
+        return out;
+    }
+
+    private static Activity windowOf(View v) {
+        android.content.Context c = v.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    private View topWindow() throws Exception {
+        List<View> all = windows();
+        return all.get(all.size() - 1);
+    }
+
+    /** By id name first, then by exact visible text; the top window first. */
+    private View find(String what) throws Exception {
+        List<View> wins = windows();
+        for (int w = wins.size() - 1; w >= 0; w--) {
+            View root = wins.get(w);
+            int id = root.getResources().getIdentifier(what, "id", root.getContext().getPackageName());
+            View v = id != 0 ? root.findViewById(id) : null;
+            if (v != null && v.isShown()) return v;
+            List<View> all = new ArrayList<>();
+            collect(root, all);
+            for (View t : all) {
+                if (t instanceof TextView && t.isShown() && what.contentEquals(((TextView) t).getText())) {
+                    // the clickable thing may be the TextView itself or a parent (list rows, cards)
+                    for (View c = t; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+                        if (c.isClickable()) return c;
+                    }
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    private void report(int step, String what, String shotDir) throws Exception {
+        Activity activity = current();
+        System.out.println("== step " + step + " (" + what + "): " + activity.getClass().getSimpleName()
+                + " title='" + activity.getTitle() + "'");
+        List<View> wins = windows();
+        for (View root : wins) {
+            if (root != wins.get(0)) System.out.println("   -- window " + root.getClass().getSimpleName());
+            List<View> all = new ArrayList<>();
+            collect(root, all);
+            for (View v : all) {
+                if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+                    String idName = v.getId() != View.NO_ID ? safeName(activity.getResources(), v.getId()) : "-";
+                    System.out.println("   [" + idName + "] " + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
+                }
+            }
+        }
+        if (!shotDir.isEmpty()) {
+            File dir = new File(shotDir);
+            dir.mkdirs();
+            File png = new File(dir, String.format("step-%02d.png", step));
+            View decor = wins.get(0);
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            for (View root : wins) {
+                int[] at = new int[2];
+                root.getLocationOnScreen(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                root.draw(canvas);
+                canvas.restore();
+            }
+            try (OutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("   screenshot " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+        }
+    }
+
+    private static String safeName(Resources res, int id) {
+        try {
+            return res.getResourceEntryName(id);
+        } catch (Resources.NotFoundException e) {
+            return Integer.toHexString(id);
+        }
+    }
+}
