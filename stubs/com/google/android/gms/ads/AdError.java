@@ -1,0 +1,21 @@
+// Stand-in for the AdMob error (com.google.android.gms.ads, not served): holds the code,
+// message and domain that a failed load or show reports.
+package com.google.android.gms.ads;
+
+public class AdError {
+
+    private final int code;
+    private final String message;
+    private final String domain;
+
+    public AdError(int code, String message, String domain) {
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
+    }
+
+    @Override
+    public String toString() {
+        return domain + " " + code + ": " + message;
+    }
+}
