@@ -243,21 +243,21 @@ class DriveBackup : BaseDriveActivity() {
                     File(backup.filesDir, "expense_manager_temp.realm")
                 )
                 RealmHelper.closeAll()
-                Realm.W(backup)
+                Realm.init(backup)
                 // Opens the downloaded file, using the two settings read from the app's own Realm
                 // configuration.
                 val config = RealmConfiguration.Builder()
-                    .d("expense_manager_backup.realm")
-                    .e((backup.applicationContext as ExpenseManagerApp).getRealmConfig().o())
-                    .c((backup.applicationContext as ExpenseManagerApp).getRealmConfig().i())
-                    .a()
+                    .name("expense_manager_backup.realm")
+                    .schemaVersion((backup.applicationContext as ExpenseManagerApp).getRealmConfig().getSchemaVersion())
+                    .migration((backup.applicationContext as ExpenseManagerApp).getRealmConfig().getMigration())
+                    .build()
 
                 // Use the config
-                Realm.t0(config)
-                RealmHelper.setRealm(Realm.Q())
+                Realm.setDefaultConfiguration(config)
+                RealmHelper.setRealm(Realm.getDefaultInstance())
                 // The downloaded copy is written over expense_manager.realm only when m0() returns
                 // false. Otherwise the live file is left as it was.
-                if (!RealmHelper.realm.m0()) {
+                if (!RealmHelper.realm.isEmpty()) {
                     backup.copyFile(
                         File(backup.filesDir, "expense_manager_backup.realm"),
                         File(backup.filesDir, "expense_manager.realm")
@@ -291,16 +291,16 @@ class DriveBackup : BaseDriveActivity() {
                     .show()
                 // After an IOException, expense_manager.realm is set as the default again so
                 // RealmHelper still has a usable Realm. Other exception types are not caught.
-                Realm.W(backup)
+                Realm.init(backup)
                 val config = RealmConfiguration.Builder()
-                    .d("expense_manager.realm")
-                    .e((backup.applicationContext as ExpenseManagerApp).getRealmConfig().o())
-                    .c((backup.applicationContext as ExpenseManagerApp).getRealmConfig().i())
-                    .a()
+                    .name("expense_manager.realm")
+                    .schemaVersion((backup.applicationContext as ExpenseManagerApp).getRealmConfig().getSchemaVersion())
+                    .migration((backup.applicationContext as ExpenseManagerApp).getRealmConfig().getMigration())
+                    .build()
 
                 // Use the config
-                Realm.t0(config)
-                RealmHelper.setRealm(Realm.Q())
+                Realm.setDefaultConfiguration(config)
+                RealmHelper.setRealm(Realm.getDefaultInstance())
 
             }
         }

@@ -157,22 +157,22 @@ class LocalBackup : AppCompatActivity() {
                     RealmHelper.closeRealm()
                     // The shared Realm is closed before the configuration switches to the staging
                     // file.
-                    Realm.W(this)
+                    Realm.init(this)
                     val config = RealmConfiguration.Builder()
-                        .d("expense_manager_backup.realm")
-                        .e((applicationContext as ExpenseManagerApp).getDatabaseSettings().getSchemaVersion())
-                        .c((applicationContext as ExpenseManagerApp).getDatabaseSettings().getMigration())
-                        .a()
+                        .name("expense_manager_backup.realm")
+                        .schemaVersion((applicationContext as ExpenseManagerApp).getDatabaseSettings().getSchemaVersion())
+                        .migration((applicationContext as ExpenseManagerApp).getDatabaseSettings().getMigration())
+                        .build()
 
                     // Use the config
-                    Realm.t0(config)
+                    Realm.setDefaultConfiguration(config)
                     // Get a Realm instance for this thread
-                    RealmHelper.setRealm(Realm.Q())
+                    RealmHelper.setRealm(Realm.getDefaultInstance())
 
                     //If the restored database passes the check,
                     //it replaces the original one.
 
-                    if (!RealmHelper.realm.m0()) {
+                    if (!RealmHelper.realm.isEmpty()) {
                         copyFile(
                             File(filesDir, "expense_manager_backup.realm"),
                             File(filesDir, "expense_manager.realm")
@@ -208,17 +208,17 @@ class LocalBackup : AppCompatActivity() {
                 ).show()
                 // Reached only for errors outside the inner block; the original file name is
                 // configured again and handed to RealmHelper.
-                Realm.W(this)
+                Realm.init(this)
                 val config = RealmConfiguration.Builder()
-                    .d("expense_manager.realm")
-                    .e((applicationContext as ExpenseManagerApp).getDatabaseSettings().getSchemaVersion())
-                    .c((applicationContext as ExpenseManagerApp).getDatabaseSettings().getMigration())
-                    .a()
+                    .name("expense_manager.realm")
+                    .schemaVersion((applicationContext as ExpenseManagerApp).getDatabaseSettings().getSchemaVersion())
+                    .migration((applicationContext as ExpenseManagerApp).getDatabaseSettings().getMigration())
+                    .build()
 
                 // Use the config
-                Realm.t0(config)
+                Realm.setDefaultConfiguration(config)
                 // Get a Realm instance for this thread
-                RealmHelper.setRealm(Realm.Q())
+                RealmHelper.setRealm(Realm.getDefaultInstance())
             }
         }
 

@@ -345,7 +345,7 @@ class AddNewAccountActivity : AppCompatActivity() {
                     RealmHelper.getRealm().where(Account::class.java).equalTo(AppUtils.KEY_ID, accountId).findFirst() as Account
                 account.setId(data.getId())
             }
-            realm.c0(account)
+            realm.copyToRealmOrUpdate(account)
             var message = R.string.txt_acct_created
             if (accountId != -1)
                 message = R.string.txt_acct_updated

@@ -130,7 +130,7 @@ class NewMainParentActivity : AppCompatActivity() {
         dialog: DialogInterface, which: Int
     ) {
 
-        RealmHelper.getRealm().O { realm ->
+        RealmHelper.getRealm().executeTransaction { realm ->
 
             clearAllData(realm)
         }
@@ -207,27 +207,27 @@ class NewMainParentActivity : AppCompatActivity() {
     private fun clearAllData(realm: Realm) {
 
         try {
-            RealmHelper.getRealm().I(Transaction::class.java)
+            RealmHelper.getRealm().delete(Transaction::class.java)
 
             val accounts = RealmHelper.getRealm().where(Account::class.java)
-                .v(Constants.COLUMN_ACCOUNT_TYPE, 3).b()
-                .k(Constants.COLUMN_IS_DELETED, false).findAll()
+                .notEqualTo(Constants.COLUMN_ACCOUNT_TYPE, 3).and()
+                .equalTo(Constants.COLUMN_IS_DELETED, false).findAll()
 
             val categories = RealmHelper.getRealm().where(Category::class.java)
-                .k(Constants.COLUMN_IS_SUBCATEGORY, false).findAll()
+                .equalTo(Constants.COLUMN_IS_SUBCATEGORY, false).findAll()
 
             val currencies = RealmHelper.getRealm().where(Currency::class.java)
-                .k(Constants.COLUMN_CURRENCY_DELETED, false).findAll()
+                .equalTo(Constants.COLUMN_CURRENCY_DELETED, false).findAll()
 
             if (accounts != null) {
                 for (account in accounts) {
-                    account.V()
+                    account.deleteFromRealm()
                 }
             }
 
             if (categories != null) {
                 for (category in categories) {
-                    category.V()
+                    category.deleteFromRealm()
                 }
             }
 
@@ -243,19 +243,19 @@ class NewMainParentActivity : AppCompatActivity() {
 
             if (currencies != null) {
                 for (currency in currencies) {
-                    currency.V()
+                    currency.deleteFromRealm()
                 }
             }
 
             val curs = RealmHelper.getRealm().where(Currency::class.java)
-                .k(Constants.COLUMN_CURRENCY_SELECTED, true).findAll()
+                .equalTo(Constants.COLUMN_CURRENCY_SELECTED, true).findAll()
 
             // Every selected currency is cleared first, so the flag ends up only on currency id 1,
             // if that row exists.
             try {
                 for (cur in curs) {
                     cur.setSelected(false)
-                    realm.c0(cur)
+                    realm.copyToRealmOrUpdate(cur)
                 }
             } catch (e: Exception) {
 
@@ -264,19 +264,19 @@ class NewMainParentActivity : AppCompatActivity() {
 
 
             val cur = RealmHelper.getRealm().where(Currency::class.java)
-                .l(Constants.COLUMN_CURRENCY_ID, Integer.parseInt("1")).s()
+                .equalTo(Constants.COLUMN_CURRENCY_ID, Integer.parseInt("1")).findFirst()
 
             if (cur != null) {
 
                 cur.setSelected(true)
-                realm.c0(cur)
+                realm.copyToRealmOrUpdate(cur)
             }
 
 
             val reminders = RealmHelper.getRealm().where(Reminder::class.java).findAll()
             try {
                 for (reminder in reminders) {
-                    reminder.V()
+                    reminder.deleteFromRealm()
 
                     // Scheduled reminders are cancelled by id so no alert fires for a reminder
                     // whose data was cleared.

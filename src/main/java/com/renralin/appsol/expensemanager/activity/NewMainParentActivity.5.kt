@@ -65,7 +65,7 @@ class NewMainParentActivity : AppCompatActivity() {
         val recyclerCurrency: RecyclerView =
             dialog.findViewById(com.advance.expensemanager.moneymanager.expensetracker.R.id.rv_currencies)
         val realam: RealmResults<Currency> =
-            RealmHelper.getRealm().y0(Currency::class.java).r()
+            RealmHelper.getRealm().where(Currency::class.java).findAll()
         // One item per Currency row, in query order, so a grid position passed on to
         // AppUtils.setSelectedCurrency means the same row as this list.
         val CurrencyItemList: ArrayList<CurrencyListItem> = ArrayList()

@@ -23,7 +23,7 @@ import com.etebarian.meowbottomnavigation.MeowBottomNavigation
 import com.wisnu.datetimerangepickerandroid.CalendarPickerView
 import databinding.ActivityMainBinding
 import dialog.PeriodPicker
-import io.realm.y_2
+import io.realm.RealmResults
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -40,7 +40,7 @@ class NewMainParentActivity : AppCompatActivity() {
     private lateinit var navController: i_2
     private lateinit var bottomNavigationItems: List<MeowBottomNavigation.a_2>
     private var clickFeedback: e_2? = null
-    private var allAccounts: y_2<Account>? = null
+    private var allAccounts: RealmResults<Account>? = null
     private var allAccountModels: ArrayList<AccountModel>? = null
     private var budgetAddedMessage: String? = null
     private var defaultTabIndex = 2

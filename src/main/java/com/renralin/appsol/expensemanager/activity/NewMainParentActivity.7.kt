@@ -10,13 +10,13 @@ import com.renralin.appsol.expensemanager.utils.PrefsManager
 import com.advance.expensemanager.moneymanager.expensetracker.R
 import com.etebarian.meowbottomnavigation.MeowBottomNavigation
 import databinding.ActivityMainBinding
-import io.realm.y_2
+import io.realm.RealmResults
 import java.util.Calendar
 import java.util.Locale
 import model.Account
 
 class NewMainParentActivity : AppCompatActivity() {
-    private lateinit var allAccounts: y_2<Account>
+    private lateinit var allAccounts: RealmResults<Account>
     private lateinit var activeFiscalPeriod: String
 
     private lateinit var binding: ActivityMainBinding

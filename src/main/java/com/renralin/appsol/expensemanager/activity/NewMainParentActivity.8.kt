@@ -12,7 +12,7 @@ import com.renralin.appsol.expensemanager.utils.PrefsManager
 import com.advance.expensemanager.moneymanager.expensetracker.R
 import com.etebarian.meowbottomnavigation.MeowBottomNavigation
 import databinding.ActivityMainBinding
-import io.realm.y_2
+import io.realm.RealmResults
 import java.util.Calendar
 import java.util.Locale
 import model.Account
@@ -21,7 +21,7 @@ import x0.i_2
 class NewMainParentActivity : AppCompatActivity() {
 
     private lateinit var accountAdapter: AccountSpinnerAdapter
-    private lateinit var allAccounts: y_2<Account>
+    private lateinit var allAccounts: RealmResults<Account>
     private lateinit var bottomNavigationItems: List<MeowBottomNavigation.a_2>
     private lateinit var navController: i_2
     private lateinit var binding: ActivityMainBinding

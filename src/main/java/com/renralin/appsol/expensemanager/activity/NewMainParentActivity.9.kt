@@ -18,7 +18,7 @@ import com.renralin.appsol.expensemanager.utils.PrefsManager
 import com.advance.expensemanager.moneymanager.expensetracker.R
 import com.etebarian.meowbottomnavigation.MeowBottomNavigation
 import databinding.ActivityMainBinding
-import io.realm.y_2
+import io.realm.RealmResults
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStream
@@ -34,7 +34,7 @@ import x0.i_2
 class NewMainParentActivity : AppCompatActivity() {
     // Created lateinit variables
     private lateinit var accountSpinnerAdapter: AccountSpinnerAdapter
-    private lateinit var accountList: y_2<Account>
+    private lateinit var accountList: RealmResults<Account>
     private lateinit var binding: ActivityMainBinding
     private lateinit var navController: i_2
     private lateinit var initialItem: MeowBottomNavigation.a_2

@@ -14,7 +14,7 @@ import com.advance.expensemanager.moneymanager.expensetracker.R
 import com.etebarian.meowbottomnavigation.MeowBottomNavigation
 import databinding.ActivityMainBinding
 import drawer.DrawerMenu
-import io.realm.y_2
+import io.realm.RealmResults
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStream
@@ -64,7 +64,7 @@ class NewMainParentActivity : AppCompatActivity() {
     private lateinit var secondHelper: CalendarHelper
 
     // Account data models
-    private lateinit var allAccounts: y_2<Account>
+    private lateinit var allAccounts: RealmResults<Account>
 
     private lateinit var mAdView: h_2
 

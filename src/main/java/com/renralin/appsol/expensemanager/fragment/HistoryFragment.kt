@@ -213,7 +213,7 @@ class HistoryFragment : Fragment() {
             if (accountId == -1) {
                 query
             } else {
-                query.l(AppUtils.ACCOUNT_ID_COLUMN,
+                query.equalTo(AppUtils.ACCOUNT_ID_COLUMN,
                     currentAccount.id)
             }
 
@@ -349,39 +349,39 @@ class HistoryFragment : Fragment() {
     private fun computeBalance(account: AccountModel, realm: Realm, date: Date): Float {
         return if (account.id == -1) {
             val incomeTotal = realm.where(Transaction::class.java)
-                .l(AppUtils.DAY_COLUMN, dayFormat.format(date).toInt())
-                .l(AppUtils.MONTH_COLUMN, monthFormat.format(date).toInt())
-                .l(AppUtils.YEAR_COLUMN, yearFormat.format(date).toInt())
-                .k(AppUtils.IS_INCOME_COLUMN, true)
-                .G(AppUtils.AMOUNT_COLUMN)
+                .equalTo(AppUtils.DAY_COLUMN, dayFormat.format(date).toInt())
+                .equalTo(AppUtils.MONTH_COLUMN, monthFormat.format(date).toInt())
+                .equalTo(AppUtils.YEAR_COLUMN, yearFormat.format(date).toInt())
+                .equalTo(AppUtils.IS_INCOME_COLUMN, true)
+                .sum(AppUtils.AMOUNT_COLUMN)
                 .toFloat()
 
             val expenseTotal = realm.where(Transaction::class.java)
-                .l(AppUtils.DAY_COLUMN, dayFormat.format(date).toInt())
-                .l(AppUtils.MONTH_COLUMN, monthFormat.format(date).toInt())
-                .l(AppUtils.YEAR_COLUMN, yearFormat.format(date).toInt())
-                .k(AppUtils.IS_INCOME_COLUMN, false)
-                .G(AppUtils.AMOUNT_COLUMN)
+                .equalTo(AppUtils.DAY_COLUMN, dayFormat.format(date).toInt())
+                .equalTo(AppUtils.MONTH_COLUMN, monthFormat.format(date).toInt())
+                .equalTo(AppUtils.YEAR_COLUMN, yearFormat.format(date).toInt())
+                .equalTo(AppUtils.IS_INCOME_COLUMN, false)
+                .sum(AppUtils.AMOUNT_COLUMN)
                 .toFloat()
 
             expenseTotal - incomeTotal
         } else {
             val incomeTotal = realm.where(Transaction::class.java)
-                .l(AppUtils.ACCOUNT_ID_COLUMN, account.id)
-                .l(AppUtils.DAY_COLUMN, dayFormat.format(date).toInt())
-                .l(AppUtils.MONTH_COLUMN, monthFormat.format(date).toInt())
-                .l(AppUtils.YEAR_COLUMN, yearFormat.format(date).toInt())
-                .k(AppUtils.IS_INCOME_COLUMN, true)
-                .G(AppUtils.AMOUNT_COLUMN)
+                .equalTo(AppUtils.ACCOUNT_ID_COLUMN, account.id)
+                .equalTo(AppUtils.DAY_COLUMN, dayFormat.format(date).toInt())
+                .equalTo(AppUtils.MONTH_COLUMN, monthFormat.format(date).toInt())
+                .equalTo(AppUtils.YEAR_COLUMN, yearFormat.format(date).toInt())
+                .equalTo(AppUtils.IS_INCOME_COLUMN, true)
+                .sum(AppUtils.AMOUNT_COLUMN)
                 .toFloat()
 
             val expenseTotal = realm.where(Transaction::class.java)
-                .l(AppUtils.ACCOUNT_ID_COLUMN, account.id)
-                .l(AppUtils.DAY_COLUMN, dayFormat.format(date).toInt())
-                .l(AppUtils.MONTH_COLUMN, monthFormat.format(date).toInt())
-                .l(AppUtils.YEAR_COLUMN, yearFormat.format(date).toInt())
-                .k(AppUtils.IS_INCOME_COLUMN, false)
-                .G(AppUtils.AMOUNT_COLUMN)
+                .equalTo(AppUtils.ACCOUNT_ID_COLUMN, account.id)
+                .equalTo(AppUtils.DAY_COLUMN, dayFormat.format(date).toInt())
+                .equalTo(AppUtils.MONTH_COLUMN, monthFormat.format(date).toInt())
+                .equalTo(AppUtils.YEAR_COLUMN, yearFormat.format(date).toInt())
+                .equalTo(AppUtils.IS_INCOME_COLUMN, false)
+                .sum(AppUtils.AMOUNT_COLUMN)
                 .toFloat()
 
             expenseTotal - incomeTotal
@@ -433,23 +433,23 @@ class HistoryFragment : Fragment() {
                             // of this one date. So each group holds a single day's transactions,
                             // even for Week, Month and Year. For example, "dd" formatting a fifth
                             // gives "05", which becomes 5.
-                            query.l(AppUtils.DAY_COLUMN,
+                            query.equalTo(AppUtils.DAY_COLUMN,
                                 dayFormat.format(date).toInt())
-                                .l(AppUtils.MONTH_COLUMN,
+                                .equalTo(AppUtils.MONTH_COLUMN,
                                     monthFormat.format(date)
                                         .toInt())
-                                .l(AppUtils.YEAR_COLUMN,
+                                .equalTo(AppUtils.YEAR_COLUMN,
                                     yearFormat.format(date)
                                         .toInt())
                         } else {
-                            query.l(AppUtils.ACCOUNT_ID_COLUMN,
+                            query.equalTo(AppUtils.ACCOUNT_ID_COLUMN,
                                 currentAccount.id)
-                                .l(AppUtils.DAY_COLUMN,
+                                .equalTo(AppUtils.DAY_COLUMN,
                                     dayFormat.format(date).toInt())
-                                .l(AppUtils.MONTH_COLUMN,
+                                .equalTo(AppUtils.MONTH_COLUMN,
                                     monthFormat.format(date)
                                         .toInt())
-                                .l(AppUtils.YEAR_COLUMN,
+                                .equalTo(AppUtils.YEAR_COLUMN,
                                     yearFormat.format(date).toInt())
                         }
 
@@ -504,23 +504,23 @@ class HistoryFragment : Fragment() {
                         val query = realm.where(Transaction::class.java)
                         val updatedQuery =
                             if (currentAccount.id == -1) {
-                                query.l(AppUtils.DAY_COLUMN,
+                                query.equalTo(AppUtils.DAY_COLUMN,
                                     dayFormat.format(date).toInt())
-                                    .l(AppUtils.MONTH_COLUMN,
+                                    .equalTo(AppUtils.MONTH_COLUMN,
                                         monthFormat.format(date)
                                             .toInt())
-                                    .l(AppUtils.YEAR_COLUMN,
+                                    .equalTo(AppUtils.YEAR_COLUMN,
                                         yearFormat.format(date)
                                             .toInt())
                             } else {
-                                query.l(AppUtils.ACCOUNT_ID_COLUMN,
+                                query.equalTo(AppUtils.ACCOUNT_ID_COLUMN,
                                     currentAccount.id)
-                                    .l(AppUtils.DAY_COLUMN,
+                                    .equalTo(AppUtils.DAY_COLUMN,
                                         dayFormat.format(date).toInt())
-                                    .l(AppUtils.MONTH_COLUMN,
+                                    .equalTo(AppUtils.MONTH_COLUMN,
                                         monthFormat.format(date)
                                             .toInt())
-                                    .l(AppUtils.YEAR_COLUMN,
+                                    .equalTo(AppUtils.YEAR_COLUMN,
                                         yearFormat.format(date).toInt())
                             }
                         val result = updatedQuery.findAll().sort(AppUtils.DATE_COLUMN,
@@ -540,23 +540,23 @@ class HistoryFragment : Fragment() {
                     val query = realm.where(Transaction::class.java)
                     val updatedQuery =
                         if (currentAccount.id == -1) {
-                            query.l(AppUtils.DAY_COLUMN,
+                            query.equalTo(AppUtils.DAY_COLUMN,
                                 dayFormat.format(date).toInt())
-                                .l(AppUtils.MONTH_COLUMN,
+                                .equalTo(AppUtils.MONTH_COLUMN,
                                     monthFormat.format(date)
                                         .toInt())
-                                .l(AppUtils.YEAR_COLUMN,
+                                .equalTo(AppUtils.YEAR_COLUMN,
                                     yearFormat.format(date)
                                         .toInt())
                         } else {
-                            query.l(AppUtils.ACCOUNT_ID_COLUMN,
+                            query.equalTo(AppUtils.ACCOUNT_ID_COLUMN,
                                 currentAccount.id)
-                                .l(AppUtils.DAY_COLUMN,
+                                .equalTo(AppUtils.DAY_COLUMN,
                                     dayFormat.format(date).toInt())
-                                .l(AppUtils.MONTH_COLUMN,
+                                .equalTo(AppUtils.MONTH_COLUMN,
                                     monthFormat.format(date)
                                         .toInt())
-                                .l(AppUtils.YEAR_COLUMN,
+                                .equalTo(AppUtils.YEAR_COLUMN,
                                     yearFormat.format(date).toInt())
                         }
 
@@ -576,23 +576,23 @@ class HistoryFragment : Fragment() {
                     val query = realm.where(Transaction::class.java)
                     val updatedQuery =
                         if (currentAccount.id == -1) {
-                            query.l(AppUtils.DAY_COLUMN,
+                            query.equalTo(AppUtils.DAY_COLUMN,
                                 dayFormat.format(date).toInt())
-                                .l(AppUtils.MONTH_COLUMN,
+                                .equalTo(AppUtils.MONTH_COLUMN,
                                     monthFormat.format(date)
                                         .toInt())
-                                .l(AppUtils.YEAR_COLUMN,
+                                .equalTo(AppUtils.YEAR_COLUMN,
                                     yearFormat.format(date)
                                         .toInt())
                         } else {
-                            query.l(AppUtils.ACCOUNT_ID_COLUMN,
+                            query.equalTo(AppUtils.ACCOUNT_ID_COLUMN,
                                 currentAccount.id)
-                                .l(AppUtils.DAY_COLUMN,
+                                .equalTo(AppUtils.DAY_COLUMN,
                                     dayFormat.format(date).toInt())
-                                .l(AppUtils.MONTH_COLUMN,
+                                .equalTo(AppUtils.MONTH_COLUMN,
                                     monthFormat.format(date)
                                         .toInt())
-                                .l(AppUtils.YEAR_COLUMN,
+                                .equalTo(AppUtils.YEAR_COLUMN,
                                     yearFormat.format(date).toInt())
                         }
 
@@ -612,23 +612,23 @@ class HistoryFragment : Fragment() {
                     val query = realm.where(Transaction::class.java)
                     val updatedQuery =
                         if (currentAccount.id == -1) {
-                            query.l(AppUtils.DAY_COLUMN,
+                            query.equalTo(AppUtils.DAY_COLUMN,
                                 dayFormat.format(date).toInt())
-                                .l(AppUtils.MONTH_COLUMN,
+                                .equalTo(AppUtils.MONTH_COLUMN,
                                     monthFormat.format(date)
                                         .toInt())
-                                .l(AppUtils.YEAR_COLUMN,
+                                .equalTo(AppUtils.YEAR_COLUMN,
                                     yearFormat.format(date)
                                         .toInt())
                         } else {
-                            query.l(AppUtils.ACCOUNT_ID_COLUMN,
+                            query.equalTo(AppUtils.ACCOUNT_ID_COLUMN,
                                 currentAccount.id)
-                                .l(AppUtils.DAY_COLUMN,
+                                .equalTo(AppUtils.DAY_COLUMN,
                                     dayFormat.format(date).toInt())
-                                .l(AppUtils.MONTH_COLUMN,
+                                .equalTo(AppUtils.MONTH_COLUMN,
                                     monthFormat.format(date)
                                         .toInt())
-                                .l(AppUtils.YEAR_COLUMN,
+                                .equalTo(AppUtils.YEAR_COLUMN,
                                     yearFormat.format(date).toInt())
                         }
 
@@ -648,23 +648,23 @@ class HistoryFragment : Fragment() {
                     val query = realm.where(Transaction::class.java)
                     val updatedQuery =
                         if (currentAccount.id == -1) {
-                            query.l(AppUtils.DAY_COLUMN,
+                            query.equalTo(AppUtils.DAY_COLUMN,
                                 dayFormat.format(date).toInt())
-                                .l(AppUtils.MONTH_COLUMN,
+                                .equalTo(AppUtils.MONTH_COLUMN,
                                     monthFormat.format(date)
                                         .toInt())
-                                .l(AppUtils.YEAR_COLUMN,
+                                .equalTo(AppUtils.YEAR_COLUMN,
                                     yearFormat.format(date)
                                         .toInt())
                         } else {
-                            query.l(AppUtils.ACCOUNT_ID_COLUMN,
+                            query.equalTo(AppUtils.ACCOUNT_ID_COLUMN,
                                 currentAccount.id)
-                                .l(AppUtils.DAY_COLUMN,
+                                .equalTo(AppUtils.DAY_COLUMN,
                                     dayFormat.format(date).toInt())
-                                .l(AppUtils.MONTH_COLUMN,
+                                .equalTo(AppUtils.MONTH_COLUMN,
                                     monthFormat.format(date)
                                         .toInt())
-                                .l(AppUtils.YEAR_COLUMN,
+                                .equalTo(AppUtils.YEAR_COLUMN,
                                     yearFormat.format(date).toInt())
                         }
 
@@ -735,16 +735,16 @@ class HistoryFragment : Fragment() {
 
                 // Calculate total income
                 val totalIncome = RealmHelper.getRealm().where(Transaction::class.java)
-                    .k(AppUtils.IS_INCOME_COLUMN, true)
+                    .equalTo(AppUtils.IS_INCOME_COLUMN, true)
                     .between(AppUtils.DATE_COLUMN, startCal.time, adjustedEnd.time)
-                    .G(AppUtils.AMOUNT_COLUMN)
+                    .sum(AppUtils.AMOUNT_COLUMN)
                     .toFloat()
 
                 // Calculate total expense
                 val totalExpense = RealmHelper.getRealm().where(Transaction::class.java)
-                    .k(AppUtils.IS_INCOME_COLUMN, false)
+                    .equalTo(AppUtils.IS_INCOME_COLUMN, false)
                     .between(AppUtils.DATE_COLUMN, startCal.time, adjustedEnd.time)
-                    .G(AppUtils.AMOUNT_COLUMN)
+                    .sum(AppUtils.AMOUNT_COLUMN)
                     .toFloat()
 
                 // Like computeBalance, this is expense minus income. With income of 200 and
@@ -774,15 +774,15 @@ class HistoryFragment : Fragment() {
             if (startCal != null) {
                 if (helper.startCalendar.time == helper.endCalendar.time) {
                     val totalIncome = RealmHelper.getRealm().where(Transaction::class.java)
-                        .k(AppUtils.IS_INCOME_COLUMN, true)
+                        .equalTo(AppUtils.IS_INCOME_COLUMN, true)
                         .between(AppUtils.DATE_COLUMN, startCal.time, helper.endCalendar.time)
-                        .G(AppUtils.AMOUNT_COLUMN)
+                        .sum(AppUtils.AMOUNT_COLUMN)
                         .toFloat()
 
                     val totalExpense = RealmHelper.getRealm().where(Transaction::class.java)
-                        .k(AppUtils.IS_INCOME_COLUMN, false)
+                        .equalTo(AppUtils.IS_INCOME_COLUMN, false)
                         .between(AppUtils.DATE_COLUMN, startCal.time, helper.endCalendar.time)
-                        .G(AppUtils.AMOUNT_COLUMN)
+                        .sum(AppUtils.AMOUNT_COLUMN)
                         .toFloat()
                     val balance = totalExpense - totalIncome
 
@@ -791,15 +791,15 @@ class HistoryFragment : Fragment() {
                     binding.endingBalanceText.text = endingBalance
                 } else {
                     val totalIncome = RealmHelper.getRealm().where(Transaction::class.java)
-                        .k(AppUtils.IS_INCOME_COLUMN, true)
+                        .equalTo(AppUtils.IS_INCOME_COLUMN, true)
                         .between(AppUtils.DATE_COLUMN, startCal.time, helper.endCalendar.time)
-                        .G(AppUtils.AMOUNT_COLUMN)
+                        .sum(AppUtils.AMOUNT_COLUMN)
                         .toFloat()
 
                     val totalExpense = RealmHelper.getRealm().where(Transaction::class.java)
-                        .k(AppUtils.IS_INCOME_COLUMN, false)
+                        .equalTo(AppUtils.IS_INCOME_COLUMN, false)
                         .between(AppUtils.DATE_COLUMN, startCal.time, helper.endCalendar.time)
-                        .G(AppUtils.AMOUNT_COLUMN)
+                        .sum(AppUtils.AMOUNT_COLUMN)
                         .toFloat()
                     val balance = totalExpense - totalIncome
 

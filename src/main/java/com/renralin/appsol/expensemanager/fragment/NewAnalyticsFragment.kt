@@ -304,116 +304,116 @@ class NewAnalyticsFragment : Fragment() {
             // result of "05" is matched as 5.
             if (helper.startCalendar.time != helper.endCalendar.time) {
                 exp = (RealmHelper.getRealm().where(Transaction::class.java)
-                    .k(AppUtils.Companion.TXT_TYPE, true)
+                    .equalTo(AppUtils.Companion.TXT_TYPE, true)
                     .between(
                         AppUtils.Companion.DATE,
                         helper.startCalendar.time,
                         helper.endCalendar.time
-                    ).G(
+                    ).sum(
                         AppUtils.AMOUNT
                     ).toFloat())
                 inc =
                     (RealmHelper.getRealm().where(Transaction::class.java)
-                        .k(AppUtils.Companion.TXT_TYPE, false)
+                        .equalTo(AppUtils.Companion.TXT_TYPE, false)
                         .between(
                             AppUtils.Companion.DATE,
                             helper.startCalendar.time,
                             helper.endCalendar.time
                         )
-                        ).G(
+                        ).sum(
                         AppUtils.AMOUNT
                         ).toFloat()
             } else {
                 // Single day: match day, month and year
                 exp = (RealmHelper.getRealm().where(Transaction::class.java)
-                    .k(
+                    .equalTo(
                         AppUtils.Companion.TXT_TYPE,
                         if (binding.spinnerStatsType.getSelectedItemPosition() != 0) binding.spinnerStatsType.getSelectedItemPosition() == 2 else true
                     )
-                    .l(
+                    .equalTo(
                         AppUtils.Companion.txt_DAY,
                         dayFormat!!.format(helper.startCalendar.time).toInt()
                     )
-                    .l(
+                    .equalTo(
                         AppUtils.Companion.txt_MONTH,
                         monthFormat!!.format(helper.startCalendar.time).toInt()
-                    ).l(
+                    ).equalTo(
                         AppUtils.Companion.txt_YEAR,
                         yearFormat!!.format(helper.startCalendar.time).toInt()
-                    ).G(AppUtils.AMOUNT).toFloat())
+                    ).sum(AppUtils.AMOUNT).toFloat())
                 inc =
                     (RealmHelper.getRealm().where(Transaction::class.java)
-                        .k(
+                        .equalTo(
                             AppUtils.Companion.TXT_TYPE,
                             if (binding.spinnerStatsType.getSelectedItemPosition() != 0) binding.spinnerStatsType.getSelectedItemPosition() == 2 else true
                         )
-                        .l(
+                        .equalTo(
                             AppUtils.Companion.txt_DAY,
                             dayFormat!!.format(helper.startCalendar.time).toInt()
                         )
-                        .l(
+                        .equalTo(
                             AppUtils.Companion.txt_MONTH,
                             monthFormat!!.format(helper.startCalendar.time).toInt()
-                        ).l(
+                        ).equalTo(
                             AppUtils.Companion.txt_YEAR,
                             yearFormat!!.format(helper.startCalendar.time).toInt()
                         )
-                        ).G(AppUtils.AMOUNT).toFloat()
+                        ).sum(AppUtils.AMOUNT).toFloat()
             }
         } else {
             if (helper.startCalendar.time != helper.endCalendar.time) {
                 exp = (RealmHelper.getRealm().where(Transaction::class.java)
-                    .k(AppUtils.Companion.TXT_TYPE, true)
-                    .l(AppUtils.Companion.Acct_Id, tempAccount.id)
+                    .equalTo(AppUtils.Companion.TXT_TYPE, true)
+                    .equalTo(AppUtils.Companion.Acct_Id, tempAccount.id)
                     .between(
                         AppUtils.Companion.DATE,
                         helper.startCalendar.time, helper.endCalendar.time
-                    ).G(
+                    ).sum(
                         AppUtils.AMOUNT
                     ).toFloat())
                 inc =
                     (RealmHelper.getRealm().where(Transaction::class.java)
-                        .k(AppUtils.Companion.TXT_TYPE, false)
+                        .equalTo(AppUtils.Companion.TXT_TYPE, false)
                         .between(
                             AppUtils.Companion.DATE,
                             helper.startCalendar.time,
                             helper.endCalendar.time
                         )
-                        ).G(
+                        ).sum(
                         AppUtils.AMOUNT
                         ).toFloat()
             } else {
                 exp = (RealmHelper.getRealm().where(Transaction::class.java)
-                    .k(AppUtils.Companion.TXT_TYPE, true)
-                    .l(AppUtils.Companion.Acct_Id, tempAccount.id)
-                    .l(
+                    .equalTo(AppUtils.Companion.TXT_TYPE, true)
+                    .equalTo(AppUtils.Companion.Acct_Id, tempAccount.id)
+                    .equalTo(
                         AppUtils.Companion.txt_DAY,
                         dayFormat!!.format(helper.startCalendar.time).toInt()
                     )
-                    .l(
+                    .equalTo(
                         AppUtils.Companion.txt_MONTH,
                         monthFormat!!.format(helper.startCalendar.time).toInt()
                     )
-                    .l(
+                    .equalTo(
                         AppUtils.Companion.txt_YEAR,
                         yearFormat!!.format(helper.startCalendar.time).toInt()
-                    ).G(AppUtils.AMOUNT).toFloat())
+                    ).sum(AppUtils.AMOUNT).toFloat())
                 inc =
                     (RealmHelper.getRealm().where(Transaction::class.java)
-                        .k(AppUtils.Companion.TXT_TYPE, false)
-                        .l(
+                        .equalTo(AppUtils.Companion.TXT_TYPE, false)
+                        .equalTo(
                             AppUtils.Companion.txt_DAY,
                             dayFormat!!.format(helper.startCalendar.time).toInt()
                         )
-                        .l(
+                        .equalTo(
                             AppUtils.Companion.txt_MONTH,
                             monthFormat!!.format(helper.startCalendar.time).toInt()
                         )
-                        .l(
+                        .equalTo(
                             AppUtils.Companion.txt_YEAR,
                             yearFormat!!.format(helper.startCalendar.time).toInt()
                         )
-                        ).G(AppUtils.AMOUNT).toFloat()
+                        ).sum(AppUtils.AMOUNT).toFloat()
             }
         }
         // Each total shows its label and the formatted amount on separate lines. A query with no

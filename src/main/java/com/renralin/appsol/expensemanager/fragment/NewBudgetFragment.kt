@@ -74,7 +74,7 @@ class NewBudgetFragment : Fragment() {
             val res = if (helper.lowerCalendar.time == helper.upperCalendar.time) {
                 RealmHelper.getRealm().where(Transaction::class.java)
                     .equalTo(AppUtils.CATEGORY_ID, item)
-                    .equalTo(AppUtils.IS_EXPENSE, true).b()
+                    .equalTo(AppUtils.IS_EXPENSE, true).and()
                     .equalTo(AppUtils.DAY, dayFormat.format(helper.lowerCalendar.time).toInt())
                     .equalTo(AppUtils.MONTH, monthFormat.format(helper.lowerCalendar.time).toInt())
                     .equalTo(AppUtils.YEAR, yearFormat.format(helper.lowerCalendar.time).toInt())
@@ -82,7 +82,7 @@ class NewBudgetFragment : Fragment() {
             } else {
                 RealmHelper.getRealm().where(Transaction::class.java)
                     .equalTo(AppUtils.CATEGORY_ID, item)
-                    .equalTo(AppUtils.IS_EXPENSE, true).b()
+                    .equalTo(AppUtils.IS_EXPENSE, true).and()
                     .between(AppUtils.DATE, helper.lowerCalendar.time, helper.upperCalendar.time)
                     .sort(AppUtils.SORT_DATE, Sort.DESCENDING).findAll()
             }
@@ -105,7 +105,7 @@ class NewBudgetFragment : Fragment() {
 
         val nonBudgetedCategories =
             RealmHelper.getRealm().where(Category::class.java).equalTo(AppUtils.IS_BUDGETED, false)
-                .b().equalTo(AppUtils.IS_ACTIVE, true).findAll()
+                .and().equalTo(AppUtils.IS_ACTIVE, true).findAll()
         if (!nonBudgetedCategories.isEmpty()) {
             for (data in nonBudgetedCategories) {
                 val summary = BudgetItem()
@@ -142,7 +142,7 @@ class NewBudgetFragment : Fragment() {
             val res = if (helper.lowerCalendar.time == helper.upperCalendar.time) {
                 RealmHelper.getRealm().where(Transaction::class.java)
                     .equalTo(AppUtils.CATEGORY_ID, catId)
-                    .equalTo(AppUtils.IS_EXPENSE, true).b()
+                    .equalTo(AppUtils.IS_EXPENSE, true).and()
                     .equalTo(AppUtils.DAY, dayFormat.format(helper.lowerCalendar.time).toInt())
                     .equalTo(AppUtils.MONTH, monthFormat.format(helper.lowerCalendar.time).toInt())
                     .equalTo(AppUtils.YEAR, yearFormat.format(helper.lowerCalendar.time).toInt())
@@ -150,7 +150,7 @@ class NewBudgetFragment : Fragment() {
             } else {
                 RealmHelper.getRealm().where(Transaction::class.java)
                     .equalTo(AppUtils.CATEGORY_ID, catId)
-                    .equalTo(AppUtils.IS_EXPENSE, true).b()
+                    .equalTo(AppUtils.IS_EXPENSE, true).and()
                     .between(AppUtils.DATE, helper.lowerCalendar.time, helper.upperCalendar.time)
                     .sort(AppUtils.SORT_DATE, Sort.DESCENDING).findAll()
             }

@@ -124,13 +124,13 @@ class NewHomeFragment : Fragment() {
         if (startCalendar != null) {
             income = RealmHelper.getRealm().where(Transaction::class.java)
                 .equalTo(AppUtils.TRANSACTION_IS_INCOME, true)
-                .b()
+                .and()
                 .between(AppUtils.DATE, startCalendar.time, tempHelper.upperCalendar.time)
                 .sum(AppUtils.AMOUNT).toFloat()
 
             expense = RealmHelper.getRealm().where(Transaction::class.java)
                 .equalTo(AppUtils.TRANSACTION_IS_INCOME, false)
-                .b()
+                .and()
                 .between(AppUtils.DATE, startCalendar.time, tempHelper.upperCalendar.time)
                 .sum(AppUtils.AMOUNT).toFloat()
         }
@@ -568,7 +568,7 @@ class NewHomeFragment : Fragment() {
                                                 AppUtils.TRANSACTION_IS_INCOME,
                                                 true
                                             )
-                                            .b()
+                                            .and()
                                             .between(
                                                 AppUtils.DATE,
                                                 tempStartCalendar.time,
@@ -584,7 +584,7 @@ class NewHomeFragment : Fragment() {
                                             .equalTo(
                                                 AppUtils.TRANSACTION_IS_INCOME, true
                                             )
-                                            .b()
+                                            .and()
                                             .between(
                                                 AppUtils.DATE,
                                                 tempStartCalendar.time,
@@ -652,7 +652,7 @@ class NewHomeFragment : Fragment() {
                                     RealmHelper.getRealm().where(Transaction::class.java)
                                         .equalTo(AppUtils.CATEGORY_ID, tempAllCategories[i2])
                                         .equalTo(AppUtils.TRANSACTION_IS_INCOME, true)
-                                        .b()
+                                        .and()
                                         .equalTo(
                                             AppUtils.DAY, dayFormat.format(
                                                 helper.lowerCalendar.time
@@ -673,7 +673,7 @@ class NewHomeFragment : Fragment() {
                                     RealmHelper.getRealm().where(Transaction::class.java)
                                         .equalTo(AppUtils.CATEGORY_ID, tempAllCategories[i2])
                                         .equalTo(AppUtils.TRANSACTION_IS_INCOME, true)
-                                        .b()
+                                        .and()
                                         .between(
                                             AppUtils.DATE,
                                             helper.lowerCalendar.time,
@@ -767,7 +767,7 @@ class NewHomeFragment : Fragment() {
                                             .equalTo(
                                                 AppUtils.TRANSACTION_IS_INCOME, false
                                             )
-                                            .b()
+                                            .and()
                                             .between(
                                                 AppUtils.DATE,
                                                 tempStartCalendar.time,
@@ -782,7 +782,7 @@ class NewHomeFragment : Fragment() {
                                             .equalTo(
                                                 AppUtils.TRANSACTION_IS_INCOME, false
                                             )
-                                            .b()
+                                            .and()
                                             .between(
                                                 AppUtils.DATE,
                                                 tempStartCalendar.time,
@@ -847,7 +847,7 @@ class NewHomeFragment : Fragment() {
                                         RealmHelper.getRealm().where(Transaction::class.java)
                                             .equalTo(AppUtils.CATEGORY_ID, categoriesForExpense[tmpId])
                                             .equalTo(AppUtils.TRANSACTION_IS_INCOME, false)
-                                            .b()
+                                            .and()
                                             .equalTo(
                                                 AppUtils.DAY, dayFormat.format(
                                                     helper.lowerCalendar.time
@@ -869,7 +869,7 @@ class NewHomeFragment : Fragment() {
                                         RealmHelper.getRealm().where(Transaction::class.java)
                                             .equalTo(AppUtils.CATEGORY_ID, categoriesForExpense[tmpId])
                                             .equalTo(AppUtils.TRANSACTION_IS_INCOME, false)
-                                            .b()
+                                            .and()
                                             .between(
                                                 AppUtils.DATE,
                                                 helper.lowerCalendar.time,

@@ -64,6 +64,10 @@ public class Reminder extends RealmObject implements com_renralin_appsol_expense
         realmSet$disabled(disabled);
     }
 
+    public void setDisabled(boolean disabled) {
+        realmSet$disabled(disabled);
+    }
+
     public int getHour() {
         return realmGet$hour();
     }

@@ -10,7 +10,7 @@ import com.renralin.appsol.expensemanager.utils.RealmHelper;
 import com.advance.expensemanager.moneymanager.expensetracker.R;
 
 import io.realm.Realm;
-import io.realm.r_2;
+import io.realm.RealmConfiguration;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,18 +37,18 @@ class RestoreClickListener implements DialogInterface.OnClickListener {
             DriveMainActivity.copyFile(realmFile, realmTempFile);
 
             RealmHelper.closeRealm();
-            Realm.W(driveMainActivity);
+            Realm.init(driveMainActivity);
             // Built from the backup file name plus the app's encryption key and schema version, so
             // the backup has to match both.
-            Realm.t0(new r_2.a_2().
-                    d("expense_manager_backup.realm")
-                    .e(((ExpenseManagerApp) driveMainActivity.getApplicationContext()).getRealmSettings().getEncryptionKey())
-                    .c(((ExpenseManagerApp) driveMainActivity.getApplicationContext()).getRealmSettings().getSchemaVersion())
-                    .a());
-            RealmHelper.setRealm(Realm.Q());
+            Realm.setDefaultConfiguration(new RealmConfiguration.Builder().
+                    name("expense_manager_backup.realm")
+                    .encryptionKey(((ExpenseManagerApp) driveMainActivity.getApplicationContext()).getRealmSettings().getEncryptionKey())
+                    .schemaVersion(((ExpenseManagerApp) driveMainActivity.getApplicationContext()).getRealmSettings().getSchemaVersion())
+                    .build());
+            RealmHelper.setRealm(Realm.getDefaultInstance());
             // Only when m0() is false is the backup copied over the main file. Otherwise a toast
             // is shown and expense_manager.realm is left unchanged.
-            if (!RealmHelper.realm.m0()) {
+            if (!RealmHelper.realm.isEmpty()) {
                 DriveMainActivity.copyFile(backupFile, realmFile);
                 // Restart the app so it opens the restored database
                 Intent mStartActivity = Intent.makeRestartActivityTask(driveMainActivity.getPackageManager().getLaunchIntentForPackage(driveMainActivity.getPackageName()).getComponent());
@@ -63,13 +63,13 @@ class RestoreClickListener implements DialogInterface.OnClickListener {
             Toast.makeText(driveMainActivity, driveMainActivity.getString(R.string.txt_unable_to_restore), Toast.LENGTH_SHORT).show();
             // On failure, the same steps are repeated with expense_manager.realm, so RealmHelper
             // points back at the main database.
-            Realm.W(driveMainActivity);
-            Realm.t0(new r_2.a_2()
-                    .d("expense_manager.realm")
-                    .e(((ExpenseManagerApp) driveMainActivity.getApplicationContext()).getRealmSettings().getEncryptionKey())
-                    .c(((ExpenseManagerApp) driveMainActivity.getApplicationContext()).getRealmSettings().getSchemaVersion())
-                    .a());
-            RealmHelper.setRealm(Realm.Q());
+            Realm.init(driveMainActivity);
+            Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
+                    .name("expense_manager.realm")
+                    .encryptionKey(((ExpenseManagerApp) driveMainActivity.getApplicationContext()).getRealmSettings().getEncryptionKey())
+                    .schemaVersion(((ExpenseManagerApp) driveMainActivity.getApplicationContext()).getRealmSettings().getSchemaVersion())
+                    .build());
+            RealmHelper.setRealm(Realm.getDefaultInstance());
         }
     }
 
