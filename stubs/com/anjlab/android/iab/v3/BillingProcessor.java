@@ -5,6 +5,7 @@
 // result is billing's. Only a test's own call to markOwnedForTest marks a product owned.
 package com.anjlab.android.iab.v3;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -19,8 +20,10 @@ public class BillingProcessor {
 
     /** Products the Play account owns: none, unless a test marks one. */
     private static final Set<String> ownedProducts = new LinkedHashSet<>();
+    private final IBillingHandler handler;
 
     public BillingProcessor(Context context, String licenseKey, IBillingHandler handler) {
+        this.handler = handler;
         // The owned list is read when the post runs, so a test may mark a product before the
         // main looper runs it.
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -33,6 +36,12 @@ public class BillingProcessor {
         synchronized (ownedProducts) {
             return new ArrayList<>(ownedProducts);
         }
+    }
+
+    /** There is no store to pay: the purchase ends unpaid, reported as cancelled by the user (1). */
+    public boolean purchase(Activity activity, String productId) {
+        new Handler(Looper.getMainLooper()).post(() -> handler.onBillingError(1, null));
+        return false;
     }
 
     /** This stand-in starts no purchase flow, so no result is billing's: always false. */

@@ -46,7 +46,7 @@ public class AddAlarmActivity extends AppCompatActivity {
 
         Constants.applyTheme(this, this);
         setContentView(Constants.isDarkTheme(this) ? R.layout.activity_add_alarm_dark : R.layout.activity_add_alarm);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.percent);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
         toolbar.setTitle("Add Reminder");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -54,12 +54,12 @@ public class AddAlarmActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        TextView title = findViewById(R.id.scrollView);
-        TextView amount = findViewById(R.id.right_side);
-        TextView date = findViewById(R.id.rv_cat);
-        Spinner repeat = findViewById(R.id.mtrl_calendar_text_input_frame);
-        TextView remark = findViewById(R.id.rv_categories_exp);
-        Button save = findViewById(R.id.material_clock_hand);
+        TextView title = findViewById(R.id.txt_title);
+        TextView amount = findViewById(R.id.txt_amount);
+        TextView date = findViewById(R.id.txt_date);
+        Spinner repeat = findViewById(R.id.spinner_r_mode);
+        TextView remark = findViewById(R.id.txt_desc);
+        Button save = findViewById(R.id.save_reminder);
 
         repeat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -42,8 +42,15 @@ public class CurrencyConverterFragment extends Fragment {
     private TextView outputSymbol;
     private TextView sample;
 
+    /**
+     * The host activity, or null while this fragment is not attached.
+     */
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Constants.isDarkTheme(getLifecycleActivity()) ? R.layout.fiscal_period_dialog : R.layout.exit_dialog_dark, container, false);
+        View view = inflater.inflate(R.layout.currency_converter_usd, container, false);
         Button b0 = (Button) view.findViewById(R.id.auto);
         Button b1 = (Button) view.findViewById(R.id.autoComplete);
         Button b2 = (Button) view.findViewById(R.id.autoCompleteToEnd);

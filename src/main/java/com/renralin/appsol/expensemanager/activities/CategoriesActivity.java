@@ -278,6 +278,19 @@ public class CategoriesActivity extends AppCompatActivity implements BottomCateg
     }
 
     /**
+     * Selects one tab: the first image, label and list are the picked tab's, the second ones the
+     * other tab's. The same work as the frame_expense and frame_income click handlers.
+     */
+    public void handleCategoryClick(ImageView firstImage, ImageView secondImage, TextView firstLabel, TextView secondLabel, RecyclerView firstList, RecyclerView secondList, View view) {
+        firstImage.setVisibility(View.VISIBLE);
+        secondImage.setVisibility(View.INVISIBLE);
+        firstLabel.setTextColor(ContextCompat.getColor(this, Constants.isDarkTheme(this) ? R.color.otherColor : R.color.otherWhite));
+        secondLabel.setTextColor(ContextCompat.getColor(this, Constants.isDarkTheme(this) ? R.color.otherWhite : R.color.otherColor));
+        firstList.setVisibility(View.VISIBLE);
+        secondList.setVisibility(View.GONE);
+    }
+
+    /**
      * The new category's type follows the visible tab: expense when the expense list is shown,
      * otherwise income.
      */

@@ -319,6 +319,12 @@ TextView textView =(TextView )view;
         if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean(Constants.ShowAd, false)) {
             app.showIntersitial(this);
         }
+        // A reminder notification (NotificationReceiver) opens the add sheet in notification mode.
+        if (getIntent().getBooleanExtra(Constants.FROM_NOTIFICATION, false)) {
+            BottomExpenseSheet notificationSheet = BottomExpenseSheet.newInstance();
+            notificationSheet.setFromExpense(true);
+            notificationSheet.show(getSupportFragmentManager(), Constants.FROM_NOTIFICATION);
+        }
         app.setContext(this);
     }
 

@@ -47,6 +47,13 @@ public class BottomCategorySheet extends BottomSheetDialogFragment implements Vi
         public void onItemClick(String item);
     }
 
+    /**
+     * The host activity, or null while this fragment is not attached.
+     */
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The dark or light layout is chosen by the current theme; both must contain

@@ -105,6 +105,13 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
         return fragment;
     }
 
+    /**
+     * The host activity, or null while this fragment is not attached.
+     */
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 

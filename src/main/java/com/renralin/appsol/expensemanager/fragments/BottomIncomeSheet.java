@@ -66,6 +66,13 @@ public class BottomIncomeSheet extends BottomSheetDialogFragment implements View
         public void onItemClick(String item);
     }
 
+    /**
+     * The host activity, or null while this fragment is not attached.
+     */
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return Constants.isDarkTheme(inflater.getContext()) ? inflater.inflate(R.layout.dialog_add_income, container, false) : inflater.inflate(R.layout.dialog_add_income, container, false);

@@ -63,6 +63,13 @@ public class BudgetFragment extends Fragment {
     private BudgetAdapter adapter = null;
     private ArrayList<TransactionModel> list;
 
+    /**
+     * The host activity, or null while this fragment is not attached.
+     */
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 

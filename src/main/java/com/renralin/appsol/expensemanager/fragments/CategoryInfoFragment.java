@@ -62,6 +62,13 @@ public class CategoryInfoFragment extends Fragment {
         }
     }
 
+    /**
+     * The host activity, or null while this fragment is not attached.
+     */
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 

@@ -52,6 +52,13 @@ public class CurrencyConverterFragment extends Fragment {
     TextView inputCurrency;
     private TextView outputCurrency;
 
+    /**
+     * The host activity, or null while this fragment is not attached.
+     */
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Both layouts must define every id looked up below. A missing id gives null here and a

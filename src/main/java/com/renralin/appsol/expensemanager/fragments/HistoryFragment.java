@@ -69,6 +69,13 @@ public class HistoryFragment extends Fragment {
     private RecyclerView rvExpenses = null;
 
     /**
+     * The host activity, or null while this fragment is not attached.
+     */
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
+    /**
      * All five tab listeners are wired before the maps and list views exist. That is harmless
      * because no listener fires until the performClick calls at the end, after every field is
      * assigned.
@@ -507,7 +514,7 @@ public class HistoryFragment extends Fragment {
 
             // With no transactions and no custom range, nothing is added and the list stays empty.
             if (fromCalendar != null) {
-                LinkedHashMap<Date, Date> dateList = FiscalPeriodHelper.getDifference(fromCalendar,
+                LinkedHashMap<String, Date> dateList = FiscalPeriodHelper.getDifference(fromCalendar,
                         toCalendar, fiscalPeriod);
                 List<Date> revExpandableListTitle = new ArrayList<>(dateList.values());
                 // Starts after the last value and walks backwards, so groups are inserted in

@@ -116,6 +116,13 @@ public class HomeFragment extends Fragment {
      */
     private int adCounter = 0;
 
+    /**
+     * The host activity, or null while this fragment is not attached.
+     */
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -711,6 +718,15 @@ public class HomeFragment extends Fragment {
 
 
         return view;
+    }
+
+    /**
+     * The income tab's click (HomeFragmentClickListener): does what the frame_income handler set
+     * in onCreateView does, by clicking that frame.
+     */
+    public void _lambda$onCreateView$8$HomeFragment(ImageView imgOut, ImageView imgIn, TextView txtOut, TextView txtIn, PieChart chart, View v) {
+        if (getView() != null)
+            getView().findViewById(R.id.frame_income).performClick();
     }
 
     /**

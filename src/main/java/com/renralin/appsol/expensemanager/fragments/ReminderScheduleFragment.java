@@ -36,6 +36,13 @@ public class ReminderScheduleFragment extends Fragment {
     private ArrayList<CustomReminder> reminders = null;
     private TextView empty = null;
 
+    /**
+     * The host activity, or null while this fragment is not attached.
+     */
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(Constants.isDarkTheme(getLifecycleActivity()) ? R.layout.fragment_reminder_schedule_dark : R.layout.fragment_reminder_schedule, container, false);

@@ -24,7 +24,7 @@ public class AlarmHelper {
      */
     public static void setNotificationsAlarm(Context context, int id) {
         Intent intent = new Intent(context, NotificationReceiver.class);
-        @SuppressLint("UnspecifiedImmutableFlag") PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_NO_CREATE);
+        @SuppressLint("UnspecifiedImmutableFlag") PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         CustomReminder customReminder = RealmSingleton.getRealm().where(CustomReminder.class).equalTo(Constants.REMINDER_ID, id).findFirst();
         if (customReminder != null) {
             String dateTime[] = customReminder.getDateTime().split(" ");
@@ -35,7 +35,7 @@ public class AlarmHelper {
             calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(dateTime[1].split(":")[0]));
             calendar.set(Calendar.MINUTE, Integer.parseInt(dateTime[1].split(":")[1]));
             calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dateTime[0].split("-")[0]));
-            calendar.set(Calendar.MONTH, Integer.parseInt(dateTime[0].split("-")[1]));
+            calendar.set(Calendar.MONTH, Integer.parseInt(dateTime[0].split("-")[1]) - 1);
             calendar.set(Calendar.YEAR, Integer.parseInt(dateTime[0].split("-")[2]));
             calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(dateTime[1].split(":")[0]));
             calendar.set(Calendar.MINUTE, Integer.parseInt(dateTime[1].split(":")[1]));
@@ -45,7 +45,7 @@ public class AlarmHelper {
             // FLAG_UPDATE_CURRENT reuses the PendingIntent for this id and replaces its extras.
             // Scheduling the same reminder again therefore replaces its earlier alarm instead of
             // adding a second one.
-            pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (alarmManager != null) {
                 // setExactAndAllowWhileIdle exists only from API 23, where it also lets the alarm
@@ -63,7 +63,7 @@ public class AlarmHelper {
      */
     public static void stopNotificationsAlarm(Context context, int id) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        @SuppressLint("UnspecifiedImmutableFlag") PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, new Intent(context, NotificationReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        @SuppressLint("UnspecifiedImmutableFlag") PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, new Intent(context, NotificationReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (alarmManager != null)
             alarmManager.cancel(pendingIntent);
     }

@@ -75,6 +75,13 @@ public class AppOpenManager implements LifecycleObserver {
     }
 
     /**
+     * Lifecycle hook (see AppOpenManager_LifecycleAdapter): shows a loaded ad.
+     */
+    public void onStart() {
+        showAdIfAvailable();
+    }
+
+    /**
      * The ad is shown only while SplashActivity.isInSplash is set. Otherwise the callback is
      * attached and the ad is kept for a later call. Dismissal clears both fields so the next
      * fetchAd loads a new ad.

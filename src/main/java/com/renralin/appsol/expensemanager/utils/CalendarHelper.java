@@ -27,4 +27,63 @@ public class CalendarHelper implements Serializable {
     public void setUpperCalendar(Calendar upperCalendar) {
         this.upperCalendar = upperCalendar;
     }
+
+    // The later (Kotlin) screens name the lower bound start, startCalendar, startDate, current or
+    // calendar, and the upper bound end, endCalendar or endDate.
+
+    public Calendar getStart() {
+        return lowerCalendar;
+    }
+
+    public void setStart(Calendar start) {
+        this.lowerCalendar = start;
+    }
+
+    public Calendar getEnd() {
+        return upperCalendar;
+    }
+
+    public void setEnd(Calendar end) {
+        this.upperCalendar = end;
+    }
+
+    public Calendar getStartCalendar() {
+        return lowerCalendar;
+    }
+
+    public void setStartCalendar(Calendar startCalendar) {
+        this.lowerCalendar = startCalendar;
+    }
+
+    public Calendar getEndCalendar() {
+        return upperCalendar;
+    }
+
+    public void setEndCalendar(Calendar endCalendar) {
+        this.upperCalendar = endCalendar;
+    }
+
+    public Calendar getStartDate() {
+        return lowerCalendar;
+    }
+
+    public void setStartDate(Calendar startDate) {
+        this.lowerCalendar = startDate;
+    }
+
+    public Calendar getEndDate() {
+        return upperCalendar;
+    }
+
+    public void setEndDate(Calendar endDate) {
+        this.upperCalendar = endDate;
+    }
+
+    public Calendar getCurrent() {
+        return lowerCalendar;
+    }
+
+    public Calendar getCalendar() {
+        return lowerCalendar;
+    }
 }

@@ -1,0 +1,24 @@
+// Stand-in for MPAndroidChart's OnChartGestureListener (com.github.PhilJay:MPAndroidChart, JitPack only): PieChart
+// calls gesture start on touch down, single tap and gesture end on a tap, gesture end after a drag that turned the
+// pie. It never long-presses, double-taps, flings, scales or translates, but callers implement the whole interface.
+package com.github.mikephil.charting.listener;
+
+import android.view.MotionEvent;
+
+public interface OnChartGestureListener {
+    void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture);
+
+    void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture);
+
+    void onChartLongPressed(MotionEvent me);
+
+    void onChartDoubleTapped(MotionEvent me);
+
+    void onChartSingleTapped(MotionEvent me);
+
+    void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY);
+
+    void onChartScale(MotionEvent me, float scaleX, float scaleY);
+
+    void onChartTranslate(MotionEvent me, float dX, float dY);
+}
