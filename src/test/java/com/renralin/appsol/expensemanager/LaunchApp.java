@@ -48,9 +48,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi",
-        // a plain Application until ExpenseManagerApp (the manifest's) comes into the build
-        application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
 
     private final Deque<Activity> stack = new ArrayDeque<>();

@@ -9,11 +9,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// a plain Application until ExpenseManagerApp (the manifest's) comes into the build
-@Config(application = android.app.Application.class)
 public class TestActivityTest {
 
     @Test

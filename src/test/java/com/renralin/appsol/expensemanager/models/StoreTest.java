@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renralin.appsol.expensemanager.ExpenseManagerApp;
+
 import com.renralin.appsol.expensemanager.utils.RealmSingleton;
 
 import io.realm.Realm;
@@ -12,27 +14,16 @@ import io.realm.RealmConfiguration;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
-// a plain Application until ExpenseManagerApp (the manifest's) comes into the build
-@Config(application = android.app.Application.class)
 public class StoreTest {
     private static final long DAY = 24 * 3600 * 1000L;
-
-    @Before
-    public void setUp() {
-        // what ExpenseManagerApp.onCreate does for the store
-        Realm.init(ApplicationProvider.getApplicationContext());
-        Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
-                .name("expense_manager.realm").schemaVersion(2).build());
-    }
 
     private static Transaction save(float amount, int categoryId, long date, int day, boolean isExpense) {
         Transaction transaction = new Transaction();
@@ -103,7 +94,34 @@ public class StoreTest {
         Transaction read = reopened.where(Transaction.class).findFirst();
         assertEquals("lunch", read.getNote());
         assertEquals(DAY, read.getDate().getTime());
-        assertSame(reopened.where(Category.class).findFirst(), read.getCategory());
+        assertSame(reopened.where(Category.class).equalTo("id", category.getId()).findFirst(), read.getCategory());
         assertEquals("Food", read.getCategory().getName());
+    }
+
+    @Test
+    public void versionOneFileIsMigratedWhenTheAppStarts() {
+        ExpenseManagerApp app = ApplicationProvider.getApplicationContext();
+        RealmSingleton.getRealm().close();
+        new File(app.getFilesDir(), "expense_manager.realm").delete();
+        // a version-1 store: a category without dark icons and a reminder of the old model
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
+                .name("expense_manager.realm").schemaVersion(1).build());
+        Category category = new Category();
+        category.setName("Health");
+        category.setIcon("ic_health");
+        Reminder reminder = new Reminder();
+        RealmSingleton.getRealm().executeTransaction(realm -> {
+            realm.insertOrUpdate(category);
+            realm.insertOrUpdate(reminder);
+        });
+        RealmSingleton.getRealm().close();
+
+        app.onCreate();
+        Realm realm = RealmSingleton.getRealm();
+        assertEquals(2, realm.getVersion());
+        assertEquals(0, realm.where(Reminder.class).count());
+        assertEquals(1, realm.where(Category.class).count());
+        assertEquals("health_dark", realm.where(Category.class).findFirst().getIcon_dark());
+        assertEquals(23, realm.where(InternationalCurrency.class).count());
     }
 }
