@@ -31,6 +31,8 @@ class MeowBottomNavigation @JvmOverloads constructor(context: Context, attrs: At
         val cell = ImageView(context)
         cell.setImageResource(model.icon)
         cell.scaleType = ImageView.ScaleType.CENTER
+        // the icon's name tells the cell apart to accessibility services (and to the start harness)
+        cell.contentDescription = resources.getResourceEntryName(model.icon)
         cell.setOnClickListener {
             if (model.id != shownId) {
                 show(model.id, true)

@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * The start command (run-app.sh): launches the manifest's LAUNCHER activity as a tap on the icon would,
  * performs the steps given in -Dsteps (comma separated), follows started activities, prints the visible
  * texts after every step and, with -Dscreenshots=DIR, writes a PNG of the screen after every step.
- * A step is one of: a view id name or a visible text (a click, searched in the top window: dialogs and
+ * A step is one of: a view id name, a visible text or a content description (a click, searched in the top window: dialogs and
  * bottom sheets first); type:ID=TEXT (types TEXT into the field ID); back; start:CLASS (starts an
  * Activity that the launcher path does not reach); wait:MS (lets MS milliseconds pass for delayed posts).
  * Not picked up by a plain `mvn test` (the name does not end in Test).
@@ -152,7 +152,7 @@ public class LaunchApp {
         return all.get(all.size() - 1);
     }
 
-    /** By id name first, then by exact visible text; the top window first. */
+    /** By id name first, then by exact visible text or content description; the top window first. */
     private View find(String what) throws Exception {
         List<View> wins = windows();
         for (int w = wins.size() - 1; w >= 0; w--) {
@@ -163,7 +163,8 @@ public class LaunchApp {
             List<View> all = new ArrayList<>();
             collect(root, all);
             for (View t : all) {
-                if (t instanceof TextView && t.isShown() && what.contentEquals(((TextView) t).getText())) {
+                if (t.isShown() && (t instanceof TextView && what.contentEquals(((TextView) t).getText())
+                        || what.contentEquals(String.valueOf(t.getContentDescription())))) {
                     // the clickable thing may be the TextView itself or a parent (list rows, cards)
                     for (View c = t; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
                         if (c.isClickable()) return c;
