@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * performs the steps given in -Dsteps (comma separated), follows started activities, prints the visible
  * texts after every step and, with -Dscreenshots=DIR, writes a PNG of the screen after every step.
  * A step is one of: a view id name, a visible text or a content description (a click, searched in the top window: dialogs and
- * bottom sheets first); type:ID=TEXT (types TEXT into the field ID); back; start:CLASS (starts an
+ * bottom sheets first), or an options-menu item's id name; type:ID=TEXT (types TEXT into the field ID); back; start:CLASS (starts an
  * Activity that the launcher path does not reach); wait:MS (lets MS milliseconds pass for delayed posts).
  * Not picked up by a plain `mvn test` (the name does not end in Test).
  */
@@ -91,8 +91,13 @@ public class LaunchApp {
                 ((TextView) field).setText(idText[1]);
             } else {
                 View target = find(s);
-                if (target == null) throw new AssertionError("no visible view '" + s + "' on " + current().getClass().getSimpleName());
-                target.performClick();
+                int menuItem = app.getResources().getIdentifier(s, "id", app.getPackageName());
+                if (target != null) {
+                    target.performClick();
+                } else if (menuItem == 0 || !shadowOf(current()).clickMenuItem(menuItem)) {
+                    // an options-menu item is clicked by its id as the action bar's menu would
+                    throw new AssertionError("no visible view '" + s + "' on " + current().getClass().getSimpleName());
+                }
             }
             shadowOf(Looper.getMainLooper()).idle();
             follow(app);
