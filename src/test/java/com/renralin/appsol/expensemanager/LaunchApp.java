@@ -52,6 +52,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class LaunchApp {
 
     private final Deque<Activity> stack = new ArrayDeque<>();
+    private android.widget.Toast lastToast;
 
     @Test
     public void run() throws Exception {
@@ -164,21 +165,25 @@ public class LaunchApp {
             View root = wins.get(w);
             int id = root.getResources().getIdentifier(what, "id", root.getContext().getPackageName());
             View v = id != 0 ? root.findViewById(id) : null;
-            if (v != null && v.isShown()) return v;
+            if (v != null && v.isShown()) return clickable(v);
             List<View> all = new ArrayList<>();
             collect(root, all);
             for (View t : all) {
                 if (t.isShown() && (t instanceof TextView && what.contentEquals(((TextView) t).getText())
                         || what.contentEquals(String.valueOf(t.getContentDescription())))) {
-                    // the clickable thing may be the TextView itself or a parent (list rows, cards)
-                    for (View c = t; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-                        if (c.isClickable()) return c;
-                    }
-                    return t;
+                    return clickable(t);
                 }
             }
         }
         return null;
+    }
+
+    /** The clickable thing may be the view itself or a parent (list rows, cards, tab frames). */
+    private static View clickable(View v) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.isClickable()) return c;
+        }
+        return v;
     }
 
     private static void collect(View v, List<View> out) {
@@ -193,6 +198,11 @@ public class LaunchApp {
         Activity activity = current();
         System.out.println("== step " + step + " (" + what + "): " + activity.getClass().getSimpleName()
                 + " title='" + activity.getTitle() + "'");
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            System.out.println("   (toast) " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            lastToast = toast;
+        }
         List<View> wins = windows();
         for (View root : wins) {
             if (root != wins.get(0)) System.out.println("   -- window " + root.getClass().getSimpleName());

@@ -189,8 +189,8 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
         TextView txtOut = view.findViewById(R.id.txt_out);
         TextView txtIn = view.findViewById(R.id.txt_in);
 
-        // The title follows fromExpense as set before creation. The expense tab click performed at
-        // the end of this method sets it again.
+        // The title follows fromExpense as set before creation. The tab click performed at the end
+        // of this method sets it again.
         if (fromExpense) {
             title.setText("Add New Expense");
 
@@ -667,12 +667,11 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
             }
         });
 
-        // The performClick below always runs the expense tab handler. That handler sets
-        // fromExpense to true, restyles the tab and loads expense categories through onResume,
-        // whatever was passed to setFromExpense.
+        // The tab of the type passed to setFromExpense is clicked: it restyles the tab and loads
+        // that type's categories through onResume.
         expense.requestFocus();
         if (expenseTab != null)
-            expenseTab.performClick();
+            (fromExpense ? expenseTab : incomeTab).performClick();
 
     }
 

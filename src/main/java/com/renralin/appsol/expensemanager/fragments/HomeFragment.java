@@ -1154,7 +1154,6 @@ public class HomeFragment extends Fragment {
                         }
 
 
-                        expensesList.add(transactionModel);
                         incomeList.add(transactionModel);
                     }
 
