@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ActivityScenario;
@@ -94,7 +95,7 @@ public class LaunchApp {
                 View target = find(s);
                 int menuItem = app.getResources().getIdentifier(s, "id", app.getPackageName());
                 if (target != null) {
-                    target.performClick();
+                    tap(target);
                 } else if (menuItem == 0 || !shadowOf(current()).clickMenuItem(menuItem)) {
                     // an options-menu item is clicked by its id as the action bar's menu would
                     throw new AssertionError("no visible view '" + s + "' on " + current().getClass().getSimpleName());
@@ -178,10 +179,25 @@ public class LaunchApp {
         return null;
     }
 
-    /** The clickable thing may be the view itself or a parent (list rows, cards, tab frames). */
+    /** A row of a list (ListView, ExpandableListView) is tapped through its list, other views by their click. */
+    private static void tap(View target) {
+        View row = target;
+        while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (!row.isClickable() && row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            target.performClick();
+        }
+    }
+
+    /** The clickable thing may be the view itself or a parent (cards, tab frames), or a list's row. */
     private static View clickable(View v) {
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-            if (c.isClickable()) return c;
+            if (c.isClickable() || c.getParent() instanceof AdapterView) return c;
         }
         return v;
     }
