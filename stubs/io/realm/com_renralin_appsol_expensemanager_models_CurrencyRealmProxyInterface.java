@@ -11,4 +11,10 @@ public interface com_renralin_appsol_expensemanager_models_CurrencyRealmProxyInt
     void realmSet$primitive(boolean primitive);
     void realmSet$selected(boolean selected);
     void realmSet$symbol(String symbol);
+    String realmGet$code();
+    String realmGet$name();
+    boolean realmGet$isDeleted();
+    void realmSet$code(String code);
+    void realmSet$name(String name);
+    void realmSet$isDeleted(boolean isDeleted);
 }

@@ -4,6 +4,7 @@ package io.realm;
 
 import java.util.Date;
 
+import com.renralin.appsol.expensemanager.models.Account;
 import com.renralin.appsol.expensemanager.models.Category;
 
 public interface com_renralin_appsol_expensemanager_models_TransactionRealmProxyInterface {
@@ -27,4 +28,14 @@ public interface com_renralin_appsol_expensemanager_models_TransactionRealmProxy
     void realmSet$month(int month);
     void realmSet$note(String note);
     void realmSet$year(int year);
+    int realmGet$accountId();
+    Account realmGet$account();
+    boolean realmGet$isIncome();
+    boolean realmGet$isTransfer();
+    Date realmGet$dateTime();
+    void realmSet$accountId(int accountId);
+    void realmSet$account(Account account);
+    void realmSet$isIncome(boolean isIncome);
+    void realmSet$isTransfer(boolean isTransfer);
+    void realmSet$dateTime(Date dateTime);
 }

@@ -95,6 +95,7 @@ public class ExpenseManagerApp extends Application {
                                 if (!PreferenceUtils.getInstance(ExpenseManagerApp.this).getBoolanValue(Constants.IAP, false)
                                         && Constants.isNetworkConnectionAvailable(ExpenseManagerApp.this)) {
                                     MobileAds.initialize(ExpenseManagerApp.this, initializationStatus -> {
+                                        adsInitialized = true;
                                     });
                                     loadAd();
                                 }
@@ -115,6 +116,7 @@ public class ExpenseManagerApp extends Application {
             @Override
             public void onProductPurchased(@NonNull String s, TransactionDetails transactionDetails) {
                 PreferenceUtils.getInstance(ExpenseManagerApp.this).setValue(Constants.IAP, true);
+                runPurchaseCallbacks();
             }
 
             @Override
@@ -123,6 +125,7 @@ public class ExpenseManagerApp extends Application {
                     if (sku.equals("lifetime_ads_remove"))
                         PreferenceUtils.getInstance(ExpenseManagerApp.this).setValue(Constants.IAP, true);
                 }
+                runPurchaseCallbacks();
             }
 
             @Override
@@ -217,6 +220,7 @@ public class ExpenseManagerApp extends Application {
 
 // Set the default configuration for Realm
         Realm.setDefaultConfiguration(config);
+        realmConfig = config;
 
         Realm realm = RealmSingleton.getRealm();
         if (realm.where(Currency.class).count() == 0) {
@@ -228,6 +232,7 @@ public class ExpenseManagerApp extends Application {
         if (realm.where(InternationalCurrency.class).count() == 0) {
             addInternationalCurrencies();
         }
+        addAccounts(realm);
         if (realm.getVersion() == 2) {
             realm.executeTransaction(realm1 -> {
                 RealmResults<Category> categories = realm1.where(Category.class).findAll();
@@ -509,4 +514,271 @@ public class ExpenseManagerApp extends Application {
 
     String[] iconSmall = new String[]{"ic_food_drinks_cat", "ic_health_cat", "ic_leisure_cat", "ic_shopping_cat", "ic_transportation_cat", "ic_utilities_cat", "ic_feul_cat", "ic_mobile_cat", "ic_train_cat", "ic_trolly_cat", "ic_salary_cat", "ic_savings_cat", "ic_default_cat"};
     String[] iconSmallDark = new String[]{"food_drinks_dark_seleted", "health_dark_seleted", "leisure_dark_seleted", "shopping_dark_seleted", "transportation_dark_seleted", "utilities_dark_seleted", "feul_dark_seleted", "mobile_dark_seleted", "train_dark_seleted", "trolly_dark_seleted", "salary_dark_seleted", "saving_dark_seleted", "default_dark_selected"};
+
+    // ---- Members the later (Kotlin) screens call ----
+
+    private static final String[] CATEGORY_COLORS = {"#F44336", "#E91E63", "#9C27B0", "#3F51B5", "#2196F3", "#009688",
+            "#4CAF50", "#FF9800", "#795548", "#607D8B", "#CDDC39", "#4FBEA3", "#FFC107"};
+    private RealmConfiguration realmConfig;
+    private boolean adsInitialized;
+    private boolean signingIn;
+    private com.renralin.appsol.expensemanager.utils.BillingHelper billing;
+    private final java.util.List<Runnable> purchaseCallbacks = new java.util.ArrayList<>();
+    private com.renralin.appsol.expensemanager.interfaces.AccountPicker accountPicker;
+
+    /**
+     * The later screens keep entries per account and show the home categories through Account2
+     * slots. A store without accounts gets the default account, which the entries stored so far
+     * join; a store without slots gets one per category, on home for the categories in use, and
+     * each category gets a colour and its income side.
+     */
+    private void addAccounts(Realm realm) {
+        realm.executeTransaction(realm1 -> {
+            if (realm1.where(com.renralin.appsol.expensemanager.models.Account.class).count() == 0) {
+                com.renralin.appsol.expensemanager.models.Account account =
+                        new com.renralin.appsol.expensemanager.models.Account();
+                account.setName("Cash");
+                account.setIcon("ic_cash_in_hand");
+                account.setIconColor("#4FBEA3");
+                account.setDefault(true);
+                account.setCreatedAt(new java.util.Date());
+                realm1.insert(account);
+                for (com.renralin.appsol.expensemanager.models.Transaction transaction
+                        : realm1.where(com.renralin.appsol.expensemanager.models.Transaction.class).findAll()) {
+                    transaction.setAccount(account);
+                    transaction.setAccountId(account.getId());
+                    // fills isIncome
+                    transaction.setExpense(transaction.isExpense());
+                }
+            }
+            if (realm1.where(com.renralin.appsol.expensemanager.models.Account2.class).count() == 0) {
+                int[] positions = new int[2];
+                for (Category category : realm1.where(Category.class).sort(Constants.CATEGORY_COL_ID).findAll()) {
+                    category.setIncome(!category.isExpense());
+                    if (category.getIconColor() == null)
+                        category.setIconColor(CATEGORY_COLORS[(positions[0] + positions[1]) % CATEGORY_COLORS.length]);
+                    com.renralin.appsol.expensemanager.models.Account2 slot =
+                            new com.renralin.appsol.expensemanager.models.Account2();
+                    slot.setCategory(category);
+                    slot.setCategoryId(category.getId());
+                    slot.setIncome(category.isIncome());
+                    slot.setPosition(positions[category.isIncome() ? 1 : 0]++);
+                    slot.setDefault(category.isPrimitive());
+                    realm1.insert(slot);
+                }
+            }
+        });
+    }
+
+    public RealmConfiguration getRealmConfig() {
+        return realmConfig;
+    }
+
+    public RealmConfiguration getRealmSettings() {
+        return realmConfig;
+    }
+
+    public RealmConfiguration getDatabaseSettings() {
+        return realmConfig;
+    }
+
+    public boolean isPremium() {
+        return PreferenceUtils.getInstance(this).getBoolanValue(Constants.IAP, false);
+    }
+
+    public boolean isPurchased() {
+        return isPremium();
+    }
+
+    public com.renralin.appsol.expensemanager.utils.BillingHelper getBilling() {
+        if (billing == null)
+            billing = new com.renralin.appsol.expensemanager.utils.BillingHelper(this);
+        return billing;
+    }
+
+    public boolean isBillingReady() {
+        return isReadyToPurchase();
+    }
+
+    /**
+     * Each callback runs when a purchase completes or owned products are restored.
+     */
+    public void addPurchaseCallback(Runnable callback) {
+        purchaseCallbacks.add(callback);
+    }
+
+    private void runPurchaseCallbacks() {
+        for (Runnable callback : new java.util.ArrayList<>(purchaseCallbacks))
+            callback.run();
+    }
+
+    // The ad SDK starts once a network is available; an interstitial is ready once one has loaded.
+
+    public boolean isInitialized() {
+        return adsInitialized;
+    }
+
+    public boolean isInterstitialReady() {
+        return mAdManagerInterstitialAd != null;
+    }
+
+    public boolean isAdLoaded() {
+        return isInterstitialReady();
+    }
+
+    public boolean canShowInterstitial() {
+        return !isPremium() && isInterstitialReady();
+    }
+
+    public boolean canShowInterstitialAd() {
+        return canShowInterstitial();
+    }
+
+    public boolean shouldShowAd() {
+        return canShowInterstitial();
+    }
+
+    /**
+     * Shows the loaded interstitial over the overlay and loading views and runs onDone when it
+     * closes. Without a loaded ad, or after the purchase, onDone runs at once (and an ad starts
+     * loading for the next time). The views may be null, and so may onDone.
+     */
+    public void showInterstitialAd(android.app.Activity activity, android.view.View overlay, android.view.View loading,
+                                   Runnable onDone) {
+        AdManagerInterstitialAd ad = isPremium() ? null : mAdManagerInterstitialAd;
+        if (ad == null) {
+            loadAd();
+            endAd(overlay, loading, onDone);
+            return;
+        }
+        mAdManagerInterstitialAd = null;
+        if (overlay != null)
+            overlay.setVisibility(android.view.View.VISIBLE);
+        if (loading != null)
+            loading.setVisibility(android.view.View.VISIBLE);
+        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+            @Override
+            public void onAdDismissedFullScreenContent() {
+                loadAd();
+                endAd(overlay, loading, onDone);
+            }
+
+            @Override
+            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                loadAd();
+                endAd(overlay, loading, onDone);
+            }
+        });
+        ad.show(activity);
+    }
+
+    private void endAd(android.view.View overlay, android.view.View loading, Runnable onDone) {
+        if (overlay != null)
+            overlay.setVisibility(android.view.View.GONE);
+        if (loading != null)
+            loading.setVisibility(android.view.View.GONE);
+        if (onDone != null)
+            onDone.run();
+    }
+
+    public void showInterstitial(android.app.Activity activity, android.view.View overlay, android.view.View loading,
+                                 Runnable onDone) {
+        showInterstitialAd(activity, overlay, loading, onDone);
+    }
+
+    public void showAd(android.app.Activity activity, android.view.View overlay, android.view.View loading,
+                       Runnable onDone) {
+        showInterstitialAd(activity, overlay, loading, onDone);
+    }
+
+    /**
+     * Shows the interstitial over the activity the app was last given (setContext).
+     */
+    public void showAd() {
+        if (getContext() instanceof AppCompatActivity)
+            showIntersitial((AppCompatActivity) getContext());
+        else
+            loadAd();
+    }
+
+    /**
+     * Loads every AdView in the container as an adaptive banner of the screen's width; after the
+     * purchase the container is hidden instead.
+     */
+    public void loadBannerAd(Context context, android.view.ViewGroup container) {
+        if (isPremium()) {
+            container.setVisibility(android.view.View.GONE);
+            return;
+        }
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof com.google.android.gms.ads.AdView) {
+                com.google.android.gms.ads.AdView adView = (com.google.android.gms.ads.AdView) container.getChildAt(i);
+                adView.setAdSize(com.google.android.gms.ads.AdSize
+                        .getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, (int) (metrics.widthPixels / metrics.density)));
+                adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+            }
+        }
+    }
+
+    public void showBanner(android.app.Activity activity, android.view.ViewGroup container) {
+        loadBannerAd(activity, container);
+    }
+
+    /**
+     * Shows the tutorial overlay; a tap on it or on its target hides it and runs onDone.
+     */
+    public void showCoachMark(android.app.Activity activity, android.view.View layout, android.view.View target,
+                              Runnable onDone) {
+        android.view.View.OnClickListener done = v -> {
+            layout.setVisibility(android.view.View.GONE);
+            onDone.run();
+        };
+        layout.setOnClickListener(done);
+        target.setOnClickListener(done);
+        layout.setVisibility(android.view.View.VISIBLE);
+    }
+
+    public void setSigningIn(boolean signingIn) {
+        this.signingIn = signingIn;
+    }
+
+    public void handleIncomeClick(int id) {
+        executeAddIncome(id);
+    }
+
+    public void handleExpenseClick(int id) {
+        executeAddExpense(id);
+    }
+
+    /**
+     * Opens the entry with this id in the add-income or add-expense form, by its side.
+     */
+    public void openTransactionDetails(int id) {
+        com.renralin.appsol.expensemanager.models.Transaction transaction = RealmSingleton.getRealm()
+                .where(com.renralin.appsol.expensemanager.models.Transaction.class)
+                .equalTo(Constants.TRANSACTION_COL_ID, id).findFirst();
+        if (transaction != null && transaction.isIncome())
+            executeAddIncome(id);
+        else
+            executeAddExpense(id);
+    }
+
+    public void openTransferDetails(int id) {
+        openTransactionDetails(id);
+    }
+
+    public void refreshCurrencies() {
+        executePicker();
+    }
+
+    public void setAccountPicker(com.renralin.appsol.expensemanager.interfaces.AccountPicker accountPicker) {
+        this.accountPicker = accountPicker;
+    }
+
+    public void onAccountSelected(com.renralin.appsol.expensemanager.models.AccountModel account, boolean isExpense) {
+        if (accountPicker != null) {
+            accountPicker.onAccountPicked(account, isExpense);
+        }
+    }
 }

@@ -8,6 +8,8 @@ import io.realm.annotations.Required;
 import io.realm.com_renralin_appsol_expensemanager_models_CategoryRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
+import java.util.Arrays;
+
 /**
  * Realm-persisted category. Getters and setters go through the realmGet$/realmSet$ accessors
  * because a managed proxy overrides those to reach the stored row; on an unmanaged instance they
@@ -30,6 +32,23 @@ public class Category extends RealmObject implements com_renralin_appsol_expense
     private boolean isExpense;
     private String icon_dark;
     private String iconSmallDark;
+    // Fields of the later screens: a name per app language, the icon colour, the income side
+    // (kept opposite to isExpense by both setters), and flags they set or query.
+    private String nameEn;
+    private String nameAf;
+    private String nameEl;
+    private String nameEs;
+    private String nameFr;
+    private String nameIt;
+    private String namePl;
+    private String namePt;
+    private String nameRu;
+    private String nameTr;
+    private String iconColor;
+    private boolean isIncome;
+    private boolean isCustom;
+    private boolean isSynced;
+    private boolean isSubcategory;
 
     public Category() {
         // A managed proxy needs its Realm context injected before the id query and the setters
@@ -121,6 +140,7 @@ public class Category extends RealmObject implements com_renralin_appsol_expense
 
     public void setExpense(boolean expense) {
         realmSet$isExpense(expense);
+        realmSet$isIncome(!expense);
     }
 
     public String getIcon_dark() {
@@ -137,6 +157,178 @@ public class Category extends RealmObject implements com_renralin_appsol_expense
 
     public void setIconSmallDark(String iconSmallDark) {
         realmSet$iconSmallDark(iconSmallDark);
+    }
+
+    // The later screens' names: iconName is icon, color is iconColor, limit and budgetAmount are
+    // budget, budgeted is isBudgetEnable, hidden is disabled and type is isExpense.
+
+    public String getName(String lang) {
+        String[] names = {realmGet$nameEn(), realmGet$nameAf(), realmGet$nameEl(), realmGet$nameEs(), realmGet$nameFr(),
+                realmGet$nameIt(), realmGet$namePl(), realmGet$namePt(), realmGet$nameRu(), realmGet$nameTr()};
+        int index = Arrays.asList("en", "af", "el", "es", "fr", "it", "pl", "pt", "ru", "tr").indexOf(lang);
+        String name = index < 0 ? null : names[index];
+        return name == null || name.isEmpty() ? getName() : name;
+    }
+
+    public String getLocalizedName(String lang) {
+        return getName(lang);
+    }
+
+    public String getNameEn() {
+        return realmGet$nameEn();
+    }
+
+    public void setNameEn(String nameEn) {
+        realmSet$nameEn(nameEn);
+    }
+
+    public String getNameAf() {
+        return realmGet$nameAf();
+    }
+
+    public void setNameAf(String nameAf) {
+        realmSet$nameAf(nameAf);
+    }
+
+    public String getNameEl() {
+        return realmGet$nameEl();
+    }
+
+    public void setNameEl(String nameEl) {
+        realmSet$nameEl(nameEl);
+    }
+
+    public String getNameEs() {
+        return realmGet$nameEs();
+    }
+
+    public void setNameEs(String nameEs) {
+        realmSet$nameEs(nameEs);
+    }
+
+    public String getNameFr() {
+        return realmGet$nameFr();
+    }
+
+    public void setNameFr(String nameFr) {
+        realmSet$nameFr(nameFr);
+    }
+
+    public String getNameIt() {
+        return realmGet$nameIt();
+    }
+
+    public void setNameIt(String nameIt) {
+        realmSet$nameIt(nameIt);
+    }
+
+    public String getNamePl() {
+        return realmGet$namePl();
+    }
+
+    public void setNamePl(String namePl) {
+        realmSet$namePl(namePl);
+    }
+
+    public String getNamePt() {
+        return realmGet$namePt();
+    }
+
+    public void setNamePt(String namePt) {
+        realmSet$namePt(namePt);
+    }
+
+    public String getNameRu() {
+        return realmGet$nameRu();
+    }
+
+    public void setNameRu(String nameRu) {
+        realmSet$nameRu(nameRu);
+    }
+
+    public String getNameTr() {
+        return realmGet$nameTr();
+    }
+
+    public void setNameTr(String nameTr) {
+        realmSet$nameTr(nameTr);
+    }
+
+    public String getIconName() {
+        return realmGet$icon();
+    }
+
+    public void setIconName(String iconName) {
+        realmSet$icon(iconName);
+    }
+
+    public String getIconColor() {
+        return realmGet$iconColor();
+    }
+
+    public void setIconColor(String iconColor) {
+        realmSet$iconColor(iconColor);
+    }
+
+    public String getColor() {
+        return realmGet$iconColor();
+    }
+
+    public boolean isIncome() {
+        return realmGet$isIncome();
+    }
+
+    public void setIncome(boolean income) {
+        realmSet$isIncome(income);
+        realmSet$isExpense(!income);
+    }
+
+    public boolean isCustom() {
+        return realmGet$isCustom();
+    }
+
+    public void setCustom(boolean custom) {
+        realmSet$isCustom(custom);
+    }
+
+    public boolean isSynced() {
+        return realmGet$isSynced();
+    }
+
+    public void setSynced(boolean synced) {
+        realmSet$isSynced(synced);
+    }
+
+    public boolean isHidden() {
+        return realmGet$disabled();
+    }
+
+    public void setHidden(boolean hidden) {
+        realmSet$disabled(hidden);
+    }
+
+    public float getLimit() {
+        return realmGet$budget();
+    }
+
+    public float getBudgetAmount() {
+        return realmGet$budget();
+    }
+
+    public void setBudgetAmount(float budgetAmount) {
+        realmSet$budget(budgetAmount);
+    }
+
+    public boolean isBudgeted() {
+        return realmGet$isBudgetEnable();
+    }
+
+    public void setBudgeted(boolean budgeted) {
+        realmSet$isBudgetEnable(budgeted);
+    }
+
+    public boolean getType() {
+        return realmGet$isExpense();
     }
 
     @Override
@@ -247,5 +439,155 @@ public class Category extends RealmObject implements com_renralin_appsol_expense
     @Override
     public void realmSet$primitive(boolean primitive) {
         this.primitive = primitive;
+    }
+
+    @Override
+    public String realmGet$nameEn() {
+        return nameEn;
+    }
+
+    @Override
+    public String realmGet$nameAf() {
+        return nameAf;
+    }
+
+    @Override
+    public String realmGet$nameEl() {
+        return nameEl;
+    }
+
+    @Override
+    public String realmGet$nameEs() {
+        return nameEs;
+    }
+
+    @Override
+    public String realmGet$nameFr() {
+        return nameFr;
+    }
+
+    @Override
+    public String realmGet$nameIt() {
+        return nameIt;
+    }
+
+    @Override
+    public String realmGet$namePl() {
+        return namePl;
+    }
+
+    @Override
+    public String realmGet$namePt() {
+        return namePt;
+    }
+
+    @Override
+    public String realmGet$nameRu() {
+        return nameRu;
+    }
+
+    @Override
+    public String realmGet$nameTr() {
+        return nameTr;
+    }
+
+    @Override
+    public String realmGet$iconColor() {
+        return iconColor;
+    }
+
+    @Override
+    public boolean realmGet$isIncome() {
+        return isIncome;
+    }
+
+    @Override
+    public boolean realmGet$isCustom() {
+        return isCustom;
+    }
+
+    @Override
+    public boolean realmGet$isSynced() {
+        return isSynced;
+    }
+
+    @Override
+    public boolean realmGet$isSubcategory() {
+        return isSubcategory;
+    }
+
+    @Override
+    public void realmSet$nameEn(String nameEn) {
+        this.nameEn = nameEn;
+    }
+
+    @Override
+    public void realmSet$nameAf(String nameAf) {
+        this.nameAf = nameAf;
+    }
+
+    @Override
+    public void realmSet$nameEl(String nameEl) {
+        this.nameEl = nameEl;
+    }
+
+    @Override
+    public void realmSet$nameEs(String nameEs) {
+        this.nameEs = nameEs;
+    }
+
+    @Override
+    public void realmSet$nameFr(String nameFr) {
+        this.nameFr = nameFr;
+    }
+
+    @Override
+    public void realmSet$nameIt(String nameIt) {
+        this.nameIt = nameIt;
+    }
+
+    @Override
+    public void realmSet$namePl(String namePl) {
+        this.namePl = namePl;
+    }
+
+    @Override
+    public void realmSet$namePt(String namePt) {
+        this.namePt = namePt;
+    }
+
+    @Override
+    public void realmSet$nameRu(String nameRu) {
+        this.nameRu = nameRu;
+    }
+
+    @Override
+    public void realmSet$nameTr(String nameTr) {
+        this.nameTr = nameTr;
+    }
+
+    @Override
+    public void realmSet$iconColor(String iconColor) {
+        this.iconColor = iconColor;
+    }
+
+    @Override
+    public void realmSet$isIncome(boolean isIncome) {
+        this.isIncome = isIncome;
+    }
+
+    @Override
+    public void realmSet$isCustom(boolean isCustom) {
+        this.isCustom = isCustom;
+    }
+
+    @Override
+    public void realmSet$isSynced(boolean isSynced) {
+        this.isSynced = isSynced;
+    }
+
+    @Override
+    public void realmSet$isSubcategory(boolean isSubcategory) {
+        this.isSubcategory = isSubcategory;
     }
 }

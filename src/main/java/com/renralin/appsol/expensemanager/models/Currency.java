@@ -18,6 +18,10 @@ public class Currency extends RealmObject implements com_renralin_appsol_expense
     private String symbol;
     private boolean primitive;
     private boolean selected;
+    // Fields of the later screens: the currency's code and name, and a deleted flag they query.
+    private String code;
+    private String name;
+    private boolean isDeleted;
 
     public Currency() {
         if (this instanceof RealmObjectProxy) {
@@ -64,6 +68,25 @@ public class Currency extends RealmObject implements com_renralin_appsol_expense
         return realmGet$selected();
     }
 
+    public String getCode() {
+        return realmGet$code();
+    }
+
+    public String getName() {
+        return realmGet$name();
+    }
+
+    /**
+     * The later screens' name for a currency the user typed: one that isn't primitive.
+     */
+    public boolean isCustom() {
+        return !realmGet$primitive();
+    }
+
+    public void setCustom(boolean custom) {
+        realmSet$primitive(!custom);
+    }
+
     @Override
     public int realmGet$id() {
         return id;
@@ -102,5 +125,35 @@ public class Currency extends RealmObject implements com_renralin_appsol_expense
     @Override
     public void realmSet$symbol(String symbol) {
         this.symbol = symbol;
+    }
+
+    @Override
+    public String realmGet$code() {
+        return code;
+    }
+
+    @Override
+    public String realmGet$name() {
+        return name;
+    }
+
+    @Override
+    public boolean realmGet$isDeleted() {
+        return isDeleted;
+    }
+
+    @Override
+    public void realmSet$code(String code) {
+        this.code = code;
+    }
+
+    @Override
+    public void realmSet$name(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public void realmSet$isDeleted(boolean isDeleted) {
+        this.isDeleted = isDeleted;
     }
 }

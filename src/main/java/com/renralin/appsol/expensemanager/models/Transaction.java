@@ -40,6 +40,15 @@ public class Transaction extends RealmObject
     @Required
     private String note;
     private boolean isExpense;
+    /**
+     * Fields of the later screens: the account (a link and its accountId, set together), the
+     * income side (kept opposite to isExpense by setExpense), a transfer flag and a time stamp.
+     */
+    private int accountId;
+    private Account account;
+    private boolean isIncome;
+    private boolean isTransfer;
+    private Date dateTime;
 
     public Transaction() {
         if (this instanceof RealmObjectProxy) {
@@ -49,6 +58,12 @@ public class Transaction extends RealmObject
         // constructed before either is saved share an id.
         Number max = RealmSingleton.getRealm().where(Transaction.class).max("id");
         setId(max == null ? 1 : max.intValue() + 1);
+        // An entry starts in the default account, so those of the first version have one too.
+        Account account = RealmSingleton.getRealm().where(Account.class).equalTo("isDefault", true).findFirst();
+        if (account != null) {
+            setAccount(account);
+            setAccountId(account.getId());
+        }
     }
 
     public int getId() {
@@ -129,6 +144,31 @@ public class Transaction extends RealmObject
 
     public void setExpense(boolean expense) {
         realmSet$isExpense(expense);
+        realmSet$isIncome(!expense);
+    }
+
+    public void setAccountId(int accountId) {
+        realmSet$accountId(accountId);
+    }
+
+    public Account getAccount() {
+        return realmGet$account();
+    }
+
+    public void setAccount(Account account) {
+        realmSet$account(account);
+    }
+
+    public boolean isIncome() {
+        return realmGet$isIncome();
+    }
+
+    public boolean isTransfer() {
+        return realmGet$isTransfer();
+    }
+
+    public Date getDateTime() {
+        return realmGet$dateTime();
     }
 
     @Override
@@ -229,5 +269,55 @@ public class Transaction extends RealmObject
     @Override
     public void realmSet$year(int year) {
         this.year = year;
+    }
+
+    @Override
+    public int realmGet$accountId() {
+        return accountId;
+    }
+
+    @Override
+    public Account realmGet$account() {
+        return account;
+    }
+
+    @Override
+    public boolean realmGet$isIncome() {
+        return isIncome;
+    }
+
+    @Override
+    public boolean realmGet$isTransfer() {
+        return isTransfer;
+    }
+
+    @Override
+    public Date realmGet$dateTime() {
+        return dateTime;
+    }
+
+    @Override
+    public void realmSet$accountId(int accountId) {
+        this.accountId = accountId;
+    }
+
+    @Override
+    public void realmSet$account(Account account) {
+        this.account = account;
+    }
+
+    @Override
+    public void realmSet$isIncome(boolean isIncome) {
+        this.isIncome = isIncome;
+    }
+
+    @Override
+    public void realmSet$isTransfer(boolean isTransfer) {
+        this.isTransfer = isTransfer;
+    }
+
+    @Override
+    public void realmSet$dateTime(Date dateTime) {
+        this.dateTime = dateTime;
     }
 }
