@@ -106,7 +106,8 @@ public class CurrencyConverterFragment extends Fragment {
             if(!inputCurrency.getText().toString().equalsIgnoreCase("")) {
                 // The base currency is fixed to USD. The text of outputSymbol is sent as the
                 // target code and read back as the key in "rates".
-                String url = "https://api.ratesapi.io/api/latest?base=USD&symbols=" + outputSymbol.getText().toString();
+                // The system property ratesapi.url may point it elsewhere (local rates server).
+                String url = System.getProperty("ratesapi.url", "https://api.ratesapi.io") + "/api/latest?base=USD&symbols=" + outputSymbol.getText().toString();
                 StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
                     try {
                         JSONObject rates = new JSONObject(response).getJSONObject("rates");

@@ -3,7 +3,10 @@ package com.renralin.appsol.expensemanager;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -17,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +48,9 @@ import java.util.concurrent.atomic.AtomicReference;
  * texts after every step and, with -Dscreenshots=DIR, writes a PNG of the screen after every step.
  * A step is one of: a view id name, a visible text or a content description (a click, searched in the top window: dialogs and
  * bottom sheets first); type:ID=TEXT (types TEXT into the field ID); back; start:CLASS (starts an
- * Activity that the launcher path does not reach); wait:MS (lets MS milliseconds pass for delayed posts).
+ * Activity that the launcher path does not reach); wait:MS (lets MS milliseconds pass for delayed posts,
+ * due alarms and network replies); notification (taps the latest notification, which are printed as posted).
+ * -Drates.file=FILE starts the local rates server (stubs/localserver) for the currency converters.
  * Not picked up by a plain `mvn test` (the name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,12 +59,16 @@ import java.util.concurrent.atomic.AtomicReference;
 public class LaunchApp {
 
     private final Deque<Activity> stack = new ArrayDeque<>();
+    private final Deque<ActivityScenario<Activity>> scenarios = new ArrayDeque<>();
+    private int notificationsSeen = 0;
 
     @Test
     public void run() throws Exception {
         String shotDir = System.getProperty("screenshots", "");
         Application app = ApplicationProvider.getApplicationContext();
         System.out.println("application: " + app.getClass().getName() + " package " + app.getPackageName());
+        // -Drates.file=FILE: the local rates server (stubs/localserver) answers the converters' requests
+        if (!System.getProperty("rates.file", "").isEmpty()) localserver.RatesServer.start(new File(System.getProperty("rates.file")));
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new AssertionError("no LAUNCHER activity in the manifest");
@@ -80,10 +91,18 @@ public class LaunchApp {
                 View root = topWindow();
                 root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            } else if (s.equals("notification")) { // taps the latest notification
+                List<Notification> all = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+                all.get(all.size() - 1).contentIntent.send();
             } else if (s.startsWith("start:")) {
                 start(new Intent().setComponent(new ComponentName(app, s.substring(6))));
             } else if (s.startsWith("wait:")) {
+                Thread.sleep(Long.parseLong(s.substring(5))); // real time too: network replies, image loads
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(s.substring(5))));
+                ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+                for (ShadowAlarmManager.ScheduledAlarm due : new ArrayList<>(alarms.getScheduledAlarms())) {
+                    if (due.getTriggerAtMs() <= System.currentTimeMillis()) alarms.fireAlarm(due); // RTC alarms come due
+                }
             } else if (s.startsWith("type:")) {
                 String[] idText = s.substring(5).split("=", 2);
                 View field = find(idText[0]);
@@ -92,7 +111,9 @@ public class LaunchApp {
             } else {
                 View target = find(s);
                 if (target == null) throw new AssertionError("no visible view '" + s + "' on " + current().getClass().getSimpleName());
+                target.setPressed(true); // a tap: the view is pressed while its click runs (isPressed() checks)
                 target.performClick();
+                target.setPressed(false);
             }
             shadowOf(Looper.getMainLooper()).idle();
             follow(app);
@@ -105,11 +126,14 @@ public class LaunchApp {
     }
 
     private void start(Intent intent) {
+        // the activity below stops, as on a device, and resumes when the new one finishes (follow)
+        if (!stack.isEmpty() && !current().isFinishing()) scenarios.peek().moveToState(Lifecycle.State.CREATED);
         AtomicReference<Activity> ref = new AtomicReference<>();
         ActivityScenario<Activity> scenario = ActivityScenario.launch(intent);
         scenario.onActivity(ref::set);
         shadowOf(Looper.getMainLooper()).idle();
         stack.push(ref.get());
+        scenarios.push(scenario);
     }
 
     /** Started activities of this app come to the front; a finished one gives way to the one below it. */
@@ -122,7 +146,13 @@ public class LaunchApp {
                 start(next);
             }
         }
-        while (stack.size() > 1 && current().isFinishing()) stack.pop();
+        boolean popped = false;
+        while (stack.size() > 1 && current().isFinishing()) {
+            stack.pop();
+            scenarios.pop();
+            popped = true;
+        }
+        if (popped) scenarios.peek().moveToState(Lifecycle.State.RESUMED);
     }
 
     /** The windows of the current activity, bottom first: the activity, then its dialogs and sheets. */
@@ -188,6 +218,12 @@ public class LaunchApp {
         Activity activity = current();
         System.out.println("== step " + step + " (" + what + "): " + activity.getClass().getSimpleName()
                 + " title='" + activity.getTitle() + "'");
+        List<Notification> posted = shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications();
+        for (Notification n : posted.subList(Math.min(notificationsSeen, posted.size()), posted.size())) {
+            System.out.println("   (notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT) + ")");
+        }
+        notificationsSeen = posted.size();
         List<View> wins = windows();
         for (View root : wins) {
             if (root != wins.get(0)) System.out.println("   -- window " + root.getClass().getSimpleName());

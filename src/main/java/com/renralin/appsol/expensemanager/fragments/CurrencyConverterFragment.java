@@ -147,7 +147,8 @@ public class CurrencyConverterFragment extends Fragment {
                 }
                 // The base is the code shown in inputSymbol. The output code shown in outputSymbol
                 // must match a key of the response's "data" object.
-                String url = "https://freecurrencyapi.net/api/v2/latest?apikey=" + getString(R.string.api_key) + "&base_currency=" + inputSymbol.getText().toString();
+                // The system property freecurrencyapi.url may point it elsewhere (local rates server).
+                String url = System.getProperty("freecurrencyapi.url", "https://freecurrencyapi.net") + "/api/v2/latest?apikey=" + getString(R.string.api_key) + "&base_currency=" + inputSymbol.getText().toString();
                 StringRequest request = new StringRequest(Request.Method.GET, url, response -> {
                     try {
                         JSONObject object = new JSONObject(response);

@@ -27,12 +27,13 @@ public class BootReceiver extends BroadcastReceiver {
             calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dateTime[0].split("-")[0]));
             calendar.set(Calendar.MONTH, Integer.parseInt(dateTime[0].split("-")[1]) - 1);
             calendar.set(Calendar.YEAR, Integer.parseInt(dateTime[0].split("-")[2]));
-            calendar.set(Calendar.HOUR, Integer.parseInt(dateTime[1].split(":")[0]));
+            calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(dateTime[1].split(":")[0]));
             calendar.set(Calendar.MINUTE, Integer.parseInt(dateTime[1].split(":")[1]));
             calendar.set(Calendar.SECOND, 0);
-            if (calendar.before(Calendar.getInstance().getTime()))
+            if (calendar.after(Calendar.getInstance()))
                 AlarmHelper.setNotificationsAlarm(context, customReminder.getId());
             else {
+                // A past time: a one-time reminder has fired already, a repeating one fires now.
                 // In this branch the alarm is set only when the repeat mode differs, ignoring
                 // case, from the first entry of R.array.repeat.
                 if (!customReminder.getR_mode().equalsIgnoreCase(context.getResources().getStringArray(R.array.repeat)[0]))
