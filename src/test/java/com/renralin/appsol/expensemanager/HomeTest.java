@@ -126,7 +126,7 @@ public class HomeTest {
                 sheet(activity).requireView().findViewById(R.id.img_done_delete).performClick();
                 idle();
                 assertNotNull(sheet(activity));
-                assertNotNull(ShadowToast.getTextOfLatestToast());
+                assertEquals("Please write the amount.", ShadowToast.getTextOfLatestToast());
                 assertEquals(0, RealmSingleton.getRealm().where(Transaction.class).count());
             });
         }

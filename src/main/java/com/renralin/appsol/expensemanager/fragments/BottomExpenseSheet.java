@@ -416,7 +416,7 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
                     // A blank amount shows a toast and stops here, skipping the dismiss and
                     // prompts below.
                     if (expense.getText().toString().trim().equalsIgnoreCase("")) {
-                        Toast.makeText(getLifecycleActivity(), "Please write category name.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getLifecycleActivity(), "Please write the amount.", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         final Transaction transaction = new Transaction();
@@ -500,7 +500,7 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
                     }
                 } else {
                     if (expense.getText().toString().trim().equalsIgnoreCase("")) {
-                        Toast.makeText(getLifecycleActivity(), "Please write category name.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getLifecycleActivity(), "Please write the amount.", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         final Transaction transaction = new Transaction();
