@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * performs the steps given in -Dsteps (comma separated), follows started activities, prints the visible
  * texts after every step and, with -Dscreenshots=DIR, writes a PNG of the screen after every step.
  * A step is one of: a view id name, a visible text or a content description (a click, searched in the top window: dialogs and
- * bottom sheets first), or an options-menu item's id name; type:ID=TEXT (types TEXT into the field ID); back; start:CLASS (starts an
+ * bottom sheets first), or an options-menu item's id name; type:ID=TEXT (types TEXT into the field ID; on a RatingBar, taps star TEXT); back; start:CLASS (starts an
  * Activity that the launcher path does not reach); wait:MS (lets MS milliseconds pass for delayed posts).
  * Not picked up by a plain `mvn test` (the name does not end in Test).
  */
@@ -71,6 +71,8 @@ public class LaunchApp {
                     + " is not in the build yet (src/build/excluded.txt; see README 'Not in the build yet')");
             return;
         }
+        // No Play Store here: binding to its in-app review service fails, as on a device without it.
+        shadowOf(app).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE");
         start(launch);
         int step = 0;
         report(step, "launch", shotDir);
@@ -89,8 +91,12 @@ public class LaunchApp {
             } else if (s.startsWith("type:")) {
                 String[] idText = s.substring(5).split("=", 2);
                 View field = find(idText[0]);
-                if (!(field instanceof TextView)) throw new AssertionError("no text field '" + idText[0] + "'");
-                ((TextView) field).setText(idText[1]);
+                if (field instanceof android.widget.RatingBar) { // a tap on star TEXT of the bar
+                    float x = field.getWidth() * (Float.parseFloat(idText[1]) - 0.25f) / ((android.widget.RatingBar) field).getNumStars();
+                    for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+                        field.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, field.getHeight() / 2f, 0));
+                } else if (!(field instanceof TextView)) throw new AssertionError("no text field '" + idText[0] + "'");
+                else ((TextView) field).setText(idText[1]);
             } else {
                 View target = find(s);
                 int menuItem = app.getResources().getIdentifier(s, "id", app.getPackageName());

@@ -122,6 +122,7 @@ public class BudgetAdapter extends RecyclerView.Adapter<BudgetAdapter.ViewHolder
         // Remaining text, overall budget and progress bar are shown only for categories with
         // budgeting enabled.
         if (list.get(position).getCategory().isBudgetEnable()) {
+            holder.name.setVisibility(View.VISIBLE);
             holder.budgetOverall.setVisibility(View.VISIBLE);
             holder.budgetRem.setVisibility(View.VISIBLE);
             holder.progress.setVisibility(View.VISIBLE);
@@ -190,6 +191,7 @@ public class BudgetAdapter extends RecyclerView.Adapter<BudgetAdapter.ViewHolder
             holder.name.setVisibility(View.GONE);
             holder.budgetOverall.setText(holder.name.getText());
             holder.budgetRem.setVisibility(View.GONE);
+            holder.progress.setVisibility(View.GONE);
         }
 
 

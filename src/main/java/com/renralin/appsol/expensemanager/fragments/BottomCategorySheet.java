@@ -187,6 +187,10 @@ public class BottomCategorySheet extends BottomSheetDialogFragment implements Vi
                         category.setIcon_dark(icon_dark);
                         category.setIconSmall(icon_small);
                         category.setIconSmallDark(icon_small_dark);
+                        // The stored budget is kept: the row is replaced as a whole.
+                        Category stored = realm1.where(Category.class).equalTo(Constants.CATEGORY_COL_ID, category.getId()).findFirst();
+                        category.setBudget(stored.getBudget());
+                        category.setBudgetEnable(stored.isBudgetEnable());
                     } else {
                         // A new category takes its expense flag from setExpense, not from the
                         // tapped entry.

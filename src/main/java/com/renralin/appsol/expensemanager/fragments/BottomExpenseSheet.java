@@ -860,19 +860,19 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
                 });
             } else {
                 // Fall back to the Play Store page.
-                openPlaystore();
+                openPlaystore(context);
             }
         });
 
 
     }
 
-    private void openPlaystore() {
+    private void openPlaystore(Context context) {
 
-        Uri uri = Uri.parse("market://details?id=" + getLifecycleActivity().getPackageName());
+        Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            startActivity(goToMarket);
+            context.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
 
         }

@@ -106,9 +106,9 @@ public class BudgetFragment extends Fragment {
         if (fiscalPeriod.equalsIgnoreCase("Year")) {
             progress = Calendar.getInstance().get(Calendar.MONTH) * 100 / fiscalPeriodCal.getUpperCalendar().get(Calendar.MONTH);
         } else {
-            // For other periods the day of month is used: the 15th against an upper day of 30
-            // gives 15 * 100 / 30 = 50.
-            progress = Calendar.getInstance().get(Calendar.DATE) * 100 / fiscalPeriodCal.getUpperCalendar().get(Calendar.DATE);
+            // For other periods the time passed since the period's first day is used: noon on the
+            // 15th of a 30-day month gives 14.5 * 100 / 30 = 48.
+            progress = (int) ((Calendar.getInstance().getTimeInMillis() - fiscalPeriodCal.getLowerCalendar().getTimeInMillis()) * 100 / (fiscalPeriodCal.getUpperCalendar().getTimeInMillis() + 86400000L - fiscalPeriodCal.getLowerCalendar().getTimeInMillis()));
         }
 
         SeekBar slider = root.findViewById(R.id.budget_progress);

@@ -221,7 +221,8 @@ public class HistoryFragment extends Fragment {
             final RealmResults<Transaction> resultTransactions =
                     RealmSingleton.getRealm().where(Transaction.class)
                             .findAll().sort(Constants.TRANSACTION_COL_DATE);
-            transaction = new ArrayList<>(resultTransactions);
+            transaction.clear();
+            transaction.addAll(resultTransactions);
             adapter.notifyDataSetChanged();
 
             rvExpenses.setVisibility(View.GONE);
@@ -488,10 +489,9 @@ public class HistoryFragment extends Fragment {
                     if (fromCalendar == null) {
                         fromCalendar = Calendar.getInstance();
                     }
-                    // The year range ends on 31 December of the first transaction's year. For
-                    // example, a first transaction in March gives March through December of that
-                    // same year.
-                    toCalendar = (Calendar) fromCalendar.clone();
+                    // The year range ends on 31 December of the current year, so each year from
+                    // the first transaction's up to this one gets a group.
+                    toCalendar = Calendar.getInstance();
                     toCalendar.set(Calendar.DATE, 31);
                     toCalendar.set(Calendar.MONTH, Calendar.DECEMBER);
                 }
@@ -503,10 +503,10 @@ public class HistoryFragment extends Fragment {
                     if (fromCalendar == null) {
                         fromCalendar = Calendar.getInstance();
                     }
-                    // The end keeps the first transaction's year and uses the current month.
+                    // The end is the current month of the current year.
                     // getMaximum returns the largest day any month can have, not the length of
                     // this month.
-                    toCalendar = (Calendar) fromCalendar.clone();
+                    toCalendar = Calendar.getInstance();
                     toCalendar.set(Calendar.DATE, Calendar.getInstance().getMaximum(Calendar.DAY_OF_MONTH));
                     toCalendar.set(Calendar.MONTH, Calendar.getInstance().get(Calendar.MONTH));
                 }

@@ -210,7 +210,7 @@ public class FiscalPeriodHelper {
     /**
      * Steps one day at a time from start to end inclusive; start after end gives an empty map. A
      * repeated label replaces the value but keeps its first position. For "Month", 30 Jan to 2 Feb
-     * gives two keys mapped to 31 Jan and 2 Feb. "Week" and unknown types are keyed by year.
+     * gives two keys mapped to 31 Jan and 2 Feb. "Week" is keyed by week, unknown types by year.
      */
     private static LinkedHashMap<String, Date> getDates(String type, Calendar mStart, Calendar mEnd) {
         SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
@@ -232,7 +232,7 @@ public class FiscalPeriodHelper {
             Log.d("getDates: ", String.valueOf(mStart.getTime()));
             Log.d("getDates: ", String.valueOf(mEnd.getTime()));
             while (!mStart.after(mEnd)) {
-                list.put(sdfss.format(mStart.getTime()), mStart.getTime());
+                list.put(new SimpleDateFormat("YYYY-ww", Locale.getDefault()).format(mStart.getTime()), mStart.getTime());
                 mStart.add(Calendar.DATE, 1);
             }
         } else if (type.equalsIgnoreCase("Month")) {

@@ -15,7 +15,8 @@ import com.renralin.appsol.expensemanager.R;
 /**
  * Asks for a star rating. A rating at or above the threshold goes to the threshold listener (the
  * caller opens the store review); a lower one opens a feedback field whose text goes to the form
- * listener. The dialog only appears once show() has been called in at least `session` sessions.
+ * listener (empty feedback is refused). The dialog only appears once show() has been called in at
+ * least `session` sessions.
  */
 public class RatingDialog extends Dialog {
 
@@ -52,6 +53,11 @@ public class RatingDialog extends Dialog {
             }
         });
         submit.setOnClickListener(v -> {
+            // Empty feedback is refused: the form stays open with an error on the field.
+            if (feedback.getText().toString().trim().isEmpty()) {
+                feedback.setError(getContext().getString(R.string.rating_dialog_feedback_hint));
+                return;
+            }
             if (builder.formListener != null)
                 builder.formListener.onFormSubmitted(feedback.getText().toString().trim());
             dismiss();
