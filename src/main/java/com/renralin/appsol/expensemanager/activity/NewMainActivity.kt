@@ -10,11 +10,11 @@ import androidx.navigation.fragment.NavHostFragment
 import com.renralin.appsol.expensemanager.ExpenseManagerApp
 import com.renralin.appsol.expensemanager.view.CurvedBottomNavigation
 import com.advance.expensemanager.moneymanager.expensetracker.R
-import databinding.ActivityNewMainBinding
+import com.renralin.appsol.expensemanager.databinding.ActivityNewMainBinding
 
 class NewMainActivity : AppCompatActivity() {
 
-    companion object
+    companion object {}
 
     lateinit private var navController: NavController
     private lateinit var binding: ActivityNewMainBinding

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ExpandableListView
-import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -17,9 +16,9 @@ import com.renralin.appsol.expensemanager.utils.CalendarHelper
 import com.renralin.appsol.expensemanager.utils.DateBalance
 import com.renralin.appsol.expensemanager.utils.PrefsManager
 import com.renralin.appsol.expensemanager.utils.RealmHelper
-import spinner.AccountSpinnerAdapter
-import adapter.HistoryListAdapter
-import adapter.TransactionAdapter
+import com.renralin.appsol.expensemanager.adapters.AccountSpinnerAdapter
+import com.renralin.appsol.expensemanager.adapters.HistoryListAdapter
+import com.renralin.appsol.expensemanager.adapters.TransactionAdapter
 import io.realm.Realm
 import io.realm.RealmQuery
 import io.realm.Sort
@@ -29,10 +28,10 @@ import java.util.Calendar
 import java.util.Date
 import java.util.LinkedHashMap
 import java.util.Locale
-import databinding.FragmentHistoryBinding
-import models.AccountModel
-import models.Account
-import models.Transaction
+import com.renralin.appsol.expensemanager.databinding.FragmentHistoryBinding
+import com.renralin.appsol.expensemanager.models.AccountModel
+import com.renralin.appsol.expensemanager.models.Account
+import com.renralin.appsol.expensemanager.models.Transaction
 import com.renralin.appsol.expensemanager.utils.AppUtils
 import com.renralin.appsol.expensemanager.utils.CalendarUtils
 
@@ -61,18 +60,18 @@ class HistoryFragment : Fragment() {
      * All four formats use the "app_lang" preference as their locale, with "en" as the fallback.
      * Their output is parsed with toInt when building queries.
      */
-    override fun r0(savedInstanceState: Bundle?) {
-        super.r0(savedInstanceState)
-        dayFormat = SimpleDateFormat("dd", Locale(PrefsManager.getInstance(q())
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        dayFormat = SimpleDateFormat("dd", Locale(PrefsManager.getInstance(requireContext())
             .getString("app_lang", "en")))
-        monthFormat = SimpleDateFormat("MM", Locale(PrefsManager.getInstance(q())
+        monthFormat = SimpleDateFormat("MM", Locale(PrefsManager.getInstance(requireContext())
             .getString("app_lang", "en")))
         fullDateFormat =
             SimpleDateFormat("dd-MMM-yyyy",
-                Locale(PrefsManager.getInstance(q())
+                Locale(PrefsManager.getInstance(requireContext())
                     .getString("app_lang",
                         "en")))
-        yearFormat = SimpleDateFormat("yyyy", Locale(PrefsManager.getInstance(q())
+        yearFormat = SimpleDateFormat("yyyy", Locale(PrefsManager.getInstance(requireContext())
             .getString("app_lang", "en")))
     }
 
@@ -81,8 +80,7 @@ class HistoryFragment : Fragment() {
         savedInstanceState: Bundle?,
     ): View {
         binding =
-            DataBindingUtil.inflate(D(),
-                com.advance.expensemanager.moneymanager.expensetracker.R.layout.fragment_history,
+            FragmentHistoryBinding.inflate(layoutInflater,
                 container,
                 false)
         return binding.root
@@ -92,12 +90,12 @@ class HistoryFragment : Fragment() {
      * Recomputes the starting and then the ending balance from the activity's current period and
      * helper. It is also called after a row is toggled.
      */
-    override fun M0() {
-        super.M0()
-        updateStartingBalance((r1() as NewMainParentActivity).getActiveFiscalPeriod(),
-            (r1() as NewMainParentActivity).getActiveHelper())
+    override fun onResume() {
+        super.onResume()
+        updateStartingBalance((requireActivity() as NewMainParentActivity).getActiveFiscalPeriod(),
+            (requireActivity() as NewMainParentActivity).getActiveHelper())
         Unit.toString()
-        updateEndingBalance((r1() as NewMainParentActivity).getActiveHelper())
+        updateEndingBalance((requireActivity() as NewMainParentActivity).getActiveHelper())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -107,12 +105,12 @@ class HistoryFragment : Fragment() {
         // The text already in the layout must parse as a Float. Otherwise toFloat throws before
         // the rest of the view is set up.
         binding.startingBalanceText.text =
-            AppUtils.formatAmount(r1(), binding.startingBalanceText.text.toString().toFloat())
+            AppUtils.formatAmount(requireActivity(), binding.startingBalanceText.text.toString().toFloat())
 
         binding.endingBalanceText.text =
-            AppUtils.formatAmount(r1(), binding.endingBalanceText.text.toString().toFloat())
+            AppUtils.formatAmount(requireActivity(), binding.endingBalanceText.text.toString().toFloat())
 
-        fiscalPeriod = (r1() as NewMainParentActivity).getActiveFiscalPeriod()
+        fiscalPeriod = (requireActivity() as NewMainParentActivity).getActiveFiscalPeriod()
 
 
 
@@ -127,11 +125,11 @@ class HistoryFragment : Fragment() {
 
         expenseListView.setChildIndicator(null)
         recyclerView = binding.transactionsRecycler
-        recyclerView.layoutManager = LinearLayoutManager(r1())
+        recyclerView.layoutManager = LinearLayoutManager(requireActivity())
 
 
         val listAccounts = ArrayList<AccountModel>()
-        val adapter = AccountSpinnerAdapter(r1(),
+        val adapter = AccountSpinnerAdapter(requireActivity(),
             listAccounts)
         listAccounts.clear()
         val accounts =
@@ -139,7 +137,7 @@ class HistoryFragment : Fragment() {
                 .findAll()
         val all = AccountModel().apply {
             id = -1
-            name = V(com.advance.expensemanager.moneymanager.expensetracker.R.string.txt_all_accounts)
+            name = getString(com.advance.expensemanager.moneymanager.expensetracker.R.string.txt_all_accounts)
             icon = "ic_all_accounts"
             color = "#4FBEA3"
             date = java.util.Date()
@@ -156,7 +154,7 @@ class HistoryFragment : Fragment() {
         accounts.forEach { acc ->
             val accountModel = AccountModel().apply {
                 id = acc.id
-                name = acc.getLocalizedName(PrefsManager.getInstance(r1())
+                name = acc.getLocalizedName(PrefsManager.getInstance(requireActivity())
                     .getString("app_lang", "en"))
                 icon = acc.icon
                 color = acc.color
@@ -166,7 +164,7 @@ class HistoryFragment : Fragment() {
         }
 
         adapter.notifyDataSetChanged()
-        if(accounts.size > 0){
+        if(listAccounts.size > 0){
             // currentAccount is read unconditionally further down, so this is the only place it
             // gets its starting value.
             currentAccount = listAccounts[0]
@@ -225,7 +223,7 @@ class HistoryFragment : Fragment() {
         transactions = ArrayList(transactionsList)
 
 
-        transactionAdapter = TransactionAdapter(r1(), transactions) { }
+        transactionAdapter = TransactionAdapter(requireActivity(), transactions) { }
 
         recyclerView.adapter = transactionAdapter
         rebuildList()
@@ -255,7 +253,7 @@ class HistoryFragment : Fragment() {
         l: Long,
     ): Boolean {
         // The child's isIncome flag decides which handler gets the transaction id.
-        val app = (r1().application as ExpenseManagerApp)
+        val app = (requireActivity().application as ExpenseManagerApp)
         // A missing group is ignored and no handler is called.
         if (null != groupedEntries[groupKeys[groupPosition]]) {
             if (groupedEntries[groupKeys[groupPosition]]!!.get(
@@ -287,7 +285,7 @@ class HistoryFragment : Fragment() {
         groupKeys.addAll(groupedEntries.keys)
 
         // Recreate the adapter with new data
-        expandableListAdapter = HistoryListAdapter(r1(),
+        expandableListAdapter = HistoryListAdapter(requireActivity(),
             groupKeys,
             groupedEntries) { groupPosition: Int, childPosition: Int, isDeleted: Boolean ->
             reloadAfterToggle(groupPosition,
@@ -311,7 +309,7 @@ class HistoryFragment : Fragment() {
 
         if (isDeleted) {
             // buildGroups returns the same map instance, so groupedEntries keeps its identity
-            // here. The list adapter is not recreated, unlike in rebuildList. M0 then recomputes
+            // here. The list adapter is not recreated, unlike in rebuildList. onResume then recomputes
             // both balances.
             groupedEntries.clear()
             groupKeys.clear()
@@ -320,7 +318,7 @@ class HistoryFragment : Fragment() {
             groupKeys.addAll(groupedEntries.keys)
             // The balances are refreshed after the groups, so both reflect the toggle that
             // triggered this call.
-            M0()
+            onResume()
             if (expandableListAdapter.isEmpty) {
                 binding.emptyView.visibility = View.VISIBLE
             } else {
@@ -332,7 +330,7 @@ class HistoryFragment : Fragment() {
             val grouper = PeriodGrouper()
             groupedEntries = grouper.buildGroups()
             groupKeys.addAll(groupedEntries.keys)
-            M0()
+            onResume()
             if (expandableListAdapter.isEmpty) {
                 binding.emptyView.visibility = View.VISIBLE
             } else {
@@ -400,14 +398,14 @@ class HistoryFragment : Fragment() {
             // periodRange is only used by the Week branch.
             val periodRange =
                 CalendarUtils.getPeriodRange(activeFiscalPeriod,
-                    PrefsManager.getInstance(r1())
+                    PrefsManager.getInstance(requireActivity())
                         .getString("app_lang", "en"))
             val calendarFrom =
-                (r1() as NewMainParentActivity).getActiveHelper().startCalendar.clone() as Calendar
+                (requireActivity() as NewMainParentActivity).getActiveHelper().startCalendar.clone() as Calendar
             val calendarTo =
-                (r1() as NewMainParentActivity).getActiveHelper().endCalendar.clone() as Calendar
+                (requireActivity() as NewMainParentActivity).getActiveHelper().endCalendar.clone() as Calendar
             val activeFiscalPeriod1 = fiscalPeriod
-            val locale = Locale(PrefsManager.getInstance(r1()).getString("app_lang",
+            val locale = Locale(PrefsManager.getInstance(requireActivity()).getString("app_lang",
                 "en"))
 
             val dateHashMap = CalendarUtils.getPeriodDates(calendarFrom,
@@ -470,10 +468,10 @@ class HistoryFragment : Fragment() {
                                 date))] = weeklyTransactions
                     }
                 } else if (fiscalPeriod.equals("Week", true)) {
-                    val weekCal1 = Calendar.getInstance(Locale(PrefsManager.getInstance(r1())
+                    val weekCal1 = Calendar.getInstance(Locale(PrefsManager.getInstance(requireActivity())
                         .getString("app_lang",
                             "en")))
-                    val weekCal2 = Calendar.getInstance(Locale(PrefsManager.getInstance(r1())
+                    val weekCal2 = Calendar.getInstance(Locale(PrefsManager.getInstance(requireActivity())
                         .getString("app_lang",
                             "en")))
                     weekCal1.time = date
@@ -694,7 +692,7 @@ class HistoryFragment : Fragment() {
      * start date, or any exception, shows a formatted 0.
      */
     private fun updateStartingBalance(period: String, helper: CalendarHelper) {
-        val startCal = CalendarUtils.getBalanceStartCalendar(PrefsManager.getInstance(r1())
+        val startCal = CalendarUtils.getBalanceStartCalendar(PrefsManager.getInstance(requireActivity())
             .getString("app_lang", "en"))
 
         try {
@@ -752,13 +750,13 @@ class HistoryFragment : Fragment() {
                 val balance = totalExpense - totalIncome
 
                 Log.d("getStarting: ", balance.toString())
-                val startingBalance = AppUtils.formatAmount(r1(), balance)
+                val startingBalance = AppUtils.formatAmount(requireActivity(), balance)
                 binding.startingBalanceText.text = startingBalance
             } else {
-                binding.startingBalanceText.text = AppUtils.formatAmount(r1(), 0f)
+                binding.startingBalanceText.text = AppUtils.formatAmount(requireActivity(), 0f)
             }
         } catch (e: Exception) {
-            binding.startingBalanceText.text = AppUtils.formatAmount(r1(), 0f)
+            binding.startingBalanceText.text = AppUtils.formatAmount(requireActivity(), 0f)
         }
     }
 
@@ -768,7 +766,7 @@ class HistoryFragment : Fragment() {
      * across all accounts. A null start date, or any exception, shows a formatted 0.
      */
     private fun updateEndingBalance(helper: CalendarHelper) {
-        val startCal = CalendarUtils.getBalanceStartCalendar(PrefsManager.getInstance(r1())
+        val startCal = CalendarUtils.getBalanceStartCalendar(PrefsManager.getInstance(requireActivity())
             .getString("app_lang", "en"))
         try {
             if (startCal != null) {
@@ -787,7 +785,7 @@ class HistoryFragment : Fragment() {
                     val balance = totalExpense - totalIncome
 
                     Log.d("getEndingBalance: ", balance.toString())
-                    val endingBalance = AppUtils.formatAmount(r1(), balance)
+                    val endingBalance = AppUtils.formatAmount(requireActivity(), balance)
                     binding.endingBalanceText.text = endingBalance
                 } else {
                     val totalIncome = RealmHelper.getRealm().where(Transaction::class.java)
@@ -804,15 +802,15 @@ class HistoryFragment : Fragment() {
                     val balance = totalExpense - totalIncome
 
                     Log.d("getEndingBalance: ", balance.toString())
-                    val endingBalance = AppUtils.formatAmount(r1(), balance)
+                    val endingBalance = AppUtils.formatAmount(requireActivity(), balance)
                     binding.endingBalanceText.text = endingBalance
                 }
 
             } else {
-                binding.endingBalanceText.text = AppUtils.formatAmount(r1(), 0f)
+                binding.endingBalanceText.text = AppUtils.formatAmount(requireActivity(), 0f)
             }
         } catch (e: Exception) {
-            binding.endingBalanceText.text = AppUtils.formatAmount(r1(), 0f)
+            binding.endingBalanceText.text = AppUtils.formatAmount(requireActivity(), 0f)
 
         }
 

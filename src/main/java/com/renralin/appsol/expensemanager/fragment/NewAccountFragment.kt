@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
-import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.renralin.appsol.expensemanager.IAPActivity
@@ -19,11 +18,11 @@ import com.renralin.appsol.expensemanager.utils.CalendarHelper
 import com.renralin.appsol.expensemanager.utils.PrefsManager
 import com.renralin.appsol.expensemanager.utils.RealmHelper
 import com.advance.expensemanager.moneymanager.expensetracker.R
-import adapter.AccountAdapter
-import databinding.FragmentNewAccountBinding
-import model.Account
-import model.AccountModel
-import model.Transaction
+import com.renralin.appsol.expensemanager.adapters.AccountAdapter
+import com.renralin.appsol.expensemanager.databinding.FragmentNewAccountBinding
+import com.renralin.appsol.expensemanager.models.Account
+import com.renralin.appsol.expensemanager.models.AccountModel
+import com.renralin.appsol.expensemanager.models.Transaction
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -163,7 +162,7 @@ class NewAccountFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = DataBindingUtil.inflate(layoutInflater, R.layout.fragment_new_account, container, false)
+        binding = FragmentNewAccountBinding.inflate(layoutInflater, container, false)
 
         binding.addButton.setOnClickListener {
             onAddClick(it)

@@ -8,7 +8,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
-import androidx.databinding.DataBindingUtil
+import smartdevelop.ir.eram.showcaseviewlib.GuideView
+import smartdevelop.ir.eram.showcaseviewlib.config.DismissType
+import smartdevelop.ir.eram.showcaseviewlib.config.Gravity
 import androidx.fragment.app.Fragment
 import com.renralin.appsol.expensemanager.ExpenseManagerApp
 import com.renralin.appsol.expensemanager.activity.NewMainParentActivity
@@ -17,17 +19,17 @@ import com.renralin.appsol.expensemanager.utils.CalendarHelper
 import com.renralin.appsol.expensemanager.utils.PrefsManager
 import com.renralin.appsol.expensemanager.utils.RealmHelper
 import com.advance.expensemanager.moneymanager.expensetracker.R
-import adapter.AccountSpinnerAdapter
+import com.renralin.appsol.expensemanager.adapters.AccountSpinnerAdapter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import databinding.FragmentNewAnalyticsBinding
-import stats.CategoryStatsFragment
-import stats.MonthStatsFragment
-import stats.TypeStatsFragment
-import model.Account
-import model.AccountModel
-import model.Transaction
+import com.renralin.appsol.expensemanager.databinding.FragmentNewAnalyticsBinding
+import com.renralin.appsol.expensemanager.stats.CategoryStatsFragment
+import com.renralin.appsol.expensemanager.stats.MonthStatsFragment
+import com.renralin.appsol.expensemanager.stats.TypeStatsFragment
+import com.renralin.appsol.expensemanager.models.Account
+import com.renralin.appsol.expensemanager.models.AccountModel
+import com.renralin.appsol.expensemanager.models.Transaction
 
 class NewAnalyticsFragment : Fragment() {
     /**
@@ -60,8 +62,8 @@ class NewAnalyticsFragment : Fragment() {
             val mPendingRunnable = Runnable {
                 val ft = requireFragmentManager().beginTransaction()
                 ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-                ft.q(R.id.frame_analytics, fragment, tag)
-                ft.j()
+                ft.replace(R.id.frame_analytics, fragment, tag)
+                ft.commit()
                 currentTag = tag
             }
 
@@ -114,9 +116,8 @@ class NewAnalyticsFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        binding = DataBindingUtil.inflate(
+        binding = FragmentNewAnalyticsBinding.inflate(
             layoutInflater,
-            R.layout.fragment_new_analytics,
             container,
             false
         )
@@ -155,8 +156,8 @@ class NewAnalyticsFragment : Fragment() {
         }
         accountSpinnerAdapter.notifyDataSetChanged()
         // accountList[0] is always the all-accounts entry added above, so currentAccount starts
-        // with id -1. It is assigned here only when the store holds at least one account.
-        if (stats.size > 0) currentAccount = accountList[0]
+        // with id -1, also when the store holds no account.
+        if (accountList.size > 0) currentAccount = accountList[0]
         accountSpinnerAdapter.setDropDownViewResource(R.layout.sample_text)
         binding.spinnerAccount.setAdapter(accountSpinnerAdapter)
         binding.spinnerAccount.setOnItemSelectedListener(object :
@@ -262,7 +263,7 @@ class NewAnalyticsFragment : Fragment() {
         // activity's activeHelper and the all-accounts entry. Later spinner selections do not call
         // this again.
         updateTotals(
-            (requireActivity() as NewMainParentActivity).activeHelper,
+            (requireActivity() as NewMainParentActivity).getActiveHelper(),
             tempAccount
         )
 
@@ -274,18 +275,18 @@ class NewAnalyticsFragment : Fragment() {
         ) {
 
             val builder =
-                af.b_2.f_2(requireActivity())
-                    .h(getString(R.string.txt_change_acct))
-                    .b(getString(R.string.tap_to_change_account))
-                    .e(bf.b_2.auto)
-                    .d(
-                        bf.a_2.anywhere
+                GuideView.Builder(requireActivity())
+                    .setTitle(getString(R.string.txt_change_acct))
+                    .setContentText(getString(R.string.tap_to_change_account))
+                    .setGravity(Gravity.auto)
+                    .setDismissType(
+                        DismissType.anywhere
                     )
-            builder.g(binding.spinnerAccount)
-                .c(12).i(14).f {
+            builder.setTargetView(binding.spinnerAccount)
+                .setContentTextSize(12).setTitleTextSize(14).setGuideListener {
                     PrefsManager.getInstance(requireActivity())
                         .putBoolean(AppUtils.Companion.DASHBOARD_TOOLTIP, true)
-                }.a().D()
+                }.build().show()
         }
 
         return binding.root

@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.renralin.appsol.expensemanager.activity.NewMainParentActivity
@@ -13,14 +12,14 @@ import com.renralin.appsol.expensemanager.utils.AppUtils
 import com.renralin.appsol.expensemanager.utils.PrefsManager
 import com.renralin.appsol.expensemanager.utils.RealmHelper
 import com.advance.expensemanager.moneymanager.expensetracker.R
-import g2.BudgetAdapter
+import com.renralin.appsol.expensemanager.adapters.BudgetRowAdapter as BudgetAdapter
 import io.realm.Sort
-import m2.FragmentNewBudgetBinding
-import q2.BudgetItem
-import q2.BudgetRow
-import q2.Category
-import q2.CategorySummary
-import q2.Transaction
+import com.renralin.appsol.expensemanager.databinding.FragmentNewBudgetBinding
+import com.renralin.appsol.expensemanager.models.BudgetItem
+import com.renralin.appsol.expensemanager.models.BudgetRow
+import com.renralin.appsol.expensemanager.models.Category
+import com.renralin.appsol.expensemanager.models.CategorySummary
+import com.renralin.appsol.expensemanager.models.Transaction
 import java.text.SimpleDateFormat
 import kotlin.math.roundToInt
 
@@ -268,7 +267,7 @@ class NewBudgetFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         binding =
-            DataBindingUtil.inflate(layoutInflater, R.layout.fragment_new_budget, container, false)
+            FragmentNewBudgetBinding.inflate(layoutInflater, container, false)
         // Created before the adapter so both share this one list.
         allInOneList = ArrayList()
         binding.rvBudget.layoutManager = LinearLayoutManager(requireActivity())
