@@ -13,6 +13,7 @@ import androidx.test.core.app.ActivityScenario;
 
 import com.renralin.appsol.expensemanager.activity.NewMainActivity;
 import com.renralin.appsol.expensemanager.activity.NewMainParentActivity;
+import com.renralin.appsol.expensemanager.activity.PeriodChangeListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,51 @@ public class MainScreensTest {
                 assertTrue(!shown(activity, R.id.txt_currency));
                 tap(activity, activity.getString(R.string.txt_menu));
                 assertTrue(shown(activity, R.id.txt_currency));
+            });
+        }
+    }
+
+    /** Lets the screens' worker threads finish and runs what they posted. */
+    static void settle() {
+        for (int i = 0; i < 3; i++) {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            idle();
+        }
+    }
+
+    @Test
+    public void homeAddsAnExpenseAndShowsIt() {
+        try (ActivityScenario<NewMainParentActivity> main = ActivityScenario.launch(NewMainParentActivity.class)) {
+            main.onActivity(activity -> {
+                settle();
+                activity.findViewById(R.id.addExpenseButton).performClick();
+                settle();
+                View dialog = ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().getFragments()
+                        .get(activity.getSupportFragmentManager().getFragments().size() - 1)).requireView();
+                ((TextView) dialog.findViewById(R.id.entry_amount_input)).setText("12");
+                dialog.findViewById(R.id.entry_save).performClick();
+                settle();
+                assertEquals("$12", ((TextView) activity.findViewById(R.id.expenseAmount)).getText().toString());
+            });
+        }
+    }
+
+    @Test
+    public void pickedPeriodShowsOnTheMainScreen() {
+        try (ActivityScenario<NewMainParentActivity> main = ActivityScenario.launch(NewMainParentActivity.class)) {
+            main.onActivity(activity -> {
+                idle();
+                new PeriodChangeListener(activity).onPeriodChanged("Year");
+                idle();
+                TextView period = activity.findViewById(R.id.txtFiscalPeriod);
+                assertEquals(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)),
+                        period.getText().toString());
+                assertEquals("Year", com.renralin.appsol.expensemanager.utils.PrefsManager.getInstance(activity)
+                        .getString(com.renralin.appsol.expensemanager.utils.Constants.FISCAL_PERIOD, ""));
             });
         }
     }
