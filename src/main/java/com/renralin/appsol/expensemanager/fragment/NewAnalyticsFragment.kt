@@ -75,7 +75,7 @@ class NewAnalyticsFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // NewMainParentActivity.selectedPosition is written by the account spinner listener below
-        // and is reapplied here to the stats type spinner on every resume.
+        // (the stats type shown then) and is reapplied here to the stats type spinner on every resume.
         binding.spinnerStatsType.setSelection(NewMainParentActivity.selectedPosition)
     }
 
@@ -171,7 +171,7 @@ class NewAnalyticsFragment : Fragment() {
                 // Any exception from the cast or from onAccountSelected is ignored.
                 // selectedPosition and currentAccount keep the values already written above.
                 try {
-                    NewMainParentActivity.selectedPosition = position
+                    NewMainParentActivity.selectedPosition = binding.spinnerStatsType.selectedItemPosition
                     currentAccount = accountList[position]
 
                     val appInstance =
