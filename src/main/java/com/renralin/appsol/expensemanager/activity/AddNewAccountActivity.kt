@@ -23,11 +23,11 @@ import com.renralin.appsol.expensemanager.utils.AppUtils
 import com.renralin.appsol.expensemanager.utils.PrefsManager
 import com.renralin.appsol.expensemanager.utils.RealmHelper
 import com.advance.expensemanager.moneymanager.expensetracker.R
-import adapter.IconAdapter
+import com.renralin.appsol.expensemanager.adapters.IconAdapter
 import java.util.Date
-import databinding.AddNewAccountBinding
-import databinding.IconPickerBinding
-import model.Account
+import com.renralin.appsol.expensemanager.databinding.AddNewAccountBinding
+import com.renralin.appsol.expensemanager.databinding.IconPickerBinding
+import com.renralin.appsol.expensemanager.models.Account
 
 class AddNewAccountActivity : AppCompatActivity() {
     private lateinit var binding: AddNewAccountBinding

@@ -28,16 +28,16 @@ import com.renralin.appsol.expensemanager.utils.AppUtils
 import com.renralin.appsol.expensemanager.utils.PrefsManager
 import com.renralin.appsol.expensemanager.utils.RealmHelper
 
-import adapters.HomeCategoryAdapter
-import adapters.IconAdapter
+import com.renralin.appsol.expensemanager.adapters.HomeCategoryAdapter
+import com.renralin.appsol.expensemanager.adapters.IconAdapter
 
-import databinding.AddNewCategoryBinding
-import databinding.IconPickerBinding
-import databinding.ReplaceCategoryBinding
+import com.renralin.appsol.expensemanager.databinding.AddNewCategoryBinding
+import com.renralin.appsol.expensemanager.databinding.IconPickerBinding
+import com.renralin.appsol.expensemanager.databinding.ReplaceCategoryBinding
 
-import models.Account2
-import models.Category
-import models.Transaction
+import com.renralin.appsol.expensemanager.models.Account2
+import com.renralin.appsol.expensemanager.models.Category
+import com.renralin.appsol.expensemanager.models.Transaction
 
 import com.advance.expensemanager.moneymanager.expensetracker.R
 
@@ -77,7 +77,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
                     // The !! throws when no Category has this id.
                     category = RealmHelper.getInstance()
                         .where(Category::class.java)
-                        .equalTo(AppUtils.CATEGORY_ID, categoryId).findFirst()!!
+                        .equalTo(AppUtils.ID, categoryId).findFirst()!!
                     binding.txtTitle.text = getString(R.string.txt_edit_category)
                     // Inside this branch from_home is true, so the label is always move-to-others
                     // with the other-category icon.
@@ -122,7 +122,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
                     isIncome = intent.extras!!.getBoolean(AppUtils.EXTRA_IS_INCOME)
                     category = RealmHelper.getInstance()
                         .where(Category::class.java)
-                        .equalTo(AppUtils.CATEGORY_ID, categoryId).findFirst()!!
+                        .equalTo(AppUtils.ID, categoryId).findFirst()!!
                     binding.txtTitle.text = getString(R.string.txt_edit_category)
                     // Here from_home is false, so the label is always move-to-home.
                     binding.switchMoveToHome.text =
@@ -733,7 +733,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
         for (account in linkedAccounts) {
             val category = RealmHelper.getInstance().where(
                 Category::class.java
-            ).equalTo(AppUtils.CATEGORY_ID, account.categoryId).findFirst()
+            ).equalTo(AppUtils.ID, account.categoryId).findFirst()
             // Accounts whose category can't be found are left out of the list.
             if (category != null) {
                 homeCategories.add(category)

@@ -24,10 +24,10 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
 import java.nio.charset.StandardCharsets
-import m2.ActivityArrangeCategoriesBinding
-import n2.ExpenseFragment
-import n2.IncomeFragment
-import v5.AdView
+import com.renralin.appsol.expensemanager.databinding.ActivityArrangeCategoriesBinding
+import com.renralin.appsol.expensemanager.fragment.ExpenseFragment
+import com.renralin.appsol.expensemanager.fragment.IncomeFragment
+import com.google.android.gms.ads.AdView
 
 /**
  * Screen with two category pages (expense and income) under custom tab buttons. It also has a help
