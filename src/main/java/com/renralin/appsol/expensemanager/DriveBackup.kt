@@ -1,6 +1,6 @@
 package com.renralin.appsol.expensemanager
 
-import signin.SignInException
+import com.renralin.appsol.expensemanager.signin.SignInException
 import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.Intent
@@ -19,9 +19,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.api.services.drive.Drive
 import io.realm.Realm
 import io.realm.RealmConfiguration
-import drive.BaseDriveActivity
-import drive.DriveClient
-import databinding.ActivityDriveBackupBinding
+import com.renralin.appsol.expensemanager.drive.BaseDriveActivity
+import com.renralin.appsol.expensemanager.drive.DriveClient
+import com.renralin.appsol.expensemanager.databinding.ActivityDriveBackupBinding
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -103,7 +103,7 @@ class DriveBackup : BaseDriveActivity() {
         restoreButton.isEnabled = true
         binding.accountButton.text = getString(R.string.txt_remove_account)
         binding.accountButton.background = ContextCompat.getDrawable(this, R.drawable.rect_round_color_expense)
-        binding.accountNameText.text = signInAccount.p()
+        binding.accountNameText.text = signInAccount.email
         binding.lastBackupText.text =
             PrefsManager.getInstance(this)
                 .getString("last_backup_date", "None")
@@ -143,10 +143,10 @@ class DriveBackup : BaseDriveActivity() {
             driveClient?.let {
                 // Restore downloads by the same dbName, so the two names must match.
                 val task = it.upload(file, dbName)
-                task.h(
-                    UploadCallback(progressDialog, this)
+                task.addOnSuccessListener(
+                    UploadCallback(progressDialog, this)::invoke
                 )
-                    .f {
+                    .addOnFailureListener {
                         progressDialog.dismiss()
                         showMessage(getString(R.string.txt_error_upload))
                     }
@@ -216,10 +216,10 @@ class DriveBackup : BaseDriveActivity() {
         file.delete()
         driveClient!!.let { drivesClient ->
             val task = drivesClient.download(file, dbName)
-            task.h (
-                RestoreCallback(progressDialog, this)
+            task.addOnSuccessListener (
+                RestoreCallback(progressDialog, this)::invoke
             )
-                .f {
+                .addOnFailureListener {
                     progressDialog.dismiss()
                     showMessage(getString(R.string.txt_error_download))
                 }

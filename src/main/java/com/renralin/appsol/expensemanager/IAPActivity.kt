@@ -18,9 +18,9 @@ import com.advance.expensemanager.moneymanager.expensetracker.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
-import h3.BillingHelper
-import h3.BillingProduct
-import m2.ActivityIapBinding
+import com.renralin.appsol.expensemanager.utils.BillingHelper
+import com.renralin.appsol.expensemanager.utils.BillingProduct
+import com.renralin.appsol.expensemanager.databinding.ActivityIapBinding
 import java.text.NumberFormat
 import java.text.ParseException
 import java.util.Locale

@@ -17,7 +17,7 @@ import com.renralin.appsol.expensemanager.utils.RealmHelper
 import com.advance.expensemanager.moneymanager.expensetracker.R
 import io.realm.Realm
 import io.realm.RealmConfiguration
-import databinding.ActivityLocalBackupBinding
+import com.renralin.appsol.expensemanager.databinding.ActivityLocalBackupBinding
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream

@@ -63,6 +63,8 @@ public class LaunchApp {
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new AssertionError("no LAUNCHER activity in the manifest");
+        // -Ddrive.folder=DIR: the local Drive server (stubs/localserver) keeps the Drive backups in DIR
+        if (!System.getProperty("drive.folder", "").isEmpty()) localserver.DriveServer.start(new File(System.getProperty("drive.folder")));
         String launcher = launch.getComponent().getClassName();
         try {
             Class.forName(launcher);

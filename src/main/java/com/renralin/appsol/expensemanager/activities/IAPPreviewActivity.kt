@@ -10,7 +10,7 @@ import com.renralin.appsol.expensemanager.IAPActivity
 import com.renralin.appsol.expensemanager.utils.AppUtils
 import com.renralin.appsol.expensemanager.utils.PrefsManager
 import com.advance.expensemanager.moneymanager.expensetracker.R
-import m2.IapPreviewBinding
+import com.renralin.appsol.expensemanager.databinding.IapPreviewBinding
 
 class IAPPreviewActivity : AppCompatActivity()
 {

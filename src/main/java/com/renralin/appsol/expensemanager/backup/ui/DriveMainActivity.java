@@ -1,6 +1,6 @@
 package com.renralin.appsol.expensemanager.backup.ui;
 
-import signin.SignInException;
+import com.renralin.appsol.expensemanager.signin.SignInException;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -19,8 +19,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.FileList;
 
-import drive.BaseDriveActivity;
-import drive.DriveClient;
+import com.renralin.appsol.expensemanager.drive.BaseDriveActivity;
+import com.renralin.appsol.expensemanager.drive.DriveClient;
 
 import java.io.File;
 import java.io.FileInputStream;
