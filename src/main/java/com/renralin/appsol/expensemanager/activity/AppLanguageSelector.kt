@@ -16,9 +16,9 @@ import com.renralin.appsol.expensemanager.IAPActivity
 import com.renralin.appsol.expensemanager.utils.AppUtils
 import com.renralin.appsol.expensemanager.utils.PrefsManager
 import com.advance.expensemanager.moneymanager.expensetracker.R
-import adapter.LanguageAdapter
-import databinding.ActivityAppLanguageSelectorBinding
-import model.LanguageModel
+import com.renralin.appsol.expensemanager.adapters.LanguageAdapter
+import com.renralin.appsol.expensemanager.databinding.ActivityAppLanguageSelectorBinding
+import com.renralin.appsol.expensemanager.models.LanguageModel
 import java.util.Locale
 
 class AppLanguageSelector : AppCompatActivity() {

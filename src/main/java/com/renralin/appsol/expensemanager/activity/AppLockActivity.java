@@ -20,13 +20,13 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.renralin.appsol.expensemanager.utils.PrefsManager;
 import com.advance.expensemanager.moneymanager.expensetracker.R;
 
-import c2.CryptoHelper;
+import at.favre.lib.crypto.bcrypt.BCrypt;
 
-import ge.StringUtils;
+import kotlin.text.StringsKt;
 
-import m2.AppLockBinding;
+import com.renralin.appsol.expensemanager.databinding.AppLockBinding;
 
-import p2.FingerprintUtils;
+import com.renralin.appsol.expensemanager.utils.FingerprintUtils;
 
 /**
  * Settings screen for the PIN and fingerprint lock. Switch changes stay in usePin and
@@ -356,10 +356,10 @@ public final class AppLockActivity extends AppCompatActivity {
         PrefsManager questionPrefs = PrefsManager.getInstance(activity);
         questionPrefs.putString("security_question", activity.binding.question1.getText().toString());
         PrefsManager answerPrefs = PrefsManager.getInstance(activity);
-        CryptoHelper.Builder builder = CryptoHelper.getInstance();
+        BCrypt.Hasher builder = BCrypt.withDefaults();
         Editable text = activity.binding.edtAns1.getText();
-        char[] charArray = StringUtils.trim(text).toString().toCharArray();
-        answerPrefs.putString("security_ans", builder.encrypt(12, charArray));
+        char[] charArray = StringsKt.trim(text).toString().toCharArray();
+        answerPrefs.putString("security_ans", builder.hashToString(12, charArray));
         PrefsManager.getInstance(activity).putBoolean("use_pin", activity.usePin);
         PrefsManager.getInstance(activity).putString("pin", PrefsManager.getInstance(activity).getString("temp_pin", ""));
         PrefsManager.getInstance(activity).putBoolean("use_fingerprint", activity.useFingerprint);
@@ -373,9 +373,9 @@ public final class AppLockActivity extends AppCompatActivity {
         PrefsManager questionPrefs = PrefsManager.getInstance(activity);
         questionPrefs.putString("security_question", activity.binding.question2.getText().toString());
         PrefsManager answerPrefs = PrefsManager.getInstance(activity);
-        CryptoHelper.Builder builder = CryptoHelper.getInstance();
+        BCrypt.Hasher builder = BCrypt.withDefaults();
         char[] charArray = activity.binding.edtAns2.getText().toString().toCharArray();
-        answerPrefs.putString("security_ans", builder.encrypt(12, charArray));
+        answerPrefs.putString("security_ans", builder.hashToString(12, charArray));
         PrefsManager.getInstance(activity).putBoolean("use_pin", activity.usePin);
         PrefsManager.getInstance(activity).putString("pin", PrefsManager.getInstance(activity).getString("temp_pin", ""));
         PrefsManager.getInstance(activity).putBoolean("use_fingerprint", activity.useFingerprint);
@@ -389,9 +389,9 @@ public final class AppLockActivity extends AppCompatActivity {
         PrefsManager questionPrefs = PrefsManager.getInstance(activity);
         questionPrefs.putString("security_question", activity.binding.question3.getText().toString());
         PrefsManager answerPrefs = PrefsManager.getInstance(activity);
-        CryptoHelper.Builder builder = CryptoHelper.getInstance();
+        BCrypt.Hasher builder = BCrypt.withDefaults();
         char[] charArray = activity.binding.edtAns3.getText().toString().toCharArray();
-        answerPrefs.putString("security_ans", builder.encrypt(12, charArray));
+        answerPrefs.putString("security_ans", builder.hashToString(12, charArray));
         PrefsManager.getInstance(activity).putBoolean("use_pin", activity.usePin);
         PrefsManager.getInstance(activity).putString("pin", PrefsManager.getInstance(activity).getString("temp_pin", ""));
         PrefsManager.getInstance(activity).putBoolean("use_fingerprint", activity.useFingerprint);

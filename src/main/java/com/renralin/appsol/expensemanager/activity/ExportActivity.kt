@@ -1,6 +1,6 @@
 package com.renralin.appsol.expensemanager.activity
 
-import adapter.TransactionAdapter
+import com.renralin.appsol.expensemanager.adapters.TransactionAdapter
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -27,8 +27,8 @@ import com.renralin.appsol.expensemanager.utils.RealmHelper
 import com.advance.expensemanager.moneymanager.expensetracker.R
 import com.google.android.gms.ads.AdView
 import com.wisnu.datetimerangepickerandroid.CalendarPickerView
-import databinding.ActivityExportBinding
-import dialogs.PeriodPicker
+import com.renralin.appsol.expensemanager.databinding.ActivityExportBinding
+import com.renralin.appsol.expensemanager.dialogs.PeriodPicker
 import io.realm.RealmResults
 import io.realm.Sort
 import java.io.BufferedWriter
@@ -40,8 +40,8 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import model.CategorySummary
-import model.Transaction
+import com.renralin.appsol.expensemanager.models.CategorySummary
+import com.renralin.appsol.expensemanager.models.Transaction
 
 class ExportActivity : AppCompatActivity() {
 

@@ -25,21 +25,21 @@ import com.advance.expensemanager.moneymanager.expensetracker.R
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.wisnu.datetimerangepickerandroid.CalendarPickerView
-import spinner.AccountSpinnerAdapter
-import adapters.ExpandableTransactionAdapter
-import adapters.TransactionAdapter
+import com.renralin.appsol.expensemanager.adapters.AccountSpinnerAdapter
+import com.renralin.appsol.expensemanager.adapters.CustomExpandableListAdapter as ExpandableTransactionAdapter
+import com.renralin.appsol.expensemanager.adapters.TransactionAdapter
 import io.realm.RealmQuery
 import io.realm.Sort
 import kotlin.jvm.internal.Ref
-import databinding.ActivityHistoryBinding
-import fragments.PeriodPicker
-import models.Account
-import models.AccountModel
-import models.Transaction
-import v5.c_2
-import v5.e_2
-import v5.f_2
-import v5.w_2
+import com.renralin.appsol.expensemanager.databinding.ActivityHistoryBinding
+import com.renralin.appsol.expensemanager.dialogs.PeriodPicker
+import com.renralin.appsol.expensemanager.models.Account
+import com.renralin.appsol.expensemanager.models.AccountModel
+import com.renralin.appsol.expensemanager.models.Transaction
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.VideoOptions
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -326,6 +326,8 @@ class HistoryActivity : AppCompatActivity() {
         // order. onChildClicked turns a group index into a date and then into that date's
         // transactions.
         dates = ArrayList(transactionsByDate!!.keys)
+        expandableListAdapter = ExpandableTransactionAdapter(this, dates!!, transactionsByDate!!)
+        expandableListView!!.setAdapter(expandableListAdapter)
     }
 
     /**
@@ -446,21 +448,21 @@ class HistoryActivity : AppCompatActivity() {
     }
 
     private fun loadNativeAd() {
-        val builder = e_2.a_2(this, resources.getString(R.string.admob_native))
-        builder.c { nativeAd -> this@HistoryActivity.showNativeAd(nativeAd) }
+        val builder = AdLoader.Builder(this, resources.getString(R.string.admob_native))
+        builder.forNativeAd { nativeAd -> this@HistoryActivity.showNativeAd(nativeAd) }
 
-        val videoOptions = w_2.a_2()
-            .b(false)
-            .a()
+        val videoOptions = VideoOptions.Builder()
+            .setStartMuted(false)
+            .build()
 
-        val adOptions = y5.e_2.a_2()
-            .h(videoOptions)
-            .a()
+        val adOptions = com.google.android.gms.ads.nativead.NativeAdOptions.Builder()
+            .setVideoOptions(videoOptions)
+            .build()
 
-        builder.g(adOptions)
+        builder.withNativeAdOptions(adOptions)
 
-        val adLoader = builder.e(object : c_2() {}).a()
-        adLoader.a(f_2.a_2().c())
+        val adLoader = builder.withAdListener(object : AdListener() {}).build()
+        adLoader.loadAd(AdRequest.Builder().build())
     }
 
     private fun showNativeAd(nativeAd: NativeAd) {

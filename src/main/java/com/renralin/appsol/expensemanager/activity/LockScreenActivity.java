@@ -9,7 +9,7 @@ import com.advance.expensemanager.moneymanager.expensetracker.R;
 
 import java.util.Objects;
 
-import lockscreen.BaseToolbarActivity;
+import com.renralin.appsol.expensemanager.lockscreen.BaseToolbarActivity;
 
 public final class LockScreenActivity extends BaseToolbarActivity {
     @Override

@@ -22,13 +22,13 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
 
-import h2.ReminderAdapter
+import com.renralin.appsol.expensemanager.adapters.ReminderScheduleAdapter as ReminderAdapter
 
 import io.realm.Sort
 
-import m2.ReminderBinding
+import com.renralin.appsol.expensemanager.databinding.ReminderBinding
 
-import q2.Reminder
+import com.renralin.appsol.expensemanager.models.CustomReminder as Reminder
 
 import java.util.ArrayList
 

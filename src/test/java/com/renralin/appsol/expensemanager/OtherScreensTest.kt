@@ -1,0 +1,171 @@
+package com.renralin.appsol.expensemanager
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.ExpandableListView
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import at.favre.lib.crypto.bcrypt.BCrypt
+import com.advance.expensemanager.moneymanager.expensetracker.R
+import com.renralin.appsol.expensemanager.activity.AppLanguageSelector
+import com.renralin.appsol.expensemanager.activity.AppLockActivity
+import com.renralin.appsol.expensemanager.activity.ExportActivity
+import com.renralin.appsol.expensemanager.activity.HistoryActivity
+import com.renralin.appsol.expensemanager.activity.LockScreenActivity
+import com.renralin.appsol.expensemanager.activity.NewReminderScheduleActivity
+import com.renralin.appsol.expensemanager.models.Category
+import com.renralin.appsol.expensemanager.models.CustomReminder
+import com.renralin.appsol.expensemanager.models.Transaction
+import com.renralin.appsol.expensemanager.utils.AppUtils
+import com.renralin.appsol.expensemanager.utils.PrefsManager
+import com.renralin.appsol.expensemanager.utils.RealmHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.Calendar
+import java.util.Locale
+
+/** The later version's language, lock, export, history and reminder screens, opened as their callers open them. */
+@RunWith(RobolectricTestRunner::class)
+class OtherScreensTest {
+    private val app: ExpenseManagerApp = ApplicationProvider.getApplicationContext()
+    private val prefs = PrefsManager.getInstance(app)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** A 12.5 expense for lunch today, in the first stored category, as the add sheet saves one. */
+    private fun saveLunch() {
+        val today = Calendar.getInstance()
+        val transaction = Transaction()
+        transaction.amount = 12.5f
+        transaction.isExpense = true
+        transaction.category = RealmHelper.getRealm().where(Category::class.java).findFirst()
+        transaction.date = today.time
+        transaction.day = today.get(Calendar.DATE)
+        transaction.month = today.get(Calendar.MONTH) + 1
+        transaction.year = today.get(Calendar.YEAR)
+        transaction.note = "lunch"
+        RealmHelper.getRealm().executeTransaction { it.insert(transaction) }
+    }
+
+    /** The lock screen as the app lock settings start it. It replaces its own intent, which ActivityScenario
+     *  takes for another activity, so it is built by Robolectric's controller. */
+    private fun lockScreen(state: Int, ignore: Boolean) = Robolectric.buildActivity(LockScreenActivity::class.java,
+        Intent(app, LockScreenActivity::class.java).putExtra("state", state).putExtra("fingerprint", false)
+            .putExtra("fromEntryPoint", false).putExtra("ignore", ignore)).setup().get()
+
+    private fun typePin(activity: Activity, pin: String) = pin.forEach {
+        activity.findViewById<Button>(app.resources.getIdentifier("btn_$it", "id", app.packageName)).performClick()
+    }
+
+    @Test
+    fun pickingALanguageStoresItAndOpensThePaywall() {
+        ActivityScenario.launch(AppLanguageSelector::class.java).onActivity { activity ->
+            val list = activity.findViewById<RecyclerView>(R.id.revLanguage)
+            list.measure(0, 0)
+            list.layout(0, 0, 720, 4000)
+            assertEquals(10, list.adapter!!.itemCount)
+            list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+            assertEquals("es", prefs.getString("app_lang", "en"))
+            assertTrue(shadowOf(activity).nextStartedActivity.getBooleanExtra("langChange", false))
+        }
+        Locale.setDefault(Locale.US)
+    }
+
+    @Test
+    fun switchingThePinOnAsksTheQuestionAndStoresItsHash() {
+        val scenario = ActivityScenario.launch(AppLockActivity::class.java)
+        lateinit var lock: AppLockActivity
+        scenario.onActivity { activity ->
+            lock = activity
+            val pin = activity.findViewById<SwitchCompat>(R.id.switchPin)
+            pin.isPressed = true
+            pin.performClick()
+            // the lock screen finds no PIN and asks for a new one (300), which is then typed twice (400)
+            val enable = shadowOf(activity).nextStartedActivityForResult.intent
+            assertEquals(400, enable.getIntExtra("state", 0))
+            shadowOf(activity).receiveResult(enable, 300, Intent())
+            val create = shadowOf(activity).nextStartedActivityForResult.intent
+            assertEquals(200, create.getIntExtra("state", 0))
+            prefs.putString("temp_pin", "1234")
+            shadowOf(activity).receiveResult(create, 400, Intent())
+            assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layoutSecurityQuestion).visibility)
+            activity.findViewById<TextView>(R.id.question2).performClick()
+            activity.findViewById<TextView>(R.id.edtAns2).text = "Rex"
+            activity.findViewById<View>(R.id.btnSave).performClick()
+        }
+        for (i in 0 until 200) if (!lock.isFinishing) Thread.sleep(50)
+        assertTrue(prefs.getBoolean("use_pin", false))
+        assertEquals("1234", prefs.getString("pin", ""))
+        assertEquals(app.getString(R.string.security_question_2), prefs.getString("security_question", ""))
+        assertTrue(BCrypt.verifyer().verify("Rex".toCharArray(), prefs.getString("security_ans", "")).verified)
+    }
+
+    @Test
+    fun lockScreenMakesAndChecksThePin() {
+        // a new PIN (as after "change PIN"): typed twice, kept for the settings' Save
+        lockScreen(200, false).let {
+            typePin(it, "12341234")
+            assertEquals(400, shadowOf(it).resultCode)
+            assertTrue(it.isFinishing)
+        }
+        assertEquals("1234", prefs.getString("temp_pin", ""))
+        // "change PIN" first checks the stored one: a wrong one is refused, the right one goes on
+        prefs.putString("pin", "1234")
+        lockScreen(300, false).let {
+            typePin(it, "9999")
+            assertEquals(it.getString(R.string.txt_wrong_pin), it.findViewById<TextView>(R.id.txt_lock_error).text.toString())
+            typePin(it, "1234")
+            assertEquals(300, shadowOf(it).resultCode)
+        }
+    }
+
+    @Test
+    fun exportListsThePeriodAndWritesTheCsv() {
+        saveLunch()
+        prefs.putBoolean(AppUtils.PURCHASED_KEY, true)
+        ActivityScenario.launch(ExportActivity::class.java).onActivity { activity ->
+            assertEquals(1, activity.findViewById<RecyclerView>(R.id.rvTransactions).adapter!!.itemCount)
+            activity.findViewById<View>(R.id.btnExportCsv).performClick()
+        }
+        val csv = File(app.filesDir, "CSVs/expense_manager.csv").readLines()
+        assertEquals("id,amount, category, account, date, day, month, year, note", csv[0])
+        assertTrue(csv[1], csv[1].contains(",12.5,") && csv[1].contains("lunch"))
+    }
+
+    @Test
+    fun historyGroupsThePeriodsAndSearches() {
+        saveLunch()
+        ActivityScenario.launch(HistoryActivity::class.java).onActivity { activity ->
+            val groups = activity.findViewById<ExpandableListView>(R.id.elvHistory).expandableListAdapter
+            assertEquals(1, groups.groupCount)
+            assertEquals(1, groups.getChildrenCount(0))
+            activity.findViewById<SearchView>(R.id.sv).setQuery("dinner", false)
+            assertEquals(0, activity.findViewById<RecyclerView>(R.id.rvTransactions).adapter!!.itemCount)
+            assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tvNoData).visibility)
+        }
+    }
+
+    @Test
+    fun reminderScheduleListsTheReminders() {
+        val reminder = CustomReminder("Rent", 500f, "01-03-2024 09:00", "Monthly", "", false)
+        RealmHelper.getRealm().executeTransaction { it.insert(reminder) }
+        ActivityScenario.launch(NewReminderScheduleActivity::class.java).onActivity { activity ->
+            idle()
+            assertEquals(1, activity.findViewById<RecyclerView>(R.id.rvReminder).adapter!!.itemCount)
+            assertEquals(View.GONE, activity.findViewById<View>(R.id.tvEmpty).visibility)
+        }
+    }
+}
