@@ -3,9 +3,8 @@ package com.renralin.appsol.expensemanager.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
-
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
@@ -14,27 +13,40 @@ import androidx.databinding.ViewDataBinding;
 import com.advance.expensemanager.moneymanager.expensetracker.R;
 
 /**
- * Binding of layout layout_blank_screen (the overlay while an interstitial loads). adLayout and adView
- * are the names DriveBackup gives the overlay and its spinner.
+ * Binding of layout/layout_blank_screen, the cover shown while an interstitial ad loads (hidden
+ * until then). The screens name its root loadingRoot, loadingContainer, adLoadingContainer or adLayout, and its
+ * spinner adLoadingView or adView.
  */
 public class LayoutBlankScreenBinding extends ViewDataBinding {
     @NonNull
-    public final FrameLayout adLoadingContainer;
+    public final ConstraintLayout loadingRoot;
+
+    @NonNull
+    public final ConstraintLayout loadingContainer;
+
+    @NonNull
+    public final View loadingView;
+
+    @NonNull
+    public final ConstraintLayout adLoadingContainer;
+
+    @NonNull
+    public final ConstraintLayout adLayout;
 
     @NonNull
     public final ProgressBar adLoadingView;
-
-    @NonNull
-    public final FrameLayout adLayout;
 
     @NonNull
     public final ProgressBar adView;
 
     public LayoutBlankScreenBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        adLoadingContainer = (FrameLayout) root;
+        loadingRoot = (ConstraintLayout) root;
+        loadingContainer = (ConstraintLayout) root;
+        loadingView = root.findViewById(R.id.viewBlackScreen);
+        adLoadingContainer = (ConstraintLayout) root;
+        adLayout = (ConstraintLayout) root;
         adLoadingView = root.findViewById(R.id.adLoadingView);
-        adLayout = (FrameLayout) root;
         adView = root.findViewById(R.id.adLoadingView);
         setRootTag(root);
     }
@@ -45,16 +57,20 @@ public class LayoutBlankScreenBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static LayoutBlankScreenBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.layout_blank_screen, parent, false);
-        if (attachToParent)
-            parent.addView(root);
-        return bind(root);
+    public static LayoutBlankScreenBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        View view = inflater.inflate(R.layout.layout_blank_screen, root, false);
+        if (attachToRoot) root.addView(view);
+        return bind(view);
     }
 
     @NonNull
     public static LayoutBlankScreenBinding bind(@NonNull View view) {
         return new LayoutBlankScreenBinding(null, view);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
     }
 
     @Override
@@ -67,11 +83,6 @@ public class LayoutBlankScreenBinding extends ViewDataBinding {
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
         return false;
     }
 
