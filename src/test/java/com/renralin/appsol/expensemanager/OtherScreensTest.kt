@@ -9,10 +9,12 @@ import android.widget.ExpandableListView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import at.favre.lib.crypto.bcrypt.BCrypt
+import com.anjlab.android.iab.v3.BillingProcessor
 import com.advance.expensemanager.moneymanager.expensetracker.R
 import com.renralin.appsol.expensemanager.activity.AppLanguageSelector
 import com.renralin.appsol.expensemanager.activity.AppLockActivity
@@ -44,6 +46,16 @@ class OtherScreensTest {
     private val prefs = PrefsManager.getInstance(app)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    companion object {
+        /** FileProvider keeps its roots per authority in a static map; each test has its own files dir. */
+        @JvmStatic
+        fun clearFileProviderRoots() {
+            val cache = FileProvider::class.java.getDeclaredField("sCache")
+            cache.isAccessible = true
+            (cache.get(null) as MutableMap<*, *>).clear()
+        }
+    }
 
     /** A 12.5 expense for lunch today, in the first stored category, as the add sheet saves one. */
     private fun saveLunch() {
@@ -134,11 +146,17 @@ class OtherScreensTest {
 
     @Test
     fun exportListsThePeriodAndWritesTheCsv() {
-        saveLunch()
-        prefs.putBoolean(AppUtils.PURCHASED_KEY, true)
-        ActivityScenario.launch(ExportActivity::class.java).onActivity { activity ->
-            assertEquals(1, activity.findViewById<RecyclerView>(R.id.rvTransactions).adapter!!.itemCount)
-            activity.findViewById<View>(R.id.btnExportCsv).performClick()
+        // the purchase comes through the billing stand-in's own test call, read when billing starts
+        BillingProcessor.markOwnedForTest("lifetime_ads_remove")
+        try {
+            saveLunch()
+            clearFileProviderRoots()
+            ActivityScenario.launch(ExportActivity::class.java).onActivity { activity ->
+                assertEquals(1, activity.findViewById<RecyclerView>(R.id.rvTransactions).adapter!!.itemCount)
+                activity.findViewById<View>(R.id.btnExportCsv).performClick()
+            }
+        } finally {
+            BillingProcessor.resetOwnedForTest()
         }
         val csv = File(app.filesDir, "CSVs/expense_manager.csv").readLines()
         assertEquals("id,amount, category, account, date, day, month, year, note", csv[0])

@@ -124,6 +124,7 @@ public class SettingsTest {
         lunch.setYear(1970);
         lunch.setNote("lunch");
         RealmSingleton.getRealm().executeTransaction(realm -> realm.insertOrUpdate(lunch));
+        OtherScreensTest.clearFileProviderRoots();
         try (ActivityScenario<SettingsActivity> scenario = ActivityScenario.launch(SettingsActivity.class)) {
             scenario.onActivity(activity -> {
                 tap(activity, activity.getString(R.string.export_csv_file));

@@ -67,7 +67,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.InsetDrawable
 import android.widget.CompoundButton
 import android.widget.LinearLayout
-import com.renralin.appsol.expensemanager.fragments.PeriodPicker
+import com.renralin.appsol.expensemanager.dialogs.PeriodPicker
 import java.util.Date
 import androidx.navigation.NavController
 import com.renralin.appsol.expensemanager.text.TextReplacer

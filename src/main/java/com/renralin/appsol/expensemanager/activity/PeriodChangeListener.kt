@@ -12,7 +12,7 @@ import com.etebarian.meowbottomnavigation.MeowBottomNavigation
 
 import java.util.Locale
 
-import com.renralin.appsol.expensemanager.fragments.PeriodPicker
+import com.renralin.appsol.expensemanager.dialogs.PeriodPicker
 
 /**
  * Routes a period picked in the picker through an optional interstitial ad, then applies it to the
