@@ -2,11 +2,10 @@ package androidx.databinding;
 
 /**
  * The mapper the data binding compiler generates for the app (DataBindingUtil creates it): the
- * app's own mapper, which holds its layouts and names the library mappers it needs. The app's
- * mapper is added by name, so it is loaded when a layout is first looked up.
+ * app's own mapper, which holds its layouts and names the library mappers it needs.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
-        addMapper("com.renralin.appsol.expensemanager.DataBinderMapperImpl");
+        addMapper(new com.renralin.appsol.expensemanager.DataBinderMapperImpl());
     }
 }

@@ -1,5 +1,6 @@
 package com.renralin.appsol.expensemanager;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -10,45 +11,46 @@ import androidx.databinding.ViewDataBinding;
 import com.advance.expensemanager.moneymanager.expensetracker.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
-import m2.ActivityLocalBackupBinding;
-import m2.FragmentNewAccountBinding2;
-import m2.AccountListBinding;
-import m2.ActivityNewMainBinding2;
-import m2.FragmentNewAnalyticsBinding2;
-import m2.ActionBarBinding;
-import m2.ActivityNewMainParentBinding;
-import m2.FragmentNewBudgetBinding;
-import m2.ActivityAccountDetailBinding;
-import m2.ActivityNewReminderScheduleBinding;
-import m2.FragmentNewCurrencyBinding;
-import m2.ActivityAddNewAccountBinding;
-import m2.AdViewBinding;
-import m2.FragmentNewHomeFragmentBinding;
-import m2.ActivityAddNewCategoryBinding;
-import m2.BottomNavigationItemBinding;
-import m2.FragmentSetBudgetSheetBinding;
-import m2.ActivityAppLanguageSelectorBinding2;
-import m2.CategoriesListBinding;
-import m2.FragmentSetFiscalPeriodSheetBinding;
-import m2.ActivityAppLockBinding;
-import m2.ExpenseFragmentBinding;
-import m2.IconListBinding;
-import m2.ActivityArrangeCategoriesBinding;
-import m2.FragmentAccountAnalysisBinding;
-import m2.IncomeFragmentBinding;
-import m2.ActivityDriveBackupBinding;
-import m2.FragmentAddExpenseSheetBinding;
-import m2.LayoutBlankScreenBinding;
-import m2.ActivityExportBinding;
-import m2.FragmentExpenseIncomeFlowBinding;
-import m2.SingleActionBarBinding;
-import m2.ActivityHistoryBinding;
-import m2.FragmentExpenseOverviewBinding;
-import m2.ActivityIapPreviewBinding;
-import m2.FragmentHistoryBinding2;
-import m2.ActivityIapActivityBinding;
+import com.renralin.appsol.expensemanager.databinding.ActivityLocalBackupBinding;
+import com.renralin.appsol.expensemanager.databinding.FragmentNewAccountBinding;
+import com.renralin.appsol.expensemanager.databinding.AccountListBinding;
+import com.renralin.appsol.expensemanager.databinding.ActivityNewMainBinding;
+import com.renralin.appsol.expensemanager.databinding.FragmentNewAnalyticsBinding;
+import com.renralin.appsol.expensemanager.databinding.ActionBarBinding;
+import com.renralin.appsol.expensemanager.databinding.ActivityMainBinding;
+import com.renralin.appsol.expensemanager.databinding.FragmentNewBudgetBinding;
+import com.renralin.appsol.expensemanager.databinding.AccountDetailBinding;
+import com.renralin.appsol.expensemanager.databinding.ReminderBinding;
+import com.renralin.appsol.expensemanager.databinding.FragmentNewCurrencyBinding;
+import com.renralin.appsol.expensemanager.databinding.AddNewAccountBinding;
+import com.renralin.appsol.expensemanager.databinding.AdViewBinding;
+import com.renralin.appsol.expensemanager.databinding.FragmentNewHomeFragmentBinding;
+import com.renralin.appsol.expensemanager.databinding.AddNewCategoryBinding;
+import com.renralin.appsol.expensemanager.databinding.BottomNavigationItemBinding;
+import com.renralin.appsol.expensemanager.databinding.FragmentSetBudgetSheetBinding;
+import com.renralin.appsol.expensemanager.databinding.ActivityAppLanguageSelectorBinding;
+import com.renralin.appsol.expensemanager.databinding.CategoriesListBinding;
+import com.renralin.appsol.expensemanager.databinding.FragmentSetFiscalPeriodSheetBinding;
+import com.renralin.appsol.expensemanager.databinding.AppLockBinding;
+import com.renralin.appsol.expensemanager.databinding.ExpenseFragmentBinding;
+import com.renralin.appsol.expensemanager.databinding.IconListBinding;
+import com.renralin.appsol.expensemanager.databinding.ActivityArrangeCategoriesBinding;
+import com.renralin.appsol.expensemanager.databinding.FragmentAccountAnalysisBinding;
+import com.renralin.appsol.expensemanager.databinding.IncomeFragmentBinding;
+import com.renralin.appsol.expensemanager.databinding.ActivityDriveBackupBinding;
+import com.renralin.appsol.expensemanager.databinding.FragmentAddExpenseSheetBinding;
+import com.renralin.appsol.expensemanager.databinding.LayoutBlankScreenBinding;
+import com.renralin.appsol.expensemanager.databinding.ActivityExportBinding;
+import com.renralin.appsol.expensemanager.databinding.FragmentExpenseIncomeFlowBinding;
+import com.renralin.appsol.expensemanager.databinding.SingleActionBarBinding;
+import com.renralin.appsol.expensemanager.databinding.ActivityHistoryBinding;
+import com.renralin.appsol.expensemanager.databinding.FragmentExpenseOverviewBinding;
+import com.renralin.appsol.expensemanager.databinding.IapPreviewBinding;
+import com.renralin.appsol.expensemanager.databinding.FragmentHistoryBinding;
+import com.renralin.appsol.expensemanager.databinding.ActivityIapBinding;
 
 /**
  * Builds the generated binding class for each data-bound layout of this app module. The binding is
@@ -95,7 +97,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     sparseArray.put(R.layout.fragment_add_expense_sheet,23);
     sparseArray.put(R.layout.fragment_expense_income_flow,24);
     sparseArray.put(R.layout.fragment_expense_overview,25);
-    sparseArray.put(R.layout.fragment_history,26);
+    sparseArray.put(R.layout.fragment_history_tab,26);
     sparseArray.put(R.layout.fragment_new_account,27);
     sparseArray.put(R.layout.fragment_new_analytics,28);
     sparseArray.put(R.layout.fragment_new_budget,29);
@@ -160,31 +162,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  3: {
           if ("layout/activity_account_detail_0".equals(tag)) {
-            return new ActivityAccountDetailBinding(bindingComponent, view);
+            return new AccountDetailBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_account_detail is invalid. Received: " + tag);
         }
         case  4: {
           if ("layout/activity_add_new_account_0".equals(tag)) {
-            return new ActivityAddNewAccountBinding(bindingComponent, view);
+            return new AddNewAccountBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_add_new_account is invalid. Received: " + tag);
         }
         case  5: {
           if ("layout/activity_add_new_category_0".equals(tag)) {
-            return new ActivityAddNewCategoryBinding(bindingComponent, view);
+            return new AddNewCategoryBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_add_new_category is invalid. Received: " + tag);
         }
         case  6: {
           if ("layout/activity_app_language_selector_0".equals(tag)) {
-            return new ActivityAppLanguageSelectorBinding2(bindingComponent, view);
+            return new ActivityAppLanguageSelectorBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_app_language_selector is invalid. Received: " + tag);
         }
         case  7: {
           if ("layout/activity_app_lock_0".equals(tag)) {
-            return new ActivityAppLockBinding(bindingComponent, view);
+            return new AppLockBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_app_lock is invalid. Received: " + tag);
         }
@@ -214,13 +216,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  12: {
           if ("layout/activity_iap_preview_0".equals(tag)) {
-            return new ActivityIapPreviewBinding(bindingComponent, view);
+            return new IapPreviewBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_iap_preview is invalid. Received: " + tag);
         }
         case  13: {
           if ("layout/activity_iapactivity_0".equals(tag)) {
-            return new ActivityIapActivityBinding(bindingComponent, view);
+            return new ActivityIapBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_iapactivity is invalid. Received: " + tag);
         }
@@ -232,19 +234,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  15: {
           if ("layout/activity_new_main_0".equals(tag)) {
-            return new ActivityNewMainBinding2(bindingComponent, view);
+            return new ActivityNewMainBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_new_main is invalid. Received: " + tag);
         }
         case  16: {
           if ("layout/activity_new_main_parent_0".equals(tag)) {
-            return new ActivityNewMainParentBinding(bindingComponent, view);
+            return new ActivityMainBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_new_main_parent is invalid. Received: " + tag);
         }
         case  17: {
           if ("layout/activity_new_reminder_schedule_0".equals(tag)) {
-            return new ActivityNewReminderScheduleBinding(bindingComponent, view);
+            return new ReminderBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_new_reminder_schedule is invalid. Received: " + tag);
         }
@@ -299,20 +301,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for fragment_expense_overview is invalid. Received: " + tag);
         }
         case  26: {
-          if ("layout/fragment_history_0".equals(tag)) {
-            return new FragmentHistoryBinding2(bindingComponent, view);
+          if ("layout/fragment_history_tab_0".equals(tag)) {
+            return new FragmentHistoryBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_history is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for fragment_history_tab is invalid. Received: " + tag);
         }
         case  27: {
           if ("layout/fragment_new_account_0".equals(tag)) {
-            return new FragmentNewAccountBinding2(bindingComponent, view);
+            return new FragmentNewAccountBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_new_account is invalid. Received: " + tag);
         }
         case  28: {
           if ("layout/fragment_new_analytics_0".equals(tag)) {
-            return new FragmentNewAnalyticsBinding2(bindingComponent, view);
+            return new FragmentNewAnalyticsBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_new_analytics is invalid. Received: " + tag);
         }
@@ -411,5 +413,72 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     // Reached for unknown layouts and for known layouts other than bottom_navigation_item.
     return null;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(1);
+
+    static {
+      sKeys.put(0, "_all");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(37);
+
+    static {
+      sKeys.put("layout/account_list_0", R.layout.account_list);
+      sKeys.put("layout/action_bar_0", R.layout.action_bar);
+      sKeys.put("layout/activity_account_detail_0", R.layout.activity_account_detail);
+      sKeys.put("layout/activity_add_new_account_0", R.layout.activity_add_new_account);
+      sKeys.put("layout/activity_add_new_category_0", R.layout.activity_add_new_category);
+      sKeys.put("layout/activity_app_language_selector_0", R.layout.activity_app_language_selector);
+      sKeys.put("layout/activity_app_lock_0", R.layout.activity_app_lock);
+      sKeys.put("layout/activity_arrange_categories_0", R.layout.activity_arrange_categories);
+      sKeys.put("layout/activity_drive_backup_0", R.layout.activity_drive_backup);
+      sKeys.put("layout/activity_export_0", R.layout.activity_export);
+      sKeys.put("layout/activity_history_0", R.layout.activity_history);
+      sKeys.put("layout/activity_iap_preview_0", R.layout.activity_iap_preview);
+      sKeys.put("layout/activity_iapactivity_0", R.layout.activity_iapactivity);
+      sKeys.put("layout/activity_local_backup_0", R.layout.activity_local_backup);
+      sKeys.put("layout/activity_new_main_0", R.layout.activity_new_main);
+      sKeys.put("layout/activity_new_main_parent_0", R.layout.activity_new_main_parent);
+      sKeys.put("layout/activity_new_reminder_schedule_0", R.layout.activity_new_reminder_schedule);
+      sKeys.put("layout/ad_view_0", R.layout.ad_view);
+      sKeys.put("layout/bottom_navigation_item_0", R.layout.bottom_navigation_item);
+      sKeys.put("layout/categories_list_0", R.layout.categories_list);
+      sKeys.put("layout/expense_fragment_0", R.layout.expense_fragment);
+      sKeys.put("layout/fragment_account_analysis_fragment_0", R.layout.fragment_account_analysis_fragment);
+      sKeys.put("layout/fragment_add_expense_sheet_0", R.layout.fragment_add_expense_sheet);
+      sKeys.put("layout/fragment_expense_income_flow_0", R.layout.fragment_expense_income_flow);
+      sKeys.put("layout/fragment_expense_overview_0", R.layout.fragment_expense_overview);
+      sKeys.put("layout/fragment_history_tab_0", R.layout.fragment_history_tab);
+      sKeys.put("layout/fragment_new_account_0", R.layout.fragment_new_account);
+      sKeys.put("layout/fragment_new_analytics_0", R.layout.fragment_new_analytics);
+      sKeys.put("layout/fragment_new_budget_0", R.layout.fragment_new_budget);
+      sKeys.put("layout/fragment_new_currency_0", R.layout.fragment_new_currency);
+      sKeys.put("layout/fragment_new_home_fragment_0", R.layout.fragment_new_home_fragment);
+      sKeys.put("layout/fragment_set_budget_sheet_0", R.layout.fragment_set_budget_sheet);
+      sKeys.put("layout/fragment_set_fiscal_period_sheet_0", R.layout.fragment_set_fiscal_period_sheet);
+      sKeys.put("layout/icon_list_0", R.layout.icon_list);
+      sKeys.put("layout/income_fragment_0", R.layout.income_fragment);
+      sKeys.put("layout/layout_blank_screen_0", R.layout.layout_blank_screen);
+      sKeys.put("layout/single_action_bar_0", R.layout.single_action_bar);
+    }
   }
 }

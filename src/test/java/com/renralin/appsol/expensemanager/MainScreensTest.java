@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.test.core.app.ActivityScenario;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.renralin.appsol.expensemanager.activity.NewMainActivity;
 import com.renralin.appsol.expensemanager.activity.NewMainParentActivity;
 import com.renralin.appsol.expensemanager.activity.PeriodChangeListener;
+import com.renralin.appsol.expensemanager.databinding.FragmentHistoryBinding;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,5 +124,11 @@ public class MainScreensTest {
                 assertEquals("Budget", title.getText().toString());
             });
         }
+    }
+
+    @Test
+    public void dataBindingInflatesATabIntoItsBinding() {
+        LayoutInflater inflater = LayoutInflater.from(ApplicationProvider.getApplicationContext());
+        assertTrue(DataBindingUtil.inflate(inflater, R.layout.fragment_history_tab, null, false) instanceof FragmentHistoryBinding);
     }
 }
