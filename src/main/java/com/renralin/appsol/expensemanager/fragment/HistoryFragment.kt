@@ -1,5 +1,6 @@
 package com.renralin.appsol.expensemanager.fragment
 
+import androidx.databinding.DataBindingUtil
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -80,7 +81,8 @@ class HistoryFragment : Fragment() {
         savedInstanceState: Bundle?,
     ): View {
         binding =
-            FragmentHistoryBinding.inflate(layoutInflater,
+            DataBindingUtil.inflate(layoutInflater,
+                com.advance.expensemanager.moneymanager.expensetracker.R.layout.fragment_history_tab,
                 container,
                 false)
         return binding.root

@@ -1,5 +1,6 @@
 package com.renralin.appsol.expensemanager.fragment
 
+import androidx.databinding.DataBindingUtil
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -162,7 +163,7 @@ class NewAccountFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentNewAccountBinding.inflate(layoutInflater, container, false)
+        binding = DataBindingUtil.inflate(layoutInflater, R.layout.fragment_new_account, container, false)
 
         binding.addButton.setOnClickListener {
             onAddClick(it)

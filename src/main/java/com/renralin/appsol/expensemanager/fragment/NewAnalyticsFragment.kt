@@ -1,5 +1,6 @@
 package com.renralin.appsol.expensemanager.fragment
 
+import androidx.databinding.DataBindingUtil
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -116,8 +117,9 @@ class NewAnalyticsFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        binding = FragmentNewAnalyticsBinding.inflate(
+        binding = DataBindingUtil.inflate(
             layoutInflater,
+            R.layout.fragment_new_analytics,
             container,
             false
         )

@@ -1,5 +1,6 @@
 package com.renralin.appsol.expensemanager.fragment
 
+import androidx.databinding.DataBindingUtil
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -267,7 +268,7 @@ class NewBudgetFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         binding =
-            FragmentNewBudgetBinding.inflate(layoutInflater, container, false)
+            DataBindingUtil.inflate(layoutInflater, R.layout.fragment_new_budget, container, false)
         // Created before the adapter so both share this one list.
         allInOneList = ArrayList()
         binding.rvBudget.layoutManager = LinearLayoutManager(requireActivity())

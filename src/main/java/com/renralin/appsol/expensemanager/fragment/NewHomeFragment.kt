@@ -1,5 +1,6 @@
 package com.renralin.appsol.expensemanager.fragment
 
+import androidx.databinding.DataBindingUtil
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -1279,8 +1280,8 @@ class NewHomeFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = FragmentNewHomeFragmentBinding.inflate(
-            layoutInflater, container,
+        binding = DataBindingUtil.inflate(
+            layoutInflater, R.layout.fragment_new_home_fragment, container,
             false
         )
 
