@@ -48,8 +48,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * performs the steps given in -Dsteps (comma separated), follows started activities, prints the visible
  * texts after every step and, with -Dscreenshots=DIR, writes a PNG of the screen after every step.
  * A step is one of: a view id name, a visible text or a content description (a click, searched in the top window: dialogs and
- * bottom sheets first), or an options-menu item's id name; type:ID=TEXT (types TEXT into the field ID; on a RatingBar, taps star TEXT); back; start:CLASS (starts an
- * Activity that the launcher path does not reach); wait:MS (lets MS milliseconds pass for delayed posts,
+ * bottom sheets first), or an options-menu item's id name; type:ID=TEXT (types TEXT into the field ID; on a RatingBar, taps star TEXT); back; start:CLASS[?key=value&...] (starts an
+ * Activity that the launcher path does not reach, with the extras its caller sends: ints, booleans or strings); wait:MS (lets MS milliseconds pass for delayed posts,
  * due alarms and network replies); notification (taps the latest notification, which are printed as posted).
  * -Drates.file=FILE starts the local rates server (stubs/localserver) for the currency converters.
  * Not picked up by a plain `mvn test` (the name does not end in Test).
@@ -101,7 +101,16 @@ public class LaunchApp {
                 List<Notification> all = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
                 all.get(all.size() - 1).contentIntent.send();
             } else if (s.startsWith("start:")) {
-                start(new Intent().setComponent(new ComponentName(app, s.substring(6))));
+                // start:CLASS?key=value&key=value carries the extras the screen's caller sends
+                String[] target = s.substring(6).split("\\?", 2);
+                Intent intent = new Intent().setComponent(new ComponentName(app, target[0]));
+                for (String extra : target.length > 1 ? target[1].split("&") : new String[0]) {
+                    String[] kv = extra.split("=", 2);
+                    if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+                    else if (kv[1].matches("true|false")) intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+                    else intent.putExtra(kv[0], kv[1]);
+                }
+                start(intent);
             } else if (s.startsWith("wait:")) {
                 Thread.sleep(Long.parseLong(s.substring(5))); // real time too: network replies, image loads
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(s.substring(5))));
