@@ -21,13 +21,13 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -41,7 +41,6 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The start command (run-app.sh): launches the manifest's LAUNCHER activity as a tap on the icon would,
@@ -61,7 +60,7 @@ public class LaunchApp {
 
     private final Deque<Activity> stack = new ArrayDeque<>();
     private android.widget.Toast lastToast;
-    private final Deque<ActivityScenario<Activity>> scenarios = new ArrayDeque<>();
+    private final Deque<ActivityController<? extends Activity>> controllers = new ArrayDeque<>();
     private int notificationsSeen = 0;
 
     @Test
@@ -147,19 +146,19 @@ public class LaunchApp {
         return stack.peek();
     }
 
-    private void start(Intent intent) {
+    private void start(Intent intent) throws ClassNotFoundException {
         // the activity below stops, as on a device, and resumes when the new one finishes (follow)
-        if (!stack.isEmpty() && !current().isFinishing()) scenarios.peek().moveToState(Lifecycle.State.CREATED);
-        AtomicReference<Activity> ref = new AtomicReference<>();
-        ActivityScenario<Activity> scenario = ActivityScenario.launch(intent);
-        scenario.onActivity(ref::set);
+        if (!stack.isEmpty() && !current().isFinishing()) controllers.peek().pause().stop();
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        // built directly, not through ActivityScenario, which loses a screen that replaces its own intent
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        stack.push(ref.get());
-        scenarios.push(scenario);
+        stack.push(controller.get());
+        controllers.push(controller);
     }
 
     /** Started activities of this app come to the front; a finished one gives way to the one below it. */
-    private void follow(Application app) {
+    private void follow(Application app) throws ClassNotFoundException {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -171,10 +170,10 @@ public class LaunchApp {
         boolean popped = false;
         while (stack.size() > 1 && current().isFinishing()) {
             stack.pop();
-            scenarios.pop();
+            controllers.pop();
             popped = true;
         }
-        if (popped) scenarios.peek().moveToState(Lifecycle.State.RESUMED);
+        if (popped) controllers.peek().restart().resume();
     }
 
     /** The windows of the current activity, bottom first: the activity, then its dialogs and sheets. */
