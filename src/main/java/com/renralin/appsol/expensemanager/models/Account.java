@@ -19,7 +19,7 @@ import java.util.Date;
  * delete the default account.
  */
 public class Account extends RealmObject implements com_renralin_appsol_expensemanager_models_AccountRealmProxyInterface {
-    private static final String[] LANGUAGES = {"en", "af", "el", "es", "fr", "it", "pl", "pt", "ru", "tr"};
+    static final String[] LANGUAGES = {"en", "af", "el", "es", "fr", "it", "pl", "pt", "ru", "tr"};
     @PrimaryKey
     private int accountId;
     @Required

@@ -165,7 +165,7 @@ public class Category extends RealmObject implements com_renralin_appsol_expense
     public String getName(String lang) {
         String[] names = {realmGet$nameEn(), realmGet$nameAf(), realmGet$nameEl(), realmGet$nameEs(), realmGet$nameFr(),
                 realmGet$nameIt(), realmGet$namePl(), realmGet$namePt(), realmGet$nameRu(), realmGet$nameTr()};
-        int index = Arrays.asList("en", "af", "el", "es", "fr", "it", "pl", "pt", "ru", "tr").indexOf(lang);
+        int index = Arrays.asList(Account.LANGUAGES).indexOf(lang);
         String name = index < 0 ? null : names[index];
         return name == null || name.isEmpty() ? getName() : name;
     }
