@@ -331,7 +331,7 @@ class NewAnalyticsFragment : Fragment() {
                 exp = (RealmHelper.getRealm().where(Transaction::class.java)
                     .equalTo(
                         AppUtils.Companion.TXT_TYPE,
-                        if (binding.spinnerStatsType.getSelectedItemPosition() != 0) binding.spinnerStatsType.getSelectedItemPosition() == 2 else true
+                        true
                     )
                     .equalTo(
                         AppUtils.Companion.txt_DAY,
@@ -348,7 +348,7 @@ class NewAnalyticsFragment : Fragment() {
                     (RealmHelper.getRealm().where(Transaction::class.java)
                         .equalTo(
                             AppUtils.Companion.TXT_TYPE,
-                            if (binding.spinnerStatsType.getSelectedItemPosition() != 0) binding.spinnerStatsType.getSelectedItemPosition() == 2 else true
+                            false
                         )
                         .equalTo(
                             AppUtils.Companion.txt_DAY,

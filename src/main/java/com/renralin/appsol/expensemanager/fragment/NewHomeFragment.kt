@@ -476,9 +476,8 @@ class NewHomeFragment : Fragment() {
 
 
                                 val bundle = Bundle()
-                                // A tap on a category slot always opens the dialog with IS_INCOME
-                                // true, whichever side the chart currently shows.
-                                bundle.putBoolean(AppUtils.IS_INCOME, true)
+                                // A tap on a category slot opens the dialog for the side the chart shows.
+                                bundle.putBoolean(AppUtils.IS_INCOME, binding.pieChart.tag.toString().contentEquals("1"))
                                 bundle.putInt(AppUtils.ARG_ID, -1)
                                 bundle.putFloat(AppUtils.AMOUNT, 0.0f)
                                 bundle.putInt(AppUtils.ACCOUNT_ID, -1)
