@@ -3091,6 +3091,7 @@ class NewMainParentActivity : AppCompatActivity() {
         // Index 0 is always the "All Accounts" entry, so a reload resets the filter to all
         // accounts, also when no account is stored.
         selectedAccount = allAccountModels[0]
+        clickFeedback!!.layout.findViewById<Spinner>(R.id.spinner_accounts).setSelection(0)
         if (allAccounts.size>0) {
             // Switches to the first bottom tab, whichever destination that item holds.
             navController.navigate(bottomNavigationItems[0].id)
@@ -3108,6 +3109,7 @@ class NewMainParentActivity : AppCompatActivity() {
             selectedModel = binding.bottomNavigation.getModelById(R.id.homeFragment)!!
             binding.bottomNavigation.show(R.id.homeFragment, true)
             navController.navigate(selectedModel.id)
+            updateTabUi(this, selectedModel)
             // The home tab re-enables the filter button and restores its arrow icon.
             binding.filterButton.isEnabled = true
             binding.filterButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down_white, 0)
@@ -3750,6 +3752,7 @@ class NewMainParentActivity : AppCompatActivity() {
                     IAPActivity::class.java
                 )
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra("closeable", true)
             )
         }
 
@@ -4161,8 +4164,11 @@ class NewMainParentActivity : AppCompatActivity() {
 
         fun getNavItems(activity: NewMainParentActivity): List<MeowBottomNavigation.Model> = activity.bottomNavigationItems
 
+        // The highlight would enable the arrows again, which applyPeriod has just disabled for
+        // "AllTime" and "Custom", periods that cannot be stepped.
         fun applyCalendarHelper(activity: NewMainParentActivity, helper: CalendarHelper) {
-            activity.updateFiscalPeriodHighlight(helper)
+            if (activity.activeFiscalPeriod != "AllTime" && activity.activeFiscalPeriod != "Custom")
+                activity.updateFiscalPeriodHighlight(helper)
         }
     }
 }
