@@ -233,6 +233,9 @@ public class LaunchApp {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else if (!target.isClickable() && !target.hasOnClickListeners()) { // a view that reads touches (colour panel): a touch at its centre
+            for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+                target.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, target.getWidth() / 2f, target.getHeight() / 2f, 0));
         } else {
             target.setPressed(true); // a tap: the view is pressed while its click runs (isPressed() checks)
             target.performClick();
@@ -243,7 +246,7 @@ public class LaunchApp {
     /** The clickable thing may be the view itself or a parent (cards, tab frames), or a list's row. */
     private static View clickable(View v) {
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-            if (c.isClickable() || c.getParent() instanceof AdapterView) return c;
+            if (c.isClickable() || c.getParent() instanceof AdapterView && !(c.getParent() instanceof android.widget.Spinner)) return c;
         }
         return v;
     }

@@ -156,17 +156,13 @@ class AccountDetailActivity : AppCompatActivity() {
         if (account != null) {
             transactions = ArrayList()
 
-            // When the adapter reports a change, the balance and list are rebuilt from a new
-            // helper for fiscalPeriod. That helper is not read from rangeText.tag, so any range
-            // reached with next or previous is replaced by a fresh one for the same period.
+            // When the adapter reports a change, the balance and list are rebuilt for the range
+            // shown (rangeText.tag).
             accountDetailAdapter = AccountDetailAdapter(
                 this,
                 transactions
             ) { _ ->
-                val helper = CalendarUtils.createHelper(
-                    fiscalPeriod,
-                    PrefsManager.getInstance(this).getString("app_lang", "en")
-                )
+                val helper = binding.periodNav.rangeText.tag as CalendarHelper
                 // Each sum comes back as a plain float string because isCurrency is false, and is
                 // then parsed again. Example: "250.0" and "100.0" give 150.0.
                 val balance = (computeIncomeSum(helper, accountId, false).toFloat()
@@ -696,8 +692,8 @@ class AccountDetailActivity : AppCompatActivity() {
                 // unchanged and the same range is reloaded. The period label copies rangeText so
                 // both labels show the same text.
                 val cal = binding.periodNav.rangeText.tag as CalendarHelper
-                val balance = (computeIncomeSum(calendarHelper, accountId, false).toFloat()
-                        - computeExpenseSum(calendarHelper, accountId, false).toFloat())
+                val balance = (computeIncomeSum(cal, accountId, false).toFloat()
+                        - computeExpenseSum(cal, accountId, false).toFloat())
                 binding.balanceText.text =
                     AppUtils.formatAmount(
                         this,
@@ -918,8 +914,8 @@ class AccountDetailActivity : AppCompatActivity() {
                     }
 
                     val cal1 = binding.periodNav.rangeText.tag as CalendarHelper
-                    val balance = (computeIncomeSum(calendarHelper, accountId, false)
-                        .toFloat() - computeExpenseSum(calendarHelper, accountId, false).toFloat())
+                    val balance = (computeIncomeSum(cal1, accountId, false)
+                        .toFloat() - computeExpenseSum(cal1, accountId, false).toFloat())
                     binding.balanceText.text =
                         AppUtils.formatAmount(
                             this,
@@ -1235,6 +1231,10 @@ class AccountDetailActivity : AppCompatActivity() {
                 )
 
                 loadTransactions(accountId, calendarHelper)
+                val balance = (computeIncomeSum(calendarHelper, accountId, false).toFloat()
+                        - computeExpenseSum(calendarHelper, accountId, false).toFloat())
+                binding.balanceText.text = AppUtils.formatAmount(this, balance)
+                binding.balanceText.setTextColor(ContextCompat.getColor(this, if (balance < 0) R.color.expenseColor else R.color.lightBlack))
 
                 binding.totalText.text = TextUtils.concat(
                     "Total ",

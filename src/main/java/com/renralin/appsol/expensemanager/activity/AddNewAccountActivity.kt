@@ -344,6 +344,7 @@ class AddNewAccountActivity : AppCompatActivity() {
                 val data =
                     RealmHelper.getRealm().where(Account::class.java).equalTo(AppUtils.KEY_ID, accountId).findFirst() as Account
                 account.setId(data.getId())
+                account.isDefault = data.isDefault
             }
             realm.copyToRealmOrUpdate(account)
             var message = R.string.txt_acct_created
