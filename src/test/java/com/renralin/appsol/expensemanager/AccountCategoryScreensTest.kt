@@ -23,12 +23,15 @@ import com.renralin.appsol.expensemanager.utils.AppUtils
 import com.renralin.appsol.expensemanager.utils.RealmHelper
 import com.renralin.appsol.expensemanager.view.ColorPickerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
 /** The later screens for accounts and categories, opened as their callers open them. */
@@ -39,6 +42,35 @@ class AccountCategoryScreensTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    private fun realm() = RealmHelper.getRealm()
+
+    private fun category(name: String) = realm().where(Category::class.java).findAll().first { it.name == name }
+
+    private fun slot(category: Category) = realm().where(Account2::class.java).equalTo(AppUtils.ACCOUNT_CATEGORY_ID, category.id).findFirst()!!
+
+    private fun cash() = realm().where(Account::class.java).equalTo(AppUtils.ACCOUNT_IS_DEFAULT, true).findFirst()!!
+
+    /** An expense stored as the Home dialog stores it, in the given account (the default one when null). */
+    private fun expense(amount: Float, category: Category, on: Calendar = Calendar.getInstance(), account: Account? = null) =
+        realm().executeTransaction { realm ->
+            realm.insert(Transaction().apply {
+                this.amount = amount; isExpense = true; note = ""; date = on.time; this.category = category; categoryId = category.id
+                day = on.get(Calendar.DATE); month = on.get(Calendar.MONTH) + 1; year = on.get(Calendar.YEAR)
+                if (account != null) { this.account = account; setAccountId(account.id) }
+            })
+        }
+
+    /** The intent the arrange pages send to edit a category. */
+    private fun editIntent(category: Category, onHome: Boolean) = Intent(app, AddNewCategoryActivity::class.java)
+        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("from_home", onHome).putExtra(AppUtils.CATEGORY_ID, category.id)
+        .putExtra(AppUtils.EXTRA_IS_INCOME, category.isIncome).putExtra(AppUtils.EXTRA_NAME, category.name)
+        .putExtra(AppUtils.EXTRA_ICON_NAME, category.iconName).putExtra(AppUtils.EXTRA_ICON_COLOR, category.iconColor)
+
+    private fun detail(account: Account, check: (AccountDetailActivity, View) -> Unit) =
+        ActivityScenario.launch<AccountDetailActivity>(Intent(app, AccountDetailActivity::class.java)
+            .putExtra(AppUtils.ACCOUNT_ID_EXTRA, account.id).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            .use { it.onActivity { screen -> idle(); check(screen, screen.window.decorView) } }
 
     /** The icon picker as a user works it: an icon, then a colour from the panel, then OK. */
     private fun pickIconAndColour(form: View, icon: Int): Int {
@@ -56,34 +88,41 @@ class AccountCategoryScreensTest {
     }
 
     @Test
-    fun accountDetailShowsTheAccountTheAccountsTabOpens() {
-        val account = RealmHelper.getRealm().where(Account::class.java).equalTo(AppUtils.ACCOUNT_IS_DEFAULT, true).findFirst()!!
-        val food = RealmHelper.getRealm().where(Category::class.java).equalTo(AppUtils.ID, 1).findFirst()!!
-        val today = Calendar.getInstance()
-        RealmHelper.getRealm().executeTransaction { realm ->
-            realm.insert(Transaction().apply {
-                amount = 25f; isExpense = true; note = "Lunch"; date = today.time; category = food; categoryId = food.id
-                day = today.get(Calendar.DATE); month = today.get(Calendar.MONTH) + 1; year = today.get(Calendar.YEAR)
-            })
+    fun accountDetailShowsTheAccountsTransactionsAndBalanceForTheRangeShown() {
+        val lastMonth = Calendar.getInstance().apply { add(Calendar.MONTH, -1) }
+        expense(25f, category("Food & Drinks"))
+        expense(10f, category("Health"), lastMonth)
+        detail(cash()) { _, root ->
+            assertEquals(listOf("Cash", "-$25"), listOf(text(root, R.id.accountName), text(root, R.id.balanceText)))
+            root.findViewById<View>(R.id.prevButton).performClick()
+            idle()
+            val list = root.findViewById<RecyclerView>(R.id.recyclerView)
+            assertEquals(listOf("-$10", 1), listOf(text(root, R.id.balanceText), list.adapter!!.itemCount))
+            // a row's delete, confirmed: the transaction goes and the balance and list of that month follow
+            list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imgDelete).performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            idle()
+            assertEquals(listOf("$0", 0), listOf(text(root, R.id.balanceText), list.adapter!!.itemCount))
         }
-        val intent = Intent(app, AccountDetailActivity::class.java)
-            .putExtra(AppUtils.ACCOUNT_ID_EXTRA, account.id).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        ActivityScenario.launch<AccountDetailActivity>(intent).use { scenario ->
-            scenario.onActivity { screen ->
-                idle()
-                val root = screen.window.decorView
-                assertEquals("Cash", text(root, R.id.accountName))
-                assertEquals("-$25", text(root, R.id.balanceText))
-                val list = root.findViewById<RecyclerView>(R.id.recyclerView)
-                assertEquals(1, list.adapter!!.itemCount)
-                // a row's delete, confirmed: the transaction goes and the balance follows
-                list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imgDelete).performClick()
-                (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-                idle()
-                assertEquals(0, list.adapter!!.itemCount)
-                assertEquals("$0", text(root, R.id.balanceText))
-            }
+    }
+
+    @Test
+    fun deletingAnAccountTakesItsTransactionsButTheDefaultOneIsRefused() {
+        val wallet = Account().apply { name = "Wallet"; icon = "ic_wallet"; iconColor = "#4FBEA3" }
+        realm().executeTransaction { it.insert(wallet) }
+        expense(5f, category("Health"), account = wallet)
+        expense(7f, category("Health"))
+        detail(cash()) { screen, root ->
+            root.findViewById<View>(R.id.deleteButton).performClick()
+            assertEquals(app.getString(R.string.txt_unable_to_delete), ShadowToast.getTextOfLatestToast())
+            assertFalse(screen.isFinishing)
         }
+        detail(wallet) { screen, root ->
+            root.findViewById<View>(R.id.deleteButton).performClick()
+            assertTrue(screen.isFinishing)
+        }
+        assertEquals(listOf("Cash"), realm().where(Account::class.java).findAll().map { it.name })
+        assertEquals(listOf(7f), realm().where(Transaction::class.java).findAll().map { it.amount })
     }
 
     @Test
@@ -99,6 +138,23 @@ class AccountCategoryScreensTest {
                 assertTrue(screen.isFinishing)
             }
         }
+    }
+
+    @Test
+    fun editingAnAccountSavesItUnderItsIdPrefilled() {
+        val cash = cash()
+        val intent = Intent(app, AddNewAccountActivity::class.java).putExtra(AppUtils.KEY_ID, cash.id).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        ActivityScenario.launch<AddNewAccountActivity>(intent).use { scenario ->
+            scenario.onActivity { screen ->
+                val name = screen.findViewById<EditText>(R.id.edtAccName)
+                assertEquals(listOf("Edit Account", "Cash"), listOf(text(screen.window.decorView, R.id.txtTitle), name.text.toString()))
+                name.setText("Purse")
+                screen.findViewById<View>(R.id.btnSave).performClick()
+            }
+        }
+        val saved = realm().where(Account::class.java).findAll()
+        assertEquals(listOf(cash.id to "Purse"), saved.map { it.id to it.name })
+        assertTrue(saved[0].isDefault)
     }
 
     @Test
@@ -121,11 +177,80 @@ class AccountCategoryScreensTest {
     }
 
     @Test
+    fun editRenamesACategoryAndMovesItOffHome() {
+        ActivityScenario.launch<AddNewCategoryActivity>(editIntent(category("Health"), true)).use { scenario ->
+            scenario.onActivity { screen ->
+                screen.findViewById<EditText>(R.id.edtNewCategoryName).setText("Care")
+                screen.findViewById<View>(R.id.switchMoveToHome).performClick()
+                screen.findViewById<View>(R.id.txtAddCategory).performClick()
+            }
+        }
+        assertFalse(slot(category("Care")).isDefault)
+    }
+
+    @Test
+    fun aFullHomeTakesNoNewCategoryAndSwapsOneMovedToIt() {
+        val slots = realm().where(Account2::class.java).equalTo(AppUtils.ACCOUNT_IS_INCOME, false).sort(AppUtils.ACCOUNT_POSITION).findAll()
+        realm().executeTransaction { slots.take(10).forEach { it.isDefault = true } }
+        val other = slots[10].category
+        ActivityScenario.launch<AddNewCategoryActivity>(editIntent(other, false)).use { scenario ->
+            scenario.onActivity { screen ->
+                screen.findViewById<View>(R.id.switchMoveToHome).performClick()
+                idle()
+                // home is full: the category to replace is picked
+                val picker = ShadowDialog.getLatestDialog().window!!.decorView.findViewById<RecyclerView>(R.id.rvCategories)
+                picker.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+                screen.findViewById<View>(R.id.txtAddCategory).performClick()
+            }
+        }
+        val health = category("Health")
+        assertEquals(listOf(false, true, slot(health).position), listOf(slot(health).isDefault, slot(other).isDefault, slot(other).position))
+        ActivityScenario.launch<AddNewCategoryActivity>(Intent(app, AddNewCategoryActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("from_home", true).putExtra(AppUtils.IS_INCOME, false)).use { scenario ->
+            scenario.onActivity { screen ->
+                screen.findViewById<EditText>(R.id.edtNewCategoryName).setText("Books")
+                pickIconAndColour(screen.window.decorView, 0)
+                screen.findViewById<View>(R.id.txtAddCategory).performClick()
+            }
+        }
+        assertFalse(slot(category("Books")).isDefault)
+    }
+
+    @Test
+    fun deletingACategoryTakesItsSlotAndTransactionsButNotTheLastOnHome() {
+        val health = category("Health")
+        val id = health.id
+        expense(12f, health)
+        ActivityScenario.launch<AddNewCategoryActivity>(editIntent(health, true)).use { scenario ->
+            scenario.onActivity { screen ->
+                screen.findViewById<View>(R.id.imgDelete).performClick()
+                ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOK).performClick()
+                assertTrue(screen.isFinishing)
+            }
+        }
+        assertNull(realm().where(Category::class.java).equalTo(AppUtils.ID, id).findFirst())
+        assertEquals(0, realm().where(Account2::class.java).equalTo(AppUtils.ACCOUNT_CATEGORY_ID, id).count())
+        assertEquals(0, realm().where(Transaction::class.java).equalTo(AppUtils.TRANSACTION_CATEGORY_ID, id).count())
+        realm().executeTransaction { slot(category("Saving")).isDefault = false }
+        ActivityScenario.launch<AddNewCategoryActivity>(editIntent(category("Salary"), true)).use { scenario ->
+            scenario.onActivity { screen ->
+                assertEquals(listOf(false, false), listOf(screen.findViewById<View>(R.id.imgDelete).isEnabled, screen.findViewById<View>(R.id.switchMoveToHome).isEnabled))
+            }
+        }
+    }
+
+    @Test
     fun arrangeCategoriesOpensACategoryForEditing() {
         ActivityScenario.launch(ArrangeCategoriesActivity::class.java).use { scenario ->
             scenario.onActivity { screen ->
                 idle()
                 val found = ArrayList<View>()
+                screen.findViewById<View>(R.id.secondTabButton).performClick()
+                screen.window.decorView.findViewsWithText(found, "Salary", View.FIND_VIEWS_WITH_TEXT)
+                assertEquals(1, found.size)
+                screen.findViewById<View>(R.id.helpButton).performClick()
+                assertEquals("How to arrange categories", text(ShadowDialog.getLatestDialog().window!!.decorView, R.id.txt_demo))
+                found.clear()
                 screen.window.decorView.findViewsWithText(found, "Health", View.FIND_VIEWS_WITH_TEXT)
                 (found[0].parent as View).performClick()
                 ActivityScenario.launch<AddNewCategoryActivity>(shadowOf(screen).nextStartedActivity).use { edit ->
