@@ -49,7 +49,11 @@ import java.util.List;
  * A step is one of: a view id name, a visible text or a content description (a click, searched in the top window: dialogs and
  * bottom sheets first), or an options-menu item's id name; type:ID=TEXT (types TEXT into the field ID; on a RatingBar, taps star TEXT); back; start:CLASS[?key=value&...] (starts an
  * Activity that the launcher path does not reach, with the extras its caller sends: ints, booleans or strings); wait:MS (lets MS milliseconds pass for delayed posts,
- * due alarms and network replies); notification (taps the latest notification, which are printed as posted).
+ * due alarms and network replies); notification (taps the latest notification, which are printed as posted);
+ * pick:PATH (answers the screen's pending document picker request, ACTION_CREATE_DOCUMENT / ACTION_OPEN_DOCUMENT, with the
+ * file PATH, as the user's pick would). When the app ends its process (Runtime.exit: a restore restarts the app), the
+ * JVM goes on and the app starts again as a new process would: the store opens from its file, the restart intent's
+ * activity starts.
  * -Drates.file=FILE starts the local rates server (stubs/localserver) for the currency converters.
  * Not picked up by a plain `mvn test` (the name does not end in Test).
  */
@@ -62,6 +66,7 @@ public class LaunchApp {
     private android.widget.Toast lastToast;
     private final Deque<ActivityController<? extends Activity>> controllers = new ArrayDeque<>();
     private int notificationsSeen = 0;
+    private Intent documentRequest;
 
     @Test
     public void run() throws Exception {
@@ -86,6 +91,7 @@ public class LaunchApp {
         // No Play Store here: binding to its in-app review service fails, as on a device without it.
         shadowOf(app).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE");
         start(launch);
+        trapExit();
         int step = 0;
         report(step, "launch", shotDir);
 
@@ -112,7 +118,7 @@ public class LaunchApp {
                 start(intent);
             } else if (s.startsWith("wait:")) {
                 Thread.sleep(Long.parseLong(s.substring(5))); // real time too: network replies, image loads
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(s.substring(5))));
+                idle(app, Duration.ofMillis(Long.parseLong(s.substring(5))));
                 ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
                 for (ShadowAlarmManager.ScheduledAlarm due : new ArrayList<>(alarms.getScheduledAlarms())) {
                     if (due.getTriggerAtMs() <= System.currentTimeMillis()) alarms.fireAlarm(due); // RTC alarms come due
@@ -126,6 +132,11 @@ public class LaunchApp {
                         field.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, field.getHeight() / 2f, 0));
                 } else if (!(field instanceof TextView)) throw new AssertionError("no text field '" + idText[0] + "'");
                 else ((TextView) field).setText(idText[1]);
+            } else if (s.startsWith("pick:")) { // the picker hands the chosen file back to the screen that asked
+                if (documentRequest == null) throw new AssertionError("no document picker request on " + current().getClass().getSimpleName());
+                shadowOf(current()).receiveResult(documentRequest, Activity.RESULT_OK,
+                        new Intent().setData(android.net.Uri.fromFile(new File(s.substring(5)).getAbsoluteFile())));
+                documentRequest = null;
             } else {
                 View target = find(s);
                 int menuItem = app.getResources().getIdentifier(s, "id", app.getPackageName());
@@ -136,9 +147,49 @@ public class LaunchApp {
                     throw new AssertionError("no visible view '" + s + "' on " + current().getClass().getSimpleName());
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(app, Duration.ZERO);
             follow(app);
             report(++step, s, shotDir);
+        }
+    }
+
+    /** Thrown in place of the JVM's exit when the app ends its process. */
+    static final class ProcessExit extends Error {
+    }
+
+    /** Runtime.exit on this thread throws ProcessExit instead of ending the JVM (Java 17's SecurityManager). */
+    @SuppressWarnings("removal")
+    static void trapExit() {
+        Thread appThread = Thread.currentThread();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (Thread.currentThread() == appThread) throw new ProcessExit();
+            }
+        });
+    }
+
+    /** What a new process does first: the app's store is read again from its file. */
+    static void reopenStore(Application app) throws Exception {
+        Field open = Class.forName("io.realm.RealmStore").getDeclaredField("OPEN");
+        open.setAccessible(true);
+        ((java.util.Map<?, ?>) open.get(null)).clear();
+        io.realm.Realm.setDefaultConfiguration(((ExpenseManagerApp) app).getRealmConfig());
+    }
+
+    /** Runs the posted work that is due; if the app ends its process there, it starts again (follow starts its restart intent). */
+    private void idle(Application app, Duration time) throws Exception {
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(time);
+        } catch (ProcessExit exit) {
+            System.out.println("   (the app ended its process: it starts again)");
+            stack.clear();
+            controllers.clear();
+            reopenStore(app);
         }
     }
 
@@ -163,6 +214,7 @@ public class LaunchApp {
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
                 System.out.println("   (outside intent: " + next + ")");
+                if (Intent.ACTION_CREATE_DOCUMENT.equals(next.getAction()) || Intent.ACTION_OPEN_DOCUMENT.equals(next.getAction())) documentRequest = next;
             } else {
                 start(next);
             }
