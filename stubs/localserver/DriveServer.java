@@ -36,6 +36,8 @@ import java.util.zip.GZIPInputStream;
 public final class DriveServer {
     private static final String FILES = "/drive/v3/files";
     private static final String UPLOAD = "/upload/drive/v3/files";
+    // where the client's executeMedia (files.get with alt=media) sends its request
+    private static final String DOWNLOAD = "/download/drive/v3/files";
     private static final Pattern CONDITION = Pattern.compile("(\\w+)\\s*=\\s*'([^']*)'");
 
     private DriveServer() {
@@ -47,6 +49,7 @@ public final class DriveServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(FILES, exchange -> answer(exchange, folder, FILES));
         server.createContext(UPLOAD, exchange -> answer(exchange, folder, UPLOAD));
+        server.createContext(DOWNLOAD, exchange -> answer(exchange, folder, DOWNLOAD));
         server.start();
         System.setProperty("drive.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         return server;

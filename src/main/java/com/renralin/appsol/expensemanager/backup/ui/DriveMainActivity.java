@@ -60,11 +60,12 @@ public class DriveMainActivity extends BaseDriveActivity {
 
     @Override
     protected void onSignInSuccess(GoogleSignInAccount googleSignInAccount, Drive driveService) {
+        driveClient = new DriveClient(driveService, this);
     }
 
     @Override
     protected void onSignInFailed(SignInException error) {
-        showMessage(error.getErrorCode() + 2131951812 + " " + error.getMessage());
+        showMessage(error.getErrorCode() + " " + getString(2131951812) + " " + error.getMessage());
         Log.e("MainActivity", "error google drive sign in", error);
     }
 

@@ -38,12 +38,12 @@ class RestoreClickListener implements DialogInterface.OnClickListener {
 
             RealmHelper.closeRealm();
             Realm.init(driveMainActivity);
-            // Built from the backup file name plus the app's encryption key and schema version, so
-            // the backup has to match both.
+            // Built from the backup file name plus the app's schema version and migration, as the
+            // app opens its own file.
             Realm.setDefaultConfiguration(new RealmConfiguration.Builder().
                     name("expense_manager_backup.realm")
-                    .encryptionKey(((ExpenseManagerApp) driveMainActivity.getApplicationContext()).getRealmSettings().getEncryptionKey())
                     .schemaVersion(((ExpenseManagerApp) driveMainActivity.getApplicationContext()).getRealmSettings().getSchemaVersion())
+                    .migration(((ExpenseManagerApp) driveMainActivity.getApplicationContext()).getRealmSettings().getMigration())
                     .build());
             RealmHelper.setRealm(Realm.getDefaultInstance());
             // Only when m0() is false is the backup copied over the main file. Otherwise a toast
@@ -66,8 +66,8 @@ class RestoreClickListener implements DialogInterface.OnClickListener {
             Realm.init(driveMainActivity);
             Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
                     .name("expense_manager.realm")
-                    .encryptionKey(((ExpenseManagerApp) driveMainActivity.getApplicationContext()).getRealmSettings().getEncryptionKey())
                     .schemaVersion(((ExpenseManagerApp) driveMainActivity.getApplicationContext()).getRealmSettings().getSchemaVersion())
+                    .migration(((ExpenseManagerApp) driveMainActivity.getApplicationContext()).getRealmSettings().getMigration())
                     .build());
             RealmHelper.setRealm(Realm.getDefaultInstance());
         }
