@@ -90,6 +90,9 @@ public class LaunchApp {
         }
         // No Play Store here: binding to its in-app review service fails, as on a device without it.
         shadowOf(app).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE");
+        // As on a device, the app's default network callback hears that the network is up (Robolectric does not call it).
+        android.net.ConnectivityManager network = app.getSystemService(android.net.ConnectivityManager.class);
+        for (android.net.ConnectivityManager.NetworkCallback callback : shadowOf(network).getNetworkCallbacks()) callback.onAvailable(network.getActiveNetwork());
         start(launch);
         trapExit();
         int step = 0;

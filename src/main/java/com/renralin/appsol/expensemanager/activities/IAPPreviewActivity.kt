@@ -43,7 +43,7 @@ class IAPPreviewActivity : AppCompatActivity()
             }
         } else if (AppUtils.isNetworkAvailable(this))
         {
-            (applicationContext as ExpenseManagerApp).showInterstitialAd(this, null, null, null)
+            (applicationContext as ExpenseManagerApp).showInterstitialAd(this, null, null) { onPurchaseFinished() }
             return
         }
         finish()
