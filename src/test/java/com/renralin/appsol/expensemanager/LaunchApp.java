@@ -47,7 +47,7 @@ import java.util.List;
  * performs the steps given in -Dsteps (comma separated), follows started activities, prints the visible
  * texts after every step and, with -Dscreenshots=DIR, writes a PNG of the screen after every step.
  * A step is one of: a view id name, a visible text or a content description (a click, searched in the top window: dialogs and
- * bottom sheets first), or an options-menu item's id name; type:ID=TEXT (types TEXT into the field ID; on a RatingBar, taps star TEXT); back; start:CLASS[?key=value&...] (starts an
+ * bottom sheets first), or an options-menu item's id name; type:ID=TEXT (types TEXT into the field ID, the query of a SearchView; on a RatingBar, taps star TEXT); back; start:CLASS[?key=value&...] (starts an
  * Activity that the launcher path does not reach, with the extras its caller sends: ints, booleans or strings); wait:MS (lets MS milliseconds pass for delayed posts,
  * due alarms and network replies); notification (taps the latest notification, which are printed as posted).
  * -Drates.file=FILE starts the local rates server (stubs/localserver) for the currency converters.
@@ -62,6 +62,7 @@ public class LaunchApp {
     private android.widget.Toast lastToast;
     private final Deque<ActivityController<? extends Activity>> controllers = new ArrayDeque<>();
     private int notificationsSeen = 0;
+    private final java.util.Map<Activity, Intent> resultAsked = new java.util.HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -124,7 +125,9 @@ public class LaunchApp {
                     float x = field.getWidth() * (Float.parseFloat(idText[1]) - 0.25f) / ((android.widget.RatingBar) field).getNumStars();
                     for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
                         field.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, field.getHeight() / 2f, 0));
-                } else if (!(field instanceof TextView)) throw new AssertionError("no text field '" + idText[0] + "'");
+                } else if (field instanceof android.widget.SearchView) ((android.widget.SearchView) field).setQuery(idText[1], false);
+                else if (field instanceof androidx.appcompat.widget.SearchView) ((androidx.appcompat.widget.SearchView) field).setQuery(idText[1], false);
+                else if (!(field instanceof TextView)) throw new AssertionError("no text field '" + idText[0] + "'");
                 else ((TextView) field).setText(idText[1]);
             } else {
                 View target = find(s);
@@ -161,19 +164,29 @@ public class LaunchApp {
     private void follow(Application app) throws ClassNotFoundException {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            // every start is also listed with its request code, -1 when no result is asked for
+            org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(current()).getNextStartedActivityForResult();
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
                 System.out.println("   (outside intent: " + next + ")");
             } else {
                 start(next);
+                if (asked != null && asked.requestCode >= 0) resultAsked.put(current(), next);
             }
         }
         boolean popped = false;
         while (stack.size() > 1 && current().isFinishing()) {
-            stack.pop();
+            Activity done = stack.pop();
             controllers.pop();
             popped = true;
+            // a screen started for a result hands its result to the one below, which started it
+            Intent asked = resultAsked.remove(done);
+            if (asked != null) shadowOf(current()).receiveResult(asked, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         }
-        if (popped) controllers.peek().restart().resume();
+        if (popped) {
+            controllers.peek().restart().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            follow(app); // what the result starts
+        }
     }
 
     /** The windows of the current activity, bottom first: the activity, then its dialogs and sheets. */
