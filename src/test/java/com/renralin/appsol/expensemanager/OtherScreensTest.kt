@@ -17,6 +17,7 @@ import at.favre.lib.crypto.bcrypt.BCrypt
 import com.anjlab.android.iab.v3.BillingProcessor
 import com.advance.expensemanager.moneymanager.expensetracker.R
 import com.renralin.appsol.expensemanager.activity.AppLanguageSelector
+import com.renralin.appsol.expensemanager.IAPActivity
 import com.renralin.appsol.expensemanager.activity.AppLockActivity
 import com.renralin.appsol.expensemanager.activity.ExportActivity
 import com.renralin.appsol.expensemanager.activity.HistoryActivity
@@ -57,9 +58,8 @@ class OtherScreensTest {
         }
     }
 
-    /** A 12.5 expense for lunch today, in the first stored category, as the add sheet saves one. */
-    private fun saveLunch() {
-        val today = Calendar.getInstance()
+    /** A 12.5 expense for lunch (today unless given), in the first stored category, as the add sheet saves one. */
+    private fun saveLunch(today: Calendar = Calendar.getInstance()) {
         val transaction = Transaction()
         transaction.amount = 12.5f
         transaction.isExpense = true
@@ -145,6 +145,42 @@ class OtherScreensTest {
     }
 
     @Test
+    fun pinFlowStates() {
+        // switching the lock on without a PIN asks for one (300); two different PINs are refused
+        lockScreen(400, true).let { assertEquals(300, shadowOf(it).resultCode) }
+        lockScreen(200, false).let {
+            typePin(it, "12345678")
+            assertEquals(it.getString(R.string.txt_pins_differ), it.findViewById<TextView>(R.id.txt_lock_error).text.toString())
+            assertTrue(!it.isFinishing && prefs.getString("temp_pin", "").isEmpty())
+        }
+        // with a PIN, switching on or off asks it and answers 100 (done)
+        prefs.putString("pin", "1234")
+        lockScreen(400, true).let { typePin(it, "1234"); assertEquals(100, shadowOf(it).resultCode) }
+        lockScreen(300, true).let { typePin(it, "1234"); assertEquals(100, shadowOf(it).resultCode) }
+    }
+
+    @Test
+    fun exportSendsAnUnpaidUserToThePurchaseScreen() {
+        saveLunch()
+        ActivityScenario.launch(ExportActivity::class.java).onActivity { activity ->
+            activity.findViewById<View>(R.id.btnExportCsv).performClick()
+            val next = shadowOf(activity).nextStartedActivity
+            assertEquals(IAPActivity::class.java.name, next.component!!.className)
+            assertTrue(next.getBooleanExtra("closeable", false))
+        }
+        assertTrue(!File(app.filesDir, "CSVs/expense_manager.csv").exists())
+    }
+
+    @Test
+    fun exportAllTimeListsTodaysTransactions() {
+        saveLunch()
+        prefs.putString(AppUtils.FISCAL_PERIOD, "AllTime")
+        ActivityScenario.launch(ExportActivity::class.java).onActivity { activity ->
+            assertEquals(1, activity.findViewById<RecyclerView>(R.id.rvTransactions).adapter!!.itemCount)
+        }
+    }
+
+    @Test
     fun exportListsThePeriodAndWritesTheCsv() {
         // the purchase comes through the billing stand-in's own test call, read when billing starts
         BillingProcessor.markOwnedForTest("lifetime_ads_remove")
@@ -154,13 +190,19 @@ class OtherScreensTest {
             ActivityScenario.launch(ExportActivity::class.java).onActivity { activity ->
                 assertEquals(1, activity.findViewById<RecyclerView>(R.id.rvTransactions).adapter!!.itemCount)
                 activity.findViewById<View>(R.id.btnExportCsv).performClick()
+                val share = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+                assertEquals(Intent.ACTION_SEND, share.action)
+                assertTrue(share.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM).toString().endsWith("expense_manager.csv"))
             }
         } finally {
             BillingProcessor.resetOwnedForTest()
         }
         val csv = File(app.filesDir, "CSVs/expense_manager.csv").readLines()
         assertEquals("id,amount, category, account, date, day, month, year, note", csv[0])
-        assertTrue(csv[1], csv[1].contains(",12.5,") && csv[1].contains("lunch"))
+        assertEquals(2, csv.size)
+        val cells = csv[1].split(",")
+        assertEquals(listOf("12.5", "Food & Drinks", "Cash"), cells.subList(1, 4))
+        assertEquals("lunch", cells[8].trim())
     }
 
     @Test
@@ -177,12 +219,39 @@ class OtherScreensTest {
     }
 
     @Test
+    fun historyGroupsEachYearByDayAndPeriodPicked() {
+        saveLunch(Calendar.getInstance().apply { add(Calendar.YEAR, -1); set(Calendar.MONTH, Calendar.APRIL) })
+        saveLunch()
+        saveLunch()
+        prefs.putString(AppUtils.FISCAL_PERIOD, "Year")
+        ActivityScenario.launch(HistoryActivity::class.java).onActivity { activity ->
+            val list = activity.findViewById<ExpandableListView>(R.id.elvHistory)
+            assertEquals(listOf(2, 1), (0..1).map { list.expandableListAdapter.getChildrenCount(it) })
+            HistoryActivity.PeriodChangeListener(activity, kotlin.jvm.internal.Ref.ObjectRef()).onPeriodSelected("Day")
+            assertEquals(2, list.expandableListAdapter.groupCount)
+            val label = list.expandableListAdapter.getGroupView(0, false, null, list).findViewById<TextView>(R.id.group_title)
+            assertEquals(java.text.SimpleDateFormat("EEE, dd MMM yyyy").format(java.util.Date()), label.text.toString())
+        }
+    }
+
+    @Test
     fun reminderScheduleListsTheReminders() {
-        val reminder = CustomReminder("Rent", 500f, "01-03-2024 09:00", "Monthly", "", false)
-        RealmHelper.getRealm().executeTransaction { it.insert(reminder) }
+        RealmHelper.getRealm().executeTransaction { it.insert(CustomReminder("Rent", 500f, "01-03-2024 09:00", "Monthly", "", false)) }
+        RealmHelper.getRealm().executeTransaction { it.insert(CustomReminder("Gym", 30f, "02-03-2024 07:30", "Once", "", false)) }
         ActivityScenario.launch(NewReminderScheduleActivity::class.java).onActivity { activity ->
             idle()
-            assertEquals(1, activity.findViewById<RecyclerView>(R.id.rvReminder).adapter!!.itemCount)
+            val list = activity.findViewById<RecyclerView>(R.id.rvReminder)
+            list.measure(0, 0)
+            list.layout(0, 0, 720, 2000)
+            // sorted by hour: 7:30 before 9:00
+            assertEquals("Gym", list.getChildAt(0).findViewById<TextView>(R.id.alram_title).text.toString())
+            activity.findViewById<View>(R.id.addNewAlarm).performClick()
+            assertEquals(com.renralin.appsol.expensemanager.activities.AddAlarmActivity::class.java.name,
+                shadowOf(activity).nextStartedActivity.component!!.className)
+            list.getChildAt(0).findViewById<View>(R.id.alarm_delete).performClick()
+            (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+            assertEquals(1, RealmHelper.getRealm().where(CustomReminder::class.java).findAll().size)
             assertEquals(View.GONE, activity.findViewById<View>(R.id.tvEmpty).visibility)
         }
     }

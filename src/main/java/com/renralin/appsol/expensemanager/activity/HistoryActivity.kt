@@ -118,9 +118,9 @@ class HistoryActivity : AppCompatActivity() {
                 ) ?: Calendar.getInstance(
                     Locale(PrefsManager.getInstance(this@HistoryActivity).getString("app_lang", "en"))
                 )
-                // Year ends on 31 December of the start calendar's year and keeps the start's time
-                // of day.
-                endCal = startCal!!.clone() as Calendar
+                // Year ends on 31 December of the last transaction's year (the start's when there
+                // is none).
+                endCal = (endCal ?: startCal!!).clone() as Calendar
                 endCal.set(Calendar.DAY_OF_MONTH, 31)
                 endCal.set(Calendar.MONTH, 11)
             } else if (fiscalPeriod.equals("Month", ignoreCase = true)) {
@@ -130,9 +130,8 @@ class HistoryActivity : AppCompatActivity() {
                     Locale(PrefsManager.getInstance(this@HistoryActivity).getString("app_lang", "en"))
                 )
                 if (endCal == null) endCal = startCal!!.clone() as Calendar
-                // getMaximum is the field's largest value over all months (31 in the Gregorian
-                // calendar), not the length of this particular month.
-                endCal.set(Calendar.DAY_OF_MONTH, endCal.getMaximum(Calendar.DAY_OF_MONTH))
+                // getActualMaximum is the length of this particular month.
+                endCal.set(Calendar.DAY_OF_MONTH, endCal.getActualMaximum(Calendar.DAY_OF_MONTH))
             } else if (fiscalPeriod.equals("Week", ignoreCase = true)) {
                 val helper = binding.toolbar.tvPeriod.tag as CalendarHelper
                 startCal = helper.start
@@ -343,8 +342,8 @@ class HistoryActivity : AppCompatActivity() {
                 activity.binding.toolbar.tvPeriod.text = CalendarUtils.formatPeriodLabel(activity.fiscalPeriod, calendarHelper.element, Locale(lang))
                 activity.binding.toolbar.tvPeriod.tag = calendarHelper.element
             } else if (activity.fiscalPeriod.contentEquals("Custom")) {
-                // The dialog returns immediately, and applyCustomRange only sets the tag and
-                // label. loadHistory reads that new range at its next run.
+                // The dialog returns immediately; applyCustomRange sets the tag and label and
+                // loads the chosen range.
                 activity.showCalendarDialog(activity)
             } else {
                 calendarHelper.element = CalendarUtils.getCalendarHelper(activity.fiscalPeriod, lang)
@@ -406,7 +405,8 @@ class HistoryActivity : AppCompatActivity() {
             query = query.equalTo(Constants.ACCOUNT_ID_FIELD, currentAccount.getId())
         }
         val data = query.findAll().sort(Constants.DATE_FIELD)
-        transactions = ArrayList(data)
+        transactions.clear()
+        transactions.addAll(data)
         historyAdapter!!.notifyDataSetChanged()
         if (historyAdapter!!.itemCount == 0) {
             binding.tvNoData.visibility = View.VISIBLE
@@ -716,6 +716,7 @@ class HistoryActivity : AppCompatActivity() {
                 helper,
                 Locale(PrefsManager.getInstance(this).getString("app_lang", "en"))
             )
+            refreshHistory()
             dialog.dismiss()
         }
     }

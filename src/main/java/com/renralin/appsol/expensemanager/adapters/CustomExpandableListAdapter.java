@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.renralin.appsol.expensemanager.R;
+import com.renralin.appsol.expensemanager.activity.HistoryActivity;
 import com.renralin.appsol.expensemanager.models.Transaction;
 import com.renralin.appsol.expensemanager.utils.Constants;
 import com.renralin.appsol.expensemanager.utils.PreferenceUtils;
@@ -23,7 +24,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * History groups: one group per period date (labelled by the saved fiscal period), its
+ * History groups: one group per period date (labelled by the saved fiscal period, or HistoryActivity's own), its
  * transactions as children in the CategoryDetailsAdapter row layout.
  */
 public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
@@ -90,7 +91,8 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
      * Month, "2024" for Year.
      */
     private String groupLabel(Date date) {
-        String period = PreferenceUtils.getInstance(mContext).getStringValue(Constants.FISCAL_PERIOD, mContext.getString(R.string.f_p_month));
+        String period = mContext instanceof HistoryActivity ? ((HistoryActivity) mContext).getFiscalPeriod()
+                : PreferenceUtils.getInstance(mContext).getStringValue(Constants.FISCAL_PERIOD, mContext.getString(R.string.f_p_month));
         if (period.equalsIgnoreCase("Week")) {
             Calendar first = Calendar.getInstance();
             first.setTime(date);

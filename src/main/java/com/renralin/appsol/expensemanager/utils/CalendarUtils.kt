@@ -9,7 +9,7 @@ import java.util.Locale
 /**
  * The later screens' periods, over FiscalPeriodHelper: "Day", "Week", "Month" and "Year" are its
  * ranges and labels (in the default locale, which the main screen sets to the app language).
- * "AllTime" runs from the first transaction's day (today when there is none) to today. "Custom"
+ * "AllTime" runs from the first transaction's day (today when there is none) to the end of today. "Custom"
  * keeps no dates, so a custom period read back from the settings starts as the default one, a
  * month, until a range is picked. The screens give several names to one call.
  */
@@ -17,7 +17,7 @@ object CalendarUtils {
 
     fun getLocalizedCalendar(period: String, lang: String): CalendarHelper = when (period) {
         "AllTime" -> CalendarHelper().apply {
-            upperCalendar = FiscalPeriodHelper.getCalendar("Day").upperCalendar
+            upperCalendar = FiscalPeriodHelper.getCalendar("Day").upperCalendar.apply { add(Calendar.DATE, 1); add(Calendar.MILLISECOND, -1) }
             lowerCalendar = getStartCalendar(lang) ?: upperCalendar.clone() as Calendar
         }
         "Custom" -> FiscalPeriodHelper.getCalendar(Constants.F_P_MONTH)
