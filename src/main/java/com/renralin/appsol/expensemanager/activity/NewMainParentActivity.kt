@@ -46,6 +46,8 @@ import java.util.Calendar
 import com.renralin.appsol.expensemanager.adapters.AccountSpinnerAdapter
 import android.view.WindowManager
 import com.renralin.appsol.expensemanager.ExpenseManagerApp
+import com.renralin.appsol.expensemanager.fragments.BottomExpenseSheet
+import com.renralin.appsol.expensemanager.interfaces.AddNew
 import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
@@ -83,7 +85,10 @@ import com.yarolegovich.slidingrootnav.SlidingRootNavBuilder
 import smartdevelop.ir.eram.showcaseviewlib.GuideView
 import smartdevelop.ir.eram.showcaseviewlib.listener.GuideListener
 
-class NewMainParentActivity : AppCompatActivity() {
+class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickListener {
+
+    /** The entry sheet saved or deleted: the current tab is opened again with the change. */
+    override fun onItemClick(item: String) = navController.navigate(selectedModel.id)
 
     private lateinit var selectedAccount: AccountModel
 
@@ -3131,6 +3136,11 @@ class NewMainParentActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
+        // A transaction tapped in History opens in the entry sheet, as in the first main screen.
+        (application as ExpenseManagerApp).setAddNew(object : AddNew {
+            override fun addExpense(id: Int) = BottomExpenseSheet.newInstance().apply { setFromExpense(true) }.show(supportFragmentManager, id.toString())
+            override fun addIncome(id: Int) = BottomExpenseSheet.newInstance().apply { setFromExpense(false) }.show(supportFragmentManager, id.toString())
+        })
         val prefs = PrefsManager.getInstance(this@NewMainParentActivity)
         val languageToLoad = prefs.getString("app_lang", "en")
 
