@@ -20,6 +20,7 @@ import com.renralin.appsol.expensemanager.models.Account2
 import com.renralin.appsol.expensemanager.models.Category
 import com.renralin.appsol.expensemanager.models.Transaction
 import com.renralin.appsol.expensemanager.utils.AppUtils
+import com.renralin.appsol.expensemanager.utils.PrefsManager
 import com.renralin.appsol.expensemanager.utils.RealmHelper
 import com.renralin.appsol.expensemanager.view.ColorPickerView
 import org.junit.Assert.assertEquals
@@ -186,6 +187,14 @@ class AccountCategoryScreensTest {
             }
         }
         assertFalse(slot(category("Care")).isDefault)
+        PrefsManager.getInstance(app).putString("app_lang", "es") // a seeded category has no Spanish name of its own
+        ActivityScenario.launch<AddNewCategoryActivity>(editIntent(category("Leisure"), true)).use { scenario ->
+            scenario.onActivity { screen ->
+                screen.findViewById<EditText>(R.id.edtNewCategoryName).setText("Ocio")
+                screen.findViewById<View>(R.id.txtAddCategory).performClick()
+            }
+        }
+        assertEquals("Ocio", category("Ocio").nameEs)
     }
 
     @Test

@@ -160,7 +160,8 @@ public class Category extends RealmObject implements com_renralin_appsol_expense
     }
 
     // The later screens' names: iconName is icon, color is iconColor, limit and budgetAmount are
-    // budget, budgeted is isBudgetEnable, hidden is disabled and type is isExpense.
+    // budget, budgeted is isBudgetEnable, hidden is disabled and type is isExpense. A language's
+    // name reads as the name when that language has none (the seeded categories).
 
     public String getName(String lang) {
         String[] names = {realmGet$nameEn(), realmGet$nameAf(), realmGet$nameEl(), realmGet$nameEs(), realmGet$nameFr(),
@@ -175,7 +176,7 @@ public class Category extends RealmObject implements com_renralin_appsol_expense
     }
 
     public String getNameEn() {
-        return realmGet$nameEn();
+        return getName("en");
     }
 
     public void setNameEn(String nameEn) {
@@ -183,7 +184,7 @@ public class Category extends RealmObject implements com_renralin_appsol_expense
     }
 
     public String getNameAf() {
-        return realmGet$nameAf();
+        return getName("af");
     }
 
     public void setNameAf(String nameAf) {
@@ -191,7 +192,7 @@ public class Category extends RealmObject implements com_renralin_appsol_expense
     }
 
     public String getNameEl() {
-        return realmGet$nameEl();
+        return getName("el");
     }
 
     public void setNameEl(String nameEl) {
@@ -199,7 +200,7 @@ public class Category extends RealmObject implements com_renralin_appsol_expense
     }
 
     public String getNameEs() {
-        return realmGet$nameEs();
+        return getName("es");
     }
 
     public void setNameEs(String nameEs) {
@@ -207,7 +208,7 @@ public class Category extends RealmObject implements com_renralin_appsol_expense
     }
 
     public String getNameFr() {
-        return realmGet$nameFr();
+        return getName("fr");
     }
 
     public void setNameFr(String nameFr) {
@@ -215,7 +216,7 @@ public class Category extends RealmObject implements com_renralin_appsol_expense
     }
 
     public String getNameIt() {
-        return realmGet$nameIt();
+        return getName("it");
     }
 
     public void setNameIt(String nameIt) {
@@ -223,7 +224,7 @@ public class Category extends RealmObject implements com_renralin_appsol_expense
     }
 
     public String getNamePl() {
-        return realmGet$namePl();
+        return getName("pl");
     }
 
     public void setNamePl(String namePl) {
@@ -231,7 +232,7 @@ public class Category extends RealmObject implements com_renralin_appsol_expense
     }
 
     public String getNamePt() {
-        return realmGet$namePt();
+        return getName("pt");
     }
 
     public void setNamePt(String namePt) {
@@ -239,7 +240,7 @@ public class Category extends RealmObject implements com_renralin_appsol_expense
     }
 
     public String getNameRu() {
-        return realmGet$nameRu();
+        return getName("ru");
     }
 
     public void setNameRu(String nameRu) {
@@ -247,7 +248,7 @@ public class Category extends RealmObject implements com_renralin_appsol_expense
     }
 
     public String getNameTr() {
-        return realmGet$nameTr();
+        return getName("tr");
     }
 
     public void setNameTr(String nameTr) {
