@@ -2,7 +2,9 @@
 // there is no Play Store, so it answers unpaid. After construction it reports
 // onBillingInitialized, posted on the main looper (preceded by onPurchaseHistoryRestored when
 // something is owned); no product is owned and no purchase flow is started, so no activity
-// result is billing's. Only a test's own call to markOwnedForTest marks a product owned.
+// result is billing's. Only a test's own call to markOwnedForTest marks a product owned. The store's
+// listing (prices) is the catalogue file that -Dbilling.products names (./run-app.sh gives
+// stubs/billing-products.properties: product id = price as shown); without one nothing is listed.
 package com.anjlab.android.iab.v3;
 
 import android.app.Activity;
@@ -11,9 +13,13 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Properties;
 import java.util.Set;
 
 public class BillingProcessor {
@@ -36,6 +42,28 @@ public class BillingProcessor {
         synchronized (ownedProducts) {
             return new ArrayList<>(ownedProducts);
         }
+    }
+
+    /** The listed ones of these products, in the order asked. */
+    public List<SkuDetails> getPurchaseListingDetails(ArrayList<String> productIds) {
+        List<SkuDetails> details = new ArrayList<>();
+        Properties catalogue = new Properties();
+        String file = System.getProperty("billing.products", "");
+        if (!file.isEmpty()) {
+            try (Reader in = new FileReader(file)) {
+                catalogue.load(in);
+            } catch (IOException e) {
+                return details;
+            }
+        }
+        for (String id : productIds) {
+            if (catalogue.getProperty(id) != null) details.add(new SkuDetails(id, catalogue.getProperty(id)));
+        }
+        return details;
+    }
+
+    public List<SkuDetails> getSubscriptionListingDetails(ArrayList<String> productIds) {
+        return getPurchaseListingDetails(productIds);
     }
 
     /** There is no store to pay: the purchase ends unpaid, reported as cancelled by the user (1). */

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -164,9 +165,15 @@ public class PurchaseBackupScreensTest {
     }
 
     @Test
-    public void purchaseScreenFromTheDrawerListsTheOffersAndClosesToTheMainScreen() {
+    public void purchaseScreenFromTheDrawerListsTheOffersAndClosesToTheMainScreen() throws Exception {
+        System.setProperty("billing.products", "stubs/billing-products.properties");
+        idle(); // billing reports ready
         IAPActivity screen = start(IAPActivity.class, new Intent());
+        TextView lifetime = screen.findViewById(R.id.tvLifetimePrice);
+        assertTrue(until(() -> lifetime.getText().toString().equals("$ 24.99")));
+        System.clearProperty("billing.products");
         for (int offer : OFFERS) assertTrue(screen.findViewById(offer).isShown());
+        assertEquals("$ 47.76", ((TextView) screen.findViewById(R.id.tvLifetimeOriginalPrice)).getText().toString());
         click(screen, R.id.closeButton);
         assertEquals(NewMainParentActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.SkuDetails;
 import com.renralin.appsol.expensemanager.ExpenseManagerApp;
 
 import java.util.ArrayList;
@@ -12,10 +13,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The later screens' billing calls, over the app's BillingProcessor. That processor lists no
- * product details, so every price query reports an error (on the main thread, after the call
- * returns). A purchase goes through the processor's purchase flow; a restore succeeds only when
- * the store reports a product owned.
+ * The later screens' billing calls, over the app's BillingProcessor. A price query answers the
+ * store's listing of the products, in the order asked, on the main thread after the call returns
+ * (an error when none is listed). A purchase goes through the processor's purchase flow; a
+ * restore succeeds only when the store reports a product owned.
  */
 public class BillingHelper {
     private final ExpenseManagerApp app;
@@ -29,15 +30,24 @@ public class BillingHelper {
     }
 
     public void queryProduct(String productId, ProductsCallback callback) {
-        queryProducts(new ArrayList<>(Collections.singletonList(productId)), callback);
+        answer(app.getBillingProcessor().getPurchaseListingDetails(new ArrayList<>(Collections.singletonList(productId))), callback);
     }
 
     public void querySubscriptionPrices(String productId, ProductsCallback callback) {
-        queryProduct(productId, callback);
+        queryProducts(new ArrayList<>(Collections.singletonList(productId)), callback);
     }
 
     public void queryProducts(ArrayList<String> productIds, ProductsCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onError("No product details for " + productIds));
+        answer(app.getBillingProcessor().getSubscriptionListingDetails(productIds), callback);
+    }
+
+    private static void answer(List<SkuDetails> listed, ProductsCallback callback) {
+        List<BillingProduct> products = new ArrayList<>();
+        for (SkuDetails details : listed) products.add(new BillingProduct(details.priceText, details.priceValue));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (products.isEmpty()) callback.onError("No product details");
+            else callback.onProducts(products);
+        });
     }
 
     public void launchPurchase(Activity activity, String productId) {
