@@ -293,6 +293,10 @@ public class LaunchApp {
 
     /** A row of a list (ListView, ExpandableListView) is tapped through its list, other views by their click. */
     private static void tap(View target) {
+        if (!target.isEnabled()) { // as on a device, a disabled view ignores the tap
+            System.out.println("   (disabled: the tap does nothing)");
+            return;
+        }
         View row = target;
         while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
