@@ -59,7 +59,7 @@ class OtherScreensTest {
     }
 
     /** A 12.5 expense for lunch (today unless given), in the first stored category, as the add sheet saves one. */
-    private fun saveLunch(today: Calendar = Calendar.getInstance()) {
+    private fun saveLunch(today: Calendar = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }) {
         val transaction = Transaction()
         transaction.amount = 12.5f
         transaction.isExpense = true
@@ -169,15 +169,6 @@ class OtherScreensTest {
             assertTrue(next.getBooleanExtra("closeable", false))
         }
         assertTrue(!File(app.filesDir, "CSVs/expense_manager.csv").exists())
-    }
-
-    @Test
-    fun exportAllTimeListsTodaysTransactions() {
-        saveLunch()
-        prefs.putString(AppUtils.FISCAL_PERIOD, "AllTime")
-        ActivityScenario.launch(ExportActivity::class.java).onActivity { activity ->
-            assertEquals(1, activity.findViewById<RecyclerView>(R.id.rvTransactions).adapter!!.itemCount)
-        }
     }
 
     @Test

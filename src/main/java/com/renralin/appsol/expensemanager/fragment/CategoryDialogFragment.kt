@@ -52,8 +52,10 @@ class CategoryDialogFragment : DialogFragment() {
         val realm = RealmHelper.getRealm()
 
         val day = Calendar.getInstance(Locale(lang))
+        // Stored at midnight, as the entry sheet stores its dates: the periods' ranges end at their last day's midnight.
         day.set(args.getInt(AppUtils.YEAR, day[Calendar.YEAR]), args.getInt(AppUtils.MONTH, day[Calendar.MONTH]),
-            args.getInt(AppUtils.DAY, day[Calendar.DAY_OF_MONTH]))
+            args.getInt(AppUtils.DAY, day[Calendar.DAY_OF_MONTH]), 0, 0, 0)
+        day.set(Calendar.MILLISECOND, 0)
         view.findViewById<TextView>(R.id.entry_title).setText(if (isIncome) R.string.income else R.string.expense)
         view.findViewById<TextView>(R.id.entry_date).text =
             DateFormat.getDateInstance(DateFormat.MEDIUM, Locale(lang)).format(day.time)

@@ -9,8 +9,7 @@ import java.util.Locale
 /**
  * The later screens' periods, over FiscalPeriodHelper: "Day", "Week", "Month" and "Year" are its
  * ranges and labels (in the default locale, which the main screen sets to the app language).
- * Week, month and year end at the end of their last day.
- * "AllTime" runs from the first transaction's day (today when there is none) to the end of today. "Custom"
+ * "AllTime" runs from the first transaction's day (today when there is none) to today. "Custom"
  * keeps no dates, so a custom period read back from the settings starts as the default one, a
  * month, until a range is picked. The screens give several names to one call.
  */
@@ -18,12 +17,11 @@ object CalendarUtils {
 
     fun getLocalizedCalendar(period: String, lang: String): CalendarHelper = when (period) {
         "AllTime" -> CalendarHelper().apply {
-            upperCalendar = FiscalPeriodHelper.getCalendar("Day").upperCalendar.apply { add(Calendar.DATE, 1); add(Calendar.MILLISECOND, -1) }
+            upperCalendar = FiscalPeriodHelper.getCalendar("Day").upperCalendar
             lowerCalendar = getStartCalendar(lang) ?: upperCalendar.clone() as Calendar
         }
-        "Custom" -> getLocalizedCalendar(Constants.F_P_MONTH, lang)
-        "Day" -> FiscalPeriodHelper.getCalendar(period)
-        else -> FiscalPeriodHelper.getCalendar(period).apply { upperCalendar.apply { add(Calendar.DATE, 1); add(Calendar.MILLISECOND, -1) } }
+        "Custom" -> FiscalPeriodHelper.getCalendar(Constants.F_P_MONTH)
+        else -> FiscalPeriodHelper.getCalendar(period)
     }
 
     fun getCalendarHelper(period: String, lang: String) = getLocalizedCalendar(period, lang)
