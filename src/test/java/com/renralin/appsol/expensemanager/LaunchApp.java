@@ -218,8 +218,8 @@ public class LaunchApp {
     private void follow(Application app) throws ClassNotFoundException {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            // every start is also listed with its request code, -1 when no result is asked for
-            org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(current()).getNextStartedActivityForResult();
+            // every start is also listed with its request code, -1 when no result is asked for (none after a restart)
+            org.robolectric.shadows.ShadowActivity.IntentForResult asked = current() == null ? null : shadowOf(current()).getNextStartedActivityForResult();
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
                 System.out.println("   (outside intent: " + next + ")");
                 if (Intent.ACTION_CREATE_DOCUMENT.equals(next.getAction()) || Intent.ACTION_OPEN_DOCUMENT.equals(next.getAction())) documentRequest = next;
