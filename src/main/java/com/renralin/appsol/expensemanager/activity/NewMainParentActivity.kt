@@ -90,6 +90,10 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
     /** The entry sheet saved or deleted: the current tab is opened again with the change. */
     override fun onItemClick(item: String) = navController.navigate(selectedModel.id)
 
+    private fun showEntrySheet(expense: Boolean, id: Int) {
+        if (!supportFragmentManager.isStateSaved) BottomExpenseSheet.newInstance().apply { setFromExpense(expense) }.show(supportFragmentManager, id.toString())
+    }
+
     private lateinit var selectedAccount: AccountModel
 
     /**
@@ -3136,11 +3140,6 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
-        // A transaction tapped in History opens in the entry sheet, as in the first main screen.
-        (application as ExpenseManagerApp).setAddNew(object : AddNew {
-            override fun addExpense(id: Int) = BottomExpenseSheet.newInstance().apply { setFromExpense(true) }.show(supportFragmentManager, id.toString())
-            override fun addIncome(id: Int) = BottomExpenseSheet.newInstance().apply { setFromExpense(false) }.show(supportFragmentManager, id.toString())
-        })
         val prefs = PrefsManager.getInstance(this@NewMainParentActivity)
         val languageToLoad = prefs.getString("app_lang", "en")
 
@@ -3579,6 +3578,11 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
     override fun onResume() {
         super.onResume()
+        // A transaction tapped in History opens in the entry sheet, as in the first main screen, while this screen is in front.
+        (application as ExpenseManagerApp).setAddNew(object : AddNew {
+            override fun addExpense(id: Int) = showEntrySheet(true, id)
+            override fun addIncome(id: Int) = showEntrySheet(false, id)
+        })
         // Any exception in the fiscal-year layout step is ignored, so the language check below
         // still runs.
         try {
