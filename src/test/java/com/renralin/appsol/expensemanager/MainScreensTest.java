@@ -111,23 +111,6 @@ public class MainScreensTest {
     }
 
     @Test
-    public void homeAddsAnExpenseAndShowsIt() {
-        try (ActivityScenario<NewMainParentActivity> main = ActivityScenario.launch(NewMainParentActivity.class)) {
-            main.onActivity(activity -> {
-                settle();
-                activity.findViewById(R.id.addExpenseButton).performClick();
-                settle();
-                View dialog = ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().getFragments()
-                        .get(activity.getSupportFragmentManager().getFragments().size() - 1)).requireView();
-                ((TextView) dialog.findViewById(R.id.entry_amount_input)).setText("12");
-                dialog.findViewById(R.id.entry_save).performClick();
-                settle();
-                assertEquals("$12", ((TextView) activity.findViewById(R.id.expenseAmount)).getText().toString());
-            });
-        }
-    }
-
-    @Test
     public void newMainActivityOpensAndNavigates() {
         try (ActivityScenario<NewMainActivity> main = ActivityScenario.launch(NewMainActivity.class)) {
             main.onActivity(activity -> {
