@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -121,6 +122,31 @@ public class HistoryFragmentTest {
                 found.getChildAt(0).performClick();
                 idle();
                 assertEquals(String.valueOf(lunch.getId()), openSheetTag(activity));
+            });
+        }
+    }
+
+    @Test
+    public void searchedIncomeOpensInTheIncomeSheet() {
+        try (ActivityScenario<IndexActivity> index = startFromSplash()) {
+            index.onActivity(activity -> {
+                store(30, 1, "Lunch", 0);
+                Transaction salary = store(500, 12, "", 0);
+                RealmSingleton.getRealm().executeTransaction(realm -> {
+                    salary.setExpense(false);
+                    realm.insertOrUpdate(salary);
+                });
+                tapTab(activity, "ic_history_normal");
+                activity.findViewById(R.id.txt_placeholder).performClick();
+                ((SearchView) activity.findViewById(R.id.sv)).setQuery("sal", false);
+                RecyclerView found = activity.findViewById(R.id.rvExpenses);
+                found.measure(0, 0);
+                found.layout(0, 0, 1000, 1000);
+                found.getChildAt(0).performClick();
+                idle();
+                BottomExpenseSheet sheet = (BottomExpenseSheet) activity.getSupportFragmentManager()
+                        .findFragmentByTag(String.valueOf(salary.getId()));
+                assertEquals("Add New Income", ((TextView) sheet.requireView().findViewById(R.id.txt_title)).getText().toString());
             });
         }
     }

@@ -6,6 +6,7 @@ import static com.renralin.appsol.expensemanager.JavaScreensTest.tapTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,6 +221,37 @@ public class HomeTest {
     }
 
     @Test
+    public void editedIncomeIsSavedAndItsSheetCloses() {
+        try (ActivityScenario<IndexActivity> index = startFromSplash()) {
+            index.onActivity(activity -> {
+                add(activity, true, "2500", null);
+                // what a History row does for an income
+                ((ExpenseManagerApp) activity.getApplication())
+                        .executeAddIncome(RealmSingleton.getRealm().where(Transaction.class).findFirst().getId());
+                idle();
+                save(activity, "2600", null);
+                assertNull(sheet(activity));
+                assertEquals("$ 2600", text(activity.getWindow().getDecorView(), R.id.txt_income));
+            });
+        }
+    }
+
+    @Test
+    public void firstRunGuideOpensTheExpenseSheetAfterThePeriodIsChosen() {
+        try (ActivityScenario<IndexActivity> index = startFromSplash()) {
+            index.onActivity(activity -> {
+                ArrayList<View> found = new ArrayList<>();
+                activity.getWindow().getDecorView().findViewsWithText(found, "Record Expense", View.FIND_VIEWS_WITH_TEXT);
+                View guide = found.get(0);
+                while (!guide.isClickable()) guide = (View) guide.getParent();
+                guide.performClick();
+                idle();
+                assertEquals("Add New Expense", text(sheet(activity).requireView(), R.id.txt_title));
+            });
+        }
+    }
+
+    @Test
     public void notificationModeSavesAndOpensTheMainScreen() {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), IndexActivity.class)
                 .putExtra(Constants.FROM_NOTIFICATION, true);
@@ -273,6 +305,7 @@ public class HomeTest {
                 activity.onBackPressed();
                 idle();
                 assertEquals("Home", activity.getSupportFragmentManager().findFragmentById(R.id.container_frame).getTag());
+                assertEquals("Home", text(activity.getWindow().getDecorView(), R.id.txt_title));
                 activity.onBackPressed();
                 idle();
                 Dialog exit = ShadowDialog.getLatestDialog();

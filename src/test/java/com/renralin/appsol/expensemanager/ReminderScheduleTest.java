@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -136,6 +137,20 @@ public class ReminderScheduleTest {
             });
         }
         assertEquals(-1, alarmSecondsOf(reminder.getId()));
+    }
+
+    @Test
+    public void reminderRowOpensItsEditFormOnTheFirstTap() {
+        CustomReminder reminder = save("Rent", "05-03-2030 09:07", "Once");
+        try (ActivityScenario<IndexActivity> scenario = ActivityScenario.launch(IndexActivity.class)) {
+            scenario.onActivity(activity -> {
+                JavaScreensTest.tapTab(activity, "ic_notifcation");
+                RecyclerView rows = activity.findViewById(R.id.rv_reminder);
+                rows.getChildAt(0).performClick();
+                Intent edit = shadowOf(activity).getNextStartedActivity();
+                assertEquals(reminder.getId(), edit.getIntExtra(Constants.CUSTOM_REMINDER_ID, 0));
+            });
+        }
     }
 
     @Test

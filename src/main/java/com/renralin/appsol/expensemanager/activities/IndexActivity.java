@@ -641,6 +641,7 @@ TextView textView =(TextView )view;
         } else {
             bottomNavigation.show(3, true);
             changeFragment(new HomeFragment(), getString(R.string.tab_home));
+            txtTitle.setText(getString(R.string.tab_home));
         }
 
 

@@ -147,11 +147,11 @@ public class ReminderScheduleAdapter extends RecyclerView.Adapter<ReminderSchedu
                         }
                 );
             }
-            holder.itemView.setOnClickListener(view -> mInflater.getContext()
-                    .startActivity(new Intent(mInflater.getContext(),
-                            AddAlarmActivity.class).putExtra(Constants.CUSTOM_REMINDER_ID,
-                            list.get(position).getId()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
         });
+        holder.itemView.setOnClickListener(view -> mInflater.getContext()
+                .startActivity(new Intent(mInflater.getContext(),
+                        AddAlarmActivity.class).putExtra(Constants.CUSTOM_REMINDER_ID,
+                        list.get(position).getId()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
     }
 
     @Override

@@ -490,6 +490,7 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
                                     transaction.setNote(noteRef.getText().toString().trim());
                                     realm.insertOrUpdate(transaction);
                                     mListener.onItemClick("");
+                                    dismiss();
 
                                 } catch (Exception e) {
                                     e.printStackTrace();

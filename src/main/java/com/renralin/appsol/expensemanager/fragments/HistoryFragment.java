@@ -247,10 +247,14 @@ public class HistoryFragment extends Fragment {
                 .findAll().sort(Constants.TRANSACTION_COL_DATE);
         transaction = new ArrayList<>(resultTransactions);
         // The clicked position is looked up in this fragment's transaction list, and the item
-        // always opens through executeAddExpense.
+        // opens through executeAddExpense, or executeAddIncome for an income.
         adapter = new ExpensesAdapter(getLifecycleActivity(), transaction, position -> {
             if (getLifecycleActivity() != null) {
                 ExpenseManagerApp expenseManagerApp = (ExpenseManagerApp) getLifecycleActivity().getApplication();
+                if (!transaction.get(position).isExpense()) {
+                    expenseManagerApp.executeAddIncome(transaction.get(position).getId());
+                    return;
+                }
                 expenseManagerApp.executeAddExpense(transaction.get(position).getId());
             }
         });

@@ -394,6 +394,9 @@ public class HomeFragment extends Fragment {
         view.post(() -> {
             try{
                 if(PreferenceUtils.getInstance(getLifecycleActivity()).getBoolanValue(Constants.Showcase_Expense, true)){
+                    // The guide lies over the window while the first run's fiscal period dialog may
+                    // rebuild Home, so it clicks the add button that the window holds when dismissed.
+                    final View window = getLifecycleActivity().getWindow().getDecorView();
                     new GuideView.Builder(getLifecycleActivity())
                             .setTitle("Record Expense")
                             .setContentText("Tap here to add an expense")
@@ -405,7 +408,7 @@ public class HomeFragment extends Fragment {
                             .setGuideListener(v12 -> {
                                 // Dismissing the guide opens the add screen for whichever tab
                                 // imgAddNew's tag currently names.
-                                imgAddNew.performClick();
+                                window.findViewById(R.id.img_add_new).performClick();
                             })
                             .build()
                             .show();
