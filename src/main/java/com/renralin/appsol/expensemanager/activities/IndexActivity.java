@@ -642,6 +642,7 @@ TextView textView =(TextView )view;
             bottomNavigation.show(3, true);
             changeFragment(new HomeFragment(), getString(R.string.tab_home));
             txtTitle.setText(getString(R.string.tab_home));
+            selectedModel = bottomNavigation.getModelById(3);
         }
 
 
