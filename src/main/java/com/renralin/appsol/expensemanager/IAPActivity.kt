@@ -170,8 +170,8 @@ class IAPActivity : AppCompatActivity() {
         try{
             val productIDs = ArrayList<String>()
             productIDs.add("one_month_subscription")
-            productIDs.add("s1_y")
             productIDs.add("six_months_subscription")
+            productIDs.add("s1_y")
             (applicationContext as ExpenseManagerApp).billing.queryProduct(
                 "lifetime_ads_remove",
                 ProductsListener(this)

@@ -198,6 +198,16 @@ class AccountCategoryScreensTest {
     }
 
     @Test
+    fun aCategoryMovedToHomeIsOneInUseThatTheEntryDialogAndBudgetList() {
+        val noName = category("No Name")
+        ActivityScenario.launch<AddNewCategoryActivity>(editIntent(noName, false)).use { scenario ->
+            scenario.onActivity { screen -> listOf(R.id.switchMoveToHome, R.id.txtAddCategory).forEach { screen.findViewById<View>(it).performClick() } }
+        }
+        // the dialog and the budget tab list the categories in use (AppUtils.IS_ACTIVE)
+        assertEquals(listOf(true, true), listOf(slot(noName).isDefault, noName.isPrimitive))
+    }
+
+    @Test
     fun aFullHomeTakesNoNewCategoryAndSwapsOneMovedToIt() {
         val slots = realm().where(Account2::class.java).equalTo(AppUtils.ACCOUNT_IS_INCOME, false).sort(AppUtils.ACCOUNT_POSITION).findAll()
         realm().executeTransaction { slots.take(10).forEach { it.isDefault = true } }

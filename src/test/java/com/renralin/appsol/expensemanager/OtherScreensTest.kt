@@ -23,6 +23,7 @@ import com.renralin.appsol.expensemanager.activity.ExportActivity
 import com.renralin.appsol.expensemanager.activity.HistoryActivity
 import com.renralin.appsol.expensemanager.activity.LockScreenActivity
 import com.renralin.appsol.expensemanager.activity.NewReminderScheduleActivity
+import com.renralin.appsol.expensemanager.fragments.BottomExpenseSheet
 import com.renralin.appsol.expensemanager.models.Category
 import com.renralin.appsol.expensemanager.models.CustomReminder
 import com.renralin.appsol.expensemanager.models.Transaction
@@ -206,6 +207,23 @@ class OtherScreensTest {
             activity.findViewById<SearchView>(R.id.sv).setQuery("dinner", false)
             assertEquals(0, activity.findViewById<RecyclerView>(R.id.rvTransactions).adapter!!.itemCount)
             assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tvNoData).visibility)
+        }
+    }
+
+    @Test
+    fun historyOpensATappedTransactionInTheEntrySheetAndListsTheChange() {
+        saveLunch()
+        ActivityScenario.launch(HistoryActivity::class.java).onActivity { activity ->
+            val list = activity.findViewById<ExpandableListView>(R.id.elvHistory)
+            list.expandGroup(0)
+            list.performItemClick(list, 1, 0)
+            idle()
+            val sheet = activity.supportFragmentManager.fragments.last() as BottomExpenseSheet
+            sheet.requireView().findViewById<TextView>(R.id.txt_total_expense).text = "30"
+            sheet.requireView().findViewById<View>(R.id.img_done_delete).performClick()
+            idle()
+            val row = list.expandableListAdapter.getChildView(0, 0, true, null, list)
+            assertEquals("$30", row.findViewById<TextView>(R.id.cat_expense).text.toString())
         }
     }
 

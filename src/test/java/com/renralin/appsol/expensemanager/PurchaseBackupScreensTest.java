@@ -174,6 +174,12 @@ public class PurchaseBackupScreensTest {
         System.clearProperty("billing.products");
         for (int offer : OFFERS) assertTrue(screen.findViewById(offer).isShown());
         assertEquals("$ 47.76", ((TextView) screen.findViewById(R.id.tvLifetimeOriginalPrice)).getText().toString());
+        // each row shows the prices of the product its button buys: six_months_subscription 40% off, s1_y 30% off
+        List<String> prices = new ArrayList<>();
+        for (int row : new int[]{R.id.tvSecondProductOriginalPrice, R.id.tvSecondProductDiscountedPrice,
+                R.id.tvThirdProductOriginalPrice, R.id.tvThirdProductDiscountedPrice})
+            prices.add(((TextView) screen.findViewById(row)).getText().toString());
+        assertEquals(List.of("$ 7.99", "$ 4.79", "$ 11.99", "$ 8.39"), prices);
         click(screen, R.id.closeButton);
         assertEquals(NewMainParentActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

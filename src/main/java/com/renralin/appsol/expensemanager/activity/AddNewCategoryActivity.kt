@@ -459,6 +459,8 @@ class AddNewCategoryActivity : AppCompatActivity() {
                                             }
                                         }
                                         newAccount?.isDefault = true
+                                        // A category on home is one in use: the entry dialog and the budget tab list it
+                                        newAccount?.category?.isPrimitive = true
                                     }
                                 }
                             } else {

@@ -33,6 +33,7 @@ import io.realm.Sort
 import kotlin.jvm.internal.Ref
 import com.renralin.appsol.expensemanager.databinding.ActivityHistoryBinding
 import com.renralin.appsol.expensemanager.dialogs.PeriodPicker
+import com.renralin.appsol.expensemanager.fragments.BottomExpenseSheet
 import com.renralin.appsol.expensemanager.models.Account
 import com.renralin.appsol.expensemanager.models.AccountModel
 import com.renralin.appsol.expensemanager.models.Transaction
@@ -45,7 +46,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-class HistoryActivity : AppCompatActivity() {
+class HistoryActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickListener {
 
     private lateinit var expandableListAdapter: ExpandableTransactionAdapter
     private var dates: ArrayList<Date>? = null
@@ -421,6 +422,9 @@ class HistoryActivity : AppCompatActivity() {
     private fun onItemClick(position: Int) {
     }
 
+    /** The entry sheet saved or deleted: the groups are loaded again with the change. */
+    override fun onItemClick(item: String) = refreshHistory()
+
     private fun onGroupExpanded(groupPosition: Int) {
     }
 
@@ -653,6 +657,8 @@ class HistoryActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        // A transaction tapped here opens in the entry sheet on this screen, as the main screen's History tab does.
+        takeTransactionTaps()
         try {
             val prefs = PrefsManager.getInstance(this)
             // Once ads are removed, the native ad container is hidden on every resume, including

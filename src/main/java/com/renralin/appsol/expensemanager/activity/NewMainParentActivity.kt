@@ -90,10 +90,6 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
     /** The entry sheet saved or deleted: the current tab is opened again with the change. */
     override fun onItemClick(item: String) = navController.navigate(selectedModel.id)
 
-    private fun showEntrySheet(expense: Boolean, id: Int) {
-        if (!supportFragmentManager.isStateSaved) BottomExpenseSheet.newInstance().apply { setFromExpense(expense) }.show(supportFragmentManager, id.toString())
-    }
-
     private lateinit var selectedAccount: AccountModel
 
     /**
@@ -3579,10 +3575,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
     override fun onResume() {
         super.onResume()
         // A transaction tapped in History opens in the entry sheet, as in the first main screen, while this screen is in front.
-        (application as ExpenseManagerApp).setAddNew(object : AddNew {
-            override fun addExpense(id: Int) = showEntrySheet(true, id)
-            override fun addIncome(id: Int) = showEntrySheet(false, id)
-        })
+        takeTransactionTaps()
         // Any exception in the fiscal-year layout step is ignored, so the language check below
         // still runs.
         try {
@@ -4185,4 +4178,19 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 activity.updateFiscalPeriodHighlight(helper)
         }
     }
+}
+
+/**
+ * A transaction tapped in History opens in the entry sheet on the screen that calls this on resume (the main screen, or
+ * HistoryActivity above it), so the screen in front takes the tap and hears the sheet's save or delete; a stopped screen
+ * opens no sheet.
+ */
+fun <T> T.takeTransactionTaps() where T : AppCompatActivity, T : BottomExpenseSheet.ItemClickListener {
+    fun showEntrySheet(expense: Boolean, id: Int) {
+        if (!supportFragmentManager.isStateSaved) BottomExpenseSheet.newInstance().apply { setFromExpense(expense) }.show(supportFragmentManager, id.toString())
+    }
+    (application as ExpenseManagerApp).setAddNew(object : AddNew {
+        override fun addExpense(id: Int) = showEntrySheet(true, id)
+        override fun addIncome(id: Int) = showEntrySheet(false, id)
+    })
 }

@@ -343,8 +343,8 @@ class HistoryFragment : Fragment() {
     }
 
     /**
-     * Balance is expense minus income for the single day of date, not a running total. For
-     * example, an expense of 120 and income of 50 give 70. An id of -1 sums over every account.
+     * Balance is income minus expense for the single day of date, not a running total. For
+     * example, an expense of 120 and income of 50 give -70. An id of -1 sums over every account.
      */
     private fun computeBalance(account: AccountModel, realm: Realm, date: Date): Float {
         return if (account.id == -1) {
@@ -364,7 +364,7 @@ class HistoryFragment : Fragment() {
                 .sum(AppUtils.AMOUNT_COLUMN)
                 .toFloat()
 
-            expenseTotal - incomeTotal
+            incomeTotal - expenseTotal
         } else {
             val incomeTotal = realm.where(Transaction::class.java)
                 .equalTo(AppUtils.ACCOUNT_ID_COLUMN, account.id)
@@ -384,7 +384,7 @@ class HistoryFragment : Fragment() {
                 .sum(AppUtils.AMOUNT_COLUMN)
                 .toFloat()
 
-            expenseTotal - incomeTotal
+            incomeTotal - expenseTotal
         }
     }
 
@@ -747,9 +747,9 @@ class HistoryFragment : Fragment() {
                     .sum(AppUtils.AMOUNT_COLUMN)
                     .toFloat()
 
-                // Like computeBalance, this is expense minus income. With income of 200 and
-                // expense of 150 the result is -50.
-                val balance = totalExpense - totalIncome
+                // Like computeBalance, this is income minus expense. With income of 200 and
+                // expense of 150 the result is 50.
+                val balance = totalIncome - totalExpense
 
                 Log.d("getStarting: ", balance.toString())
                 val startingBalance = AppUtils.formatAmount(requireActivity(), balance)
@@ -784,7 +784,7 @@ class HistoryFragment : Fragment() {
                         .between(AppUtils.DATE_COLUMN, startCal.time, helper.endCalendar.time)
                         .sum(AppUtils.AMOUNT_COLUMN)
                         .toFloat()
-                    val balance = totalExpense - totalIncome
+                    val balance = totalIncome - totalExpense
 
                     Log.d("getEndingBalance: ", balance.toString())
                     val endingBalance = AppUtils.formatAmount(requireActivity(), balance)
@@ -801,7 +801,7 @@ class HistoryFragment : Fragment() {
                         .between(AppUtils.DATE_COLUMN, startCal.time, helper.endCalendar.time)
                         .sum(AppUtils.AMOUNT_COLUMN)
                         .toFloat()
-                    val balance = totalExpense - totalIncome
+                    val balance = totalIncome - totalExpense
 
                     Log.d("getEndingBalance: ", balance.toString())
                     val endingBalance = AppUtils.formatAmount(requireActivity(), balance)

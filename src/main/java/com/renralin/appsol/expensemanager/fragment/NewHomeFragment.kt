@@ -213,9 +213,9 @@ class NewHomeFragment : Fragment() {
                 .sum(AppUtils.AMOUNT).toFloat()
         }
 
-        // The sign is expense minus income, so a positive carry-over means more was spent than
-        // earned. For example, 300 of expense and 500 of income gives -200.
-        return expense - income
+        // The sign is income minus expense, so a positive carry-over means more was earned than
+        // spent. For example, 300 of expense and 500 of income gives 200.
+        return income - expense
     }
 
 
@@ -1139,13 +1139,13 @@ class NewHomeFragment : Fragment() {
         binding.incomeAmount.text = AppUtils.formatAmount(requireActivity(), incomeTotal)
         binding.expenseAmount.text = AppUtils.formatAmount(requireActivity(), expenseTotal)
 
-        // Balance is expense minus income, so a positive value means spending exceeded income. For
-        // example, carry-over sums of 800 expense and 500 income show 300.
+        // Balance is income minus expense, so a negative value means spending exceeded income. For
+        // example, carry-over sums of 800 expense and 500 income show -300.
         binding.balanceAmount.text = AppUtils.formatAmount(
             requireActivity(),
             (if (PrefsManager.getInstance(requireActivity())
                     .getBoolean("user_carry_over", false)
-            ) carryOverExpense - carryOverIncome else expenseTotal - incomeTotal)
+            ) carryOverIncome - carryOverExpense else incomeTotal - expenseTotal)
         )
 
         if (PrefsManager.getInstance(requireActivity()).getBoolean("user_carry_over", false)) {
