@@ -3,8 +3,8 @@
 // the Drive v3 calls of the app's DriveClient: files.list (q: name/mimeType equalities joined by "and";
 // spaces; fields "files(...)"), files.create and files.update with a multipart or media upload, files.get
 // (metadata, or the content with alt=media). start() points the app's Drive client at it through the
-// system property drive.url (BaseDriveActivity). Started by tests and by LaunchApp (./run-app.sh) when
-// -Ddrive.folder names a folder.
+// system property drive.url (BaseDriveActivity). Started by tests and by LaunchApp when -Ddrive.folder
+// names a folder, which ./run-app.sh always gives (target/drive unless the command names another).
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -255,7 +255,7 @@ class DriveBackup : BaseDriveActivity() {
                 // Use the config
                 Realm.setDefaultConfiguration(config)
                 RealmHelper.setRealm(Realm.getDefaultInstance())
-                // The downloaded copy is written over expense_manager.realm only when m0() returns
+                // The downloaded copy is written over expense_manager.realm only when isEmpty() returns
                 // false. Otherwise the live file is left as it was.
                 if (!RealmHelper.realm.isEmpty()) {
                     backup.copyFile(

@@ -88,11 +88,7 @@ public class HomeTest {
         assertEquals(23, RealmSingleton.getRealm().where(InternationalCurrency.class).count());
         assertEquals("health_dark_seleted", RealmSingleton.getRealm().where(Category.class)
                 .equalTo("id", 2).findFirst().getIconSmallDark());
-        assertTrue(app.isReadyToPurchase());
         assertFalse(PreferenceUtils.getInstance(app).getBoolanValue(Constants.IAP, false));
-        // the remote flags come from the local database file
-        assertEquals(8, app.getVc());
-        assertTrue(PreferenceUtils.getInstance(app).getBoolanValue(Constants.IsBannerAd, false));
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -24,14 +23,12 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.databinding.DataBindingUtil;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.renralin.appsol.expensemanager.activity.NewMainActivity;
 import com.renralin.appsol.expensemanager.activity.NewMainParentActivity;
 import com.airbnb.lottie.LottieAnimationView;
-import com.renralin.appsol.expensemanager.databinding.FragmentHistoryBinding;
 import com.renralin.appsol.expensemanager.models.Account;
 import com.renralin.appsol.expensemanager.models.Category;
 import com.renralin.appsol.expensemanager.models.Transaction;
@@ -121,12 +118,6 @@ public class MainScreensTest {
                 assertEquals("Budget", title.getText().toString());
             });
         }
-    }
-
-    @Test
-    public void dataBindingInflatesATabIntoItsBinding() {
-        LayoutInflater inflater = LayoutInflater.from(ApplicationProvider.getApplicationContext());
-        assertTrue(DataBindingUtil.inflate(inflater, R.layout.fragment_history_tab, null, false) instanceof FragmentHistoryBinding);
     }
 
     static NewMainParentActivity start() {

@@ -3366,12 +3366,12 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             )
         }
 
-        // This reads the budget period preference. When that key is unset, the budget period
-        // defaults to "Month".
+        // This reads the preference stored under the key "Month". When that key is unset, the
+        // budget period also defaults to "Month".
         activeFiscalPeriodBudget =
             PrefsManager.getInstance(this@NewMainParentActivity)
                 .getString(
-                    "budget_period",
+                    "Month",
                     "Month"
                 )
 

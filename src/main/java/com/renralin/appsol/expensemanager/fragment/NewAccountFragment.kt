@@ -1,6 +1,5 @@
 package com.renralin.appsol.expensemanager.fragment
 
-import androidx.databinding.DataBindingUtil
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -8,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.renralin.appsol.expensemanager.IAPActivity

@@ -1,11 +1,11 @@
 package com.renralin.appsol.expensemanager.fragment
 
-import androidx.databinding.DataBindingUtil
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.renralin.appsol.expensemanager.activity.NewMainParentActivity

@@ -1,13 +1,18 @@
 package com.renralin.appsol.expensemanager.stats
 
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.advance.expensemanager.moneymanager.expensetracker.R
+import com.renralin.appsol.expensemanager.ExpenseManagerApp
 import com.renralin.appsol.expensemanager.activity.NewMainParentActivity
+import com.renralin.appsol.expensemanager.interfaces.AccountPicker
+import com.renralin.appsol.expensemanager.models.AccountModel
 import com.renralin.appsol.expensemanager.models.Transaction
 import com.renralin.appsol.expensemanager.utils.AppUtils
 import com.renralin.appsol.expensemanager.utils.CalendarHelper
@@ -16,7 +21,36 @@ import com.renralin.appsol.expensemanager.utils.RealmHelper
 import java.util.Calendar
 import java.util.Date
 
-// What the Analytics tab's statistics pages share: their rows, their sums and the period they cover.
+// What the Analytics tab's statistics pages share: their rows, their sums, the period they cover and the account.
+
+/** A page of one side for the account in "account" or the one picked later on the tab; load() fills it. */
+abstract class AccountStatsFragment : Fragment(), AccountPicker {
+
+    protected var accountId = -1
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        accountId = (arguments?.getSerializable("account") as? AccountModel)?.id ?: -1
+        return inflater.inflate(R.layout.fragment_stats, container, false)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        (requireActivity().application as ExpenseManagerApp).setAccountPicker(this)
+        load()
+    }
+
+    override fun onPause() {
+        (requireActivity().application as ExpenseManagerApp).setAccountPicker(null)
+        super.onPause()
+    }
+
+    override fun onAccountPicked(account: AccountModel, isExpense: Boolean) {
+        accountId = account.id
+        if (isResumed) load()
+    }
+
+    protected abstract fun load()
+}
 
 /** Fills fragment_stats with one row per label and amount; each bar is the row's share of the largest. */
 internal fun showStatsRows(root: View, title: CharSequence, rows: List<Pair<String, Float>>) {

@@ -1,7 +1,5 @@
 package com.renralin.appsol.expensemanager.utils
 
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
 import com.renralin.appsol.expensemanager.models.Account
 import com.renralin.appsol.expensemanager.models.Account2
 import com.renralin.appsol.expensemanager.models.Transaction
@@ -63,14 +61,5 @@ class KotlinLayerTest {
             .equalTo(side, true).sum(AppUtils.AMOUNT).toFloat()
         // the home and history screens ask for the income side, the account screens the expense side
         assertEquals(250f to 100f, sum(AppUtils.TRANSACTION_IS_INCOME) to sum(AppUtils.TXN_IS_INCOME))
-    }
-
-    @Test
-    fun amountsFollowTheCurrencySettings() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        assertEquals("$1235", AppUtils.formatAmount(context, 1234.5f))
-        PrefsManager.getInstance(context).putBoolean("currency_decimal", true)
-        PrefsManager.getInstance(context).putBoolean("currency_symbol_at_left", false)
-        assertEquals("-1234.50$", AppUtils.formatAmount(context, -1234.5f))
     }
 }

@@ -46,7 +46,7 @@ class RestoreClickListener implements DialogInterface.OnClickListener {
                     .migration(((ExpenseManagerApp) driveMainActivity.getApplicationContext()).getRealmSettings().getMigration())
                     .build());
             RealmHelper.setRealm(Realm.getDefaultInstance());
-            // Only when m0() is false is the backup copied over the main file. Otherwise a toast
+            // Only when isEmpty() is false is the backup copied over the main file. Otherwise a toast
             // is shown and expense_manager.realm is left unchanged.
             if (!RealmHelper.realm.isEmpty()) {
                 DriveMainActivity.copyFile(backupFile, realmFile);
