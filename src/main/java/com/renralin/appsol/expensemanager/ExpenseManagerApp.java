@@ -340,6 +340,7 @@ public class ExpenseManagerApp extends Application {
                 category.setIconSmallDark(iconSmallDark[i]);
                 category.setExpense(expenses[i]);
                 category.setPrimitive(primitives[i]);
+                category.setCustom(true);
                 try {
                     realm1.insertOrUpdate(category);
                 } catch (Exception ignored) {
@@ -406,6 +407,8 @@ public class ExpenseManagerApp extends Application {
 
     public void setVc(int vc) {
         this.vc = vc;
+        // the later main screen reads the remote version from this setting
+        PreferenceUtils.getInstance(this).setValue("app_version", vc);
     }
 
     public int getVc() {

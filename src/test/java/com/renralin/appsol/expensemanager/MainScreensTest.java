@@ -2,6 +2,7 @@ package com.renralin.appsol.expensemanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -25,6 +27,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.DialogFragment;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -33,11 +36,12 @@ import com.renralin.appsol.expensemanager.activity.NewMainParentActivity;
 import com.airbnb.lottie.LottieAnimationView;
 import com.renralin.appsol.expensemanager.databinding.FragmentHistoryBinding;
 import com.renralin.appsol.expensemanager.models.Account;
+import com.renralin.appsol.expensemanager.models.Account2;
 import com.renralin.appsol.expensemanager.models.Category;
+import com.renralin.appsol.expensemanager.models.Currency;
 import com.renralin.appsol.expensemanager.models.Transaction;
 import com.renralin.appsol.expensemanager.utils.AppUtils;
 import com.renralin.appsol.expensemanager.utils.Constants;
-import com.renralin.appsol.expensemanager.utils.PreferenceUtils;
 import com.renralin.appsol.expensemanager.utils.PrefsManager;
 import com.renralin.appsol.expensemanager.utils.RealmHelper;
 
@@ -45,6 +49,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -248,8 +254,10 @@ public class MainScreensTest {
         click(activity, R.id.btnNextPeriod);
         click(activity, R.id.btnNextPeriod);
         assertEquals(now, text(activity, R.id.txtFiscalPeriod));
-        assertEquals(ContextCompat.getColor(activity, R.color.colorPrimary),
-                ((ColorDrawable) activity.findViewById(R.id.periodIndicator).getBackground()).getColor());
+        int marker = ((ColorDrawable) activity.findViewById(R.id.periodIndicator).getBackground()).getColor();
+        assertEquals(ContextCompat.getColor(activity, R.color.colorPrimary), marker);
+        // the bar behind the marker is of another colour, so the marker shows
+        assertNotEquals(marker, ((ColorDrawable) activity.findViewById(R.id.summaryLayout).getBackground()).getColor());
     }
 
     @Test
@@ -326,8 +334,30 @@ public class MainScreensTest {
     }
 
     @Test
-    public void clearAllDataEmptiesTheStoreAfterItsConfirm() {
+    public void clearAllDataTakesWhatTheUserAddedAfterItsConfirmAndKeepsTheDefaults() {
         saveExpense(12, 1, Calendar.getInstance());
+        RealmHelper.getRealm().executeTransaction(realm -> {
+            Account card = new Account();
+            card.setName("Card");
+            realm.insert(card);
+            // a category added from Home, stored as its screen stores one, with its slot on Home
+            Category pets = new Category();
+            pets.setName("Pets");
+            pets.setCustom(false);
+            pets.setIconName("ic_default");
+            pets.setIconColor("#4FBEA3");
+            realm.insert(pets);
+            Account2 slot = new Account2();
+            slot.setCategory(pets);
+            slot.setCategoryId(pets.getId());
+            slot.setPosition(6);
+            slot.setDefault(true);
+            realm.insert(slot);
+        });
+        Currency typed = new Currency();
+        typed.setSymbol("Kr");
+        typed.setCustom(true);
+        AppUtils.Companion.addCustomCurrency(typed);
         NewMainParentActivity activity = start();
         click(activity, R.id.txt_clear_data);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -337,10 +367,19 @@ public class MainScreensTest {
         settle();
         assertEquals(activity.getString(R.string.txt_data_cleared), ShadowToast.getTextOfLatestToast());
         assertEquals(0, RealmHelper.getRealm().where(Transaction.class).count());
-        assertEquals(0, RealmHelper.getRealm().where(Account.class).count());
-        assertEquals(0, RealmHelper.getRealm().where(Category.class).count());
-        tap(activity, "ic_check_circle_black_outline");
-        assertTrue(shown(activity, R.id.emptyView));
+        assertEquals("Cash", RealmHelper.getRealm().where(Account.class).findAll().get(0).getName());
+        assertEquals(1, RealmHelper.getRealm().where(Account.class).count());
+        assertEquals(13, RealmHelper.getRealm().where(Category.class).count());
+        assertEquals(13, RealmHelper.getRealm().where(Account2.class).count());
+        assertEquals(9, RealmHelper.getRealm().where(Currency.class).count());
+        assertEquals("$0", text(activity, R.id.categoryAmount1));
+        click(activity, R.id.addExpenseButton);
+        View dialog = ((DialogFragment) activity.getSupportFragmentManager().getFragments()
+                .get(activity.getSupportFragmentManager().getFragments().size() - 1)).requireView();
+        ((TextView) dialog.findViewById(R.id.entry_amount_input)).setText("12");
+        dialog.findViewById(R.id.entry_save).performClick();
+        settle();
+        assertEquals("$12", text(activity, R.id.categoryAmount1));
     }
 
     @Test
@@ -375,13 +414,24 @@ public class MainScreensTest {
     }
 
     @Test
-    public void updateDialogOnlyWhenTheStoredVersionSaysSo() {
+    public void updateDialogOnlyWhenTheServedVersionIsAbove34() {
+        // the served tree's vc is 8
         start();
         assertNull(ShadowDialog.getLatestDialog());
-        PreferenceUtils.getInstance(ApplicationProvider.getApplicationContext()).setValue("app_version", 35);
+        ((ExpenseManagerApp) ApplicationProvider.getApplicationContext()).setVc(35);
         NewMainParentActivity activity = Robolectric.buildActivity(NewMainParentActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().startsWith("market://details"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void homeTotalsShowInFullAboveTheBottomBar() {
+        View balance = start().findViewById(R.id.balanceAmount);
+        Rect shown = new Rect();
+        assertTrue(balance.getGlobalVisibleRect(shown));
+        assertEquals(balance.getHeight(), shown.height());
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.io.InputStreamReader
 import java.nio.charset.StandardCharsets
 import java.util.ArrayList
 import com.renralin.appsol.expensemanager.models.Account
+import com.renralin.appsol.expensemanager.models.Account2
 import com.renralin.appsol.expensemanager.models.AccountModel
 import com.google.android.gms.ads.AdView
 import android.content.DialogInterface
@@ -87,8 +88,8 @@ import smartdevelop.ir.eram.showcaseviewlib.listener.GuideListener
 
 class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickListener {
 
-    /** The entry sheet saved or deleted: the current tab is opened again with the change. */
-    override fun onItemClick(item: String) = navController.navigate(selectedModel.id)
+    /** The entry sheet saved or deleted: the current tab is opened again with the change, and the arrows follow the dates. */
+    override fun onItemClick(item: String) = navController.navigate(selectedModel.id).also { updateDateNavigation() }
 
     private fun showEntrySheet(expense: Boolean, id: Int) {
         if (!supportFragmentManager.isStateSaved) BottomExpenseSheet.newInstance().apply { setFromExpense(expense) }.show(supportFragmentManager, id.toString())
@@ -735,6 +736,8 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
             if (categories != null) {
                 for (category in categories) {
+                    // its Home slot goes with it, as when the category is deleted on its own screen
+                    RealmHelper.getRealm().where(Account2::class.java).equalTo(AppUtils.ACCOUNT_CATEGORY_ID, category.id).findFirst()?.deleteFromRealm()
                     category.deleteFromRealm()
                 }
             }

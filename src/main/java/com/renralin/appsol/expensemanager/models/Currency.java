@@ -18,7 +18,7 @@ public class Currency extends RealmObject implements com_renralin_appsol_expense
     private String symbol;
     private boolean primitive;
     private boolean selected;
-    // Fields of the later screens: the currency's code and name, and a deleted flag they query.
+    // Fields of the later screens: the currency's code and name, and a deleted flag.
     private String code;
     private String name;
     private boolean isDeleted;

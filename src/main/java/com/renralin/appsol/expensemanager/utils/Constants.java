@@ -80,10 +80,13 @@ public class Constants {
     public static final String DAY_FIELD = TRANSACTION_COL_DAY;
     public static final String MONTH_FIELD = TRANSACTION_COL_MONTH;
     public static final String YEAR_FIELD = TRANSACTION_COL_YEAR;
+    // Clear data deletes what the user added and keeps the defaults: the accounts that are not the
+    // default one, the categories that were not seeded (the seed marks them isCustom) and the
+    // currencies the user typed (not primitive).
     public static final String COLUMN_ACCOUNT_TYPE = "type";
-    public static final String COLUMN_IS_DELETED = "isDeleted";
-    public static final String COLUMN_IS_SUBCATEGORY = "isSubcategory";
-    public static final String COLUMN_CURRENCY_DELETED = "isDeleted";
+    public static final String COLUMN_IS_DELETED = "isDefault";
+    public static final String COLUMN_IS_SUBCATEGORY = "isCustom";
+    public static final String COLUMN_CURRENCY_DELETED = "primitive";
     public static final String COLUMN_CURRENCY_SELECTED = "selected";
     public static final String COLUMN_CURRENCY_ID = "id";
     public static final String F_P_MONTH = "Month";
