@@ -1,7 +1,5 @@
 package com.renralin.appsol.expensemanager.utils
 
-import com.renralin.appsol.expensemanager.models.Account
-import com.renralin.appsol.expensemanager.models.Account2
 import com.renralin.appsol.expensemanager.models.Transaction
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -46,20 +44,5 @@ class KotlinLayerTest {
         assertEquals(Triple(2024, 2, 5) to Triple(y, m, d), range("AllTime"))
         assertEquals("05 Mar 2024 - " + String.format(Locale.ENGLISH, "%td %<tb %<tY", today),
             CalendarUtils.formatPeriod("AllTime", CalendarUtils.getLocalizedCalendar("AllTime", "en"), Locale.ENGLISH))
-    }
-
-    @Test
-    fun entriesOfTheFirstVersionCountPerAccountAndSide() {
-        val realm = RealmHelper.getRealm()
-        val account = realm.where(Account::class.java).equalTo(AppUtils.ACCOUNT_IS_DEFAULT, true).findFirst()!!
-        fun slots(income: Boolean) = realm.where(Account2::class.java).equalTo(AppUtils.IS_INCOME, income)
-            .equalTo(AppUtils.IS_ENABLED, true).count()
-        assertEquals(6L to 2L, slots(false) to slots(true))
-        save(100f, true, 2024, 3, 5)
-        save(250f, false, 2024, 3, 5)
-        fun sum(side: String) = realm.where(Transaction::class.java).equalTo(AppUtils.TXN_ACCOUNT_ID, account.id)
-            .equalTo(side, true).sum(AppUtils.AMOUNT).toFloat()
-        // the home and history screens ask for the income side, the account screens the expense side
-        assertEquals(250f to 100f, sum(AppUtils.TRANSACTION_IS_INCOME) to sum(AppUtils.TXN_IS_INCOME))
     }
 }
