@@ -41,6 +41,11 @@ public class CurrencyConverterFragment extends Fragment {
     private TextView outputCurrency;
     private TextView outputSymbol;
     private TextView sample;
+    /**
+     * One Volley queue for this fragment's requests, made on the first conversion and stopped in
+     * onDestroy.
+     */
+    private RequestQueue requestQueue;
 
     /**
      * The host activity, or null while this fragment is not attached.
@@ -102,8 +107,8 @@ public class CurrencyConverterFragment extends Fragment {
             inputCurrency.setText(str);
         });
         bconv.setOnClickListener(v -> {
-            // No request is sent while the input is empty.
-            if(!inputCurrency.getText().toString().equalsIgnoreCase("")) {
+            // No request is sent while the input holds no digit ("", "$", "." or "$.").
+            if(!inputCurrency.getText().toString().replace("$", "").replace(".", "").equalsIgnoreCase("")) {
                 // The base currency is fixed to USD. The text of outputSymbol is sent as the
                 // target code and read back as the key in "rates".
                 // The system property ratesapi.url may point it elsewhere (local rates server).
@@ -123,14 +128,26 @@ public class CurrencyConverterFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }, error -> {
-                    // Every network or HTTP failure produces the same generic toast.
-                    Toast.makeText(getLifecycleActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
+                    // Every network or HTTP failure produces the same generic toast, while attached.
+                    if (getLifecycleActivity() != null) {
+                        Toast.makeText(getLifecycleActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
+                    }
                 });
-                // A new Volley queue is created for each conversion request.
-                RequestQueue requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+                // The fragment's one Volley queue, made on the first conversion request.
+                if (requestQueue == null) {
+                    requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+                }
                 requestQueue.add(stringRequest);
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

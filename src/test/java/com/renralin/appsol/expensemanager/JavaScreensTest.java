@@ -80,6 +80,8 @@ public class JavaScreensTest {
                 for (String[] tab : tabs) {
                     tapTab(activity, tab[0]);
                     assertEquals(tab[1], ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
+                    activity.onItemClick(""); // an add sheet's save: rebuilds History, Home or Budget, keeps the others
+                    idle();
                     assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container_frame).isResumed());
                 }
             });

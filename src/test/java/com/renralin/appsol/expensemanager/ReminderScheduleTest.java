@@ -154,13 +154,22 @@ public class ReminderScheduleTest {
     }
 
     @Test
-    public void editOpensReminderPrefilled() {
-        CustomReminder reminder = save("Rent", "05-03-2030 09:07", "Once");
+    public void editOpensReminderPrefilledAndSavingKeepsItsRepeatMode() {
+        CustomReminder reminder = save("Rent", "05-03-2030 09:07", "Weekly");
         Intent edit = new Intent(app, AddAlarmActivity.class).putExtra(Constants.CUSTOM_REMINDER_ID, reminder.getId());
         try (ActivityScenario<AddAlarmActivity> scenario = ActivityScenario.launch(edit)) {
-            scenario.onActivity(activity ->
-                    assertEquals("Rent", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString()));
+            scenario.onActivity(activity -> {
+                assertEquals("Rent", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
+                // A lone "." counts as an empty amount (stored as 0).
+                ((TextView) activity.findViewById(R.id.txt_amount)).setText(".");
+                ((TextView) activity.findViewById(R.id.txt_date)).setText("06-03-2030 09:07");
+                idle();
+                activity.findViewById(R.id.save_reminder).performClick();
+                assertTrue(activity.isFinishing());
+            });
         }
+        assertEquals("Weekly", stored(reminder.getId()).getR_mode());
+        assertEquals(0f, stored(reminder.getId()).getAmount(), 0f);
     }
 
     @Test

@@ -124,6 +124,14 @@ public class SettingsTest {
         lunch.setYear(1970);
         lunch.setNote("lunch");
         RealmSingleton.getRealm().executeTransaction(realm -> realm.insertOrUpdate(lunch));
+        Transaction party = new Transaction();
+        party.setAmount(40f);
+        party.setCategory(food);
+        party.setDate(new Date(0));
+        party.setDay(1);
+        party.setYear(1970);
+        party.setNote("cake, \"big\"\nand tea");
+        RealmSingleton.getRealm().executeTransaction(realm -> realm.insertOrUpdate(party));
         OtherScreensTest.clearFileProviderRoots();
         try (ActivityScenario<SettingsActivity> scenario = ActivityScenario.launch(SettingsActivity.class)) {
             scenario.onActivity(activity -> {
@@ -135,7 +143,8 @@ public class SettingsTest {
         }
         File csv = new File(ApplicationProvider.getApplicationContext().getFilesDir(), "expense_manager.csv");
         assertEquals("id,amount, category, date, day, year, note\n"
-                + lunch.getId() + ",12.5," + food.getName() + "," + new Date(0) + ",1,1970,lunch\n",
+                + lunch.getId() + ",12.5," + food.getName() + "," + new Date(0) + ",1,1970,lunch\n"
+                + party.getId() + ",40.0," + food.getName() + "," + new Date(0) + ",1,1970,\"cake, \"\"big\"\"\nand tea\"\n",
                 new String(Files.readAllBytes(csv.toPath()), "UTF-8"));
     }
 

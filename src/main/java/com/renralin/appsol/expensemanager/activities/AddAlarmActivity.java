@@ -174,7 +174,8 @@ public class AddAlarmActivity extends AppCompatActivity {
 
             String title = txtTitle.getText().toString().trim();
             // An empty amount field is stored as 0.
-            float amount = !txtAmount.getText().toString().equalsIgnoreCase("") ?
+            // So is one holding only spaces or a lone ".".
+            float amount = !txtAmount.getText().toString().trim().replace(".", "").equalsIgnoreCase("") ?
                     Float.parseFloat(txtAmount.getText().toString().trim()) : 0;
             String date = txtDate.getText().toString().trim();
             String repeatMode = getResources().getStringArray(R.array.repeat)[repeatIndex];
@@ -252,6 +253,8 @@ public class AddAlarmActivity extends AppCompatActivity {
                 txtTitle.setSelection(alarm.getTitle().length());
                 txtAmount.setText(String.valueOf(alarm.getAmount()));
                 txtDes.setText(alarm.getDescription());
+                // The spinner shows the stored repeat mode, so saving keeps it unless it is changed.
+                spinnerRepeat.setSelection(java.util.Arrays.asList(getResources().getStringArray(R.array.repeat)).indexOf(alarm.getR_mode()));
             }
         }
     }

@@ -779,8 +779,11 @@ TextView textView =(TextView )view;
                 title = getString(R.string.tab_budget);
                 break;
         }
-        CurrentTag = "";
-        changeFragment(frag, title);
+        // Other tabs (reminders, currency, category info) are left as they are.
+        if (frag != null) {
+            CurrentTag = "";
+            changeFragment(frag, title);
+        }
     }
 
     @Override

@@ -446,16 +446,17 @@ public class SettingsActivity extends AppCompatActivity {
 
             for (TransactionModel model : transactionModels) {
 
-                // Values are joined with plain commas, without quoting. A null note is written as
-                // the text "null".
+                // Values are joined with commas; the category name and the note are quoted
+                // (RFC 4180) when they hold a comma, a quote or a line break. A null note is
+                // written as the text "null".
                 stringBuilder.append(TextUtils.concat(
                         String.valueOf(model.getId()), ",",
                         String.valueOf(model.getAmount()), ",",
-                        model.getCategory().getName(), ",",
+                        csvField(model.getCategory().getName()), ",",
                         String.valueOf(model.getDate()), ",",
                         String.valueOf(model.getDay()), ",",
                         String.valueOf(model.getYear()), ",",
-                        (model.getNote()) + "\n"));
+                        csvField(model.getNote()) + "\n"));
             }
 
             bufferedWriter.write(stringBuilder.toString());
@@ -485,6 +486,18 @@ public class SettingsActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * One CSV field (RFC 4180): quoted, with inner quotes doubled, when it holds a comma, a quote,
+     * CR or LF; otherwise as it is.
+     */
+    private static String csvField(String value) {
+        String field = String.valueOf(value);
+        if (field.contains(",") || field.contains("\"") || field.contains("\r") || field.contains("\n")) {
+            return "\"" + field.replace("\"", "\"\"") + "\"";
+        }
+        return field;
     }
 
     public void onRemoveAds(View view) {

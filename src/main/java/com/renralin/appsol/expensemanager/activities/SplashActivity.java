@@ -32,7 +32,8 @@ public class SplashActivity extends AppCompatActivity{
 
     /**
      * App-open ad flow: the ad is shown as soon as it loads. The start button appears when the ad
-     * shows or fails to load. Dismissing the ad goes straight to IndexActivity.
+     * shows or fails to load. Dismissing the ad goes straight to IndexActivity, unless the start
+     * button has already gone there.
      */
     private final OpenAdListener openAdListener = new OpenAdListener() {
 
@@ -59,9 +60,13 @@ public class SplashActivity extends AppCompatActivity{
 
         @Override
         public void onAdDismissed() {
-            Intent intent = new Intent(SplashActivity.this, IndexActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            // When the ad was shown by the start button, onStart has already started IndexActivity
+            // and finished this screen.
+            if (!isFinishing()) {
+                Intent intent = new Intent(SplashActivity.this, IndexActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+            }
             finish();
         }
     };

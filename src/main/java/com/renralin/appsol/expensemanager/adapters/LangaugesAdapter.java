@@ -73,6 +73,9 @@ public class LangaugesAdapter extends RecyclerView.Adapter<LangaugesAdapter.View
     private Filter lanFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
+            // Runs on a worker thread, so the result goes into this local, which shadows the
+            // field; the shown list is swapped only in publishResults.
+            ArrayList<InternationalCurrencyModel> langauagesModelArrayList = langauagesModelArrayListFul;
             // An empty search restores the full list.
             if (constraint.toString().isEmpty()) {
                 langauagesModelArrayList = langauagesModelArrayListFul;

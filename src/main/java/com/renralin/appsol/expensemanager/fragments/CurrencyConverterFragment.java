@@ -51,6 +51,11 @@ public class CurrencyConverterFragment extends Fragment {
      */
     TextView inputCurrency;
     private TextView outputCurrency;
+    /**
+     * One Volley queue for this fragment's requests, made on the first conversion and stopped in
+     * onDestroy.
+     */
+    private RequestQueue queue;
 
     /**
      * The host activity, or null while this fragment is not attached.
@@ -168,11 +173,18 @@ public class CurrencyConverterFragment extends Fragment {
                     } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
-                }, error -> Toast.makeText(getLifecycleActivity(), "Unable to connect to the servers!", Toast.LENGTH_SHORT).show());
+                }, error -> {
+                    // A failure that comes back after the fragment is detached shows no toast.
+                    if (getLifecycleActivity() != null) {
+                        Toast.makeText(getLifecycleActivity(), "Unable to connect to the servers!", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 if (getLifecycleActivity() != null) {
                     // The request is queued only while attached. When detached, the press does
                     // nothing more.
-                    RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+                    if (queue == null) {
+                        queue = Volley.newRequestQueue(getLifecycleActivity());
+                    }
                     queue.add(request);
                 }
             }
@@ -275,6 +287,14 @@ public class CurrencyConverterFragment extends Fragment {
             //do nothing
         }
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
     /**
