@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -118,15 +119,43 @@ public class HomeTest {
     public void emptyAmountIsRefused() {
         try (ActivityScenario<IndexActivity> index = startFromSplash()) {
             index.onActivity(activity -> {
+                PreferenceUtils.getInstance(activity).setValue("currency_decimal", true);
                 activity.findViewById(R.id.img_add_new).performClick();
                 idle();
                 sheet(activity).requireView().findViewById(R.id.img_done_delete).performClick();
                 idle();
                 assertNotNull(sheet(activity));
                 assertEquals("Please write the amount.", ShadowToast.getTextOfLatestToast());
+                // a lone decimal point is no amount either
+                save(activity, ".", null);
+                assertNotNull(sheet(activity));
+                assertEquals("Please write the amount.", ShadowToast.getTextOfLatestToast());
                 assertEquals(0, RealmSingleton.getRealm().where(Transaction.class).count());
             });
         }
+    }
+
+    /** Opening and closing the sheet leaves no listener on the screen's decor view. */
+    @Test
+    public void closedSheetsLeaveNoLayoutListenerBehind() {
+        try (ActivityScenario<IndexActivity> index = startFromSplash()) {
+            index.onActivity(activity -> {
+                int before = layoutListeners(activity);
+                for (int i = 0; i < 3; i++) {
+                    activity.findViewById(R.id.img_add_new).performClick();
+                    idle();
+                    sheet(activity).dismiss();
+                    idle();
+                }
+                assertNull(sheet(activity));
+                assertEquals(before, layoutListeners(activity));
+            });
+        }
+    }
+
+    private static int layoutListeners(IndexActivity activity) {
+        Object listeners = ReflectionHelpers.getField(activity.getWindow().getDecorView().getViewTreeObserver(), "mOnGlobalLayoutListeners");
+        return listeners == null ? 0 : (int) ReflectionHelpers.callInstanceMethod(listeners, "size");
     }
 
     @Test
@@ -258,6 +287,27 @@ public class HomeTest {
                 assertEquals(1, RealmSingleton.getRealm().where(Transaction.class).count());
                 assertEquals(IndexActivity.class.getName(),
                         shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            });
+        }
+    }
+
+    @Test
+    public void notificationModeRefusesABlankAmountAndSavesInTheFirstCategory() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), IndexActivity.class)
+                .putExtra(Constants.FROM_NOTIFICATION, true);
+        try (ActivityScenario<IndexActivity> index = ActivityScenario.launch(intent)) {
+            idle();
+            index.onActivity(activity -> {
+                save(activity, "", null);
+                assertEquals("Please write the amount.", ShadowToast.getTextOfLatestToast());
+                save(activity, ".", null);
+                assertNotNull(sheet(activity));
+                assertEquals(0, RealmSingleton.getRealm().where(Transaction.class).count());
+                // no category tapped: the first one of the grid, as a sheet opened from Home has
+                save(activity, "12", null);
+                Transaction saved = RealmSingleton.getRealm().where(Transaction.class).findFirst();
+                assertEquals("Food & Drinks", saved.getCategory().getName());
+                assertTrue(saved.isExpense());
             });
         }
     }

@@ -246,6 +246,10 @@ public class ReminderScheduleTest {
         BottomIncomeSheet sheet = BottomIncomeSheet.newInstance();
         sheet.show(host.getSupportFragmentManager(), null);
         idle();
+        // a lone decimal point is ignored as an empty amount is
+        ((TextView) sheet.requireView().findViewById(R.id.txt_total_expense)).setText(".");
+        sheet.requireView().findViewById(R.id.img_done_delete).performClick();
+        assertEquals(0, RealmSingleton.getRealm().where(Transaction.class).count());
         ((TextView) sheet.requireView().findViewById(R.id.txt_total_expense)).setText("250");
         sheet.requireView().findViewById(R.id.img_done_delete).performClick();
         idle();
@@ -254,5 +258,23 @@ public class ReminderScheduleTest {
         assertFalse(income.isExpense());
         assertEquals("Salary", income.getCategory().getName());
         assertEquals("", host.clicked);
+    }
+
+    @Test
+    public void oldIncomeSheetFromANotificationSavesInFirstIncomeCategory() {
+        IncomeSheetHost host = Robolectric.buildActivity(IncomeSheetHost.class).setup().get();
+        BottomIncomeSheet sheet = BottomIncomeSheet.newInstance();
+        sheet.show(host.getSupportFragmentManager(), Constants.FROM_NOTIFICATION);
+        idle();
+        ((TextView) sheet.requireView().findViewById(R.id.txt_total_expense)).setText(".");
+        sheet.requireView().findViewById(R.id.img_done_delete).performClick();
+        assertEquals(0, RealmSingleton.getRealm().where(Transaction.class).count());
+        ((TextView) sheet.requireView().findViewById(R.id.txt_total_expense)).setText("80");
+        sheet.requireView().findViewById(R.id.img_done_delete).performClick();
+        idle();
+        Transaction income = RealmSingleton.getRealm().where(Transaction.class).findFirst();
+        assertEquals(80f, income.getAmount(), 0f);
+        assertEquals("Salary", income.getCategory().getName());
+        assertEquals(IndexActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -16,6 +16,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.widget.EditText;
@@ -99,6 +100,10 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
      * the stored category while it is null.
      */
     private Category category = null;
+    /**
+     * The keypad padding listener added to the activity's decor view; removed in onDestroyView.
+     */
+    private ViewTreeObserver.OnGlobalLayoutListener keypadListener;
 
     public static BottomExpenseSheet newInstance() {
         final BottomExpenseSheet fragment = new BottomExpenseSheet();
@@ -119,7 +124,7 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
         if (getLifecycleActivity() != null) {
             View decorView = getLifecycleActivity().getWindow().getDecorView();
             // Pad the sheet by the keyboard height so the inputs stay visible
-            decorView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            decorView.getViewTreeObserver().addOnGlobalLayoutListener(keypadListener = () -> {
 
                 Rect r = new Rect();
                 decorView.getWindowVisibleDisplayFrame(r);
@@ -159,6 +164,16 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The decor view outlives this sheet, so its listener is removed with the sheet's view.
+        if (keypadListener != null && getLifecycleActivity() != null) {
+            getLifecycleActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keypadListener);
+            keypadListener = null;
+        }
     }
 
     /**
@@ -356,6 +371,10 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
             if (fromExpense) {
                 if (getTag() != null) {
                     if (getTag().equalsIgnoreCase(Constants.FROM_NOTIFICATION)) {
+                        if (expense.getText().toString().trim().equalsIgnoreCase("") || expense.getText().toString().trim().equals(".")) {
+                            Toast.makeText(getLifecycleActivity(), "Please write the amount.", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         final Transaction transaction = new Transaction();
                         transaction.setAmount(Float.parseFloat(expense.getText().toString().trim()));
                         transaction.setCategoryId(category.getId());
@@ -415,7 +434,7 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
                 } else {
                     // A blank amount shows a toast and stops here, skipping the dismiss and
                     // prompts below.
-                    if (expense.getText().toString().trim().equalsIgnoreCase("")) {
+                    if (expense.getText().toString().trim().equalsIgnoreCase("") || expense.getText().toString().trim().equals(".")) {
                         Toast.makeText(getLifecycleActivity(), "Please write the amount.", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
@@ -447,6 +466,10 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
             } else {
                 if (getTag() != null) {
                     if (getTag().equalsIgnoreCase(Constants.FROM_NOTIFICATION)) {
+                        if (expense.getText().toString().trim().equalsIgnoreCase("") || expense.getText().toString().trim().equals(".")) {
+                            Toast.makeText(getLifecycleActivity(), "Please write the amount.", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         final Transaction transaction = new Transaction();
                         transaction.setAmount(Float.parseFloat(expense.getText().toString().trim()));
                         transaction.setCategoryId(category.getId());
@@ -500,7 +523,7 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
                         });
                     }
                 } else {
-                    if (expense.getText().toString().trim().equalsIgnoreCase("")) {
+                    if (expense.getText().toString().trim().equalsIgnoreCase("") || expense.getText().toString().trim().equals(".")) {
                         Toast.makeText(getLifecycleActivity(), "Please write the amount.", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
@@ -751,7 +774,7 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
         // With no categories of this type, nothing is preselected and category keeps its previous
         // value.
         if (categoryModelsExp.size() > 0 || categoryModelsInc.size() > 0) {
-            if (getTag() != null) {
+            if (getTag() != null && !getTag().equalsIgnoreCase(Constants.FROM_NOTIFICATION)) {
                 if (!getTag().equalsIgnoreCase(Constants.FROM_NOTIFICATION)) {
                     // In edit mode the tag is the transaction id.
                     final Transaction transaction = RealmSingleton.getRealm().where(Transaction.class).equalTo(Constants.TRANSACTION_COL_ID, Integer.parseInt(getTag())).findFirst();
@@ -776,7 +799,8 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
                     }
                 }
             } else {
-                // New entries default to the first category of the current type.
+                // New entries, from the app or a notification, default to the first category of the
+                // current type.
                 if (fromExpense) {
                     categoryModelsExp.get(0).setSelected(true);
 

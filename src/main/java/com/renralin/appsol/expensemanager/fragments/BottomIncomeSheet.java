@@ -177,7 +177,7 @@ public class BottomIncomeSheet extends BottomSheetDialogFragment implements View
             if (getTag() != null) {
                 if (getTag().equalsIgnoreCase(Constants.FROM_NOTIFICATION)) {
                     // Nothing to save without an amount
-                    if (txtTotal.getText().toString().trim().equalsIgnoreCase("")) {
+                    if (txtTotal.getText().toString().trim().equalsIgnoreCase("") || txtTotal.getText().toString().trim().equals(".")) {
                         return;
                     }
                     final Transaction transaction = new Transaction();
@@ -244,7 +244,7 @@ public class BottomIncomeSheet extends BottomSheetDialogFragment implements View
                 }
             } else {
                 // An empty amount is ignored without any message.
-                if (!txtTotal.getText().toString().trim().equalsIgnoreCase("")) {
+                if (!txtTotal.getText().toString().trim().equalsIgnoreCase("") && !txtTotal.getText().toString().trim().equals(".")) {
                     final Transaction transaction = new Transaction();
                     transaction.setAmount(Float.parseFloat(txtTotal.getText().toString().trim()));
                     transaction.setCategoryId(category.getId());
@@ -387,9 +387,9 @@ public class BottomIncomeSheet extends BottomSheetDialogFragment implements View
             categoryModels.add(model);
         }
         if (categoryModels.size() > 0) {
-            // New mode preselects the first category. Edit mode selects the transaction's
-            // category. Notification mode selects nothing and leaves category as it was.
-            if (getTag() != null) {
+            // New and notification modes preselect the first category. Edit mode selects the
+            // transaction's category.
+            if (getTag() != null && !getTag().equalsIgnoreCase(Constants.FROM_NOTIFICATION)) {
                 if (!getTag().equalsIgnoreCase(Constants.FROM_NOTIFICATION)) {
                     int id = Integer.parseInt(getTag());
                     final Transaction transaction = RealmSingleton.getRealm().where(Transaction.class).equalTo(Constants.TRANSACTION_COL_ID, id).findFirst();
