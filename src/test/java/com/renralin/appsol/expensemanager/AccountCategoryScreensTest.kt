@@ -73,8 +73,8 @@ class AccountCategoryScreensTest {
             .putExtra(AppUtils.ACCOUNT_ID_EXTRA, account.id).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             .use { it.onActivity { screen -> idle(); check(screen, screen.window.decorView) } }
 
-    /** The icon picker as a user works it: an icon, then a colour from the panel, then OK. */
-    private fun pickIconAndColour(form: View, icon: Int): Int {
+    /** The icon picker as a user works it: an icon, then a colour from the panel, then OK (or the button given). */
+    private fun pickIconAndColour(form: View, icon: Int, button: Int = R.id.btnDone): Int {
         form.findViewById<View>(R.id.layoutIcon).performClick()
         val picker = ShadowDialog.getLatestDialog().window!!.decorView
         idle()
@@ -84,7 +84,7 @@ class AccountCategoryScreensTest {
         val colours = picker.findViewById<ColorPickerView>(R.id.colorPicker)
         val now = SystemClock.uptimeMillis()
         colours.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, colours.width / 3f, colours.height / 2f, 0))
-        picker.findViewById<View>(R.id.btnDone).performClick()
+        picker.findViewById<View>(button).performClick()
         return colours.selectedColor and 0xFFFFFF
     }
 
@@ -142,6 +142,51 @@ class AccountCategoryScreensTest {
     }
 
     @Test
+    fun anAccountSavedWithABlankNameOpensForEditing() {
+        ActivityScenario.launch(AddNewAccountActivity::class.java).use { scenario ->
+            scenario.onActivity { screen ->
+                screen.findViewById<EditText>(R.id.edtAccName).setText("  ")
+                pickIconAndColour(screen.window.decorView, 2)
+                screen.findViewById<View>(R.id.btnSave).performClick()
+            }
+        }
+        val blank = realm().where(Account::class.java).findAll().first { it.name.isEmpty() }
+        val intent = Intent(app, AddNewAccountActivity::class.java).putExtra(AppUtils.KEY_ID, blank.id).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        ActivityScenario.launch<AddNewAccountActivity>(intent).use { scenario ->
+            scenario.onActivity { screen -> assertEquals("Edit Account", text(screen.window.decorView, R.id.txtTitle)) }
+        }
+    }
+
+    @Test
+    fun cancellingTheIconPickerKeepsTheStoredIconAndColour() {
+        // Cancel right after opening, then after tapping an icon and a colour; then Save
+        fun cancelPicker(form: View) {
+            form.findViewById<View>(R.id.layoutIcon).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnCancel).performClick()
+            pickIconAndColour(form, 3, R.id.btnCancel)
+        }
+        val cash = cash()
+        val stored = listOf(cash.icon, cash.iconColor)
+        val intent = Intent(app, AddNewAccountActivity::class.java).putExtra(AppUtils.KEY_ID, cash.id).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        ActivityScenario.launch<AddNewAccountActivity>(intent).use { scenario ->
+            scenario.onActivity { screen ->
+                cancelPicker(screen.window.decorView)
+                screen.findViewById<View>(R.id.btnSave).performClick()
+            }
+        }
+        assertEquals(stored, listOf(cash().icon, cash().iconColor))
+        val health = category("Health")
+        val storedCategory = listOf(health.iconName, health.iconColor)
+        ActivityScenario.launch<AddNewCategoryActivity>(editIntent(health, true)).use { scenario ->
+            scenario.onActivity { screen ->
+                cancelPicker(screen.window.decorView)
+                screen.findViewById<View>(R.id.txtAddCategory).performClick()
+            }
+        }
+        assertEquals(storedCategory, listOf(category("Health").iconName, category("Health").iconColor))
+    }
+
+    @Test
     fun editingAnAccountSavesItUnderItsIdPrefilled() {
         val cash = cash()
         val intent = Intent(app, AddNewAccountActivity::class.java).putExtra(AppUtils.KEY_ID, cash.id).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -175,6 +220,17 @@ class AccountCategoryScreensTest {
                 assertEquals(listOf(false, true, 6), listOf(category.isIncome, slot.isDefault, slot.position))
             }
         }
+        // with no income category on home, a new one takes the first place there
+        realm().executeTransaction { realm().where(Account2::class.java).equalTo(AppUtils.ACCOUNT_IS_INCOME, true).findAll().forEach { it.isDefault = false } }
+        ActivityScenario.launch<AddNewCategoryActivity>(Intent(intent).putExtra(AppUtils.IS_INCOME, true)).use { scenario ->
+            scenario.onActivity { screen ->
+                screen.findViewById<EditText>(R.id.edtNewCategoryName).setText("Tips")
+                pickIconAndColour(screen.window.decorView, 0)
+                screen.findViewById<View>(R.id.txtAddCategory).performClick()
+            }
+        }
+        val tips = category("Tips")
+        assertEquals(listOf(true, true, 0), listOf(tips.isIncome, slot(tips).isDefault, slot(tips).position))
     }
 
     @Test

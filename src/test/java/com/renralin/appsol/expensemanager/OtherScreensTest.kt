@@ -127,6 +127,23 @@ class OtherScreensTest {
     }
 
     @Test
+    fun cancellingChangePinLeavesThePinSwitchOn() {
+        prefs.putBoolean("use_pin", true)
+        prefs.putString("pin", "1234")
+        ActivityScenario.launch(AppLockActivity::class.java).onActivity { activity ->
+            val pin = activity.findViewById<SwitchCompat>(R.id.switchPin)
+            // Back on the screen asking the stored PIN, then on the one making the new PIN
+            activity.findViewById<View>(R.id.btnChangePin).performClick()
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+            assertTrue(pin.isChecked)
+            activity.findViewById<View>(R.id.btnChangePin).performClick()
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, 300, Intent())
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+            assertTrue(pin.isChecked)
+        }
+    }
+
+    @Test
     fun lockScreenMakesAndChecksThePin() {
         // a new PIN (as after "change PIN"): typed twice, kept for the settings' Save
         lockScreen(200, false).let {
@@ -176,6 +193,7 @@ class OtherScreensTest {
     fun exportListsThePeriodAndWritesTheCsv() {
         // the purchase comes through the billing stand-in's own test call, read when billing starts
         BillingProcessor.markOwnedForTest("lifetime_ads_remove")
+        lateinit var quoted: String
         try {
             saveLunch()
             clearFileProviderRoots()
@@ -185,16 +203,20 @@ class OtherScreensTest {
                 val share = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
                 assertEquals(Intent.ACTION_SEND, share.action)
                 assertTrue(share.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM).toString().endsWith("expense_manager.csv"))
+                val csv = File(app.filesDir, "CSVs/expense_manager.csv").readLines()
+                assertEquals(2, csv.size)
+                assertEquals(listOf("12.5", "Food & Drinks", "Cash"), csv[1].split(",").subList(1, 4))
+                assertEquals("lunch", csv[1].split(",")[8])
+                // a note holding a comma, quotes and a line break is written as one quoted field (RFC 4180)
+                RealmHelper.getRealm().executeTransaction { it.where(Transaction::class.java).findFirst()!!.note = "soup, \"hot\"\nand bread" }
+                activity.findViewById<View>(R.id.btnExportCsv).performClick()
+                quoted = File(app.filesDir, "CSVs/expense_manager.csv").readText()
             }
         } finally {
             BillingProcessor.resetOwnedForTest()
         }
-        val csv = File(app.filesDir, "CSVs/expense_manager.csv").readLines()
-        assertEquals("id,amount, category, account, date, day, month, year, note", csv[0])
-        assertEquals(2, csv.size)
-        val cells = csv[1].split(",")
-        assertEquals(listOf("12.5", "Food & Drinks", "Cash"), cells.subList(1, 4))
-        assertEquals("lunch", cells[8].trim())
+        assertEquals("id,amount, category, account, date, day, month, year, note", quoted.lines()[0])
+        assertTrue(quoted.endsWith(",\"soup, \"\"hot\"\"\nand bread\"\n"))
     }
 
     @Test

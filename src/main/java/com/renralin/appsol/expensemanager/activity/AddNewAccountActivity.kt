@@ -115,9 +115,11 @@ class AddNewAccountActivity : AppCompatActivity() {
             "ic_world_map",
         )
 
-        // Opening the picker always preselects the first icon. After the picker has been shown,
-        // iconName is never null, even if the user taps nothing.
-        iconName = iconNames[0]
+        // Opening the picker keeps the icon already chosen (an edited account's stored one) and
+        // preselects the first icon only when there is none; Cancel puts back the icon it opened with.
+        if (iconName == null)
+            iconName = iconNames[0]
+        val openedIconName = iconName
         dialogBinding.imgPreview.setColorFilter(if (iconColor != null) Color.parseColor(iconColor) else ContextCompat.getColor(
             this,
             R.color.colorPrimary
@@ -128,7 +130,7 @@ class AddNewAccountActivity : AppCompatActivity() {
         )
         dialogBinding.imgPreview.setImageResource(
             resources.getIdentifier(
-                iconNames[0], "drawable", packageName
+                iconName, "drawable", packageName
             )
         )
 
@@ -174,9 +176,9 @@ class AddNewAccountActivity : AppCompatActivity() {
         }
 
         dialogBinding.btnCancel.setOnClickListener {
-            // This restores the color captured in onCreate. iconName is not restored, so a changed
-            // icon selection survives Cancel.
+            // This restores the color captured in onCreate and the icon the picker opened with.
             applyDefaultIconColor()
+            iconName = openedIconName
             dialog.dismiss()
         }
 
@@ -304,8 +306,9 @@ class AddNewAccountActivity : AppCompatActivity() {
                     data.getIconColor().toColorInt(), PorterDuff.Mode.DST_OVER
                 )
 
-                // This selects every character except the last one of the loaded name.
-                binding.edtAccName.setSelection(0, binding.edtAccName.text.length - 1)
+                // This selects every character except the last one of the loaded name, if it has one.
+                if (binding.edtAccName.text.isNotEmpty())
+                    binding.edtAccName.setSelection(0, binding.edtAccName.text.length - 1)
                 // Returning here skips the defaults below, so Cancel in the picker restores the
                 // account's stored color instead of the new-account color.
                 return

@@ -106,9 +106,9 @@ class AddNewCategoryActivity : AppCompatActivity() {
                         )
                     )
                     iconColor = intent.extras!!.getString(AppUtils.EXTRA_ICON_COLOR)!!
-                    // Editing from home shows the stored colour at once and leaves
-                    // defaultIconColor unset. The other branch keeps the colour in
-                    // defaultIconColor instead.
+                    // Editing from home shows the stored colour at once; like the other branch it
+                    // keeps it in defaultIconColor, which the picker's Cancel restores.
+                    defaultIconColor = iconColor
                     binding!!.imgColor.setBackgroundColor(Color.parseColor(iconColor))
                 } else {
                     binding!!.layoutEditOptions.visibility = View.INVISIBLE
@@ -228,8 +228,8 @@ class AddNewCategoryActivity : AppCompatActivity() {
         }
 
         binding!!.txtAddCategory.setOnClickListener {
-            // Any exception in the save path is swallowed here, including the !! lookups. The
-            // screen stays open and the user gets no message.
+            // Any exception in the save path, including the !! lookups, leaves the screen open
+            // with a message; the transaction is rolled back, so nothing is saved.
             try {
                 // iconName and iconColor are set from the extras only when editing; otherwise they
                 // come from the icon picker. A new category therefore cannot be saved before the
@@ -482,16 +482,15 @@ class AddNewCategoryActivity : AppCompatActivity() {
                                 account2.category = category
                                 account2.categoryId = category.id
                                 // The new position is one past the highest visible position for
-                                // this income type. max() gives null when no such account exists.
-                                // The !! then throws, the transaction is rolled back and the catch
-                                // below hides it, so nothing is saved.
+                                // this income type, or 0 when no such account exists (max() gives
+                                // null then).
                                 account2.position = realm.where(
                                     Account2::class.java
                                 ).equalTo(
                                     AppUtils.ACCOUNT_IS_INCOME, isIncome
                                 ).equalTo(
                                     AppUtils.ACCOUNT_VISIBLE, true
-                                ).max(AppUtils.ACCOUNT_POSITION)!!.toInt() + 1
+                                ).max(AppUtils.ACCOUNT_POSITION)?.toInt()?.plus(1) ?: 0
                                 account2.isIncome = isIncome
                                 // The new category is put on home only when the screen was opened
                                 // from home and fewer than 10 visible accounts of this type exist.
@@ -514,6 +513,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
                     }
                 }
             } catch (e: Exception) {
+                Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show()
             }
         }
 
@@ -600,9 +600,9 @@ class AddNewCategoryActivity : AppCompatActivity() {
         .count().toInt()
 
     /**
-     * Overwrites iconColor with defaultIconColor, replacing whatever onColorPicked stored. When
-     * defaultIconColor was never set, as when editing a category opened from home, it does nothing
-     * and the picked colour stays.
+     * The picker's Cancel (btnColorConfirm is the layout's btnCancel): overwrites iconColor with
+     * defaultIconColor (the stored colour of an edited category, else the default), undoing what
+     * onColorPicked stored.
      */
     private fun applyIconColor() {
         if (::defaultIconColor.isInitialized) {
@@ -615,8 +615,8 @@ class AddNewCategoryActivity : AppCompatActivity() {
     }
 
     /**
-     * Every opening resets iconName to the first icon, "ic_airplane". Confirming without tapping
-     * an icon therefore replaces the icon of a category being edited.
+     * Opening keeps the icon already chosen (an edited category's stored one) and preselects the
+     * first icon, "ic_airplane", only when there is none; Cancel puts back the icon it opened with.
      */
     @SuppressLint("DefaultLocale", "UseCompatLoadingForDrawables")
     private fun showIconPicker(context: Context) {
@@ -655,9 +655,11 @@ class AddNewCategoryActivity : AppCompatActivity() {
         for (i in icons.indices) {
             selectedIcon.add(false)
         }
-        iconName = icons[0]
+        if (!::iconName.isInitialized)
+            iconName = icons[0]
+        val openedIconName = iconName
         dialogBinding.ivPreview.setImageResource(
-            resources.getIdentifier(icons[0], "drawable", packageName)
+            resources.getIdentifier(iconName, "drawable", packageName)
         )
         dialogBinding.ivPreview.setColorFilter(
             if (::iconColor.isInitialized) Color.parseColor(iconColor)
@@ -685,7 +687,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
                 onIconPicked(this@AddNewCategoryActivity, icons, dialogBinding, pos)
             }
         dialogBinding.colorPicker.addOnColorChangedListener { color -> onColorPicked(this@AddNewCategoryActivity, dialogBinding, color) }
-        dialogBinding.btnColorConfirm.setOnClickListener { onColorPickerConfirm(this@AddNewCategoryActivity, dialog, it) }
+        dialogBinding.btnColorConfirm.setOnClickListener { iconName = openedIconName; onColorPickerConfirm(this@AddNewCategoryActivity, dialog, it) }
         dialogBinding.btnIconConfirm.setOnClickListener { onIconPickerConfirm(this@AddNewCategoryActivity, dialog, context, dialogBinding, it) }
         dialog.show()
         dialog.window?.let { win ->

@@ -78,7 +78,9 @@ public final class AppLockActivity extends AppCompatActivity {
         ActivityResultLauncher<Intent> activityResultLauncher;
         Intent putExtra;
         if (activityResult == null || activityResult.getData() == null) {
-            // Cancelled: undo the PIN switch change
+            // Cancelled: undo the PIN switch change. Change PIN leaves the switch as saved
+            // (usePin), so there is nothing to undo then.
+            if (activity.binding.switchPin.isChecked() == activity.usePin) return;
             SwitchCompat switchCompat = activity.binding.switchPin;
             switchCompat.setChecked(true ^ activity.binding.switchPin.isChecked());
             activity.binding.switchFingerprint.setEnabled(activity.binding.switchPin.isChecked());
@@ -132,7 +134,8 @@ public final class AppLockActivity extends AppCompatActivity {
             View view = activity.binding.switchFingerprint;
             view.setEnabled(activity.binding.switchPin.isChecked() && FingerprintUtils.isFingerprintAvailable(activity));
         } else {
-            // Cancelled: undo the PIN switch change
+            // Cancelled: undo the PIN switch change, if any (not after change PIN)
+            if (activity.binding.switchPin.isChecked() == activity.usePin) return;
             SwitchCompat switchCompat = activity.binding.switchPin;
             switchCompat.setChecked(true ^ activity.binding.switchPin.isChecked());
             if (Build.VERSION.SDK_INT < 23) {

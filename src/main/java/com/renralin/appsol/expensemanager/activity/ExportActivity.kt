@@ -722,7 +722,7 @@ class ExportActivity : AppCompatActivity() {
     ) {
         try {
             // The header lists nine columns. Each row below writes the same nine values in this
-            // order, separated by bare commas.
+            // order, separated by commas; a name or note is quoted as csvField says.
             val stringBuilder =
                 StringBuilder("id,amount, category, account, date, day, month, year, note\n")
 
@@ -809,9 +809,9 @@ class ExportActivity : AppCompatActivity() {
                         ",",
                         transaction.amount.toString(),
                         ",",
-                        transaction.category.getLocalizedName(PrefsManager.getInstance(this).getString("app_lang", "en")),
+                        csvField(transaction.category.getLocalizedName(PrefsManager.getInstance(this).getString("app_lang", "en"))),
                         ",",
-                        transaction.account.getLocalizedName(PrefsManager.getInstance(this).getString("app_lang", "en")).toString(),
+                        csvField(transaction.account.getLocalizedName(PrefsManager.getInstance(this).getString("app_lang", "en")).toString()),
                         ",",
                         transaction.date.toString(),
                         ",",
@@ -821,9 +821,7 @@ class ExportActivity : AppCompatActivity() {
                         ",",
                         transaction.year.toString(),
                         ",",
-                        """
-                ${transaction.note}              
-                """.trimIndent()
+                        csvField(transaction.note)
                     )
                 )
                 // One record per line.
@@ -861,6 +859,15 @@ class ExportActivity : AppCompatActivity() {
         } catch (e: IOException) {
             e.printStackTrace()
         }
+    }
+
+    /**
+     * One CSV field in the RFC 4180 form: a value holding a comma, quote, CR or LF is put in quotes,
+     * with its own quotes doubled; any other value is written as it is.
+     */
+    private fun csvField(value: String?): String {
+        val text = value.toString()
+        return if (text.any { it == ',' || it == '"' || it == '\r' || it == '\n' }) "\"" + text.replace("\"", "\"\"") + "\"" else text
     }
 
     // Function to show date range picker dialog
