@@ -709,9 +709,10 @@ class HistoryFragment : Fragment() {
                     // Adjust end based on period if needed
                     when (period) {
                         "Week" -> adjustedEnd.apply {
-                            // Moves back one week, then sets the day of week to its maximum of 7.
+                            // Moves back one week, then to its last day: six days after its first day, in
+                            // the locale's week (Saturday when weeks start on Sunday, Sunday when on Monday).
                             add(Calendar.WEEK_OF_YEAR, -1)
-                            set(Calendar.DAY_OF_WEEK, getActualMaximum(Calendar.DAY_OF_WEEK))
+                            set(Calendar.DAY_OF_WEEK, firstDayOfWeek); add(Calendar.DAY_OF_MONTH, 6)
                         }
 
                         "Month" -> adjustedEnd.apply {
@@ -730,6 +731,9 @@ class HistoryFragment : Fragment() {
                             set(Calendar.MONTH, getActualMaximum(Calendar.MONTH))
                             time
                         }
+
+                        // "AllTime" and "Custom": the day before the range's first day
+                        else -> adjustedEnd.add(Calendar.DAY_OF_MONTH, -1)
                     }
                 }
 

@@ -62,9 +62,9 @@ class NewAccountFragment : Fragment() {
                 accountModel.balance = getFormattedBalance(accountModel.id)
                 modelList.add(accountModel)
             }
-
-            accountAdapter.notifyDataSetChanged()
         }
+        // Also when no account is left, so the cleared list shows no stale rows.
+        accountAdapter.notifyDataSetChanged()
     }
 
     private fun calculateBalance(account: Account, calendarHelper: CalendarHelper, income: Boolean): Float {
