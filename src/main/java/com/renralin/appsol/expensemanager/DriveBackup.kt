@@ -150,7 +150,10 @@ class DriveBackup : BaseDriveActivity() {
                         progressDialog.dismiss()
                         showMessage(getString(R.string.txt_error_upload))
                     }
-            } ?: showErrorMessage(R.string.message_google_sign_in_failed)
+            } ?: run {
+                progressDialog.dismiss()
+                showErrorMessage(R.string.message_google_sign_in_failed)
+            }
 
         } else {
             progressDialog.dismiss()
@@ -279,9 +282,14 @@ class DriveBackup : BaseDriveActivity() {
                         Toast.LENGTH_SHORT
                     )
                         .show()
+                    // The app goes on with its own database: the backup's Realm is closed and the
+                    // app's configuration is the default again.
+                    RealmHelper.realm.close()
+                    Realm.setDefaultConfiguration((backup.applicationContext as ExpenseManagerApp).getRealmConfig())
+                    RealmHelper.setRealm(Realm.getDefaultInstance())
                 }
 
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 progressDialog.dismiss()
                 Toast.makeText(
                     backup,
@@ -289,8 +297,9 @@ class DriveBackup : BaseDriveActivity() {
                     Toast.LENGTH_SHORT
                 )
                     .show()
-                // After an IOException, expense_manager.realm is set as the default again so
-                // RealmHelper still has a usable Realm. Other exception types are not caught.
+                // After an exception (an unreadable file, or a backup that does not open),
+                // expense_manager.realm is set as the default again so RealmHelper still has a
+                // usable Realm.
                 Realm.init(backup)
                 val config = RealmConfiguration.Builder()
                     .name("expense_manager.realm")

@@ -19,6 +19,7 @@ import com.renralin.appsol.expensemanager.activities.IndexActivity;
 import com.renralin.appsol.expensemanager.fragments.BottomExpenseSheet;
 import com.renralin.appsol.expensemanager.models.Category;
 import com.renralin.appsol.expensemanager.models.Transaction;
+import com.renralin.appsol.expensemanager.utils.FiscalPeriodHelper;
 import com.renralin.appsol.expensemanager.utils.RealmSingleton;
 
 import org.junit.Test;
@@ -89,6 +90,16 @@ public class HistoryFragmentTest {
                 assertEquals(String.valueOf(today.getId()), openSheetTag(activity));
             });
         }
+    }
+
+    /** The Day and Week groups run up to the Saturday of the latest transaction's own week. */
+    @Test
+    public void groupsEndOnTheSaturdayOfTheLatestTransactionsWeek() {
+        Transaction last = store(20, 2, "", 7); // another week of its month than today's
+        Calendar saturday = Calendar.getInstance();
+        saturday.setTime(last.getDate());
+        saturday.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
+        assertEquals(saturday.getTime(), FiscalPeriodHelper.getLastTransactionCalendar().getTime());
     }
 
     @Test

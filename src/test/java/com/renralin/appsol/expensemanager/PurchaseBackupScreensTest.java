@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -123,11 +125,25 @@ public class PurchaseBackupScreensTest {
 
     private void driveBackupAndRestore(Class<? extends Activity> screenClass, int signIn, int backup, String uploaded,
                                        int restore) throws Exception {
-        HttpServer server = DriveServer.start(new File(app.getCacheDir(), "drive"));
+        File folder = new File(app.getCacheDir(), "drive");
+        HttpServer server = DriveServer.start(folder);
         try {
             List<String> before = addExpenseThenList();
             Activity screen = start(screenClass, new Intent());
             click(screen, signIn);
+            click(screen, backup);
+            assertTrue(until(() -> uploaded.equals(ShadowToast.getTextOfLatestToast())));
+            // a backup that does not open and an empty one are refused; the app goes on with its own database
+            for (String bad : new String[]{"not a backup", "{\"schemaVersion\": 2, \"classes\": {}}"}) {
+                for (File kept : folder.listFiles((dir, name) -> !name.endsWith(".json")))
+                    Files.write(kept.toPath(), bad.getBytes(StandardCharsets.UTF_8));
+                int toasts = ShadowToast.shownToastCount();
+                click(screen, restore);
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                assertTrue(until(() -> ShadowToast.shownToastCount() > toasts));
+                assertEquals(app.getString(R.string.txt_unable_to_restore), ShadowToast.getTextOfLatestToast());
+                assertEquals(before, transactions());
+            }
             click(screen, backup);
             assertTrue(until(() -> uploaded.equals(ShadowToast.getTextOfLatestToast())));
             deleteTransactions();

@@ -1,6 +1,8 @@
 package com.renralin.appsol.expensemanager.utils;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import androidx.lifecycle.LifecycleObserver;
 
@@ -18,7 +20,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
  * Loads and shows one app-open ad at a time and reports load, show and dismiss events to the
  * OpenAdListener.
  */
-public class AppOpenManager implements LifecycleObserver {
+public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
     private AppOpenAd appOpenAd = null;
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
@@ -35,6 +37,8 @@ public class AppOpenManager implements LifecycleObserver {
     public AppOpenManager(ExpenseManagerApp expenseManagerApp, OpenAdListener openAdListener) {
         this.expenseManagerApp = expenseManagerApp;
         this.openAdListener = openAdListener;
+        // currentActivity follows the activity in front, which the ad is shown in.
+        expenseManagerApp.registerActivityLifecycleCallbacks(this);
     }
 
     /**
@@ -83,8 +87,8 @@ public class AppOpenManager implements LifecycleObserver {
 
     /**
      * The ad is shown only while SplashActivity.isInSplash is set. Otherwise the callback is
-     * attached and the ad is kept for a later call. Dismissal clears both fields so the next
-     * fetchAd loads a new ad.
+     * attached and the ad is kept for a later call. Dismissal, or a failure to show, clears both
+     * fields so the next fetchAd loads a new ad.
      */
     public void showAdIfAvailable() {
         if (isAdAvailable()) {
@@ -101,7 +105,9 @@ public class AppOpenManager implements LifecycleObserver {
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                            appOpenAd = null;
+                            isAdAvailable = false;
+                            openAdListener.onAdFailedToLoad();
                         }
 
                         @Override
@@ -115,6 +121,43 @@ public class AppOpenManager implements LifecycleObserver {
             if (SplashActivity.isInSplash) {
                 appOpenAd.show(currentActivity);
             }
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    /**
+     * Once the splash screen that made this manager is gone, it no longer follows activities.
+     */
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        if (activity instanceof SplashActivity) {
+            currentActivity = null;
+            expenseManagerApp.unregisterActivityLifecycleCallbacks(this);
         }
     }
 }

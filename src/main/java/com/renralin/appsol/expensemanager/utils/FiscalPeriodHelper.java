@@ -198,6 +198,9 @@ public class FiscalPeriodHelper {
             calendar.set(Calendar.DATE, transaction.getDay());
             calendar.set(Calendar.MONTH, transaction.getMonth() - 1);
             calendar.set(Calendar.YEAR, transaction.getYear());
+            // Resolves the transaction's date first, so the week below is its own and not today's
+            // week of the month.
+            calendar.getTimeInMillis();
             // getMaximum(DAY_OF_WEEK) is Calendar.SATURDAY, so the result moves to Saturday of
             // that transaction's week.
             calendar.set(Calendar.DAY_OF_WEEK, calendar.getMaximum(Calendar.DAY_OF_WEEK));

@@ -58,11 +58,16 @@ class RestoreClickListener implements DialogInterface.OnClickListener {
                 Runtime.getRuntime().exit(0);
             } else {
                 Toast.makeText(driveMainActivity, driveMainActivity.getString(R.string.txt_unable_to_restore), Toast.LENGTH_SHORT).show();
+                // The app goes on with its own database: the backup's Realm is closed and the app's
+                // configuration is the default again.
+                RealmHelper.realm.close();
+                Realm.setDefaultConfiguration(((ExpenseManagerApp) driveMainActivity.getApplicationContext()).getRealmSettings());
+                RealmHelper.setRealm(Realm.getDefaultInstance());
             }
-        } catch (IOException ex) {
+        } catch (IOException | RuntimeException ex) {
             Toast.makeText(driveMainActivity, driveMainActivity.getString(R.string.txt_unable_to_restore), Toast.LENGTH_SHORT).show();
-            // On failure, the same steps are repeated with expense_manager.realm, so RealmHelper
-            // points back at the main database.
+            // On failure (an unreadable file, or a backup that does not open), the same steps are
+            // repeated with expense_manager.realm, so RealmHelper points back at the main database.
             Realm.init(driveMainActivity);
             Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
                     .name("expense_manager.realm")
