@@ -9,11 +9,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.ScaleDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ActivityScenario;
 
@@ -47,6 +52,12 @@ public class BudgetFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The fill colour of a row's budget bar. */
+    private static int fill(View row) {
+        LayerDrawable bar = (LayerDrawable) ((ProgressBar) row.findViewById(R.id.cat_progress)).getProgressDrawable();
+        return ((GradientDrawable) ((ScaleDrawable) bar.findDrawableByLayerId(android.R.id.progress)).getDrawable()).getColor().getDefaultColor();
+    }
+
     /** Types the value into the open budget dialog and confirms it. */
     private static void answer(String value) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -74,6 +85,12 @@ public class BudgetFragmentTest {
                 assertFalse(PreferenceUtils.getInstance(activity).getBoolanValue(Constants.Showcase_Budget, true));
                 answer("40");
                 assertEquals("$10 Over", text(row(activity, 0), R.id.budget_cat_rem));
+                assertEquals(ContextCompat.getColor(activity, R.color.expenseColor), fill(row(activity, 0)));
+                // back within budget, the bar takes the normal colour again
+                row(activity, 0).performClick();
+                answer("60");
+                assertEquals("+ $10 left", text(row(activity, 0), R.id.budget_cat_rem));
+                assertEquals(ContextCompat.getColor(activity, R.color.incomeColor), fill(row(activity, 0)));
                 row(activity, 1).performClick();
                 answer("100");
                 assertEquals(View.VISIBLE, row(activity, 1).findViewById(R.id.budget_cat_name).getVisibility());
@@ -86,6 +103,11 @@ public class BudgetFragmentTest {
                 assertFalse(food.isBudgetEnable());
                 assertEquals(View.GONE, row(activity, 0).findViewById(R.id.cat_progress).getVisibility());
                 assertEquals(100f, RealmSingleton.getRealm().where(Category.class).equalTo("id", 2).findFirst().getBudget(), 0);
+                // with decimals on, a lone decimal point counts as no value too
+                PreferenceUtils.getInstance(activity).setValue("currency_decimal", true);
+                row(activity, 1).performClick();
+                answer(".");
+                assertFalse(RealmSingleton.getRealm().where(Category.class).equalTo("id", 2).findFirst().isBudgetEnable());
             });
         }
     }

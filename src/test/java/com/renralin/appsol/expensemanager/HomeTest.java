@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /** The Java version's start, main shell, Home and the add sheet (J1-J13, J18, J27, J29). */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +178,9 @@ public class HomeTest {
 
     @Test
     public void chartModeSwitchShowsPieCharts() {
+        Locale locale = Locale.getDefault();
+        // a device language that writes decimals with a comma fills the charts too
+        Locale.setDefault(Locale.GERMANY);
         try (ActivityScenario<IndexActivity> index = startFromSplash()) {
             index.onActivity(activity -> {
                 add(activity, false, "25", null);
@@ -187,6 +191,8 @@ public class HomeTest {
                 assertTrue(chart.isShown());
                 assertEquals(1, chart.getData().getDataSet().getEntries().size());
             });
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 

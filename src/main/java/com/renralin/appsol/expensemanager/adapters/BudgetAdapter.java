@@ -158,6 +158,8 @@ public class BudgetAdapter extends RecyclerView.Adapter<BudgetAdapter.ViewHolder
                     holder.budgetRem.setText(TextUtils.concat(text, " ", mContext.getString(R.string.left_txt)));
                 }
 
+                // Rows within budget take the normal colours back from a recycled over-budget row.
+                holder.progress.setProgressColors(ContextCompat.getColor(mContext, R.color.progress_unfilled), ContextCompat.getColor(mContext, R.color.incomeColor));
                 holder.progress.setVisibility(View.VISIBLE);
 
             } else {

@@ -282,7 +282,7 @@ public class BudgetFragment extends Fragment {
 
     /**
      * Edits the budget of the category behind the tapped row. Non-empty input enables the budget
-     * with that value. Empty input disables it and sets the budget to 0.
+     * with that value. Empty input, or a lone decimal point, disables it and sets the budget to 0.
      */
     public void showBudgetDialog(Context mContext, TransactionModel transaction, int position) {
 
@@ -333,7 +333,7 @@ public class BudgetFragment extends Fragment {
 
             String inputResult = inputText.getText().toString().trim();
 
-            if (!inputResult.trim().equalsIgnoreCase("")) {
+            if (!inputResult.trim().equalsIgnoreCase("") && !inputResult.equals(".")) {
                 // The category's budget flag and value are written inside a Realm write
                 // transaction.
                 RealmSingleton.getRealm().executeTransaction(realm -> {

@@ -1287,13 +1287,13 @@ public class HomeFragment extends Fragment {
 
             // The label rounds the share to one decimal place. For example, 30 of a 120 total
             // gives "25.0% Food". The entry's value keeps the unrounded percentage.
-            expCategoryNames.add((Float.parseFloat(String.format(Locale.getDefault(), "%.1f",(t.getAmount()/totalExpense)*100))) + "% " + t.getCategory().getName());
+            expCategoryNames.add((Float.parseFloat(String.format(Locale.US, "%.1f",(t.getAmount()/totalExpense)*100))) + "% " + t.getCategory().getName());
             expPercents.add((t.getAmount()/totalExpense)*100);
             expColor.add(Color.parseColor(t.getColor()));
         }
 
         for (TransactionModel t : incomeList) {
-            incCategoryNames.add((Float.parseFloat(String.format(Locale.getDefault(), "%.1f",((t.getAmount()/totalIncome)*100)))) + "% " + t.getCategory().getName());
+            incCategoryNames.add((Float.parseFloat(String.format(Locale.US, "%.1f",((t.getAmount()/totalIncome)*100)))) + "% " + t.getCategory().getName());
             incPercents.add((t.getAmount()/totalIncome)*100);
             incColor.add(Color.parseColor(t.getColor()));
         }
