@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /** The Java version's start, main shell, Home and the add sheet (J1-J13, J18, J27, J29). */
 @RunWith(RobolectricTestRunner.class)
@@ -206,6 +207,9 @@ public class HomeTest {
 
     @Test
     public void chartModeSwitchShowsPieCharts() {
+        Locale locale = Locale.getDefault();
+        // a device language that writes decimals with a comma fills the charts too
+        Locale.setDefault(Locale.GERMANY);
         try (ActivityScenario<IndexActivity> index = startFromSplash()) {
             index.onActivity(activity -> {
                 add(activity, false, "25", null);
@@ -216,6 +220,8 @@ public class HomeTest {
                 assertTrue(chart.isShown());
                 assertEquals(1, chart.getData().getDataSet().getEntries().size());
             });
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 
