@@ -108,6 +108,21 @@ class AccountCategoryScreensTest {
     }
 
     @Test
+    fun accountDetailShowsAllTimeWhenPickedAfterAnotherPeriod() {
+        // stored at midnight, as the entry sheet and the Home dialog store a day
+        fun midnight(months: Int) = Calendar.getInstance().apply { add(Calendar.MONTH, months); set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
+        expense(25f, category("Food & Drinks"), midnight(0))
+        expense(10f, category("Health"), midnight(-1))
+        detail(cash()) { screen, root ->
+            assertEquals("-$25", text(root, R.id.balanceText))
+            AccountDetailActivity.PeriodChangeListener(screen, kotlin.jvm.internal.Ref.ObjectRef(), cash().id).onPeriodSelected("AllTime")
+            idle()
+            assertEquals(listOf("-$35", 2), listOf(text(root, R.id.balanceText), root.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount))
+            assertEquals("Period: " + text(root, R.id.rangeText), text(root, R.id.periodText))
+        }
+    }
+
+    @Test
     fun deletingAnAccountTakesItsTransactionsButTheDefaultOneIsRefused() {
         val wallet = Account().apply { name = "Wallet"; icon = "ic_wallet"; iconColor = "#4FBEA3" }
         realm().executeTransaction { it.insert(wallet) }

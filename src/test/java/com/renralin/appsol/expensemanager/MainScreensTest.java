@@ -122,6 +122,9 @@ public class MainScreensTest {
                 assertEquals("Home", title.getText().toString());
                 tap(activity, "Budget");
                 assertEquals("Budget", title.getText().toString());
+                tap(activity, "Currency");
+                assertEquals("Currency", title.getText().toString());
+                assertTrue(shown(activity, R.id.input_currency_layout));
             });
         }
     }

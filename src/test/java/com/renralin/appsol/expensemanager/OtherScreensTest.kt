@@ -60,8 +60,9 @@ class OtherScreensTest {
     }
 
     /** A 12.5 expense for lunch (today unless given), in the first stored category, as the add sheet saves one. */
-    private fun saveLunch(today: Calendar = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }) {
+    private fun saveLunch(today: Calendar = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }, accountId: Int = 0) {
         val transaction = Transaction()
+        transaction.setAccountId(accountId)
         transaction.amount = 12.5f
         transaction.isExpense = true
         transaction.category = RealmHelper.getRealm().where(Category::class.java).findFirst()
@@ -240,6 +241,49 @@ class OtherScreensTest {
             assertEquals(2, list.expandableListAdapter.groupCount)
             val label = list.expandableListAdapter.getGroupView(0, false, null, list).findViewById<TextView>(R.id.group_title)
             assertEquals(java.text.SimpleDateFormat("EEE, dd MMM yyyy").format(java.util.Date()), label.text.toString())
+        }
+    }
+
+    @Test
+    fun historyOpensWithNoAccountStored() {
+        saveLunch()
+        RealmHelper.getRealm().executeTransaction { it.delete(com.renralin.appsol.expensemanager.models.Account::class.java) }
+        ActivityScenario.launch(HistoryActivity::class.java).onActivity { activity ->
+            assertEquals(1, activity.findViewById<ExpandableListView>(R.id.elvHistory).expandableListAdapter.groupCount)
+        }
+    }
+
+    @Test
+    fun historyLoadsACustomRangeOnlyOnceItIsPicked() {
+        saveLunch(Calendar.getInstance().apply { add(Calendar.YEAR, -1); set(Calendar.MONTH, Calendar.APRIL) })
+        saveLunch()
+        prefs.putString(AppUtils.FISCAL_PERIOD, "Year")
+        ActivityScenario.launch(HistoryActivity::class.java).onActivity { activity ->
+            val list = activity.findViewById<ExpandableListView>(R.id.elvHistory)
+            HistoryActivity.PeriodChangeListener(activity, kotlin.jvm.internal.Ref.ObjectRef()).onPeriodSelected("Custom")
+            // the years stay listed while the range is being picked
+            assertEquals(2, list.expandableListAdapter.groupCount)
+            val calendar = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+            val today = Calendar.getInstance().get(Calendar.DATE)
+            for (day in listOf(if (today == 1) 2 else 1, today))
+                MainScreensTest.withText(calendar.findViewById(R.id.calendar_view), day.toString()).performClick()
+            calendar.findViewById<View>(R.id.btnSelectDate).performClick()
+            assertEquals(1, list.expandableListAdapter.groupCount)
+        }
+    }
+
+    @Test
+    fun historySearchKeepsToTheAccountPicked() {
+        val wallet = com.renralin.appsol.expensemanager.models.Account().apply { name = "Wallet"; icon = "ic_wallet"; iconColor = "#4FBEA3" }
+        RealmHelper.getRealm().executeTransaction { it.insert(wallet) }
+        saveLunch(accountId = wallet.id)
+        ActivityScenario.launch(HistoryActivity::class.java).onActivity { activity ->
+            // the default account (Cash) is the first after All accounts
+            activity.findViewById<android.widget.Spinner>(R.id.spinnerAccount).setSelection(1)
+            idle()
+            assertEquals(0, activity.findViewById<ExpandableListView>(R.id.elvHistory).expandableListAdapter.groupCount)
+            activity.findViewById<SearchView>(R.id.sv).setQuery("lunch", false)
+            assertEquals(0, activity.findViewById<RecyclerView>(R.id.rvTransactions).adapter!!.itemCount)
         }
     }
 

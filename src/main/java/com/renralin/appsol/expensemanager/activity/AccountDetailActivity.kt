@@ -1524,13 +1524,18 @@ class AccountDetailActivity : AppCompatActivity() {
             }
             val fiscalPeriod = activity.fiscalPeriod
             val prefsManager = PrefsManager.getInstance(activity)
-            // "AllTime" updates only the text and tag. The label, balance and transactions keep
-            // their previous values.
+            // "AllTime" sets the text and tag, then the label, balance and transactions as the
+            // other periods do.
             if (fiscalPeriod == "AllTime")
             {
                 helper.element = CalendarUtils.getCalendarHelper(fiscalPeriod, prefsManager.getString("app_lang", "en"))
                 binding.periodNavigation.periodText.text = CalendarUtils.formatPeriod(fiscalPeriod, helper.element as CalendarHelper, Locale(prefsManager.getString("app_lang", "en")))
                 binding.periodNavigation.periodText.tag = helper.element
+                binding.periodLabel.text = TextUtils.concat("Period: ", binding.periodNavigation.periodText.text)
+                val total = activity.computeIncomeSum(helper.element as CalendarHelper, index, false).toFloat() - activity.computeExpenseSum(helper.element as CalendarHelper, index, false).toFloat()
+                binding.balanceText.text = AppUtils.formatAmount(activity, total)
+                binding.balanceText.setTextColor(ContextCompat.getColor(activity, if (total < 0.0f) R.color.expenseColor else R.color.lightBlack))
+                activity.loadTransactions(index, helper.element as CalendarHelper)
             } else if (fiscalPeriod == "Custom")
             {
                 // "Custom" leaves the helper and tag unchanged, so the tag read below must still

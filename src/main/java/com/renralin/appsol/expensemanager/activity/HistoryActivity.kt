@@ -344,8 +344,9 @@ class HistoryActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickListene
                 activity.binding.toolbar.tvPeriod.tag = calendarHelper.element
             } else if (activity.fiscalPeriod.contentEquals("Custom")) {
                 // The dialog returns immediately; applyCustomRange sets the tag and label and
-                // loads the chosen range.
+                // loads the chosen range, so nothing is reloaded before the range is picked.
                 activity.showCalendarDialog(activity)
+                return
             } else {
                 calendarHelper.element = CalendarUtils.getCalendarHelper(activity.fiscalPeriod, lang)
                 activity.binding.toolbar.tvPeriod.text = CalendarUtils.formatPeriodLabel(activity.fiscalPeriod, calendarHelper.element, Locale(lang))
@@ -592,9 +593,9 @@ class HistoryActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickListene
 
 
         adapter.notifyDataSetChanged()
-        if (realmResults.size > 0) {
+        if (accountModelList.size > 0) {
             // Index 0 is always the "All accounts" entry, so the initial view is unfiltered.
-            // currentAccount is assigned only when at least one Account exists.
+            // The list always holds it, so currentAccount is assigned even with no Account stored.
             currentAccount = accountModelList.get(0)
         }
         adapter.setDropDownViewResource(R.layout.sample_text)
@@ -612,6 +613,8 @@ class HistoryActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickListene
                     transactionsByDate = loaderInstance.loadHistory(this@HistoryActivity)
                     dates!!.addAll(transactionsByDate!!.keys)
                     expandableListAdapter.notifyDataSetChanged()
+                    // the list the search reads follows the account too
+                    onSearchClosed()
                 } else {
                     skipAccountSelection = false
                 }

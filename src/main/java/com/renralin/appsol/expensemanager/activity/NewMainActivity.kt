@@ -24,11 +24,11 @@ class NewMainActivity : AppCompatActivity() {
     }
 
     private fun setupBottomNav(binding: ActivityNewMainBinding) {
-        // Items are added in this order. Currency and analytics both navigate to
-        // R.id.analyticsFragment and differ only by title.
+        // Items are added in this order. Currency opens the currency converter
+        // (R.id.currencyFragment), analytics its own destination.
         val navItems = listOf(
             CurvedBottomNavigation.NavItem(R.id.homeFragment, getString(R.string.tab_home), R.drawable.ic_home),
-            CurvedBottomNavigation.NavItem(R.id.analyticsFragment, getString(R.string.tab_currency), R.drawable.ic_currency),
+            CurvedBottomNavigation.NavItem(R.id.currencyFragment, getString(R.string.tab_currency), R.drawable.ic_currency),
             CurvedBottomNavigation.NavItem(R.id.analyticsFragment, getString(R.string.tab_analytics), R.drawable.ic_analytics),
             CurvedBottomNavigation.NavItem(R.id.budgetFragment, getString(R.string.tab_budget), R.drawable.ic_budget),
             CurvedBottomNavigation.NavItem(R.id.accountFragment, getString(R.string.tab_accounts), R.drawable.ic_accounts),
