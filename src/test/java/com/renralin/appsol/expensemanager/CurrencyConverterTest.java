@@ -63,25 +63,25 @@ public class CurrencyConverterTest {
     /** Lets the request's reply (on Volley's threads) reach the main looper. */
     private static void awaitChange(TextView view, String before) {
         for (int i = 0; i < 100 && view.getText().toString().equals(before); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            pause();
         }
     }
 
     /** Lets replies that may be on their way (on Volley's threads) reach the main looper for a second. */
     private static void settle() {
         for (int i = 0; i < 20; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            pause();
         }
+    }
+
+    /** Waits 50 ms, then runs what reached the main looper. */
+    private static void pause() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Volley's dispatcher threads now running. */
