@@ -99,9 +99,8 @@ class CalendarPickerView @JvmOverloads constructor(context: Context, attrs: Attr
         val title = cell(SimpleDateFormat("MMMM yyyy", locale).format(month.time), false)
         title.setTypeface(title.typeface, Typeface.BOLD)
         val next = cell("›", true)
-        val monthStart = month.clone() as Calendar
         val nextMonth = (month.clone() as Calendar).apply { add(Calendar.MONTH, 1) }
-        previous.isEnabled = monthStart.after(minDay)
+        previous.isEnabled = month.after(minDay)
         next.isEnabled = nextMonth.time.before(maxDate)
         previous.setOnClickListener { month.add(Calendar.MONTH, -1); render() }
         next.setOnClickListener { month.add(Calendar.MONTH, 1); render() }

@@ -42,12 +42,12 @@ public class LayoutBlankScreenBinding extends ViewDataBinding {
     public LayoutBlankScreenBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         loadingRoot = (ConstraintLayout) root;
-        loadingContainer = (ConstraintLayout) root;
+        loadingContainer = loadingRoot;
         loadingView = root.findViewById(R.id.viewBlackScreen);
-        adLoadingContainer = (ConstraintLayout) root;
-        adLayout = (ConstraintLayout) root;
+        adLoadingContainer = loadingRoot;
+        adLayout = loadingRoot;
         adLoadingView = root.findViewById(R.id.adLoadingView);
-        adView = root.findViewById(R.id.adLoadingView);
+        adView = adLoadingView;
         setRootTag(root);
     }
 
