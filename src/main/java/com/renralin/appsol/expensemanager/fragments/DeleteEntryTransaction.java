@@ -6,9 +6,9 @@ import io.realm.Realm;
  * Write-transaction body for the delete: it removes the entry, closes the sheet, then notifies the
  * listener if attached.
  */
-class BottomExpenseSheet$3$1 implements Realm.Transaction {
-    final BottomExpenseSheet$3 deleteListener;
-     BottomExpenseSheet$3$1( BottomExpenseSheet$3 listener) {
+class DeleteEntryTransaction implements Realm.Transaction {
+    final DeleteEntryClickListener deleteListener;
+     DeleteEntryTransaction( DeleteEntryClickListener listener) {
         this.deleteListener = listener;
     }
     @Override

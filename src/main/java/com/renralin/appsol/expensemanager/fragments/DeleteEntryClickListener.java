@@ -12,10 +12,10 @@ import com.renralin.appsol.expensemanager.utils.RealmSingleton;
  * Delete confirmation handler. It shows an interstitial if the activity is present, then deletes
  * the entry in a write transaction, closes the sheet and notifies the host when attached.
  */
-class BottomExpenseSheet$3 implements DialogInterface.OnClickListener {
+class DeleteEntryClickListener implements DialogInterface.OnClickListener {
     final  BottomExpenseSheet sheet;
     final  Transaction finalTransaction;
-    BottomExpenseSheet$3(BottomExpenseSheet sheet, Transaction finalTransaction) {
+    DeleteEntryClickListener(BottomExpenseSheet sheet, Transaction finalTransaction) {
         this.sheet = sheet;
         this.finalTransaction = finalTransaction;
     }
