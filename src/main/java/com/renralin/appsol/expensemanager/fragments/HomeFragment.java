@@ -727,7 +727,7 @@ public class HomeFragment extends Fragment {
      * The income tab's click (HomeFragmentClickListener): does what the frame_income handler set
      * in onCreateView does, by clicking that frame.
      */
-    public void _lambda$onCreateView$8$HomeFragment(ImageView imgOut, ImageView imgIn, TextView txtOut, TextView txtIn, PieChart chart, View v) {
+    public void clickIncomeTab(ImageView imgOut, ImageView imgIn, TextView txtOut, TextView txtIn, PieChart chart, View v) {
         if (getView() != null)
             getView().findViewById(R.id.frame_income).performClick();
     }

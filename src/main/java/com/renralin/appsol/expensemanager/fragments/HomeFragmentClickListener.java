@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.PieChart;
 
 /**
- * Forwards each click to HomeFragment's _lambda$onCreateView$8$HomeFragment. It passes the two
+ * Forwards each click to HomeFragment's clickIncomeTab. It passes the two
  * images, two texts and chart captured at construction, plus the clicked view.
  */
 public final class HomeFragmentClickListener implements View.OnClickListener {
@@ -29,6 +29,6 @@ public final class HomeFragmentClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.fragment._lambda$onCreateView$8$HomeFragment(this.firstImage, this.secondImage, this.firstText, this.secondText, this.chart, v);
+        this.fragment.clickIncomeTab(this.firstImage, this.secondImage, this.firstText, this.secondText, this.chart, v);
     }
 }
