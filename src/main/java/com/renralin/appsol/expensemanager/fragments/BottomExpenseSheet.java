@@ -106,8 +106,7 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
     private ViewTreeObserver.OnGlobalLayoutListener keypadListener;
 
     public static BottomExpenseSheet newInstance() {
-        final BottomExpenseSheet fragment = new BottomExpenseSheet();
-        return fragment;
+        return new BottomExpenseSheet();
     }
 
     /**
@@ -281,9 +280,9 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
         categoryModelsExp = new ArrayList<>();
         categoryModelsInc = new ArrayList<>();
 
-        SimpleDateFormat sdf = new SimpleDateFormat("dd", Locale.getDefault());
-        SimpleDateFormat sdf1 = new SimpleDateFormat("MM", Locale.getDefault());
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy", Locale.getDefault());
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd", Locale.getDefault());
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MM", Locale.getDefault());
+        SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
         // Taps read from list, which onResume fills for whichever type is current. This matches
         // the visible grid because the other model list is left empty.
         adapterExp = new CategoriesAdapter(getLifecycleActivity(), categoryModelsExp, i -> category = list.get(i));
@@ -303,7 +302,7 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
         cal.clear(Calendar.MILLISECOND);
         // Day, month and year are parsed back from "dd", "MM" and "yyyy", so the month here is
         // 1-based, unlike Calendar.MONTH.
-        date.setTag(dateFormatter = new DateFormatter(cal.getTime(), Integer.parseInt(sdf.format(cal.getTime())), Integer.parseInt(sdf1.format(cal.getTime())), Integer.parseInt(sdf2.format(cal.getTime()))));
+        date.setTag(dateFormatter = new DateFormatter(cal.getTime(), Integer.parseInt(dayFormat.format(cal.getTime())), Integer.parseInt(monthFormat.format(cal.getTime())), Integer.parseInt(yearFormat.format(cal.getTime()))));
         // The picker mutates this same calendar, so it reopens on the last chosen date.
         final Calendar c = cal;
         date.setOnClickListener(v -> {
@@ -329,7 +328,7 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
                 c.clear(Calendar.MINUTE);
                 c.clear(Calendar.SECOND);
                 c.clear(Calendar.MILLISECOND);
-                date.setTag(dateFormatter = new DateFormatter(c.getTime(), Integer.parseInt(sdf.format(c.getTime())), Integer.parseInt(sdf1.format(c.getTime())), Integer.parseInt(sdf2.format(c.getTime()))));
+                date.setTag(dateFormatter = new DateFormatter(c.getTime(), Integer.parseInt(dayFormat.format(c.getTime())), Integer.parseInt(monthFormat.format(c.getTime())), Integer.parseInt(yearFormat.format(c.getTime()))));
             }, mYear, mMonth, mDay);
             datePickerDialog.show();
 
@@ -733,8 +732,7 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
      */
     @Override
     public void onClick(View view) {
-        TextView st = (TextView) view;
-        mListener.onItemClick(st.getText().toString());
+        mListener.onItemClick(((TextView) view).getText().toString());
         dismiss();
     }
 
