@@ -92,11 +92,11 @@ public class BottomIncomeSheet extends BottomSheetDialogFragment implements View
             txtTotal.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         }
         final ImageView imgCancel = view.findViewById(R.id.img_cancel);
-        final ImageView imgDelete = view.findViewById(R.id.img_done_delete);
+        final ImageView imgDone = view.findViewById(R.id.img_done_delete);
         final RecyclerView rvCategories = view.findViewById(R.id.rv_categories_exp);
         rvCategories.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 4));
-        final LayoutAnimationController resId = AnimationUtils.loadLayoutAnimation(getLifecycleActivity(), R.anim.anim);
-        rvCategories.setLayoutAnimation(resId);
+        final LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getLifecycleActivity(), R.anim.anim);
+        rvCategories.setLayoutAnimation(animation);
         // Starts empty. onResume, which runs after this method, fills it and selects the category.
         categoryModels = new ArrayList<>();
         final SimpleDateFormat df = new SimpleDateFormat("dd", Locale.getDefault());
@@ -150,9 +150,9 @@ public class BottomIncomeSheet extends BottomSheetDialogFragment implements View
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!s.toString().trim().equalsIgnoreCase("")) {
-                    imgDelete.setImageResource(Constants.isDarkTheme(getContext()) ? R.drawable.ic_save_select : R.drawable.ic_save_select);
+                    imgDone.setImageResource(Constants.isDarkTheme(getContext()) ? R.drawable.ic_save_select : R.drawable.ic_save_select);
                 } else {
-                    imgDelete.setImageResource(Constants.isDarkTheme(getContext()) ? R.drawable.ic_save_select : R.drawable.ic_save);
+                    imgDone.setImageResource(Constants.isDarkTheme(getContext()) ? R.drawable.ic_save_select : R.drawable.ic_save);
                 }
             }
 
@@ -168,7 +168,7 @@ public class BottomIncomeSheet extends BottomSheetDialogFragment implements View
             dismiss();
         });
 
-        imgDelete.setOnClickListener(v -> {
+        imgDone.setOnClickListener(v -> {
             if (getLifecycleActivity() != null) {
                 ((ExpenseManagerApp) getLifecycleActivity().getApplicationContext()).showIntersitial((AppCompatActivity) getLifecycleActivity());
             }
@@ -271,7 +271,7 @@ public class BottomIncomeSheet extends BottomSheetDialogFragment implements View
         // Edit mode: prefill the fields from the stored transaction.
         if (getTag() != null && !getTag().equalsIgnoreCase(Constants.FROM_NOTIFICATION)) {
             imgCancel.setImageResource(R.drawable.ic_back);
-            imgDelete.setVisibility(View.VISIBLE);
+            imgDone.setVisibility(View.VISIBLE);
             int id = Integer.parseInt(getTag());
             final Transaction transaction = RealmSingleton.getRealm().where(Transaction.class).equalTo(Constants.TRANSACTION_COL_ID, id).findFirst();
             if (transaction != null) {
