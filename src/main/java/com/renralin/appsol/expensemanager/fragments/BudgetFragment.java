@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.text.InputType;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -108,7 +109,7 @@ public class BudgetFragment extends Fragment {
         } else {
             // For other periods the time passed since the period's first day is used: noon on the
             // 15th of a 30-day month gives 14.5 * 100 / 30 = 48.
-            progress = (int) ((Calendar.getInstance().getTimeInMillis() - fiscalPeriodCal.getLowerCalendar().getTimeInMillis()) * 100 / (fiscalPeriodCal.getUpperCalendar().getTimeInMillis() + 86400000L - fiscalPeriodCal.getLowerCalendar().getTimeInMillis()));
+            progress = (int) ((Calendar.getInstance().getTimeInMillis() - fiscalPeriodCal.getLowerCalendar().getTimeInMillis()) * 100 / (fiscalPeriodCal.getUpperCalendar().getTimeInMillis() + DateUtils.DAY_IN_MILLIS - fiscalPeriodCal.getLowerCalendar().getTimeInMillis()));
         }
 
         SeekBar slider = root.findViewById(R.id.budget_progress);
@@ -180,10 +181,10 @@ public class BudgetFragment extends Fragment {
 
         // The period is read from the same preference key as in onCreateView, but here the default
         // comes from a string resource.
-        String DEFAULT_FISCAL_PERIOD = PreferenceUtils.getInstance(getLifecycleActivity()).getStringValue(Constants.FISCAL_PERIOD, getString(R.string.f_p_month));
+        String periodName = PreferenceUtils.getInstance(getLifecycleActivity()).getStringValue(Constants.FISCAL_PERIOD, getString(R.string.f_p_month));
 
         //Get default Fiscal Period.
-        CalendarHelper fiscalPeriod = FiscalPeriodHelper.getCalendar(DEFAULT_FISCAL_PERIOD);
+        CalendarHelper fiscalPeriod = FiscalPeriodHelper.getCalendar(periodName);
 
         SimpleDateFormat dayFormat = new SimpleDateFormat("dd", Locale.getDefault());
         SimpleDateFormat monthFormat = new SimpleDateFormat("MM", Locale.getDefault());
@@ -195,7 +196,7 @@ public class BudgetFragment extends Fragment {
             return;
         }
 
-        displayDate = FiscalPeriodHelper.getDifference(DEFAULT_FISCAL_PERIOD, fiscalPeriod);
+        displayDate = FiscalPeriodHelper.getDifference(periodName, fiscalPeriod);
         textDate.setText(displayDate);
 
         // A period whose lower and upper bounds are equal is a single day. It is matched on the
