@@ -162,14 +162,14 @@ public class CurrencyConverterFragment extends Fragment {
                         // The amount is read when the response arrives, not when Convert was
                         // pressed, so edits made in between are used. A missing output code throws
                         // JSONException. An amount of just "." throws NumberFormatException.
-                        float factor1 = Float.parseFloat(rates.getString(outputSymbol.getText().toString()));
-                        float factor2 = Float.parseFloat(inputCurrency.getText().toString());
-                        float factor = (factor1 * factor2);
+                        float rate = Float.parseFloat(rates.getString(outputSymbol.getText().toString()));
+                        float amount = Float.parseFloat(inputCurrency.getText().toString());
+                        float converted = (rate * amount);
 
                         // Formats to two decimals in the device locale, so the separator may be a
                         // comma. For example, a rate of 0.92 and an amount of 10 give "9.20", a
                         // space, then the output code.
-                        outputCurrency.setText(TextUtils.concat(String.format(Locale.getDefault(), "%.2f", factor), " ", outputSymbol.getText().toString()));
+                        outputCurrency.setText(TextUtils.concat(String.format(Locale.getDefault(), "%.2f", converted), " ", outputSymbol.getText().toString()));
                     } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -227,13 +227,13 @@ public class CurrencyConverterFragment extends Fragment {
                 // A saved id of 0 means none, so the query is skipped. That side's views then keep
                 // their old values.
                 if (PreferenceUtils.getInstance(getLifecycleActivity()).getIntValue("input", 0) != 0) {
-                    inputCurrency = (InternationalCurrency) realm.where(InternationalCurrency.class)
+                    inputCurrency = realm.where(InternationalCurrency.class)
                             .equalTo(Constants.CURRENCY_COL_ID, PreferenceUtils.getInstance(getLifecycleActivity()).getIntValue("input", 0))
                             .findFirst();
                 }
                 InternationalCurrency outputCurrency = null;
                 if (PreferenceUtils.getInstance(getLifecycleActivity()).getIntValue("output", 0) != 0) {
-                    outputCurrency = (InternationalCurrency) realm.where(InternationalCurrency.class)
+                    outputCurrency = realm.where(InternationalCurrency.class)
                             .equalTo(Constants.CURRENCY_COL_ID, PreferenceUtils.getInstance(getLifecycleActivity()).getIntValue("output", 0))
                             .findFirst();
                 }
@@ -264,13 +264,13 @@ public class CurrencyConverterFragment extends Fragment {
                 Realm realm = RealmSingleton.getRealm();
                 InternationalCurrency inputCurrencyModel = null;
                 if (PreferenceUtils.getInstance(getLifecycleActivity()).getIntValue("input", 0) != 0) {
-                    inputCurrencyModel = (InternationalCurrency) realm.where(InternationalCurrency.class)
+                    inputCurrencyModel = realm.where(InternationalCurrency.class)
                             .equalTo(Constants.CURRENCY_COL_ID, PreferenceUtils.getInstance(getLifecycleActivity()).getIntValue("input", 0))
                             .findFirst();
                 }
                 InternationalCurrency outputCurrencyModel = null;
                 if (PreferenceUtils.getInstance(getLifecycleActivity()).getIntValue("output", 0) != 0) {
-                    outputCurrencyModel = (InternationalCurrency) realm.where(InternationalCurrency.class)
+                    outputCurrencyModel = realm.where(InternationalCurrency.class)
                             .equalTo(Constants.CURRENCY_COL_ID, PreferenceUtils.getInstance(getLifecycleActivity()).getIntValue("output", 0))
                             .findFirst();
                 }
