@@ -75,7 +75,7 @@ public class CategoryInfoFragment extends Fragment {
         View root;
 
         root = Constants.isDarkTheme(getLifecycleActivity())
-                ? root = inflater.inflate(R.layout.fragment_cat_info_dark, container, false)
+                ? inflater.inflate(R.layout.fragment_cat_info_dark, container, false)
                 : inflater.inflate(R.layout.fragment_cat_info, container, false);
 
         ImageView imageView = root.findViewById(R.id.img_cat);

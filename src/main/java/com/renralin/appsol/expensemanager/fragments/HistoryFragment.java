@@ -234,7 +234,7 @@ public class HistoryFragment extends Fragment {
 
         // Assigned only here, after the search listeners that use it are attached; those listeners
         // run later, on user input.
-        expandableListView = (ExpandableListView) view.findViewById(R.id.expandableListView);
+        expandableListView = view.findViewById(R.id.expandableListView);
         expandableListView.setDivider(null);
         expandableListView.setChildIndicator(null);
         expandableListView.setChildIndicator(null);
