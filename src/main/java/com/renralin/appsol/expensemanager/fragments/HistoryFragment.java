@@ -65,7 +65,7 @@ public class HistoryFragment extends Fragment {
     private LinkedHashMap<Date, List<Transaction>> expandableListDetail;
     private ExpensesAdapter adapter = null;
 
-    private ArrayList<Transaction> transaction = null;
+    private ArrayList<Transaction> transactions = null;
     private RecyclerView rvExpenses = null;
 
     /**
@@ -221,8 +221,8 @@ public class HistoryFragment extends Fragment {
             final RealmResults<Transaction> resultTransactions =
                     RealmSingleton.getRealm().where(Transaction.class)
                             .findAll().sort(Constants.TRANSACTION_COL_DATE);
-            transaction.clear();
-            transaction.addAll(resultTransactions);
+            transactions.clear();
+            transactions.addAll(resultTransactions);
             adapter.notifyDataSetChanged();
 
             rvExpenses.setVisibility(View.GONE);
@@ -245,17 +245,17 @@ public class HistoryFragment extends Fragment {
         // sorted descending.
         final RealmResults<Transaction> resultTransactions = RealmSingleton.getRealm().where(Transaction.class)
                 .findAll().sort(Constants.TRANSACTION_COL_DATE);
-        transaction = new ArrayList<>(resultTransactions);
+        transactions = new ArrayList<>(resultTransactions);
         // The clicked position is looked up in this fragment's transaction list, and the item
         // opens through executeAddExpense, or executeAddIncome for an income.
-        adapter = new ExpensesAdapter(getLifecycleActivity(), transaction, position -> {
+        adapter = new ExpensesAdapter(getLifecycleActivity(), transactions, position -> {
             if (getLifecycleActivity() != null) {
                 ExpenseManagerApp expenseManagerApp = (ExpenseManagerApp) getLifecycleActivity().getApplication();
-                if (!transaction.get(position).isExpense()) {
-                    expenseManagerApp.executeAddIncome(transaction.get(position).getId());
+                if (!transactions.get(position).isExpense()) {
+                    expenseManagerApp.executeAddIncome(transactions.get(position).getId());
                     return;
                 }
-                expenseManagerApp.executeAddExpense(transaction.get(position).getId());
+                expenseManagerApp.executeAddExpense(transactions.get(position).getId());
             }
         });
         rvExpenses.setAdapter(adapter);
@@ -534,10 +534,10 @@ public class HistoryFragment extends Fragment {
                                 .equalTo(Constants.TRANSACTION_COL_DAY, Integer.parseInt(dateformatD.format(dateObj)))
                                 .equalTo(Constants.TRANSACTION_COL_MONTH, Integer.parseInt(dateformatM.format(dateObj)))
                                 .equalTo(Constants.TRANSACTION_COL_YEAR, Integer.parseInt(dateformatY.format(dateObj))).findAll().sort(Constants.TRANSACTION_COL_DATE, Sort.DESCENDING);
-                        ArrayList<Transaction> names = new ArrayList<>(resultTransactions);
+                        ArrayList<Transaction> periodTransactions = new ArrayList<>(resultTransactions);
                         // Periods with no transactions get no group at all.
-                        if (names.size() != 0) {
-                            expandableListDetail.put(dateObj, names);
+                        if (periodTransactions.size() != 0) {
+                            expandableListDetail.put(dateObj, periodTransactions);
                         }
                     } else if (fiscalPeriod.equalsIgnoreCase("Week")) {
                         Calendar fd = Calendar.getInstance();
@@ -563,25 +563,25 @@ public class HistoryFragment extends Fragment {
                                             calendarHelper.getUpperCalendar().getTime()).findAll()
                                     .sort(Constants.TRANSACTION_COL_DATE, Sort.DESCENDING);
 
-                            ArrayList<Transaction> names = new ArrayList<>(resultTransactions);
-                            if (names.size() != 0) {
-                                expandableListDetail.put(dateObj, names);
+                            ArrayList<Transaction> periodTransactions = new ArrayList<>(resultTransactions);
+                            if (periodTransactions.size() != 0) {
+                                expandableListDetail.put(dateObj, periodTransactions);
                             }
                         }
                     } else if (fiscalPeriod.equalsIgnoreCase("Month")) {
                         RealmResults<Transaction> resultTransactions = realm.where(Transaction.class)
                                 .equalTo(Constants.TRANSACTION_COL_MONTH, Integer.parseInt(dateformatM.format(dateObj)))
                                 .equalTo(Constants.TRANSACTION_COL_YEAR, Integer.parseInt(dateformatY.format(dateObj))).findAll().sort(Constants.TRANSACTION_COL_DATE, Sort.DESCENDING);
-                        ArrayList<Transaction> names = new ArrayList<>(resultTransactions);
-                        if (names.size() != 0) {
-                            expandableListDetail.put(dateObj, names);
+                        ArrayList<Transaction> periodTransactions = new ArrayList<>(resultTransactions);
+                        if (periodTransactions.size() != 0) {
+                            expandableListDetail.put(dateObj, periodTransactions);
                         }
                     } else if (fiscalPeriod.equalsIgnoreCase("Year")) {
                         RealmResults<Transaction> resultTransactions = realm.where(Transaction.class)
                                 .equalTo(Constants.TRANSACTION_COL_YEAR, Integer.parseInt(dateformatY.format(dateObj))).findAll().sort(Constants.TRANSACTION_COL_DATE, Sort.DESCENDING);
-                        ArrayList<Transaction> names = new ArrayList<>(resultTransactions);
-                        if (names.size() != 0) {
-                            expandableListDetail.put(dateObj, names);
+                        ArrayList<Transaction> periodTransactions = new ArrayList<>(resultTransactions);
+                        if (periodTransactions.size() != 0) {
+                            expandableListDetail.put(dateObj, periodTransactions);
                         }
                     } else if (getLifecycleActivity() != null) {
                         ExpenseManagerApp expenseManagerApp = (ExpenseManagerApp) getLifecycleActivity().getApplicationContext();
@@ -590,9 +590,9 @@ public class HistoryFragment extends Fragment {
                                     .equalTo(Constants.TRANSACTION_COL_DAY, Integer.parseInt(dateformatD.format(dateObj)))
                                     .equalTo(Constants.TRANSACTION_COL_MONTH, Integer.parseInt(dateformatM.format(dateObj)))
                                     .equalTo(Constants.TRANSACTION_COL_YEAR, Integer.parseInt(dateformatY.format(dateObj))).findAll().sort(Constants.TRANSACTION_COL_DATE, Sort.DESCENDING);
-                            ArrayList<Transaction> names = new ArrayList<>(resultTransactions);
-                            if (names.size() != 0) {
-                                expandableListDetail.put(dateObj, names);
+                            ArrayList<Transaction> periodTransactions = new ArrayList<>(resultTransactions);
+                            if (periodTransactions.size() != 0) {
+                                expandableListDetail.put(dateObj, periodTransactions);
                             }
                         }
                     }
