@@ -293,19 +293,19 @@ public class HistoryFragment extends Fragment {
         // performClick runs the tab's listener, so this highlights the tab, saves the period again
         // and refills the list.
         if (fiscalPeriod.equalsIgnoreCase(getString(R.string.f_p_day))) {
-            selectFiscalPeriod(fDay);
+            clearFiscalPeriod(fDay);
             fDay.performClick();
         } else if (fiscalPeriod.equalsIgnoreCase(getString(R.string.f_p_week))) {
-            selectFiscalPeriod(fWeek);
+            clearFiscalPeriod(fWeek);
             fWeek.performClick();
         } else if (fiscalPeriod.equalsIgnoreCase(getString(R.string.f_p_year))) {
-            selectFiscalPeriod(fYear);
+            clearFiscalPeriod(fYear);
             fYear.performClick();
         } else if (fiscalPeriod.equalsIgnoreCase(getString(R.string.f_p_custom))) {
-            selectFiscalPeriod(fMonth);
+            clearFiscalPeriod(fMonth);
             fMonth.performClick();
         } else {
-            selectFiscalPeriod(fMonth);
+            clearFiscalPeriod(fMonth);
             fMonth.performClick();
         }
 
@@ -333,7 +333,7 @@ public class HistoryFragment extends Fragment {
      * Applies the unselected style: grey text on white in the light theme, white text on
      * transparent in the dark theme.
      */
-    private void selectFiscalPeriod(TextView fiscalTextView) {
+    private void clearFiscalPeriod(TextView fiscalTextView) {
         if (getLifecycleActivity() != null) {
             fiscalTextView.setTextColor(Constants.isDarkTheme(getLifecycleActivity()) ?
                     ContextCompat.getColor(getLifecycleActivity(), R.color.colorWhite) :

@@ -703,19 +703,19 @@ public class HomeFragment extends Fragment {
         // not reopened.
         String savedFP = PreferenceUtils.getInstance(getLifecycleActivity()).getStringValue(Constants.FISCAL_PERIOD, getString(R.string.f_p_month));
         if (savedFP.equalsIgnoreCase(getString(R.string.f_p_day))) {
-            selectFiscalPeriod(fDay);
+            clearFiscalPeriod(fDay);
             fDay.performClick();
         } else if (savedFP.equalsIgnoreCase(getString(R.string.f_p_week))) {
-            selectFiscalPeriod(fWeek);
+            clearFiscalPeriod(fWeek);
             fWeek.performClick();
         } else if (savedFP.equalsIgnoreCase(getString(R.string.f_p_year))) {
-            selectFiscalPeriod(fYear);
+            clearFiscalPeriod(fYear);
             fYear.performClick();
         } else if (savedFP.equalsIgnoreCase(getString(R.string.f_p_custom))) {
-            selectFiscalPeriod(fMonth);
+            clearFiscalPeriod(fMonth);
             fMonth.performClick();
         } else {
-            selectFiscalPeriod(fMonth);
+            clearFiscalPeriod(fMonth);
             fMonth.performClick();
         }
 
@@ -736,7 +736,7 @@ public class HomeFragment extends Fragment {
      * Applies the same neutral colours as clearAllFiscalPeriods; the performClick that follows
      * applies the highlight.
      */
-    private void selectFiscalPeriod(TextView textView) {
+    private void clearFiscalPeriod(TextView textView) {
         if(getLifecycleActivity() != null){
             textView.setTextColor(Constants.isDarkTheme(getLifecycleActivity()) ? ContextCompat.getColor(getLifecycleActivity(), R.color.colorWhite) : ContextCompat.getColor(getLifecycleActivity(), R.color.colorGrey));
             textView.setBackgroundColor(Constants.isDarkTheme(getLifecycleActivity()) ? ContextCompat.getColor(getLifecycleActivity(), android.R.color.transparent) : ContextCompat.getColor(getLifecycleActivity(), R.color.colorWhite));
