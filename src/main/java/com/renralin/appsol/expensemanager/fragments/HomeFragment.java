@@ -524,12 +524,12 @@ public class HomeFragment extends Fragment {
                 if (c.getTime().before(Calendar.getInstance().getTime())) {
                     Calendar startDate = (Calendar) c.clone();
                     startDate.set(Calendar.DAY_OF_MONTH, 1);
-                    startDate.set(Calendar.MONTH, 0);
+                    startDate.set(Calendar.MONTH, Calendar.JANUARY);
                     Calendar endDate = (Calendar) c.clone();
                     // Calendar resolves set fields lazily, so setting day 31 before month 11 still
                     // yields 31 December rather than rolling over.
                     endDate.set(Calendar.DAY_OF_MONTH, 31);
-                    endDate.set(Calendar.MONTH, 11);
+                    endDate.set(Calendar.MONTH, Calendar.DECEMBER);
 
                     calendarHelper.setLowerCalendar(startDate);
                     calendarHelper.setUpperCalendar(endDate);
@@ -648,10 +648,10 @@ public class HomeFragment extends Fragment {
                 if (c.getTime().before(Calendar.getInstance().getTime())) {
                     Calendar startDate = (Calendar) c.clone();
                     startDate.set(Calendar.DAY_OF_MONTH, 1);
-                    startDate.set(Calendar.MONTH, 0);
+                    startDate.set(Calendar.MONTH, Calendar.JANUARY);
                     Calendar endDate = (Calendar) c.clone();
                     endDate.set(Calendar.DAY_OF_MONTH, 31);
-                    endDate.set(Calendar.MONTH, 11);
+                    endDate.set(Calendar.MONTH, Calendar.DECEMBER);
 
                     calendarHelper.setLowerCalendar(startDate);
                     calendarHelper.setUpperCalendar(endDate);
@@ -1450,13 +1450,13 @@ public class HomeFragment extends Fragment {
      */
     private SpannableString generateCenterSpannableText_exp() {
 
-        String cal = "";
+        String amount = "";
         if(PreferenceUtils.getInstance(getLifecycleActivity()).getBoolanValue("currency_symbol_at_left", true)){
-            cal = Constants.getSelectedCurrencySymbol() + Constants.removeTrailingZero(totalExpense);
+            amount = Constants.getSelectedCurrencySymbol() + Constants.removeTrailingZero(totalExpense);
         }else{
-            cal = Constants.removeTrailingZero(totalExpense) + Constants.getSelectedCurrencySymbol();
+            amount = Constants.removeTrailingZero(totalExpense) + Constants.getSelectedCurrencySymbol();
         }
-        SpannableString s = new SpannableString("Total Expense\n"+ cal);
+        SpannableString s = new SpannableString("Total Expense\n"+ amount);
         // 14 is the length of "Total Expense\n" (13 characters plus the newline), so the size,
         // bold and colour spans cover only the amount line. Changing the heading text means
         // changing this offset in all three spans.
@@ -1470,13 +1470,13 @@ public class HomeFragment extends Fragment {
     }
 
     private SpannableString generateCenterSpannableText_inc() {
-        String cal = "";
+        String amount = "";
         if(PreferenceUtils.getInstance(getLifecycleActivity()).getBoolanValue("currency_symbol_at_left", true)){
-            cal = Constants.getSelectedCurrencySymbol() + Constants.removeTrailingZero(totalIncome);
+            amount = Constants.getSelectedCurrencySymbol() + Constants.removeTrailingZero(totalIncome);
         }else{
-            cal = Constants.removeTrailingZero(totalIncome) + Constants.getSelectedCurrencySymbol();
+            amount = Constants.removeTrailingZero(totalIncome) + Constants.getSelectedCurrencySymbol();
         }
-        SpannableString s = new SpannableString("Total Income\n" + cal);
+        SpannableString s = new SpannableString("Total Income\n" + amount);
         // 13 is the length of "Total Income\n" (12 characters plus the newline), so the spans
         // start at the amount line. Keep the offset in step with the heading text.
         s.setSpan(new RelativeSizeSpan(2f), 13, s.length(), 0);
