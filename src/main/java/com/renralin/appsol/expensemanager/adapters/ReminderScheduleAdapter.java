@@ -160,7 +160,7 @@ public class ReminderScheduleAdapter extends RecyclerView.Adapter<ReminderSchedu
     }
 
     public interface ItemClickListener {
-        void onItemClicked(int finalPosition, boolean isDisabled);
+        void onItemClicked(int position, boolean isDisabled);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
