@@ -292,7 +292,6 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
         TextView date = view.findViewById(R.id.txt_date);
         EditText note = view.findViewById(R.id.txt_note);
         date.setText(getString(R.string.today_txt));
-        final EditText noteRef = note;
         Calendar cal = Calendar.getInstance(Locale.getDefault());
         // Normalize to local midnight so entries saved on the same day carry the same Date. The
         // hour is set because clearing HOUR_OF_DAY alone does not reset it in Calendar.
@@ -383,7 +382,7 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
                         transaction.setDay(((DateFormatter) date.getTag()).get_day());
                         transaction.setMonth(((DateFormatter) date.getTag()).get_month());
                         transaction.setYear(((DateFormatter) date.getTag()).get_year());
-                        transaction.setNote(noteRef.getText().toString().trim());
+                        transaction.setNote(note.getText().toString().trim());
                         // Exceptions are caught inside the write, so the transaction still commits
                         // even if starting the activity or dismissing fails.
                         RealmSingleton.getRealm().executeTransaction(realm -> {
@@ -419,7 +418,7 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
                                     transaction.setDay(((DateFormatter) date.getTag()).get_day());
                                     transaction.setMonth(((DateFormatter) date.getTag()).get_month());
                                     transaction.setYear(((DateFormatter) date.getTag()).get_year());
-                                    transaction.setNote(noteRef.getText().toString().trim());
+                                    transaction.setNote(note.getText().toString().trim());
                                     realm.insertOrUpdate(transaction);
                                     mListener.onItemClick("");
                                     dismiss();
@@ -446,7 +445,7 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
                         transaction.setDay(((DateFormatter) date.getTag()).get_day());
                         transaction.setMonth(((DateFormatter) date.getTag()).get_month());
                         transaction.setYear(((DateFormatter) date.getTag()).get_year());
-                        transaction.setNote(noteRef.getText().toString().trim());
+                        transaction.setNote(note.getText().toString().trim());
                         // This path does not dismiss inside the write; the block after the
                         // branches does.
                         RealmSingleton.getRealm().executeTransaction(realm -> {
@@ -478,7 +477,7 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
                         transaction.setDay(((DateFormatter) date.getTag()).get_day());
                         transaction.setMonth(((DateFormatter) date.getTag()).get_month());
                         transaction.setYear(((DateFormatter) date.getTag()).get_year());
-                        transaction.setNote(noteRef.getText().toString().trim());
+                        transaction.setNote(note.getText().toString().trim());
                         RealmSingleton.getRealm().executeTransaction(realm -> {
                             try {
                                 realm.insertOrUpdate(transaction);
@@ -509,7 +508,7 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
                                     transaction.setMonth(((DateFormatter) date.getTag()).get_month());
                                     transaction.setYear(((DateFormatter) date.getTag()).get_year());
                                     transaction.setExpense(false);
-                                    transaction.setNote(noteRef.getText().toString().trim());
+                                    transaction.setNote(note.getText().toString().trim());
                                     realm.insertOrUpdate(transaction);
                                     mListener.onItemClick("");
                                     dismiss();
@@ -535,7 +534,7 @@ public class BottomExpenseSheet extends BottomSheetDialogFragment implements Vie
                         transaction.setDay(((DateFormatter) date.getTag()).get_day());
                         transaction.setMonth(((DateFormatter) date.getTag()).get_month());
                         transaction.setYear(((DateFormatter) date.getTag()).get_year());
-                        transaction.setNote(noteRef.getText().toString().trim());
+                        transaction.setNote(note.getText().toString().trim());
                         RealmSingleton.getRealm().executeTransaction(realm -> {
                             try {
                                 realm.insertOrUpdate(transaction);
