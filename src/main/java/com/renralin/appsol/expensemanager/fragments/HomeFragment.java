@@ -1563,9 +1563,7 @@ public class HomeFragment extends Fragment {
 
         Window window = dialog.getWindow();
         if (window != null) {
-            int width = WindowManager.LayoutParams.MATCH_PARENT;
-            int height = WindowManager.LayoutParams.WRAP_CONTENT;
-            window.setLayout(width, height);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             // The transparent window background means only the dialog layout's own background is
             // drawn.
             window.setBackgroundDrawableResource(android.R.color.transparent);
