@@ -134,9 +134,9 @@ public class BudgetFragment extends Fragment {
         slider.setProgress(progress);
 
         Calendar newCal = Calendar.getInstance();
-        SimpleDateFormat s = new SimpleDateFormat("dd-MMMM-yyyy", Locale.getDefault());
+        SimpleDateFormat fullDateFormat = new SimpleDateFormat("dd-MMMM-yyyy", Locale.getDefault());
         textDate = root.findViewById(R.id.txt_date);
-        textDate.setText(s.format(newCal.getTime()));
+        textDate.setText(fullDateFormat.format(newCal.getTime()));
 
         RecyclerView recyclerView;
         recyclerView = root.findViewById(R.id.rv_budget);

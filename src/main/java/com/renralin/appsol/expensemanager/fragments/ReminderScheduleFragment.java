@@ -58,7 +58,7 @@ public class ReminderScheduleFragment extends Fragment {
         reminders = new ArrayList<>(alarms);
         // After each item change the callback rechecks the adapter count, so the empty text
         // appears once the last reminder is removed.
-        adapter = new ReminderScheduleAdapter(getLifecycleActivity(), reminders, (position, isSwipe) -> {
+        adapter = new ReminderScheduleAdapter(getLifecycleActivity(), reminders, (position, isDisabled) -> {
             if (adapter.getItemCount() == 0) {
                 empty.setVisibility(View.VISIBLE);
             } else {
