@@ -14,10 +14,10 @@ import com.renralin.appsol.expensemanager.utils.RealmSingleton;
  */
 class DeleteEntryClickListener implements DialogInterface.OnClickListener {
     final  BottomExpenseSheet sheet;
-    final  Transaction finalTransaction;
-    DeleteEntryClickListener(BottomExpenseSheet sheet, Transaction finalTransaction) {
+    final  Transaction transaction;
+    DeleteEntryClickListener(BottomExpenseSheet sheet, Transaction transaction) {
         this.sheet = sheet;
-        this.finalTransaction = finalTransaction;
+        this.transaction = transaction;
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
@@ -26,7 +26,7 @@ class DeleteEntryClickListener implements DialogInterface.OnClickListener {
             ((ExpenseManagerApp) sheet.getLifecycleActivity().getApplicationContext()).showIntersitial((AppCompatActivity) sheet.getLifecycleActivity());
         }
         RealmSingleton.getRealm().executeTransaction(realm -> {
-            finalTransaction.deleteFromRealm();
+            transaction.deleteFromRealm();
             sheet.dismiss();
             if (sheet.mListener != null) {
                 sheet.mListener.onItemClick("");

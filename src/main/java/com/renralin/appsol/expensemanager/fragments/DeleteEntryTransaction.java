@@ -13,7 +13,7 @@ class DeleteEntryTransaction implements Realm.Transaction {
     }
     @Override
     public void execute(Realm realm) {
-        this.deleteListener.finalTransaction.deleteFromRealm();
+        this.deleteListener.transaction.deleteFromRealm();
         this.deleteListener.sheet.dismiss();
         if (this.deleteListener.sheet.mListener != null) {
             this.deleteListener.sheet.mListener.onItemClick("");
