@@ -12,12 +12,12 @@ import com.renralin.appsol.expensemanager.utils.RealmSingleton;
  * Delete confirmation handler. It shows an interstitial if the activity is present, then deletes
  * the entry in a write transaction, closes the sheet and notifies the host when attached.
  */
-class BottomExpenseSheet$3 implements DialogInterface.OnClickListener {
+class DeleteEntryClickListener implements DialogInterface.OnClickListener {
     final  BottomExpenseSheet sheet;
-    final  Transaction finalTransaction;
-    BottomExpenseSheet$3(BottomExpenseSheet sheet, Transaction finalTransaction) {
+    final  Transaction transaction;
+    DeleteEntryClickListener(BottomExpenseSheet sheet, Transaction transaction) {
         this.sheet = sheet;
-        this.finalTransaction = finalTransaction;
+        this.transaction = transaction;
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
@@ -26,7 +26,7 @@ class BottomExpenseSheet$3 implements DialogInterface.OnClickListener {
             ((ExpenseManagerApp) sheet.getLifecycleActivity().getApplicationContext()).showIntersitial((AppCompatActivity) sheet.getLifecycleActivity());
         }
         RealmSingleton.getRealm().executeTransaction(realm -> {
-            finalTransaction.deleteFromRealm();
+            transaction.deleteFromRealm();
             sheet.dismiss();
             if (sheet.mListener != null) {
                 sheet.mListener.onItemClick("");
