@@ -223,7 +223,7 @@ class NewHomeFragment : Fragment() {
      * Sum of one category's transactions in the helper's range, for the current account or for all
      * accounts when its id is -1. Any query failure is printed and yields 0.
      */
-    private fun getCategoryTotal(helper: CalendarHelper, tmpID: Int): Float {
+    private fun getCategoryTotal(helper: CalendarHelper, categoryId: Int): Float {
         try {
             val categoryTotals = ArrayList<Float>()
 
@@ -235,7 +235,7 @@ class NewHomeFragment : Fragment() {
                 // "MM" pattern and is 1-based, so Mar 5, 2024 matches 5, 3 and 2024.
                 if (helper.lowerCalendar.time == helper.upperCalendar.time) {
                     RealmHelper.getRealm().where(Transaction::class.java)
-                        .equalTo(AppUtils.CATEGORY_ID, tmpID)
+                        .equalTo(AppUtils.CATEGORY_ID, categoryId)
                         .equalTo(
                             AppUtils.DAY,
                             dayFormat.format(helper.lowerCalendar.time).toInt()
@@ -251,7 +251,7 @@ class NewHomeFragment : Fragment() {
                         .sum(AppUtils.AMOUNT).toFloat()
                 } else {
                     RealmHelper.getRealm().where(Transaction::class.java)
-                        .equalTo(AppUtils.CATEGORY_ID, tmpID)
+                        .equalTo(AppUtils.CATEGORY_ID, categoryId)
                         .between(
                             AppUtils.DATE,
                             helper.lowerCalendar.time,
@@ -262,7 +262,7 @@ class NewHomeFragment : Fragment() {
             } else {
                 if (helper.lowerCalendar.time == helper.upperCalendar.time) {
                     RealmHelper.getRealm().where(Transaction::class.java)
-                        .equalTo(AppUtils.CATEGORY_ID, tmpID)
+                        .equalTo(AppUtils.CATEGORY_ID, categoryId)
                         .equalTo(AppUtils.ACCOUNT_ID, currentAccount.id)
                         .equalTo(
                             AppUtils.DAY,
@@ -279,7 +279,7 @@ class NewHomeFragment : Fragment() {
                         .sum(AppUtils.AMOUNT).toFloat()
                 } else {
                     RealmHelper.getRealm().where(Transaction::class.java)
-                        .equalTo(AppUtils.CATEGORY_ID, tmpID)
+                        .equalTo(AppUtils.CATEGORY_ID, categoryId)
                         .equalTo(AppUtils.ACCOUNT_ID, currentAccount.id)
                         .between(
                             AppUtils.DATE,
@@ -567,17 +567,17 @@ class NewHomeFragment : Fragment() {
                     // totalAmount is the sum of transactions in disabled categories for the active
                     // range. It feeds the "other categories" row and the extra chart slice.
                     val helper = (requireActivity() as NewMainParentActivity).getActiveHelper()
-                    val tempCategoryIncluded =
+                    val disabledCategories =
                         RealmHelper.getRealm().where(Account2::class.java)
                             .equalTo(AppUtils.INDEXING_IS_INCOME, binding.pieChart.tag.toString().contentEquals("1"))
                             .equalTo(AppUtils.IS_ENABLED, false)
                             .findAll()
-                    val tempCategoriesExcluded =
-                        tempCategoryIncluded.map { it.categoryId }.toTypedArray()
+                    val disabledCategoryIds =
+                        disabledCategories.map { it.categoryId }.toTypedArray()
                     // When no category is disabled, the id array is empty and the sum is 0.
                     val tempTransactionsForTotal =
                         RealmHelper.getRealm().where(Transaction::class.java)
-                            .`in`(AppUtils.CATEGORY_ID, tempCategoriesExcluded)
+                            .`in`(AppUtils.CATEGORY_ID, disabledCategoryIds)
                     val total =
                     if (helper.lowerCalendar.time == helper.upperCalendar.time) {
                         tempTransactionsForTotal.equalTo(
@@ -614,12 +614,12 @@ class NewHomeFragment : Fragment() {
                             ).findAll()
                     val tempAllCategories =
                         arrayOfNulls<Int>(tempCategoryList.size)
-                    for (tmpCategoryID in tempCategoryList.indices) {
-                        tempAllCategories[tmpCategoryID] =
-                            tempCategoryList[tmpCategoryID]!!
+                    for (i in tempCategoryList.indices) {
+                        tempAllCategories[i] =
+                            tempCategoryList[i]!!
                                 .id
                     }
-                    val indexId = tempAllCategories.size
+                    val incomeCategoryCount = tempAllCategories.size
 
                     val tempStartCalendar = CalendarUtils.getCalendarForLanguage(
                         PrefsManager.getInstance(requireActivity())
@@ -632,7 +632,7 @@ class NewHomeFragment : Fragment() {
                         // This adds up every income transaction from the start calendar to the end
                         // of the active range, summed category by category. Both branches use the
                         // same DATE range.
-                        for (i in 0 until indexId) {
+                        for (i in 0 until incomeCategoryCount) {
                             val transactions =
                                 if (currentAccount.id == -1) {
                                     (if (helper.lowerCalendar.time == helper.upperCalendar.time) {
@@ -722,12 +722,12 @@ class NewHomeFragment : Fragment() {
 
                     // This is income within the active range only, using the single-day column
                     // match when lower equals upper.
-                    for (i2 in 0 until indexId) {
+                    for (i in 0 until incomeCategoryCount) {
                         if (currentAccount.id == -1) {
                             val tempTransactionsIncome =
                                 if (helper.lowerCalendar.time == helper.upperCalendar.time) {
                                     RealmHelper.getRealm().where(Transaction::class.java)
-                                        .equalTo(AppUtils.CATEGORY_ID, tempAllCategories[i2])
+                                        .equalTo(AppUtils.CATEGORY_ID, tempAllCategories[i])
                                         .equalTo(AppUtils.TRANSACTION_IS_INCOME, true)
                                         .and()
                                         .equalTo(
@@ -748,7 +748,7 @@ class NewHomeFragment : Fragment() {
                                         .sort(AppUtils.AMOUNT, Sort.DESCENDING).findAll()
                                 } else {
                                     RealmHelper.getRealm().where(Transaction::class.java)
-                                        .equalTo(AppUtils.CATEGORY_ID, tempAllCategories[i2])
+                                        .equalTo(AppUtils.CATEGORY_ID, tempAllCategories[i])
                                         .equalTo(AppUtils.TRANSACTION_IS_INCOME, true)
                                         .and()
                                         .between(
@@ -770,7 +770,7 @@ class NewHomeFragment : Fragment() {
                             val tempTransactionsIncome =
                                 if (helper.lowerCalendar.time == helper.upperCalendar.time) {
                                     RealmHelper.getRealm().where(Transaction::class.java)
-                                        .equalTo(AppUtils.CATEGORY_ID, tempAllCategories[i2])
+                                        .equalTo(AppUtils.CATEGORY_ID, tempAllCategories[i])
                                         .equalTo(AppUtils.TRANSACTION_IS_INCOME, true)
                                         .equalTo(AppUtils.ACCOUNT_ID, currentAccount.id)
                                         .equalTo(
@@ -791,7 +791,7 @@ class NewHomeFragment : Fragment() {
                                         ).findAll()
                                 } else {
                                     RealmHelper.getRealm().where(Transaction::class.java)
-                                        .equalTo(AppUtils.CATEGORY_ID, tempAllCategories[i2])
+                                        .equalTo(AppUtils.CATEGORY_ID, tempAllCategories[i])
                                         .equalTo(AppUtils.TRANSACTION_IS_INCOME, true)
                                         .equalTo(AppUtils.ACCOUNT_ID, currentAccount.id)
                                         .between(
@@ -822,10 +822,10 @@ class NewHomeFragment : Fragment() {
                             .findAll()
                     val categoriesForExpense =
                         arrayOfNulls<Int>(expenseCategoryList.size)
-                    for (i3 in expenseCategoryList.indices) {
-                        categoriesForExpense[i3] = expenseCategoryList[i3]!!.id
+                    for (i in expenseCategoryList.indices) {
+                        categoriesForExpense[i] = expenseCategoryList[i]!!.id
                     }
-                    val indexing = categoriesForExpense.size
+                    val expenseCategoryCount = categoriesForExpense.size
 
                     // When there is no start calendar, carryOverExpense keeps the value from the
                     // previous load.
@@ -833,13 +833,13 @@ class NewHomeFragment : Fragment() {
                         var tmpTotalAmountCarryOver = 0f
                         // Every expense from the start calendar to the end of the active range is
                         // summed here.
-                        for (i4 in 0 until indexing) {
+                        for (i in 0 until expenseCategoryCount) {
                             val tempTransactionsForExpense =
                                 if (currentAccount.id == -1) {
                                     (if (helper.lowerCalendar.time == helper.upperCalendar.time) {
                                         RealmHelper.getRealm().where(Transaction::class.java)
                                             .equalTo(
-                                                AppUtils.CATEGORY_ID, categoriesForExpense[i4]
+                                                AppUtils.CATEGORY_ID, categoriesForExpense[i]
                                             )
                                             .equalTo(
                                                 AppUtils.TRANSACTION_IS_INCOME, false
@@ -854,7 +854,7 @@ class NewHomeFragment : Fragment() {
                                     } else {
                                         RealmHelper.getRealm().where(Transaction::class.java)
                                             .equalTo(
-                                                AppUtils.CATEGORY_ID, categoriesForExpense[i4]
+                                                AppUtils.CATEGORY_ID, categoriesForExpense[i]
                                             )
                                             .equalTo(
                                                 AppUtils.TRANSACTION_IS_INCOME, false
@@ -871,7 +871,7 @@ class NewHomeFragment : Fragment() {
                                     (if (helper.lowerCalendar.time == helper.upperCalendar.time) {
                                         RealmHelper.getRealm().where(Transaction::class.java)
                                             .equalTo(
-                                                AppUtils.CATEGORY_ID, categoriesForExpense[i4]
+                                                AppUtils.CATEGORY_ID, categoriesForExpense[i]
                                             )
                                             .equalTo(
                                                 AppUtils.TRANSACTION_IS_INCOME, false
@@ -888,7 +888,7 @@ class NewHomeFragment : Fragment() {
                                     } else {
                                         RealmHelper.getRealm().where(Transaction::class.java)
                                             .equalTo(
-                                                AppUtils.CATEGORY_ID, categoriesForExpense[i4]
+                                                AppUtils.CATEGORY_ID, categoriesForExpense[i]
                                             )
                                             .equalTo(
                                                 AppUtils.TRANSACTION_IS_INCOME, false
@@ -917,12 +917,12 @@ class NewHomeFragment : Fragment() {
                     var totalExpenseCategory = 0f
 
                     // This is expense within the active range only.
-                    for (tmpId in 0 until indexing) {
+                    for (i in 0 until expenseCategoryCount) {
                         if (currentAccount.id == -1) {
                             val tempExpenseActiveDate =
                                     if (helper.lowerCalendar.time == helper.upperCalendar.time) {
                                         RealmHelper.getRealm().where(Transaction::class.java)
-                                            .equalTo(AppUtils.CATEGORY_ID, categoriesForExpense[tmpId])
+                                            .equalTo(AppUtils.CATEGORY_ID, categoriesForExpense[i])
                                             .equalTo(AppUtils.TRANSACTION_IS_INCOME, false)
                                             .and()
                                             .equalTo(
@@ -944,7 +944,7 @@ class NewHomeFragment : Fragment() {
                                             ).findAll()
                                     } else {
                                         RealmHelper.getRealm().where(Transaction::class.java)
-                                            .equalTo(AppUtils.CATEGORY_ID, categoriesForExpense[tmpId])
+                                            .equalTo(AppUtils.CATEGORY_ID, categoriesForExpense[i])
                                             .equalTo(AppUtils.TRANSACTION_IS_INCOME, false)
                                             .and()
                                             .between(
@@ -966,7 +966,7 @@ class NewHomeFragment : Fragment() {
                             val tempExpenseActiveDate =
                                     if (helper.lowerCalendar.time == helper.upperCalendar.time) {
                                         RealmHelper.getRealm().where(Transaction::class.java)
-                                            .equalTo(AppUtils.CATEGORY_ID, categoriesForExpense[tmpId])
+                                            .equalTo(AppUtils.CATEGORY_ID, categoriesForExpense[i])
                                             .equalTo(AppUtils.TRANSACTION_IS_INCOME, false)
                                             .equalTo(AppUtils.ACCOUNT_ID, currentAccount.id)
                                             .equalTo(
@@ -987,7 +987,7 @@ class NewHomeFragment : Fragment() {
                                             ).findAll()
                                     } else {
                                         RealmHelper.getRealm().where(Transaction::class.java)
-                                            .equalTo(AppUtils.CATEGORY_ID, categoriesForExpense[tmpId])
+                                            .equalTo(AppUtils.CATEGORY_ID, categoriesForExpense[i])
                                             .equalTo(AppUtils.TRANSACTION_IS_INCOME, false)
                                             .equalTo(AppUtils.ACCOUNT_ID, currentAccount.id)
                                             .between(
@@ -1065,8 +1065,8 @@ class NewHomeFragment : Fragment() {
                 ).findFirst()!!
             categoryList.add(category)
         }
-        val indexing = categoryList.size
-        for (index in 0 until indexing) {
+        val categoryCount = categoryList.size
+        for (index in 0 until categoryCount) {
             // Entries are capped at the number of slots, so the chart never shows a category that
             // has no visible slot.
             if (index < categoryTextList.size) {
