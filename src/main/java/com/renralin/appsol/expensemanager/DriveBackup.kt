@@ -162,7 +162,7 @@ class DriveBackup : BaseDriveActivity() {
         }
     }
     private class UploadCallback(private val progressDialog: ProgressDialog, private val backup: DriveBackup) : (Void?) -> Unit {
-        override fun invoke(p1: Void?) {
+        override fun invoke(result: Void?) {
             progressDialog.dismiss()
             // The time is saved in the format day-month-year with 24-hour time. It is read back so
             // the label shows exactly the stored value.
@@ -217,8 +217,8 @@ class DriveBackup : BaseDriveActivity() {
         // this one.
         file.parentFile!!.mkdirs()
         file.delete()
-        driveClient!!.let { drivesClient ->
-            val task = drivesClient.download(file, dbName)
+        driveClient!!.let { client ->
+            val task = client.download(file, dbName)
             task.addOnSuccessListener (
                 RestoreCallback(progressDialog, this)::invoke
             )
@@ -238,7 +238,7 @@ class DriveBackup : BaseDriveActivity() {
          * then every open Realm is closed before the downloaded file is opened, so the live file
          * is not held open while it is replaced.
          */
-        override fun invoke(p1: Void?) {
+        override fun invoke(result: Void?) {
             try {
                 progressDialog.dismiss()
                 backup.copyFile(
