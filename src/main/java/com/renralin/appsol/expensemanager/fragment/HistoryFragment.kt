@@ -96,7 +96,6 @@ class HistoryFragment : Fragment() {
         super.onResume()
         updateStartingBalance((requireActivity() as NewMainParentActivity).getActiveFiscalPeriod(),
             (requireActivity() as NewMainParentActivity).getActiveHelper())
-        Unit.toString()
         updateEndingBalance((requireActivity() as NewMainParentActivity).getActiveHelper())
     }
 
@@ -248,11 +247,11 @@ class HistoryFragment : Fragment() {
     }
 
     private fun onChildItemClick(
-        view: ExpandableListView,
-        view1: View,
+        parent: ExpandableListView,
+        view: View,
         groupPosition: Int,
         childPosition: Int,
-        l: Long,
+        id: Long,
     ): Boolean {
         // The child's isIncome flag decides which handler gets the transaction id.
         val app = (requireActivity().application as ExpenseManagerApp)
@@ -406,13 +405,12 @@ class HistoryFragment : Fragment() {
                 (requireActivity() as NewMainParentActivity).getActiveHelper().startCalendar.clone() as Calendar
             val calendarTo =
                 (requireActivity() as NewMainParentActivity).getActiveHelper().endCalendar.clone() as Calendar
-            val activeFiscalPeriod1 = fiscalPeriod
             val locale = Locale(PrefsManager.getInstance(requireActivity()).getString("app_lang",
                 "en"))
 
             val dateHashMap = CalendarUtils.getPeriodDates(calendarFrom,
                 calendarTo,
-                activeFiscalPeriod1,
+                activeFiscalPeriod,
                 locale)
             // Convert to ArrayList and walk it from the end
             val dates: MutableList<Date> = ArrayList(dateHashMap.values)
@@ -458,48 +456,48 @@ class HistoryFragment : Fragment() {
                         Sort.DESCENDING)
 
 
-                    val weeklyTransactions: ArrayList<Transaction> =
+                    val dayTransactions: ArrayList<Transaction> =
                         ArrayList(result)
                     // A key is added only for a day that has at least one transaction. Days with
                     // none produce no group, and if every day is empty the map stays empty and
                     // emptyView is shown.
-                    if (weeklyTransactions.size != 0) {
+                    if (dayTransactions.size != 0) {
                         groupedEntries[DateBalance(date,
                             this@HistoryFragment.computeBalance(currentAccount,
                                 realm,
-                                date))] = weeklyTransactions
+                                date))] = dayTransactions
                     }
                 } else if (fiscalPeriod.equals("Week", true)) {
-                    val weekCal1 = Calendar.getInstance(Locale(PrefsManager.getInstance(requireActivity())
+                    val weekStart = Calendar.getInstance(Locale(PrefsManager.getInstance(requireActivity())
                         .getString("app_lang",
                             "en")))
-                    val weekCal2 = Calendar.getInstance(Locale(PrefsManager.getInstance(requireActivity())
+                    val weekEnd = Calendar.getInstance(Locale(PrefsManager.getInstance(requireActivity())
                         .getString("app_lang",
                             "en")))
-                    weekCal1.time = date
-                    weekCal2.time = date
-                    // Both calendars start on the locale's first day of the week, and weekCal2 is
+                    weekStart.time = date
+                    weekEnd.time = date
+                    // Both calendars start on the locale's first day of the week, and weekEnd is
                     // moved six days on, so together they span seven days at midnight.
-                    weekCal1[Calendar.DAY_OF_WEEK] = weekCal1.firstDayOfWeek
-                    weekCal2[Calendar.DAY_OF_WEEK] = weekCal1.firstDayOfWeek
-                    weekCal2.add(Calendar.DAY_OF_WEEK, 6)
+                    weekStart[Calendar.DAY_OF_WEEK] = weekStart.firstDayOfWeek
+                    weekEnd[Calendar.DAY_OF_WEEK] = weekStart.firstDayOfWeek
+                    weekEnd.add(Calendar.DAY_OF_WEEK, 6)
 
 
-                    weekCal1[Calendar.HOUR_OF_DAY] = 0
-                    weekCal1.clear(Calendar.MINUTE)
-                    weekCal1.clear(Calendar.SECOND)
-                    weekCal1.clear(Calendar.MILLISECOND)
+                    weekStart[Calendar.HOUR_OF_DAY] = 0
+                    weekStart.clear(Calendar.MINUTE)
+                    weekStart.clear(Calendar.SECOND)
+                    weekStart.clear(Calendar.MILLISECOND)
 
-                    weekCal2[Calendar.HOUR_OF_DAY] = 0
-                    weekCal2.clear(Calendar.MINUTE)
-                    weekCal2.clear(Calendar.SECOND)
-                    weekCal2.clear(Calendar.MILLISECOND)
+                    weekEnd[Calendar.HOUR_OF_DAY] = 0
+                    weekEnd.clear(Calendar.MINUTE)
+                    weekEnd.clear(Calendar.SECOND)
+                    weekEnd.clear(Calendar.MILLISECOND)
                     // The week bounds only overwrite periodRange and are not used by the query
                     // below. When periodRange is null, the whole date is skipped, so Week view
                     // shows no group for it.
                     if (periodRange != null) {
-                        periodRange.startCalendar = weekCal1
-                        periodRange.endCalendar = weekCal2
+                        periodRange.startCalendar = weekStart
+                        periodRange.endCalendar = weekEnd
 
                         val query = realm.where(Transaction::class.java)
                         val updatedQuery =
@@ -527,13 +525,13 @@ class HistoryFragment : Fragment() {
                             Sort.DESCENDING)
 
 
-                        val weeklyTransactions: ArrayList<Transaction> =
+                        val dayTransactions: ArrayList<Transaction> =
                             ArrayList(result)
-                        if (weeklyTransactions.size != 0) {
+                        if (dayTransactions.size != 0) {
                             groupedEntries[DateBalance(date,
                                 computeBalance(currentAccount,
                                     realm,
-                                    date))] = weeklyTransactions
+                                    date))] = dayTransactions
                         }
                     }
                 } else if (fiscalPeriod.equals("Month", true)) {
@@ -564,13 +562,13 @@ class HistoryFragment : Fragment() {
                         Sort.DESCENDING)
 
 
-                    val weeklyTransactions: ArrayList<Transaction> =
+                    val dayTransactions: ArrayList<Transaction> =
                         ArrayList(result)
-                    if (weeklyTransactions.size != 0) {
+                    if (dayTransactions.size != 0) {
                         groupedEntries[DateBalance(date,
                             computeBalance(currentAccount,
                                 realm,
-                                date))] = weeklyTransactions
+                                date))] = dayTransactions
                     }
                 } else if (fiscalPeriod.equals("Year", true)) {
                     val query = realm.where(Transaction::class.java)
@@ -600,13 +598,13 @@ class HistoryFragment : Fragment() {
                         Sort.DESCENDING)
 
 
-                    val weeklyTransactions: ArrayList<Transaction> =
+                    val dayTransactions: ArrayList<Transaction> =
                         ArrayList(result)
-                    if (weeklyTransactions.size != 0) {
+                    if (dayTransactions.size != 0) {
                         groupedEntries[DateBalance(date,
                             computeBalance(currentAccount,
                                 realm,
-                                date))] = weeklyTransactions
+                                date))] = dayTransactions
                     }
                 } else if (fiscalPeriod.equals("AllTime", true)) {
                     val query = realm.where(Transaction::class.java)
@@ -636,13 +634,13 @@ class HistoryFragment : Fragment() {
                         Sort.DESCENDING)
 
 
-                    val weeklyTransactions: ArrayList<Transaction> =
+                    val dayTransactions: ArrayList<Transaction> =
                         ArrayList(result)
-                    if (weeklyTransactions.size != 0) {
+                    if (dayTransactions.size != 0) {
                         groupedEntries[DateBalance(date,
                             computeBalance(currentAccount,
                                 realm,
-                                date))] = weeklyTransactions
+                                date))] = dayTransactions
                     }
                 } else {
                     val query = realm.where(Transaction::class.java)
@@ -672,13 +670,13 @@ class HistoryFragment : Fragment() {
                         Sort.DESCENDING)
 
 
-                    val weeklyTransactions: ArrayList<Transaction> =
+                    val dayTransactions: ArrayList<Transaction> =
                         ArrayList(result)
-                    if (weeklyTransactions.size != 0) {
+                    if (dayTransactions.size != 0) {
                         groupedEntries[DateBalance(date,
                             computeBalance(currentAccount,
                                 realm,
-                                date))] = weeklyTransactions
+                                date))] = dayTransactions
                     }
                 }
 
