@@ -13,7 +13,7 @@ import com.renralin.appsol.expensemanager.utils.AppUtils
 import com.renralin.appsol.expensemanager.utils.PrefsManager
 import com.renralin.appsol.expensemanager.utils.RealmHelper
 import com.advance.expensemanager.moneymanager.expensetracker.R
-import com.renralin.appsol.expensemanager.adapters.BudgetRowAdapter as BudgetAdapter
+import com.renralin.appsol.expensemanager.adapters.BudgetRowAdapter
 import io.realm.Sort
 import com.renralin.appsol.expensemanager.databinding.FragmentNewBudgetBinding
 import com.renralin.appsol.expensemanager.models.BudgetItem
@@ -41,7 +41,7 @@ class NewBudgetFragment : Fragment() {
      * with both fields null separates groups.
      */
     private lateinit var allInOneList: ArrayList<BudgetRow>
-    private lateinit var budgetAdapter: BudgetAdapter
+    private lateinit var budgetAdapter: BudgetRowAdapter
 
     /**
      * Rebuilds the whole list from Realm on every call, in this order: a blank row, one summary
@@ -59,9 +59,9 @@ class NewBudgetFragment : Fragment() {
 
         // Only ids are kept and each category is fetched again below. The !! throws if an id no
         // longer finds a category.
-        val budgetCategoryTitles = categories.map { it.id }
+        val budgetedCategoryIds = categories.map { it.id }
 
-        for (item in budgetCategoryTitles) {
+        for (item in budgetedCategoryIds) {
             val summary = CategorySummary()
             val cat = RealmHelper.getRealm().where(Category::class.java)
                 .equalTo(AppUtils.ID, item).findFirst()!!
@@ -134,11 +134,11 @@ class NewBudgetFragment : Fragment() {
             .equalTo(AppUtils.IS_ACTIVE, true)
             .findAll()
 
-        val uniqueCategories = categories.map { it.id }
+        val categoryIds = categories.map { it.id }
 
         var totalSpent = 0F
 
-        for (catId in uniqueCategories) {
+        for (catId in categoryIds) {
             val res = if (helper.lowerCalendar.time == helper.upperCalendar.time) {
                 RealmHelper.getRealm().where(Transaction::class.java)
                     .equalTo(AppUtils.CATEGORY_ID, catId)
@@ -273,10 +273,10 @@ class NewBudgetFragment : Fragment() {
         allInOneList = ArrayList()
         binding.rvBudget.layoutManager = LinearLayoutManager(requireActivity())
         budgetAdapter =
-            BudgetAdapter(
+            BudgetRowAdapter(
                 requireActivity(),
                 allInOneList,
-                BudgetAdapter.OnBudgetClickListener { id, position ->
+                BudgetRowAdapter.OnBudgetClickListener { id, position ->
                     try {
                         try {
                             if (allInOneList[position].item != null) {
