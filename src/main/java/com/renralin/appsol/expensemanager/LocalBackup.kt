@@ -46,8 +46,8 @@ class LocalBackup : AppCompatActivity() {
     }
 
     private fun onBackupClick(view: View) {
-        val animFadeIn = AnimationUtils.loadAnimation(this, R.anim.click_anim)
-        view.startAnimation(animFadeIn)
+        val clickAnim = AnimationUtils.loadAnimation(this, R.anim.click_anim)
+        view.startAnimation(clickAnim)
 
         val intent = Intent(Intent.ACTION_CREATE_DOCUMENT).apply {
             addCategory(Intent.CATEGORY_OPENABLE)
@@ -71,8 +71,8 @@ class LocalBackup : AppCompatActivity() {
     }
 
     private fun onRestoreClick(view: View) {
-        val animFadeIn = AnimationUtils.loadAnimation(this, R.anim.click_anim)
-        view.startAnimation(animFadeIn)
+        val clickAnim = AnimationUtils.loadAnimation(this, R.anim.click_anim)
+        view.startAnimation(clickAnim)
 
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
             addCategory(Intent.CATEGORY_OPENABLE)

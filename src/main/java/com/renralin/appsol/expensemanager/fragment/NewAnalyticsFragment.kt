@@ -130,7 +130,7 @@ class NewAnalyticsFragment : Fragment() {
         val accountSpinnerAdapter =
             AccountSpinnerAdapter(requireActivity(), accountList)
         accountList.clear()
-        val stats =
+        val accounts =
             RealmHelper.getRealm().where(Account::class.java).findAll()
 
 
@@ -144,7 +144,7 @@ class NewAnalyticsFragment : Fragment() {
         accountList.add(tempAccount)
         if (!accountList.contains(tempAccount))
             accountList.add(0, tempAccount)
-        for (c in stats) {
+        for (c in accounts) {
             val model = AccountModel()
             model.id = c.id
             model.name = c.getLocalizedName(
