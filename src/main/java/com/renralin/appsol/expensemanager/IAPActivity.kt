@@ -290,7 +290,7 @@ class IAPActivity : AppCompatActivity() {
          * group does not stop the others from being filled.
          */
         override fun onProducts(products: List<BillingProduct>?) {
-            var discunted = 0.0f
+            var discounted = 0.0f
             try {
                 // The loading view is hidden as soon as any result arrives, even a null or empty
                 // list.
@@ -309,9 +309,9 @@ class IAPActivity : AppCompatActivity() {
                     ).toString()
                     // The discounted price is 40% off the price at index 1. For example, 10.00
                     // gives 10.00 - 4.00 = 6.00.
-                    val halfYearPRice = products[1].priceValue.toString().toFloat()
-                    discunted =
-                        halfYearPRice - (products[1].priceValue.toDouble() * 40.0f / 100.0f).toString()
+                    val halfYearPrice = products[1].priceValue.toString().toFloat()
+                    discounted =
+                        halfYearPrice - (products[1].priceValue.toDouble() * 40.0f / 100.0f).toString()
                             .toFloat()
                     activity.binding.tvSecondProductDiscountedPrice.text = TextUtils.concat(
                         activity.extractCurrencySymbol(products[1].priceText),
@@ -319,7 +319,7 @@ class IAPActivity : AppCompatActivity() {
                         activity.localeFormat.format(
                             activity.usFormat.parse(
                                 activity.usFormat.format(
-                                    discunted.toDouble()
+                                    discounted.toDouble()
                                 )
                             )
                         )
@@ -330,15 +330,15 @@ class IAPActivity : AppCompatActivity() {
             }
 
             try {
-                var discunted50 = 0.0f
+                var thirdDiscounted = 0.0f
                 // The third price labels are filled only when at least three products came back.
                 // Otherwise they keep their layout text.
                 if (products != null && products.size > 2) {
                     val lifetime = products[2].priceValue.toString().toFloat()
-                    val discuntedMonth = 30
+                    val discountPercent = 30
                     // Takes 30% off the price at index 2. For example, 20.00 gives 20.00 - 6.00 =
                     // 14.00. The arithmetic is in Float because lifetime is a Float.
-                    discunted50 = lifetime - lifetime * discuntedMonth / 100
+                    thirdDiscounted = lifetime - lifetime * discountPercent / 100
                 }
                 if (products != null && products.size > 2) {
                     activity.binding.tvThirdProductOriginalPrice.text = TextUtils.concat(
@@ -360,7 +360,7 @@ class IAPActivity : AppCompatActivity() {
                         activity.localeFormat.format(
                             activity.usFormat.parse(
                                 activity.usFormat.format(
-                                    discunted50.toDouble()
+                                    thirdDiscounted.toDouble()
                                 )
                             )
                         )

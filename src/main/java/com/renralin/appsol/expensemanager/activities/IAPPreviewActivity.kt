@@ -22,11 +22,11 @@ class IAPPreviewActivity : AppCompatActivity()
         setContentView(iapBinding.root)
 
 
-        iapBinding.closeButton.setOnClickListener { view -> onPurchaseClick(view) }
-        iapBinding.upgradeButton.setOnClickListener { view -> onRestoreClick(view) }
+        iapBinding.closeButton.setOnClickListener { view -> onCloseClick(view) }
+        iapBinding.upgradeButton.setOnClickListener { view -> onUpgradeClick(view) }
     }
 
-    private fun onPurchaseClick(view: View)
+    private fun onCloseClick(view: View)
     {
         // The "is_admob" flag defaults to true when unset. In that case the screen closes only
         // after the ad callback, and only when there is a network and the app is initialized.
@@ -55,7 +55,7 @@ class IAPPreviewActivity : AppCompatActivity()
         finish()
     }
 
-    private fun onRestoreClick(view: View)
+    private fun onUpgradeClick(view: View)
     {
         if (AppUtils.isNetworkAvailable(this))
         {
