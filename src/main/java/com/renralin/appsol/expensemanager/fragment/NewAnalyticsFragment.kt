@@ -273,7 +273,7 @@ class NewAnalyticsFragment : Fragment() {
         // The flag is set only inside the lambda handed to the builder. Until that lambda runs,
         // the tooltip is built again on every view creation.
         if (!PrefsManager.getInstance(requireActivity())
-                .getBoolean(AppUtils.Companion.DASHBOARD_TOOLTIP, false)
+                .getBoolean(AppUtils.DASHBOARD_TOOLTIP, false)
         ) {
 
             val builder =
@@ -287,7 +287,7 @@ class NewAnalyticsFragment : Fragment() {
             builder.setTargetView(binding.spinnerAccount)
                 .setContentTextSize(12).setTitleTextSize(14).setGuideListener {
                     PrefsManager.getInstance(requireActivity())
-                        .putBoolean(AppUtils.Companion.DASHBOARD_TOOLTIP, true)
+                        .putBoolean(AppUtils.DASHBOARD_TOOLTIP, true)
                 }.build().show()
         }
 
@@ -307,9 +307,9 @@ class NewAnalyticsFragment : Fragment() {
             // result of "05" is matched as 5.
             if (helper.startCalendar.time != helper.endCalendar.time) {
                 exp = (RealmHelper.getRealm().where(Transaction::class.java)
-                    .equalTo(AppUtils.Companion.TXT_TYPE, true)
+                    .equalTo(AppUtils.TXT_TYPE, true)
                     .between(
-                        AppUtils.Companion.DATE,
+                        AppUtils.DATE,
                         helper.startCalendar.time,
                         helper.endCalendar.time
                     ).sum(
@@ -317,9 +317,9 @@ class NewAnalyticsFragment : Fragment() {
                     ).toFloat())
                 inc =
                     (RealmHelper.getRealm().where(Transaction::class.java)
-                        .equalTo(AppUtils.Companion.TXT_TYPE, false)
+                        .equalTo(AppUtils.TXT_TYPE, false)
                         .between(
-                            AppUtils.Companion.DATE,
+                            AppUtils.DATE,
                             helper.startCalendar.time,
                             helper.endCalendar.time
                         )
@@ -330,35 +330,35 @@ class NewAnalyticsFragment : Fragment() {
                 // Single day: match day, month and year
                 exp = (RealmHelper.getRealm().where(Transaction::class.java)
                     .equalTo(
-                        AppUtils.Companion.TXT_TYPE,
+                        AppUtils.TXT_TYPE,
                         true
                     )
                     .equalTo(
-                        AppUtils.Companion.txt_DAY,
+                        AppUtils.txt_DAY,
                         dayFormat!!.format(helper.startCalendar.time).toInt()
                     )
                     .equalTo(
-                        AppUtils.Companion.txt_MONTH,
+                        AppUtils.txt_MONTH,
                         monthFormat!!.format(helper.startCalendar.time).toInt()
                     ).equalTo(
-                        AppUtils.Companion.txt_YEAR,
+                        AppUtils.txt_YEAR,
                         yearFormat!!.format(helper.startCalendar.time).toInt()
                     ).sum(AppUtils.AMOUNT).toFloat())
                 inc =
                     (RealmHelper.getRealm().where(Transaction::class.java)
                         .equalTo(
-                            AppUtils.Companion.TXT_TYPE,
+                            AppUtils.TXT_TYPE,
                             false
                         )
                         .equalTo(
-                            AppUtils.Companion.txt_DAY,
+                            AppUtils.txt_DAY,
                             dayFormat!!.format(helper.startCalendar.time).toInt()
                         )
                         .equalTo(
-                            AppUtils.Companion.txt_MONTH,
+                            AppUtils.txt_MONTH,
                             monthFormat!!.format(helper.startCalendar.time).toInt()
                         ).equalTo(
-                            AppUtils.Companion.txt_YEAR,
+                            AppUtils.txt_YEAR,
                             yearFormat!!.format(helper.startCalendar.time).toInt()
                         )
                         ).sum(AppUtils.AMOUNT).toFloat()
@@ -366,19 +366,19 @@ class NewAnalyticsFragment : Fragment() {
         } else {
             if (helper.startCalendar.time != helper.endCalendar.time) {
                 exp = (RealmHelper.getRealm().where(Transaction::class.java)
-                    .equalTo(AppUtils.Companion.TXT_TYPE, true)
-                    .equalTo(AppUtils.Companion.Acct_Id, tempAccount.id)
+                    .equalTo(AppUtils.TXT_TYPE, true)
+                    .equalTo(AppUtils.Acct_Id, tempAccount.id)
                     .between(
-                        AppUtils.Companion.DATE,
+                        AppUtils.DATE,
                         helper.startCalendar.time, helper.endCalendar.time
                     ).sum(
                         AppUtils.AMOUNT
                     ).toFloat())
                 inc =
                     (RealmHelper.getRealm().where(Transaction::class.java)
-                        .equalTo(AppUtils.Companion.TXT_TYPE, false)
+                        .equalTo(AppUtils.TXT_TYPE, false)
                         .between(
-                            AppUtils.Companion.DATE,
+                            AppUtils.DATE,
                             helper.startCalendar.time,
                             helper.endCalendar.time
                         )
@@ -387,33 +387,33 @@ class NewAnalyticsFragment : Fragment() {
                         ).toFloat()
             } else {
                 exp = (RealmHelper.getRealm().where(Transaction::class.java)
-                    .equalTo(AppUtils.Companion.TXT_TYPE, true)
-                    .equalTo(AppUtils.Companion.Acct_Id, tempAccount.id)
+                    .equalTo(AppUtils.TXT_TYPE, true)
+                    .equalTo(AppUtils.Acct_Id, tempAccount.id)
                     .equalTo(
-                        AppUtils.Companion.txt_DAY,
+                        AppUtils.txt_DAY,
                         dayFormat!!.format(helper.startCalendar.time).toInt()
                     )
                     .equalTo(
-                        AppUtils.Companion.txt_MONTH,
+                        AppUtils.txt_MONTH,
                         monthFormat!!.format(helper.startCalendar.time).toInt()
                     )
                     .equalTo(
-                        AppUtils.Companion.txt_YEAR,
+                        AppUtils.txt_YEAR,
                         yearFormat!!.format(helper.startCalendar.time).toInt()
                     ).sum(AppUtils.AMOUNT).toFloat())
                 inc =
                     (RealmHelper.getRealm().where(Transaction::class.java)
-                        .equalTo(AppUtils.Companion.TXT_TYPE, false)
+                        .equalTo(AppUtils.TXT_TYPE, false)
                         .equalTo(
-                            AppUtils.Companion.txt_DAY,
+                            AppUtils.txt_DAY,
                             dayFormat!!.format(helper.startCalendar.time).toInt()
                         )
                         .equalTo(
-                            AppUtils.Companion.txt_MONTH,
+                            AppUtils.txt_MONTH,
                             monthFormat!!.format(helper.startCalendar.time).toInt()
                         )
                         .equalTo(
-                            AppUtils.Companion.txt_YEAR,
+                            AppUtils.txt_YEAR,
                             yearFormat!!.format(helper.startCalendar.time).toInt()
                         )
                         ).sum(AppUtils.AMOUNT).toFloat()
