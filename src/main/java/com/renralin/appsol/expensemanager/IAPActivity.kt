@@ -82,11 +82,11 @@ class IAPActivity : AppCompatActivity() {
         binding.tvLifetimeOriginalPrice.paintFlags =
             binding.tvLifetimeOriginalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
-        val pro_open_click_bundle = Bundle()
+        val openBundle = Bundle()
         // PURCHASED_KEY is used here only as the analytics parameter name for the "IAP_Open"
         // event.
-        pro_open_click_bundle.putString(AppUtils.PURCHASED_KEY, "Tapped")
-        analytics?.logEvent("IAP_Open", pro_open_click_bundle)
+        openBundle.putString(AppUtils.PURCHASED_KEY, "Tapped")
+        analytics.logEvent("IAP_Open", openBundle)
 
         // one month click
         binding.oneMonthButton.setOnClickListener {

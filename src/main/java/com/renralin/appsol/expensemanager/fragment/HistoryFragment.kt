@@ -21,7 +21,6 @@ import com.renralin.appsol.expensemanager.adapters.AccountSpinnerAdapter
 import com.renralin.appsol.expensemanager.adapters.HistoryListAdapter
 import com.renralin.appsol.expensemanager.adapters.TransactionAdapter
 import io.realm.Realm
-import io.realm.RealmQuery
 import io.realm.Sort
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -217,10 +216,9 @@ class HistoryFragment : Fragment() {
             }
 
 
-        val results: RealmQuery<Transaction> = updatedQuery
 
         // The flat list is sorted ascending by date, while each group below is sorted descending.
-        val transactionsList = results.findAll().sort(AppUtils.DATE_COLUMN)
+        val transactionsList = updatedQuery.findAll().sort(AppUtils.DATE_COLUMN)
         transactions = ArrayList(transactionsList)
 
 

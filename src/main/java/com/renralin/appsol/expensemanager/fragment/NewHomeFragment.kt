@@ -77,9 +77,7 @@ class TabSelectedListener(val parent: NewHomeFragment) : CategoryDialogFragment.
         // This runs whether or not the preview started. The tab comes from the tag of
         // binding.selectedTab.
         parent.reloadFor(parent.binding.selectedTab.tag.toString())
-        val activity =
-            parent.requireActivity() as NewMainParentActivity
-        activity.updateDateNavigation()
+        (parent.requireActivity() as NewMainParentActivity).updateDateNavigation()
     }
 }
 
@@ -122,9 +120,7 @@ class TabSelectedAdListener(val parent: NewHomeFragment) : CategoryDialogFragmen
                 }
         }
         parent.reloadFor(parent.binding.selectedTab.tag.toString())
-        val activity =
-            parent.requireActivity() as NewMainParentActivity
-        activity.updateDateNavigation()
+        (parent.requireActivity() as NewMainParentActivity).updateDateNavigation()
     }
 }
 
