@@ -2676,55 +2676,55 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                         // Each step feeds its result into the next, so order matters. A phrase
                         // that contains another key must run before that key, or the shorter key
                         // would split it first.
-                        var str6: String =
+                        var json: String =
                             TextReplacer("Home").replace(stringBuilder.toString(), "Maison")
-                        val str4: String =
-                            TextReplacer("Groceries").replace(str6, "Épiceries")
-                        val str10: String =
-                            TextReplacer("Transportation").replace(str4, "Transport")
-                        val str13: String = TextReplacer("Health").replace(str10, "Santé")
-                        val str2: String = TextReplacer("Fuel").replace(str13, "Carburant")
-                        val str11: String = TextReplacer("Food").replace(str2, "Nourriture")
-                        val str8: String = TextReplacer("Train").replace(str11, "Former")
-                        val str15: String = TextReplacer("Mobile").replace(str8, "Mobile")
-                        val str5: String = TextReplacer("Shopping").replace(str15, "Magasinage")
-                        val str3: String = TextReplacer("Bills").replace(str5, "Factures")
-                        val str12: String =
-                            TextReplacer("Entertainment").replace(str3, "Divertissement")
-                        val str7: String = TextReplacer("Income").replace(str12, "Revenu")
+                        json =
+                            TextReplacer("Groceries").replace(json, "Épiceries")
+                        json =
+                            TextReplacer("Transportation").replace(json, "Transport")
+                        json = TextReplacer("Health").replace(json, "Santé")
+                        json = TextReplacer("Fuel").replace(json, "Carburant")
+                        json = TextReplacer("Food").replace(json, "Nourriture")
+                        json = TextReplacer("Train").replace(json, "Former")
+                        json = TextReplacer("Mobile").replace(json, "Mobile")
+                        json = TextReplacer("Shopping").replace(json, "Magasinage")
+                        json = TextReplacer("Bills").replace(json, "Factures")
+                        json =
+                            TextReplacer("Entertainment").replace(json, "Divertissement")
+                        json = TextReplacer("Income").replace(json, "Revenu")
                         // The three trailing spaces limit this key to the padded label. "Expense
                         // added successfully" has a single space after "Expense", so it is left
                         // whole for its own later step.
-                        val str9: String =
-                            TextReplacer("Expense   ").replace(str7, "Frais")
-                        val str14: String = TextReplacer("Cash").replace(str9, "Espèces")
-                        val str16: String =
+                        json =
+                            TextReplacer("Expense   ").replace(json, "Frais")
+                        json = TextReplacer("Cash").replace(json, "Espèces")
+                        json =
                             TextReplacer("Click on any icon to add").replace(
-                                str14,
+                                json,
 
                                 "Cliquez sur une icône pour ajouter"
                             )
-                        val str18: String =
-                            TextReplacer("EXPENSE or INCOME").replace(str16, "DÉPENSE ou REVENU")
-                        val str17: String =
-                            TextReplacer("From Account").replace(str18, "Du compte")
-                        val str19: String = TextReplacer("Savings").replace(str17, "Des économies")
-                        val str21: String =
-                            TextReplacer("To Category").replace(str19, "Vers la catégorie")
-                        val str22: String = TextReplacer("Today").replace(str21, "Aujourd'hui")
-                        val str23: String =
+                        json =
+                            TextReplacer("EXPENSE or INCOME").replace(json, "DÉPENSE ou REVENU")
+                        json =
+                            TextReplacer("From Account").replace(json, "Du compte")
+                        json = TextReplacer("Savings").replace(json, "Des économies")
+                        json =
+                            TextReplacer("To Category").replace(json, "Vers la catégorie")
+                        json = TextReplacer("Today").replace(json, "Aujourd'hui")
+                        json =
                             TextReplacer("Expense added successfully").replace(
-                                str22,
+                                json,
 
                                 "Dépense ajoutée avec succès"
                             )
-                        val str20: String =
-                            TextReplacer("Select Account").replace(str23, "Sélectionnez un compte")
-                        val str24: String = TextReplacer("Card").replace(str20, "Carte")
-                        val str1: String = TextReplacer("Balance").replace(str24, "Équilibre")
+                        json =
+                            TextReplacer("Select Account").replace(json, "Sélectionnez un compte")
+                        json = TextReplacer("Card").replace(json, "Carte")
+                        json = TextReplacer("Balance").replace(json, "Équilibre")
                         // Only the output of the whole chain is kept; every intermediate string is
                         // discarded.
-                        activity.balanceLabel = str1
+                        activity.balanceLabel = json
                     }
                     // The reader is closed only once the end of the stream is reached.
                     bufferedReader.close()
@@ -2765,71 +2765,71 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     if (!stringBuilder.toString()
                             .contentEquals("")
                     ) {
-                        var str1: String =
+                        var json: String =
                             TextReplacer("Add Budget").replace(
                                 stringBuilder.toString(),
                                 "Ajouter un budget"
                             )
-                        val str6: String =
+                        json =
                             TextReplacer("Non Budgeted Categories").replace(
-                                str1,
+                                json,
 
                                 "Catégories non budgétées"
                             )
-                        val str12: String = TextReplacer("Health").replace(str6, "Santé")
-                        val str4: String = TextReplacer("Utilities").replace(str12, "Utilitaires")
-                        val str15: String = TextReplacer("Mobile").replace(str4, "Mobile")
-                        val str3: String = TextReplacer("Home").replace(str15, "Maison")
-                        val str11: String = TextReplacer("Transport").replace(str3, "Transport")
-                        val str14: String = TextReplacer("Fuel").replace(str11, "Carburant")
-                        val str8: String = TextReplacer("Clothes").replace(str14, "Vêtements")
-                        val str7: String =
-                            TextReplacer("Set Budget").replace(str8, "Définir le budget")
+                        json = TextReplacer("Health").replace(json, "Santé")
+                        json = TextReplacer("Utilities").replace(json, "Utilitaires")
+                        json = TextReplacer("Mobile").replace(json, "Mobile")
+                        json = TextReplacer("Home").replace(json, "Maison")
+                        json = TextReplacer("Transport").replace(json, "Transport")
+                        json = TextReplacer("Fuel").replace(json, "Carburant")
+                        json = TextReplacer("Clothes").replace(json, "Vêtements")
+                        json =
+                            TextReplacer("Set Budget").replace(json, "Définir le budget")
                         // Must run before the bare "March" step below, so the full heading gets
                         // its own wording rather than a word-by-word swap.
-                        val str9: String =
+                        json =
                             TextReplacer("Budget Categories, March").replace(
-                                str7,
+                                json,
 
                                 "Catégories budgétaires, mars"
                             )
-                        val str17: String = TextReplacer("March").replace(str9, "Mars")
-                        val str2: String =
+                        json = TextReplacer("March").replace(json, "Mars")
+                        json =
                             TextReplacer("Budget for this month").replace(
-                                str17,
+                                json,
 
                                 "Budget pour ce mois"
                             )
-                        val str16: String = TextReplacer("Today").replace(str2, "Aujourd'hui")
-                        val str10: String =
+                        json = TextReplacer("Today").replace(json, "Aujourd'hui")
+                        json =
                             TextReplacer("Enter Your Budget Amount").replace(
-                                str16,
+                                json,
 
                                 "Saisissez le montant de votre budget"
                             )
-                        val str18: String =
-                            TextReplacer("Limit").replace(str10, "Limite")
-                        val str5: String =
-                            TextReplacer("Spent").replace(str18, "Dépensé")
-                        val str13: String =
-                            TextReplacer("Remaining").replace(str5, "Restant")
+                        json =
+                            TextReplacer("Limit").replace(json, "Limite")
+                        json =
+                            TextReplacer("Spent").replace(json, "Dépensé")
+                        json =
+                            TextReplacer("Remaining").replace(json, "Restant")
                         // Amounts are rewritten with a comma as the decimal mark and the currency
                         // sign moved after the number. For example "$200.00" becomes "200,00 $".
-                        val str19: String =
-                            TextReplacer("\$200.00").replace(str13, "200,00 $")
-                        val str20: String =
-                            TextReplacer("\$0.00").replace(str19, "0,00 $")
-                        val str22: String =
-                            TextReplacer("\$200.00").replace(str20, "200,00 $")
-                        val str21: String =
+                        json =
+                            TextReplacer("\$200.00").replace(json, "200,00 $")
+                        json =
+                            TextReplacer("\$0.00").replace(json, "0,00 $")
+                        json =
+                            TextReplacer("\$200.00").replace(json, "200,00 $")
+                        json =
                             TextReplacer("Your budget is added successfully").replace(
-                                str22,
+                                json,
 
                                 "Votre budget a été ajouté avec succès"
                             )
 
                         // Only the output of the whole chain is kept.
-                        activity.budgetAddedMessage = str21
+                        activity.budgetAddedMessage = json
 
                     }
 
@@ -2871,55 +2871,55 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     ) {
                         // Same chain as the French expense labels, in the same order. Keep the two
                         // lists aligned when adding a key.
-                        var str7: String = TextReplacer("Home").replace(stringBuilder.toString(), "Casa")
-                        val str15: String =
-                            TextReplacer("Groceries").replace(str7, "Drogheria")
-                        val str17: String =
-                            TextReplacer("Transportation").replace(str15, "Trasporto")
-                        val str5: String = TextReplacer("Health").replace(str17, "Salute")
-                        val str16: String = TextReplacer("Fuel").replace(str5, "Carburante")
-                        val str13: String = TextReplacer("Food").replace(str16, "Cibo")
-                        val str19: String = TextReplacer("Train").replace(str13, "Treno")
-                        val str18: String = TextReplacer("Mobile").replace(str19, "Mobile")
-                        val str9: String =
-                            TextReplacer("Shopping").replace(str18, "Fare acquisti")
-                        val str2: String = TextReplacer("Bills").replace(str9, "Fatture")
-                        val str11: String =
-                            TextReplacer("Entertainment").replace(str2, "Divertimento")
-                        val str12: String = TextReplacer("Income").replace(str11, "Reddito")
+                        var json: String = TextReplacer("Home").replace(stringBuilder.toString(), "Casa")
+                        json =
+                            TextReplacer("Groceries").replace(json, "Drogheria")
+                        json =
+                            TextReplacer("Transportation").replace(json, "Trasporto")
+                        json = TextReplacer("Health").replace(json, "Salute")
+                        json = TextReplacer("Fuel").replace(json, "Carburante")
+                        json = TextReplacer("Food").replace(json, "Cibo")
+                        json = TextReplacer("Train").replace(json, "Treno")
+                        json = TextReplacer("Mobile").replace(json, "Mobile")
+                        json =
+                            TextReplacer("Shopping").replace(json, "Fare acquisti")
+                        json = TextReplacer("Bills").replace(json, "Fatture")
+                        json =
+                            TextReplacer("Entertainment").replace(json, "Divertimento")
+                        json = TextReplacer("Income").replace(json, "Reddito")
                         // The padded key keeps "Expense added successfully" intact for its own
                         // step further down.
-                        val str4: String =
-                            TextReplacer("Expense   ").replace(str12, "Spese")
-                        val str3: String = TextReplacer("Cash").replace(str4, "Contanti")
-                        val str22: String =
+                        json =
+                            TextReplacer("Expense   ").replace(json, "Spese")
+                        json = TextReplacer("Cash").replace(json, "Contanti")
+                        json =
                             TextReplacer("Click on any icon to add").replace(
-                                str3,
+                                json,
 
                                 "Fare clic su un'icona per aggiungere"
                             )
-                        val str10: String =
-                            TextReplacer("EXPENSE or INCOME").replace(str22, "SPESA o REDDITO")
-                        val str24: String =
-                            TextReplacer("From Account").replace(str10, "Da Conto")
-                        val str14: String = TextReplacer("Savings").replace(str24, "Risparmio")
-                        val str1: String =
-                            TextReplacer("To Category").replace(str14, "Alla categoria")
-                        val str8: String = TextReplacer("Today").replace(str1, "Oggi")
-                        val str21: String =
+                        json =
+                            TextReplacer("EXPENSE or INCOME").replace(json, "SPESA o REDDITO")
+                        json =
+                            TextReplacer("From Account").replace(json, "Da Conto")
+                        json = TextReplacer("Savings").replace(json, "Risparmio")
+                        json =
+                            TextReplacer("To Category").replace(json, "Alla categoria")
+                        json = TextReplacer("Today").replace(json, "Oggi")
+                        json =
                             TextReplacer("Expense added successfully").replace(
-                                str8,
+                                json,
 
                                 "Spesa aggiunta con successo"
                             )
-                        val str25: String =
-                            TextReplacer("Select Account").replace(str21, "Seleziona Conto")
-                        val str20: String = TextReplacer("Card").replace(str25, "Carta")
-                        val str6: String =
-                            TextReplacer("Balance").replace(str20, "Bilancia")
+                        json =
+                            TextReplacer("Select Account").replace(json, "Seleziona Conto")
+                        json = TextReplacer("Card").replace(json, "Carta")
+                        json =
+                            TextReplacer("Balance").replace(json, "Bilancia")
 
                         // Only the output of the whole chain is kept.
-                        activity.balanceLabel = str6
+                        activity.balanceLabel = json
 
                     }
                     bufferedReader.close()
@@ -2956,67 +2956,67 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             } else {
                 try {
                     if (!stringBuilder.toString().contentEquals("")) {
-                        var str7: String =
+                        var json: String =
                             TextReplacer("Add Budget").replace(
                                 stringBuilder.toString(),
                                 "Aggiungi budget"
                             )
-                        val str15: String =
+                        json =
                             TextReplacer("Non Budgeted Categories").replace(
-                                str7,
+                                json,
 
                                 "Categorie non preventivate"
                             )
-                        val str17: String = TextReplacer("Health").replace(str15, "Salute")
-                        val str5: String = TextReplacer("Utilities").replace(str17, "Utilità")
-                        val str16: String = TextReplacer("Mobile").replace(str5, "Mobile")
-                        val str13: String = TextReplacer("Home").replace(str16, "Casa")
-                        val str19: String = TextReplacer("Transport").replace(str13, "Trasporto")
-                        val str18: String = TextReplacer("Fuel").replace(str19, "Carburante")
-                        val str9: String = TextReplacer("Clothes").replace(str18, "Vestiti")
-                        val str2: String =
-                            TextReplacer("Set Budget").replace(str9, "Imposta il budget")
+                        json = TextReplacer("Health").replace(json, "Salute")
+                        json = TextReplacer("Utilities").replace(json, "Utilità")
+                        json = TextReplacer("Mobile").replace(json, "Mobile")
+                        json = TextReplacer("Home").replace(json, "Casa")
+                        json = TextReplacer("Transport").replace(json, "Trasporto")
+                        json = TextReplacer("Fuel").replace(json, "Carburante")
+                        json = TextReplacer("Clothes").replace(json, "Vestiti")
+                        json =
+                            TextReplacer("Set Budget").replace(json, "Imposta il budget")
                         // Runs before the bare "March" step so the full heading is matched first.
-                        val str11: String =
+                        json =
                             TextReplacer("Budget Categories, March").replace(
-                                str2,
+                                json,
 
                                 "Categorie di bilancio, marzo"
                             )
-                        val str12: String = TextReplacer("March").replace(str11, "Marzo")
-                        val str4: String =
+                        json = TextReplacer("March").replace(json, "Marzo")
+                        json =
                             TextReplacer("Budget for this month").replace(
-                                str12,
+                                json,
 
                                 "Budget per questo mese"
                             )
-                        val str3: String = TextReplacer("Today").replace(str4, "Oggi")
-                        val str22: String =
+                        json = TextReplacer("Today").replace(json, "Oggi")
+                        json =
                             TextReplacer("Enter Your Budget Amount").replace(
-                                str3,
+                                json,
 
                                 "Inserisci l'importo del budget"
                             )
-                        val str10: String = TextReplacer("Limit").replace(str22, "Limite")
-                        val str24: String = TextReplacer("Spent").replace(str10, "Speso")
-                        val str14: String = TextReplacer("Remaining").replace(str24, "Residuo")
+                        json = TextReplacer("Limit").replace(json, "Limite")
+                        json = TextReplacer("Spent").replace(json, "Speso")
+                        json = TextReplacer("Remaining").replace(json, "Residuo")
                         // In this locale the currency sign stays in front. For example "$200.00"
                         // becomes "$ 200,00".
-                        val str1: String =
-                            TextReplacer("\$200.00").replace(str14, "$ 200,00")
-                        val str8: String =
-                            TextReplacer("\$0.00").replace(str1, "$ 0,00")
-                        val str21: String =
-                            TextReplacer("\$200.00").replace(str8, "$ 200,00")
-                        val str20: String =
+                        json =
+                            TextReplacer("\$200.00").replace(json, "$ 200,00")
+                        json =
+                            TextReplacer("\$0.00").replace(json, "$ 0,00")
+                        json =
+                            TextReplacer("\$200.00").replace(json, "$ 200,00")
+                        json =
                             TextReplacer("Your budget is added successfully").replace(
-                                str21,
+                                json,
 
                                 "Il tuo budget è stato aggiunto correttamente"
                             )
 
                         // Only the output of the whole chain is kept.
-                        activity.budgetAddedMessage = str20
+                        activity.budgetAddedMessage = json
 
                     }
                     bufferedReader.close()
