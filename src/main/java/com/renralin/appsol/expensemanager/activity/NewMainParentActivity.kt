@@ -150,7 +150,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             }
 
             try {
-                // An empty asset skips the assignment and leaves balanceLabel null, so the demo
+                // An empty asset skips the assignment and leaves expenseAnimationJson null, so the demo
                 // then shows no animation.
                 if (score.toString() != "") {
                     val json = score.toString()
@@ -207,7 +207,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
                     val shoA = Regex("Balance").replace(shoP, "Balansować")
 
-                    balanceLabel = shoA
+                    expenseAnimationJson = shoA
 
                 }
                 reader.close()
@@ -251,7 +251,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             }
 
             try {
-                // An empty asset leaves budgetAddedMessage as it was.
+                // An empty asset leaves budgetAnimationJson as it was.
                 if (score.toString() != "") {
                     val json = score.toString()
                     val a = Regex("Add Budget").replace(json, "Dodaj budżet")
@@ -303,7 +303,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
                     val shoO = Regex("Your budget is added successfully").replace(shoV3, "Budżet został pomyślnie dodany")
 
-                    budgetAddedMessage = shoO
+                    budgetAnimationJson = shoO
 
                 }
                 reader.close()
@@ -396,7 +396,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
                     val shoA = Regex("Balance").replace(shoP, "Equilíbrio")
 
-                    balanceLabel = shoA
+                    expenseAnimationJson = shoA
                 }
                 reader.close()
             } catch (e2: IOException) {
@@ -519,7 +519,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
                     val shoO = Regex("Your budget is added successfully").replace(shoV3, "Seu orçamento foi adicionado com sucesso")
 
-                    budgetAddedMessage = shoO
+                    budgetAnimationJson = shoO
                 }
                 reader.close()
             } catch (e2: IOException) {
@@ -586,7 +586,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
         } while (true)
 
         try {
-            // An empty asset leaves balanceLabel as it was: null until a non-empty read.
+            // An empty asset leaves expenseAnimationJson as it was: null until a non-empty read.
             if (!builder.toString().contentEquals("")) {
 
                 // Each rule rewrites every case-sensitive match anywhere in the JSON text, keys
@@ -619,7 +619,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 val tempQty22 = Regex("Card").replace(tempQty21, "Карта")
                 val tempQty23 = Regex("Balance").replace(tempQty22, "Баланс")
 
-                balanceLabel = tempQty23
+                expenseAnimationJson = tempQty23
             }
             fr.close()
         } catch (e: IOException) {
@@ -699,7 +699,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 val tempQty20 = tempQty19.replace("\$200.00", "\$200,00")
                 val tempQty21 = Regex("Your budget is added successfully").replace(tempQty20, "Ваш бюджет успешно добавлен")
 
-                budgetAddedMessage = tempQty21
+                budgetAnimationJson = tempQty21
             }
             fr.close()
         } catch (e: IOException) {
@@ -910,7 +910,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             builder.append(line)
         }
         try {
-            // An empty asset leaves balanceLabel unchanged, so it stays null unless an
+            // An empty asset leaves expenseAnimationJson unchanged, so it stays null unless an
             // earlier call set it.
             if (!builder.toString().contentEquals("")) {
                 var savedText = builder.toString()
@@ -941,7 +941,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 savedText = Regex("Expense added successfully").replace(savedText, "Gider başarıyla eklendi")
                 savedText = Regex("Select Account").replace(savedText, "Hesap Seç")
                 savedText = Regex("Card").replace(savedText, "Kart")
-                balanceLabel = Regex("Balance").replace(savedText, "Denge")
+                expenseAnimationJson = Regex("Balance").replace(savedText, "Denge")
             }
             reader.close()
         } catch (e: IOException) {
@@ -978,7 +978,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             builder.append(line)
         }
         try {
-            // An empty asset leaves budgetAddedMessage unchanged.
+            // An empty asset leaves budgetAnimationJson unchanged.
             if (!builder.toString().contentEquals("")) {
                 var savedText = builder.toString()
 
@@ -1028,7 +1028,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
                 savedText = Regex("\$200.00").replace(savedText, "200,00 $")
 
-                budgetAddedMessage = Regex("Your budget is added successfully").replace(savedText, "Bütçeniz başarıyla eklendi")
+                budgetAnimationJson = Regex("Your budget is added successfully").replace(savedText, "Bütçeniz başarıyla eklendi")
             }
             reader.close()
         } catch (e: IOException) {
@@ -1596,13 +1596,13 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             animationView.setAnimation(message)
         } else {
             // The null checks skip a translation that has not been loaded.
-            if (title == getString(com.advance.expensemanager.moneymanager.expensetracker.R.string.tab_home) && balanceLabel != null) {
+            if (title == getString(com.advance.expensemanager.moneymanager.expensetracker.R.string.tab_home) && expenseAnimationJson != null) {
                 animationView.setAnimationFromJson(
-                    balanceLabel!!
+                    expenseAnimationJson!!
                 )
-            } else if (title == getString(com.advance.expensemanager.moneymanager.expensetracker.R.string.tab_budget) && budgetAddedMessage != null) {
+            } else if (title == getString(com.advance.expensemanager.moneymanager.expensetracker.R.string.tab_budget) && budgetAnimationJson != null) {
                 animationView.setAnimationFromJson(
-                    budgetAddedMessage!!
+                    budgetAnimationJson!!
                 )
             }
         }
@@ -1989,7 +1989,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             }
         }
         try {
-            // An empty asset skips all replacements, and balanceLabel is then left unassigned.
+            // An empty asset skips all replacements, and expenseAnimationJson is then left unassigned.
             if (!textFileStringBuilder.toString().contentEquals("")) {
                 var myBuf = textFileStringBuilder.toString()
                 // Each replacement covers every match in the whole asset text, one pattern after
@@ -2022,9 +2022,9 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
                 myBuf = Regex("Select Account").replace(myBuf, "Kies Rekening")
                 myBuf = Regex("Card").replace(myBuf, "Kaart")
-                // balanceLabel receives the whole translated asset text, not only the replaced
+                // expenseAnimationJson receives the whole translated asset text, not only the replaced
                 // word.
-                balanceLabel = Regex("Balance").replace(myBuf, "Balans")
+                expenseAnimationJson = Regex("Balance").replace(myBuf, "Balans")
             }
            buf.close()
         } catch (ex: IOException) {
@@ -2058,7 +2058,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             }
         }
         try {
-            // An empty asset skips all replacements, and budgetAddedMessage is then left
+            // An empty asset skips all replacements, and budgetAnimationJson is then left
             // unassigned.
             if (!textFileStringBuilder.toString().contentEquals("")) {
                 var myBuf = textFileStringBuilder.toString()
@@ -2093,9 +2093,9 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 myBuf = Regex("$200.00").replace(myBuf, "$200,00")
                 myBuf = Regex("$0.00").replace(myBuf, "$0,00")
                 myBuf = Regex("$200.00").replace(myBuf, "$200,00")
-                // budgetAddedMessage receives the whole translated asset text after every
+                // budgetAnimationJson receives the whole translated asset text after every
                 // replacement above.
-                budgetAddedMessage =
+                budgetAnimationJson =
                     Regex("Your budget is added successfully").replace(
                         myBuf,
                         "Jou begroting is suksesvol bygevoeg"
@@ -2152,12 +2152,12 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
      * whichever runs last wins.
      */
     @Volatile
-    private var balanceLabel: String? = null
+    private var expenseAnimationJson: String? = null
 
 
     /**
      * Reads the asset, applies the Greek replacements in order and stores the whole resulting text
-     * in balanceLabel. balanceLabel stays unchanged when the asset is empty.
+     * in expenseAnimationJson. expenseAnimationJson stays unchanged when the asset is empty.
      */
     private fun loadGreekExpenseLabels(activity: NewMainParentActivity) {
         val stringBuilder = StringBuilder()
@@ -2185,7 +2185,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 try {
                     var stringString = stringBuilder.toString()
 
-                    // An empty asset skips every replacement and leaves balanceLabel as it was.
+                    // An empty asset skips every replacement and leaves expenseAnimationJson as it was.
                     if (!stringString.contentEquals("")) {
                         stringString = stringBuilder.toString()
                         //Home
@@ -2256,7 +2256,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                         //Card
                         stringString = TextReplacer("Card").replaceText(stringString, "Κάρτα")
                         //Balance
-                        activity.balanceLabel = TextReplacer("Balance").replaceText(stringString, "Ισορροπία")
+                        activity.expenseAnimationJson = TextReplacer("Balance").replaceText(stringString, "Ισορροπία")
                     }
 
 
@@ -2328,7 +2328,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
      * non-empty asset, and the last loader to run wins.
      */
     @Volatile
-    private var budgetAddedMessage: String? = null
+    private var budgetAnimationJson: String? = null
     // GREEK
     private fun loadGreekBudgetLabels(activity: NewMainParentActivity) {
         val stringBuilder = StringBuilder()
@@ -2338,7 +2338,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             e.printStackTrace()
             null
         }
-        // Same reading loop as the expense loader. The result goes into budgetAddedMessage
+        // Same reading loop as the expense loader. The result goes into budgetAnimationJson
         // instead.
         val bufferedReader = BufferedReader(InputStreamReader(ins, StandardCharsets.UTF_8))
         var str: String? = ""
@@ -2422,7 +2422,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                         stringString =
                             TextReplacer("$200.00").replaceText(stringString, "$200,00")
                         //"Your budget is added successfully",
-                        activity.budgetAddedMessage = TextReplacer("Your budget is added successfully").replaceText(stringString, "Ο προϋπολογισμός σας προστέθηκε με επιτυχία")
+                        activity.budgetAnimationJson = TextReplacer("Your budget is added successfully").replaceText(stringString, "Ο προϋπολογισμός σας προστέθηκε με επιτυχία")
                     }
 
                     // The reader is closed only once end of stream is reached.
@@ -2438,7 +2438,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
     //Spanish Expnes
     private fun loadSpanishExpenseLabels(activity: NewMainParentActivity) {
         // Same steps as loadGreekExpenseLabels with Spanish text. The processed result goes into
-        // balanceLabel, and the Greek and Spanish results overwrite each other.
+        // expenseAnimationJson, and the Greek and Spanish results overwrite each other.
         val stringBuilder = StringBuilder()
         val ins: InputStream? = try {
             activity.assets.open("anim_add_expense.json")
@@ -2534,8 +2534,8 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                         stringString =
                             TextReplacer("Card").replaceText(stringString, "Tarjeta")
                         // The pattern and the replacement are the same word here. The point of
-                        // this call is the assignment of the whole processed text to balanceLabel.
-                        activity.balanceLabel =
+                        // this call is the assignment of the whole processed text to expenseAnimationJson.
+                        activity.expenseAnimationJson =
                             TextReplacer("Balance").replaceText(stringString, "Balance")
                     }
                     bufferedReader.close()
@@ -2550,7 +2550,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
     //Spanish Budget
     private fun loadSpanishBudgetLabels(activity: NewMainParentActivity) {
         // Same steps as loadGreekBudgetLabels with Spanish text. The result goes into
-        // budgetAddedMessage.
+        // budgetAnimationJson.
         val stringBuilder = StringBuilder()
         val ins: InputStream? = try {
             activity.assets.open("anim_add_budget.json")
@@ -2622,7 +2622,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                             TextReplacer("$200.00").replaceText(stringString, "$200,00")
                         // The final call's output is assigned straight to the field, so every
                         // earlier replacement is part of the stored message.
-                        activity.budgetAddedMessage =
+                        activity.budgetAnimationJson =
                             TextReplacer("Your budget is added successfully").replaceText(stringString, "Su presupuesto se agregó con éxito")
                     }
                     bufferedReader.close()
@@ -2669,7 +2669,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 stringBuilder.append(str)
             } else {
                 try {
-                    // An empty asset skips translation and leaves balanceLabel unchanged.
+                    // An empty asset skips translation and leaves expenseAnimationJson unchanged.
                     if (!stringBuilder.toString()
                             .contentEquals("")
                     ) {
@@ -2724,7 +2724,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                         json = TextReplacer("Balance").replace(json, "Équilibre")
                         // Only the output of the whole chain is kept; every intermediate string is
                         // discarded.
-                        activity.balanceLabel = json
+                        activity.expenseAnimationJson = json
                     }
                     // The reader is closed only once the end of the stream is reached.
                     bufferedReader.close()
@@ -2761,7 +2761,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 stringBuilder.append(str)
             } else {
                 try {
-                    // An empty asset skips translation and leaves budgetAddedMessage unchanged.
+                    // An empty asset skips translation and leaves budgetAnimationJson unchanged.
                     if (!stringBuilder.toString()
                             .contentEquals("")
                     ) {
@@ -2829,7 +2829,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                             )
 
                         // Only the output of the whole chain is kept.
-                        activity.budgetAddedMessage = json
+                        activity.budgetAnimationJson = json
 
                     }
 
@@ -2919,7 +2919,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                             TextReplacer("Balance").replace(json, "Bilancia")
 
                         // Only the output of the whole chain is kept.
-                        activity.balanceLabel = json
+                        activity.expenseAnimationJson = json
 
                     }
                     bufferedReader.close()
@@ -3016,7 +3016,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                             )
 
                         // Only the output of the whole chain is kept.
-                        activity.budgetAddedMessage = json
+                        activity.budgetAnimationJson = json
 
                     }
                     bufferedReader.close()
