@@ -4161,12 +4161,12 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
         fun getBinding(activity: NewMainParentActivity): ActivityMainBinding = activity.binding
 
-        fun getPendingText(activity: NewMainParentActivity): String = activity.activeFiscalPeriod
+        fun getActiveFiscalPeriod(activity: NewMainParentActivity): String = activity.activeFiscalPeriod
 
-        fun getCurrencyPrefs(activity: NewMainParentActivity): CalendarHelper = activity.activeHelper
+        fun getCalendarHelper(activity: NewMainParentActivity): CalendarHelper = activity.activeHelper
 
         // "Custom": the range is picked in the calendar dialog.
-        fun handleContextUpdate(activity: NewMainParentActivity, context: Context) {
+        fun showCalendarDialog(activity: NewMainParentActivity, context: Context) {
             activity.showCalendarDialog(context)
         }
 

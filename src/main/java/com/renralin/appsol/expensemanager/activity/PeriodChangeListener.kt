@@ -49,10 +49,10 @@ class PeriodChangeListener(
     fun applyPeriod(period: String) {
         PrefsManager.getInstance(activity).putString(AppUtils.KEY_ACTIVE_FISCAL_PERIOD, period)
         NewMainParentActivity.setActiveFiscalPeriod(activity, period)
-        // All these checks read getPendingText, not the period argument. For "AllTime" and
+        // All these checks read getActiveFiscalPeriod, not the period argument. For "AllTime" and
         // "Custom" both arrows are dimmed to 0.4 alpha and disabled. Any other value restores
         // them, so the state never carries over from an earlier choice.
-        if (NewMainParentActivity.getPendingText(activity) == "AllTime" || NewMainParentActivity.getPendingText(activity) == "Custom") {
+        if (NewMainParentActivity.getActiveFiscalPeriod(activity) == "AllTime" || NewMainParentActivity.getActiveFiscalPeriod(activity) == "Custom") {
             NewMainParentActivity.getBinding(activity).btnPreviousPeriod.alpha = 0.4f
             NewMainParentActivity.getBinding(activity).btnNextPeriod.alpha = 0.4f
             NewMainParentActivity.getBinding(activity).btnPreviousPeriod.isEnabled = false
@@ -64,47 +64,47 @@ class PeriodChangeListener(
             NewMainParentActivity.getBinding(activity).btnNextPeriod.isEnabled = true
         }
 
-        if (NewMainParentActivity.getPendingText(activity) == "AllTime") {
+        if (NewMainParentActivity.getActiveFiscalPeriod(activity) == "AllTime") {
             NewMainParentActivity.setCalendarHelper(
                 activity,
                 CalendarUtils.getLocalizedCalendar(
-                    NewMainParentActivity.getPendingText(activity),
+                    NewMainParentActivity.getActiveFiscalPeriod(activity),
                     PrefsManager.getInstance(activity).getString("app_lang", "en")
                 )
             )
             NewMainParentActivity.getBinding(activity).tvPeriod.text = CalendarUtils.formatPeriodTitle(
-                NewMainParentActivity.getPendingText(activity),
-                NewMainParentActivity.getCurrencyPrefs(activity),
+                NewMainParentActivity.getActiveFiscalPeriod(activity),
+                NewMainParentActivity.getCalendarHelper(activity),
                 Locale(
                     PrefsManager.getInstance(activity)
                         .getString("app_lang", "en")
                 )
             )
-            NewMainParentActivity.getBinding(activity).tvPeriod.tag = NewMainParentActivity.getCurrencyPrefs(activity)
-        } else if (NewMainParentActivity.getPendingText(activity) == "Custom") {
+            NewMainParentActivity.getBinding(activity).tvPeriod.tag = NewMainParentActivity.getCalendarHelper(activity)
+        } else if (NewMainParentActivity.getActiveFiscalPeriod(activity) == "Custom") {
             // Custom skips the calendar and title update done in the other branches. The activity
             // is passed as both arguments.
-            NewMainParentActivity.handleContextUpdate(activity, activity)
+            NewMainParentActivity.showCalendarDialog(activity, activity)
         } else {
             NewMainParentActivity.setCalendarHelper(
                 activity,
                 CalendarUtils.getLocalizedCalendar(
-                    NewMainParentActivity.getPendingText(activity),
+                    NewMainParentActivity.getActiveFiscalPeriod(activity),
                     PrefsManager.getInstance(activity)
                         .getString("app_lang", "en")
                 )
             )
             NewMainParentActivity.getBinding(activity).tvPeriod.text = CalendarUtils.formatPeriodTitle(
-                NewMainParentActivity.getPendingText(activity),
-                NewMainParentActivity.getCurrencyPrefs(activity),
+                NewMainParentActivity.getActiveFiscalPeriod(activity),
+                NewMainParentActivity.getCalendarHelper(activity),
                 Locale(
                     PrefsManager.getInstance(activity)
                         .getString("app_lang", "en")
                 )
             )
-            NewMainParentActivity.getBinding(activity).tvPeriod.tag = NewMainParentActivity.getCurrencyPrefs(activity)
+            NewMainParentActivity.getBinding(activity).tvPeriod.tag = NewMainParentActivity.getCalendarHelper(activity)
         }
-        NewMainParentActivity.getBinding(activity).tvPeriod.tag = NewMainParentActivity.getCurrencyPrefs(activity)
+        NewMainParentActivity.getBinding(activity).tvPeriod.tag = NewMainParentActivity.getCalendarHelper(activity)
         NewMainParentActivity.getBinding(activity).tvPeriod.isEnabled = true
         // Reset to enabled with the normal arrow on every call. The budget branch below disables
         // it again, so leaving budget restores the picker.
