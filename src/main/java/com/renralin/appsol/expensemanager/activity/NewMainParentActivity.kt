@@ -4003,12 +4003,12 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     var nextYearEnd = toCheckDate.clone() as Calendar
 
                     nextYearStart.set(Calendar.DAY_OF_MONTH, 1)
-                    nextYearStart.set(Calendar.MONTH, 0)
+                    nextYearStart.set(Calendar.MONTH, Calendar.JANUARY)
 
                     // Calendar resolves set fields on the next read, so day 31 and month 11
                     // together give 31 December whatever the order.
                     nextYearEnd.set(Calendar.DAY_OF_MONTH, 31)
-                    nextYearEnd.set(Calendar.MONTH, 11)
+                    nextYearEnd.set(Calendar.MONTH, Calendar.DECEMBER)
 
                     helper.setStart(nextYearStart)
                     helper.setEnd(nextYearEnd)
