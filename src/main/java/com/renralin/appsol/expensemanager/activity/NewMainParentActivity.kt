@@ -1446,12 +1446,12 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
         dialog.setContentView(com.advance.expensemanager.moneymanager.expensetracker.R.layout.currency_dialog)
         val recyclerCurrency: RecyclerView =
             dialog.findViewById(com.advance.expensemanager.moneymanager.expensetracker.R.id.rv_currencies)
-        val realam: RealmResults<Currency> =
+        val currencies: RealmResults<Currency> =
             RealmHelper.getRealm().where(Currency::class.java).findAll()
         // One item per Currency row, in query order, so a grid position passed on to
         // AppUtils.setSelectedCurrency means the same row as this list.
         val CurrencyItemList: ArrayList<CurrencyListItem> = ArrayList()
-        for (item in realam) {
+        for (item in currencies) {
             val CurrencyItem = CurrencyListItem()
             CurrencyItem.code = item.code
             CurrencyItem.symbol = item.symbol
