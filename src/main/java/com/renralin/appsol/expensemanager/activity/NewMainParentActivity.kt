@@ -94,7 +94,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
     private lateinit var selectedAccount: AccountModel
 
     /**
-     * This must be non-null before onRatingClickOpenAppLock runs, because that method dereferences
+     * This must be non-null before onAppLockClick runs, because that method dereferences
      * it with !!.
      */
     private var clickFeedback: SlidingRootNav? = null
@@ -2302,7 +2302,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
      * The click animation starts and clickFeedback is closed first. The new activity is launched
      * only after the delay.
      */
-    private fun onRatingClickOpenAppLock(activity: NewMainParentActivity, v: View) {
+    private fun onAppLockClick(activity: NewMainParentActivity, v: View) {
         v.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.click_anim))
         activity.clickFeedback!!.closeMenu(true)
         // Posting to the main looper runs the launch on the UI thread after 400 ms. This gives the
@@ -3132,7 +3132,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
     private lateinit var activeHelperBudget: CalendarHelper
     // The account picked in the drawer filters the tabs; the shown tab reads it again when the
     // drawer closes and the tab is re-opened.
-    private fun setConsentHelper(activity: NewMainParentActivity, account: AccountModel) {
+    private fun selectAccount(activity: NewMainParentActivity, account: AccountModel) {
         activity.selectedAccount = account
     }
 
@@ -3209,7 +3209,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
 
         clickFeedback!!.layout.findViewById<View>(R.id.txt_lock).setOnClickListener { view: View ->
-            onRatingClickOpenAppLock(this@NewMainParentActivity, view)
+            onAppLockClick(this@NewMainParentActivity, view)
         }
 
 
@@ -3248,7 +3248,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
         }
 
         clickFeedback!!.layout.findViewById<View>(R.id.txt_rate).setOnClickListener { view: View ->
-            onSettingsClick(act, view)
+            onRateClick(act, view)
         }
 
         clickFeedback!!.layout.findViewById<View>(R.id.txt_currency).setOnClickListener { view: View ->
@@ -3299,7 +3299,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // The spinner position indexes allAccountModels directly, so the list order must
                 // match the order of the spinner items.
-                setConsentHelper(act, allAccountModels[position])
+                selectAccount(act, allAccountModels[position])
             }
             override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
@@ -3675,7 +3675,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
         }
 
 
-        private fun onSettingsClick(activity: NewMainParentActivity, it: View) {
+        private fun onRateClick(activity: NewMainParentActivity, it: View) {
             it.startAnimation(
                 AnimationUtils.loadAnimation(
                     activity,
