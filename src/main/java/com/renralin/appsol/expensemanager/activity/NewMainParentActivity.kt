@@ -1463,7 +1463,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
         recyclerCurrency.layoutManager = layoutManager
 
         val adapter = CurrencyAdapter(this, CurrencyItemList) { position ->
-            selectedTab = position
+            selectedCurrencyPosition = position
         }
         recyclerCurrency.adapter = adapter
         val edtSymbol =
@@ -1489,8 +1489,8 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             // A symbol typed by the user wins over any grid pick. Input that is only whitespace
             // trims to empty and counts as no symbol.
             if (edtSymbol.text.toString().trim().equals("", ignoreCase = true)) {
-                if (selectedTab != -1) {
-                    AppUtils.setSelectedCurrency(selectedTab)
+                if (selectedCurrencyPosition != -1) {
+                    AppUtils.setSelectedCurrency(selectedCurrencyPosition)
                 }
             } else {
                 // The custom entry is stored unselected, and only its symbol is set.
@@ -1562,7 +1562,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
      * CurrencyItemList. It is not reset when the dialog closes, so an earlier pick carries over to
      * the next opening.
      */
-    private var selectedTab: Int = -1
+    private var selectedCurrencyPosition: Int = -1
 
     private fun showDemoDialog(
         context: Context,
