@@ -2121,27 +2121,27 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
     private fun showUpdateDialog(ctx: Context) {
 
-        val demoDlg = Dialog(ctx)
-        demoDlg.setContentView(R.layout.update_dialog)
+        val updateDialog = Dialog(ctx)
+        updateDialog.setContentView(R.layout.update_dialog)
 
-        val btnCancel = demoDlg.findViewById<Button>(R.id.btnCancel)
-        val btnOk = demoDlg.findViewById<Button>(R.id.btnOK)
+        val btnCancel = updateDialog.findViewById<Button>(R.id.btnCancel)
+        val btnOk = updateDialog.findViewById<Button>(R.id.btnOK)
         btnCancel.setOnClickListener {
-            openAppInStore(demoDlg,ctx,it)
+            openAppInStore(updateDialog,ctx,it)
 
 
         }
         btnOk.setOnClickListener {
 
-            dismissUpdateDialog(demoDlg, it)
+            dismissUpdateDialog(updateDialog, it)
         }
         // Outside touches never close the dialog. The two buttons close it, and the back key still
         // can, since cancelable is left at its default.
-        demoDlg.setCanceledOnTouchOutside(false)
-        demoDlg.show()
+        updateDialog.setCanceledOnTouchOutside(false)
+        updateDialog.show()
         // The window is set after show(): full width, height fitting the content, and a
         // transparent background so the layout's own drawable shows.
-        val window = demoDlg.window
+        val window = updateDialog.window
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         window?.setBackgroundDrawableResource(android.R.color.transparent)
     }
