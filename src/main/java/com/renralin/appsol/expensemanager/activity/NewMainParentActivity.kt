@@ -869,9 +869,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             }
             // The highlight is refreshed from the helper set above, after the tab has been
             // reloaded.
-            var tempValue = binding.txtPeriod.tag as CalendarHelper
-
-            updateFiscalPeriodHighlight(tempValue)
+            updateFiscalPeriodHighlight(binding.txtPeriod.tag as CalendarHelper)
 
         } catch (e: Exception) {
 
@@ -3154,10 +3152,9 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initNavController()
-        val activity = this
         // The bottom bar is built on the main thread before the drawer and the account list
         // below, which read its items.
-        this@NewMainParentActivity.runDeferredSetup(activity)
+        runDeferredSetup(this)
         val act = this
 
         binding.mainContainer.visibility = View.VISIBLE
