@@ -94,7 +94,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
     private lateinit var selectedAccount: AccountModel
 
     /**
-     * This must be non-null before onRatingClickOpenAppLock runs, because that method dereferences
+     * This must be non-null before onAppLockClick runs, because that method dereferences
      * it with !!.
      */
     private var clickFeedback: SlidingRootNav? = null
@@ -150,7 +150,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             }
 
             try {
-                // An empty asset skips the assignment and leaves balanceLabel null, so the demo
+                // An empty asset skips the assignment and leaves expenseAnimationJson null, so the demo
                 // then shows no animation.
                 if (score.toString() != "") {
                     val json = score.toString()
@@ -207,7 +207,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
                     val shoA = Regex("Balance").replace(shoP, "Balansować")
 
-                    balanceLabel = shoA
+                    expenseAnimationJson = shoA
 
                 }
                 reader.close()
@@ -251,7 +251,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             }
 
             try {
-                // An empty asset leaves budgetAddedMessage as it was.
+                // An empty asset leaves budgetAnimationJson as it was.
                 if (score.toString() != "") {
                     val json = score.toString()
                     val a = Regex("Add Budget").replace(json, "Dodaj budżet")
@@ -303,7 +303,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
                     val shoO = Regex("Your budget is added successfully").replace(shoV3, "Budżet został pomyślnie dodany")
 
-                    budgetAddedMessage = shoO
+                    budgetAnimationJson = shoO
 
                 }
                 reader.close()
@@ -396,7 +396,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
                     val shoA = Regex("Balance").replace(shoP, "Equilíbrio")
 
-                    balanceLabel = shoA
+                    expenseAnimationJson = shoA
                 }
                 reader.close()
             } catch (e2: IOException) {
@@ -519,7 +519,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
                     val shoO = Regex("Your budget is added successfully").replace(shoV3, "Seu orçamento foi adicionado com sucesso")
 
-                    budgetAddedMessage = shoO
+                    budgetAnimationJson = shoO
                 }
                 reader.close()
             } catch (e2: IOException) {
@@ -586,7 +586,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
         } while (true)
 
         try {
-            // An empty asset leaves balanceLabel as it was: null until a non-empty read.
+            // An empty asset leaves expenseAnimationJson as it was: null until a non-empty read.
             if (!builder.toString().contentEquals("")) {
 
                 // Each rule rewrites every case-sensitive match anywhere in the JSON text, keys
@@ -619,7 +619,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 val tempQty22 = Regex("Card").replace(tempQty21, "Карта")
                 val tempQty23 = Regex("Balance").replace(tempQty22, "Баланс")
 
-                balanceLabel = tempQty23
+                expenseAnimationJson = tempQty23
             }
             fr.close()
         } catch (e: IOException) {
@@ -699,7 +699,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 val tempQty20 = tempQty19.replace("\$200.00", "\$200,00")
                 val tempQty21 = Regex("Your budget is added successfully").replace(tempQty20, "Ваш бюджет успешно добавлен")
 
-                budgetAddedMessage = tempQty21
+                budgetAnimationJson = tempQty21
             }
             fr.close()
         } catch (e: IOException) {
@@ -869,9 +869,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             }
             // The highlight is refreshed from the helper set above, after the tab has been
             // reloaded.
-            var tempValue = binding.txtPeriod.tag as CalendarHelper
-
-            updateFiscalPeriodHighlight(tempValue)
+            updateFiscalPeriodHighlight(binding.txtPeriod.tag as CalendarHelper)
 
         } catch (e: Exception) {
 
@@ -910,7 +908,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             builder.append(line)
         }
         try {
-            // An empty asset leaves balanceLabel unchanged, so it stays null unless an
+            // An empty asset leaves expenseAnimationJson unchanged, so it stays null unless an
             // earlier call set it.
             if (!builder.toString().contentEquals("")) {
                 var savedText = builder.toString()
@@ -941,7 +939,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 savedText = Regex("Expense added successfully").replace(savedText, "Gider başarıyla eklendi")
                 savedText = Regex("Select Account").replace(savedText, "Hesap Seç")
                 savedText = Regex("Card").replace(savedText, "Kart")
-                balanceLabel = Regex("Balance").replace(savedText, "Denge")
+                expenseAnimationJson = Regex("Balance").replace(savedText, "Denge")
             }
             reader.close()
         } catch (e: IOException) {
@@ -978,7 +976,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             builder.append(line)
         }
         try {
-            // An empty asset leaves budgetAddedMessage unchanged.
+            // An empty asset leaves budgetAnimationJson unchanged.
             if (!builder.toString().contentEquals("")) {
                 var savedText = builder.toString()
 
@@ -1028,7 +1026,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
                 savedText = Regex("\$200.00").replace(savedText, "200,00 $")
 
-                budgetAddedMessage = Regex("Your budget is added successfully").replace(savedText, "Bütçeniz başarıyla eklendi")
+                budgetAnimationJson = Regex("Your budget is added successfully").replace(savedText, "Bütçeniz başarıyla eklendi")
             }
             reader.close()
         } catch (e: IOException) {
@@ -1446,12 +1444,12 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
         dialog.setContentView(com.advance.expensemanager.moneymanager.expensetracker.R.layout.currency_dialog)
         val recyclerCurrency: RecyclerView =
             dialog.findViewById(com.advance.expensemanager.moneymanager.expensetracker.R.id.rv_currencies)
-        val realam: RealmResults<Currency> =
+        val currencies: RealmResults<Currency> =
             RealmHelper.getRealm().where(Currency::class.java).findAll()
         // One item per Currency row, in query order, so a grid position passed on to
         // AppUtils.setSelectedCurrency means the same row as this list.
         val CurrencyItemList: ArrayList<CurrencyListItem> = ArrayList()
-        for (item in realam) {
+        for (item in currencies) {
             val CurrencyItem = CurrencyListItem()
             CurrencyItem.code = item.code
             CurrencyItem.symbol = item.symbol
@@ -1463,7 +1461,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
         recyclerCurrency.layoutManager = layoutManager
 
         val adapter = CurrencyAdapter(this, CurrencyItemList) { position ->
-            selectedTab = position
+            selectedCurrencyPosition = position
         }
         recyclerCurrency.adapter = adapter
         val edtSymbol =
@@ -1489,8 +1487,8 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             // A symbol typed by the user wins over any grid pick. Input that is only whitespace
             // trims to empty and counts as no symbol.
             if (edtSymbol.text.toString().trim().equals("", ignoreCase = true)) {
-                if (selectedTab != -1) {
-                    AppUtils.setSelectedCurrency(selectedTab)
+                if (selectedCurrencyPosition != -1) {
+                    AppUtils.setSelectedCurrency(selectedCurrencyPosition)
                 }
             } else {
                 // The custom entry is stored unselected, and only its symbol is set.
@@ -1562,7 +1560,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
      * CurrencyItemList. It is not reset when the dialog closes, so an earlier pick carries over to
      * the next opening.
      */
-    private var selectedTab: Int = -1
+    private var selectedCurrencyPosition: Int = -1
 
     private fun showDemoDialog(
         context: Context,
@@ -1596,13 +1594,13 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             animationView.setAnimation(message)
         } else {
             // The null checks skip a translation that has not been loaded.
-            if (title == getString(com.advance.expensemanager.moneymanager.expensetracker.R.string.tab_home) && balanceLabel != null) {
+            if (title == getString(com.advance.expensemanager.moneymanager.expensetracker.R.string.tab_home) && expenseAnimationJson != null) {
                 animationView.setAnimationFromJson(
-                    balanceLabel!!
+                    expenseAnimationJson!!
                 )
-            } else if (title == getString(com.advance.expensemanager.moneymanager.expensetracker.R.string.tab_budget) && budgetAddedMessage != null) {
+            } else if (title == getString(com.advance.expensemanager.moneymanager.expensetracker.R.string.tab_budget) && budgetAnimationJson != null) {
                 animationView.setAnimationFromJson(
-                    budgetAddedMessage!!
+                    budgetAnimationJson!!
                 )
             }
         }
@@ -1989,7 +1987,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             }
         }
         try {
-            // An empty asset skips all replacements, and balanceLabel is then left unassigned.
+            // An empty asset skips all replacements, and expenseAnimationJson is then left unassigned.
             if (!textFileStringBuilder.toString().contentEquals("")) {
                 var myBuf = textFileStringBuilder.toString()
                 // Each replacement covers every match in the whole asset text, one pattern after
@@ -2022,9 +2020,9 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
                 myBuf = Regex("Select Account").replace(myBuf, "Kies Rekening")
                 myBuf = Regex("Card").replace(myBuf, "Kaart")
-                // balanceLabel receives the whole translated asset text, not only the replaced
+                // expenseAnimationJson receives the whole translated asset text, not only the replaced
                 // word.
-                balanceLabel = Regex("Balance").replace(myBuf, "Balans")
+                expenseAnimationJson = Regex("Balance").replace(myBuf, "Balans")
             }
            buf.close()
         } catch (ex: IOException) {
@@ -2058,7 +2056,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             }
         }
         try {
-            // An empty asset skips all replacements, and budgetAddedMessage is then left
+            // An empty asset skips all replacements, and budgetAnimationJson is then left
             // unassigned.
             if (!textFileStringBuilder.toString().contentEquals("")) {
                 var myBuf = textFileStringBuilder.toString()
@@ -2093,9 +2091,9 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 myBuf = Regex("$200.00").replace(myBuf, "$200,00")
                 myBuf = Regex("$0.00").replace(myBuf, "$0,00")
                 myBuf = Regex("$200.00").replace(myBuf, "$200,00")
-                // budgetAddedMessage receives the whole translated asset text after every
+                // budgetAnimationJson receives the whole translated asset text after every
                 // replacement above.
-                budgetAddedMessage =
+                budgetAnimationJson =
                     Regex("Your budget is added successfully").replace(
                         myBuf,
                         "Jou begroting is suksesvol bygevoeg"
@@ -2121,27 +2119,27 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
     private fun showUpdateDialog(ctx: Context) {
 
-        val demoDlg = Dialog(ctx)
-        demoDlg.setContentView(R.layout.update_dialog)
+        val updateDialog = Dialog(ctx)
+        updateDialog.setContentView(R.layout.update_dialog)
 
-        val btnCancel = demoDlg.findViewById<Button>(R.id.btnCancel)
-        val btnOk = demoDlg.findViewById<Button>(R.id.btnOK)
+        val btnCancel = updateDialog.findViewById<Button>(R.id.btnCancel)
+        val btnOk = updateDialog.findViewById<Button>(R.id.btnOK)
         btnCancel.setOnClickListener {
-            openAppInStore(demoDlg,ctx,it)
+            openAppInStore(updateDialog,ctx,it)
 
 
         }
         btnOk.setOnClickListener {
 
-            dismissUpdateDialog(demoDlg, it)
+            dismissUpdateDialog(updateDialog, it)
         }
         // Outside touches never close the dialog. The two buttons close it, and the back key still
         // can, since cancelable is left at its default.
-        demoDlg.setCanceledOnTouchOutside(false)
-        demoDlg.show()
+        updateDialog.setCanceledOnTouchOutside(false)
+        updateDialog.show()
         // The window is set after show(): full width, height fitting the content, and a
         // transparent background so the layout's own drawable shows.
-        val window = demoDlg.window
+        val window = updateDialog.window
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         window?.setBackgroundDrawableResource(android.R.color.transparent)
     }
@@ -2152,12 +2150,12 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
      * whichever runs last wins.
      */
     @Volatile
-    private var balanceLabel: String? = null
+    private var expenseAnimationJson: String? = null
 
 
     /**
      * Reads the asset, applies the Greek replacements in order and stores the whole resulting text
-     * in balanceLabel. balanceLabel stays unchanged when the asset is empty.
+     * in expenseAnimationJson. expenseAnimationJson stays unchanged when the asset is empty.
      */
     private fun loadGreekExpenseLabels(activity: NewMainParentActivity) {
         val stringBuilder = StringBuilder()
@@ -2185,7 +2183,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 try {
                     var stringString = stringBuilder.toString()
 
-                    // An empty asset skips every replacement and leaves balanceLabel as it was.
+                    // An empty asset skips every replacement and leaves expenseAnimationJson as it was.
                     if (!stringString.contentEquals("")) {
                         stringString = stringBuilder.toString()
                         //Home
@@ -2256,7 +2254,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                         //Card
                         stringString = TextReplacer("Card").replaceText(stringString, "Κάρτα")
                         //Balance
-                        activity.balanceLabel = TextReplacer("Balance").replaceText(stringString, "Ισορροπία")
+                        activity.expenseAnimationJson = TextReplacer("Balance").replaceText(stringString, "Ισορροπία")
                     }
 
 
@@ -2302,7 +2300,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
      * The click animation starts and clickFeedback is closed first. The new activity is launched
      * only after the delay.
      */
-    private fun onRatingClickOpenAppLock(activity: NewMainParentActivity, v: View) {
+    private fun onAppLockClick(activity: NewMainParentActivity, v: View) {
         v.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.click_anim))
         activity.clickFeedback!!.closeMenu(true)
         // Posting to the main looper runs the launch on the UI thread after 400 ms. This gives the
@@ -2328,7 +2326,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
      * non-empty asset, and the last loader to run wins.
      */
     @Volatile
-    private var budgetAddedMessage: String? = null
+    private var budgetAnimationJson: String? = null
     // GREEK
     private fun loadGreekBudgetLabels(activity: NewMainParentActivity) {
         val stringBuilder = StringBuilder()
@@ -2338,7 +2336,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             e.printStackTrace()
             null
         }
-        // Same reading loop as the expense loader. The result goes into budgetAddedMessage
+        // Same reading loop as the expense loader. The result goes into budgetAnimationJson
         // instead.
         val bufferedReader = BufferedReader(InputStreamReader(ins, StandardCharsets.UTF_8))
         var str: String? = ""
@@ -2422,7 +2420,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                         stringString =
                             TextReplacer("$200.00").replaceText(stringString, "$200,00")
                         //"Your budget is added successfully",
-                        activity.budgetAddedMessage = TextReplacer("Your budget is added successfully").replaceText(stringString, "Ο προϋπολογισμός σας προστέθηκε με επιτυχία")
+                        activity.budgetAnimationJson = TextReplacer("Your budget is added successfully").replaceText(stringString, "Ο προϋπολογισμός σας προστέθηκε με επιτυχία")
                     }
 
                     // The reader is closed only once end of stream is reached.
@@ -2438,7 +2436,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
     //Spanish Expnes
     private fun loadSpanishExpenseLabels(activity: NewMainParentActivity) {
         // Same steps as loadGreekExpenseLabels with Spanish text. The processed result goes into
-        // balanceLabel, and the Greek and Spanish results overwrite each other.
+        // expenseAnimationJson, and the Greek and Spanish results overwrite each other.
         val stringBuilder = StringBuilder()
         val ins: InputStream? = try {
             activity.assets.open("anim_add_expense.json")
@@ -2534,8 +2532,8 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                         stringString =
                             TextReplacer("Card").replaceText(stringString, "Tarjeta")
                         // The pattern and the replacement are the same word here. The point of
-                        // this call is the assignment of the whole processed text to balanceLabel.
-                        activity.balanceLabel =
+                        // this call is the assignment of the whole processed text to expenseAnimationJson.
+                        activity.expenseAnimationJson =
                             TextReplacer("Balance").replaceText(stringString, "Balance")
                     }
                     bufferedReader.close()
@@ -2550,7 +2548,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
     //Spanish Budget
     private fun loadSpanishBudgetLabels(activity: NewMainParentActivity) {
         // Same steps as loadGreekBudgetLabels with Spanish text. The result goes into
-        // budgetAddedMessage.
+        // budgetAnimationJson.
         val stringBuilder = StringBuilder()
         val ins: InputStream? = try {
             activity.assets.open("anim_add_budget.json")
@@ -2622,7 +2620,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                             TextReplacer("$200.00").replaceText(stringString, "$200,00")
                         // The final call's output is assigned straight to the field, so every
                         // earlier replacement is part of the stored message.
-                        activity.budgetAddedMessage =
+                        activity.budgetAnimationJson =
                             TextReplacer("Your budget is added successfully").replaceText(stringString, "Su presupuesto se agregó con éxito")
                     }
                     bufferedReader.close()
@@ -2669,62 +2667,62 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 stringBuilder.append(str)
             } else {
                 try {
-                    // An empty asset skips translation and leaves balanceLabel unchanged.
+                    // An empty asset skips translation and leaves expenseAnimationJson unchanged.
                     if (!stringBuilder.toString()
                             .contentEquals("")
                     ) {
                         // Each step feeds its result into the next, so order matters. A phrase
                         // that contains another key must run before that key, or the shorter key
                         // would split it first.
-                        var str6: String =
+                        var json: String =
                             TextReplacer("Home").replace(stringBuilder.toString(), "Maison")
-                        val str4: String =
-                            TextReplacer("Groceries").replace(str6, "Épiceries")
-                        val str10: String =
-                            TextReplacer("Transportation").replace(str4, "Transport")
-                        val str13: String = TextReplacer("Health").replace(str10, "Santé")
-                        val str2: String = TextReplacer("Fuel").replace(str13, "Carburant")
-                        val str11: String = TextReplacer("Food").replace(str2, "Nourriture")
-                        val str8: String = TextReplacer("Train").replace(str11, "Former")
-                        val str15: String = TextReplacer("Mobile").replace(str8, "Mobile")
-                        val str5: String = TextReplacer("Shopping").replace(str15, "Magasinage")
-                        val str3: String = TextReplacer("Bills").replace(str5, "Factures")
-                        val str12: String =
-                            TextReplacer("Entertainment").replace(str3, "Divertissement")
-                        val str7: String = TextReplacer("Income").replace(str12, "Revenu")
+                        json =
+                            TextReplacer("Groceries").replace(json, "Épiceries")
+                        json =
+                            TextReplacer("Transportation").replace(json, "Transport")
+                        json = TextReplacer("Health").replace(json, "Santé")
+                        json = TextReplacer("Fuel").replace(json, "Carburant")
+                        json = TextReplacer("Food").replace(json, "Nourriture")
+                        json = TextReplacer("Train").replace(json, "Former")
+                        json = TextReplacer("Mobile").replace(json, "Mobile")
+                        json = TextReplacer("Shopping").replace(json, "Magasinage")
+                        json = TextReplacer("Bills").replace(json, "Factures")
+                        json =
+                            TextReplacer("Entertainment").replace(json, "Divertissement")
+                        json = TextReplacer("Income").replace(json, "Revenu")
                         // The three trailing spaces limit this key to the padded label. "Expense
                         // added successfully" has a single space after "Expense", so it is left
                         // whole for its own later step.
-                        val str9: String =
-                            TextReplacer("Expense   ").replace(str7, "Frais")
-                        val str14: String = TextReplacer("Cash").replace(str9, "Espèces")
-                        val str16: String =
+                        json =
+                            TextReplacer("Expense   ").replace(json, "Frais")
+                        json = TextReplacer("Cash").replace(json, "Espèces")
+                        json =
                             TextReplacer("Click on any icon to add").replace(
-                                str14,
+                                json,
 
                                 "Cliquez sur une icône pour ajouter"
                             )
-                        val str18: String =
-                            TextReplacer("EXPENSE or INCOME").replace(str16, "DÉPENSE ou REVENU")
-                        val str17: String =
-                            TextReplacer("From Account").replace(str18, "Du compte")
-                        val str19: String = TextReplacer("Savings").replace(str17, "Des économies")
-                        val str21: String =
-                            TextReplacer("To Category").replace(str19, "Vers la catégorie")
-                        val str22: String = TextReplacer("Today").replace(str21, "Aujourd'hui")
-                        val str23: String =
+                        json =
+                            TextReplacer("EXPENSE or INCOME").replace(json, "DÉPENSE ou REVENU")
+                        json =
+                            TextReplacer("From Account").replace(json, "Du compte")
+                        json = TextReplacer("Savings").replace(json, "Des économies")
+                        json =
+                            TextReplacer("To Category").replace(json, "Vers la catégorie")
+                        json = TextReplacer("Today").replace(json, "Aujourd'hui")
+                        json =
                             TextReplacer("Expense added successfully").replace(
-                                str22,
+                                json,
 
                                 "Dépense ajoutée avec succès"
                             )
-                        val str20: String =
-                            TextReplacer("Select Account").replace(str23, "Sélectionnez un compte")
-                        val str24: String = TextReplacer("Card").replace(str20, "Carte")
-                        val str1: String = TextReplacer("Balance").replace(str24, "Équilibre")
+                        json =
+                            TextReplacer("Select Account").replace(json, "Sélectionnez un compte")
+                        json = TextReplacer("Card").replace(json, "Carte")
+                        json = TextReplacer("Balance").replace(json, "Équilibre")
                         // Only the output of the whole chain is kept; every intermediate string is
                         // discarded.
-                        activity.balanceLabel = str1
+                        activity.expenseAnimationJson = json
                     }
                     // The reader is closed only once the end of the stream is reached.
                     bufferedReader.close()
@@ -2761,75 +2759,75 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 stringBuilder.append(str)
             } else {
                 try {
-                    // An empty asset skips translation and leaves budgetAddedMessage unchanged.
+                    // An empty asset skips translation and leaves budgetAnimationJson unchanged.
                     if (!stringBuilder.toString()
                             .contentEquals("")
                     ) {
-                        var str1: String =
+                        var json: String =
                             TextReplacer("Add Budget").replace(
                                 stringBuilder.toString(),
                                 "Ajouter un budget"
                             )
-                        val str6: String =
+                        json =
                             TextReplacer("Non Budgeted Categories").replace(
-                                str1,
+                                json,
 
                                 "Catégories non budgétées"
                             )
-                        val str12: String = TextReplacer("Health").replace(str6, "Santé")
-                        val str4: String = TextReplacer("Utilities").replace(str12, "Utilitaires")
-                        val str15: String = TextReplacer("Mobile").replace(str4, "Mobile")
-                        val str3: String = TextReplacer("Home").replace(str15, "Maison")
-                        val str11: String = TextReplacer("Transport").replace(str3, "Transport")
-                        val str14: String = TextReplacer("Fuel").replace(str11, "Carburant")
-                        val str8: String = TextReplacer("Clothes").replace(str14, "Vêtements")
-                        val str7: String =
-                            TextReplacer("Set Budget").replace(str8, "Définir le budget")
+                        json = TextReplacer("Health").replace(json, "Santé")
+                        json = TextReplacer("Utilities").replace(json, "Utilitaires")
+                        json = TextReplacer("Mobile").replace(json, "Mobile")
+                        json = TextReplacer("Home").replace(json, "Maison")
+                        json = TextReplacer("Transport").replace(json, "Transport")
+                        json = TextReplacer("Fuel").replace(json, "Carburant")
+                        json = TextReplacer("Clothes").replace(json, "Vêtements")
+                        json =
+                            TextReplacer("Set Budget").replace(json, "Définir le budget")
                         // Must run before the bare "March" step below, so the full heading gets
                         // its own wording rather than a word-by-word swap.
-                        val str9: String =
+                        json =
                             TextReplacer("Budget Categories, March").replace(
-                                str7,
+                                json,
 
                                 "Catégories budgétaires, mars"
                             )
-                        val str17: String = TextReplacer("March").replace(str9, "Mars")
-                        val str2: String =
+                        json = TextReplacer("March").replace(json, "Mars")
+                        json =
                             TextReplacer("Budget for this month").replace(
-                                str17,
+                                json,
 
                                 "Budget pour ce mois"
                             )
-                        val str16: String = TextReplacer("Today").replace(str2, "Aujourd'hui")
-                        val str10: String =
+                        json = TextReplacer("Today").replace(json, "Aujourd'hui")
+                        json =
                             TextReplacer("Enter Your Budget Amount").replace(
-                                str16,
+                                json,
 
                                 "Saisissez le montant de votre budget"
                             )
-                        val str18: String =
-                            TextReplacer("Limit").replace(str10, "Limite")
-                        val str5: String =
-                            TextReplacer("Spent").replace(str18, "Dépensé")
-                        val str13: String =
-                            TextReplacer("Remaining").replace(str5, "Restant")
+                        json =
+                            TextReplacer("Limit").replace(json, "Limite")
+                        json =
+                            TextReplacer("Spent").replace(json, "Dépensé")
+                        json =
+                            TextReplacer("Remaining").replace(json, "Restant")
                         // Amounts are rewritten with a comma as the decimal mark and the currency
                         // sign moved after the number. For example "$200.00" becomes "200,00 $".
-                        val str19: String =
-                            TextReplacer("\$200.00").replace(str13, "200,00 $")
-                        val str20: String =
-                            TextReplacer("\$0.00").replace(str19, "0,00 $")
-                        val str22: String =
-                            TextReplacer("\$200.00").replace(str20, "200,00 $")
-                        val str21: String =
+                        json =
+                            TextReplacer("\$200.00").replace(json, "200,00 $")
+                        json =
+                            TextReplacer("\$0.00").replace(json, "0,00 $")
+                        json =
+                            TextReplacer("\$200.00").replace(json, "200,00 $")
+                        json =
                             TextReplacer("Your budget is added successfully").replace(
-                                str22,
+                                json,
 
                                 "Votre budget a été ajouté avec succès"
                             )
 
                         // Only the output of the whole chain is kept.
-                        activity.budgetAddedMessage = str21
+                        activity.budgetAnimationJson = json
 
                     }
 
@@ -2871,55 +2869,55 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     ) {
                         // Same chain as the French expense labels, in the same order. Keep the two
                         // lists aligned when adding a key.
-                        var str7: String = TextReplacer("Home").replace(stringBuilder.toString(), "Casa")
-                        val str15: String =
-                            TextReplacer("Groceries").replace(str7, "Drogheria")
-                        val str17: String =
-                            TextReplacer("Transportation").replace(str15, "Trasporto")
-                        val str5: String = TextReplacer("Health").replace(str17, "Salute")
-                        val str16: String = TextReplacer("Fuel").replace(str5, "Carburante")
-                        val str13: String = TextReplacer("Food").replace(str16, "Cibo")
-                        val str19: String = TextReplacer("Train").replace(str13, "Treno")
-                        val str18: String = TextReplacer("Mobile").replace(str19, "Mobile")
-                        val str9: String =
-                            TextReplacer("Shopping").replace(str18, "Fare acquisti")
-                        val str2: String = TextReplacer("Bills").replace(str9, "Fatture")
-                        val str11: String =
-                            TextReplacer("Entertainment").replace(str2, "Divertimento")
-                        val str12: String = TextReplacer("Income").replace(str11, "Reddito")
+                        var json: String = TextReplacer("Home").replace(stringBuilder.toString(), "Casa")
+                        json =
+                            TextReplacer("Groceries").replace(json, "Drogheria")
+                        json =
+                            TextReplacer("Transportation").replace(json, "Trasporto")
+                        json = TextReplacer("Health").replace(json, "Salute")
+                        json = TextReplacer("Fuel").replace(json, "Carburante")
+                        json = TextReplacer("Food").replace(json, "Cibo")
+                        json = TextReplacer("Train").replace(json, "Treno")
+                        json = TextReplacer("Mobile").replace(json, "Mobile")
+                        json =
+                            TextReplacer("Shopping").replace(json, "Fare acquisti")
+                        json = TextReplacer("Bills").replace(json, "Fatture")
+                        json =
+                            TextReplacer("Entertainment").replace(json, "Divertimento")
+                        json = TextReplacer("Income").replace(json, "Reddito")
                         // The padded key keeps "Expense added successfully" intact for its own
                         // step further down.
-                        val str4: String =
-                            TextReplacer("Expense   ").replace(str12, "Spese")
-                        val str3: String = TextReplacer("Cash").replace(str4, "Contanti")
-                        val str22: String =
+                        json =
+                            TextReplacer("Expense   ").replace(json, "Spese")
+                        json = TextReplacer("Cash").replace(json, "Contanti")
+                        json =
                             TextReplacer("Click on any icon to add").replace(
-                                str3,
+                                json,
 
                                 "Fare clic su un'icona per aggiungere"
                             )
-                        val str10: String =
-                            TextReplacer("EXPENSE or INCOME").replace(str22, "SPESA o REDDITO")
-                        val str24: String =
-                            TextReplacer("From Account").replace(str10, "Da Conto")
-                        val str14: String = TextReplacer("Savings").replace(str24, "Risparmio")
-                        val str1: String =
-                            TextReplacer("To Category").replace(str14, "Alla categoria")
-                        val str8: String = TextReplacer("Today").replace(str1, "Oggi")
-                        val str21: String =
+                        json =
+                            TextReplacer("EXPENSE or INCOME").replace(json, "SPESA o REDDITO")
+                        json =
+                            TextReplacer("From Account").replace(json, "Da Conto")
+                        json = TextReplacer("Savings").replace(json, "Risparmio")
+                        json =
+                            TextReplacer("To Category").replace(json, "Alla categoria")
+                        json = TextReplacer("Today").replace(json, "Oggi")
+                        json =
                             TextReplacer("Expense added successfully").replace(
-                                str8,
+                                json,
 
                                 "Spesa aggiunta con successo"
                             )
-                        val str25: String =
-                            TextReplacer("Select Account").replace(str21, "Seleziona Conto")
-                        val str20: String = TextReplacer("Card").replace(str25, "Carta")
-                        val str6: String =
-                            TextReplacer("Balance").replace(str20, "Bilancia")
+                        json =
+                            TextReplacer("Select Account").replace(json, "Seleziona Conto")
+                        json = TextReplacer("Card").replace(json, "Carta")
+                        json =
+                            TextReplacer("Balance").replace(json, "Bilancia")
 
                         // Only the output of the whole chain is kept.
-                        activity.balanceLabel = str6
+                        activity.expenseAnimationJson = json
 
                     }
                     bufferedReader.close()
@@ -2956,67 +2954,67 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             } else {
                 try {
                     if (!stringBuilder.toString().contentEquals("")) {
-                        var str7: String =
+                        var json: String =
                             TextReplacer("Add Budget").replace(
                                 stringBuilder.toString(),
                                 "Aggiungi budget"
                             )
-                        val str15: String =
+                        json =
                             TextReplacer("Non Budgeted Categories").replace(
-                                str7,
+                                json,
 
                                 "Categorie non preventivate"
                             )
-                        val str17: String = TextReplacer("Health").replace(str15, "Salute")
-                        val str5: String = TextReplacer("Utilities").replace(str17, "Utilità")
-                        val str16: String = TextReplacer("Mobile").replace(str5, "Mobile")
-                        val str13: String = TextReplacer("Home").replace(str16, "Casa")
-                        val str19: String = TextReplacer("Transport").replace(str13, "Trasporto")
-                        val str18: String = TextReplacer("Fuel").replace(str19, "Carburante")
-                        val str9: String = TextReplacer("Clothes").replace(str18, "Vestiti")
-                        val str2: String =
-                            TextReplacer("Set Budget").replace(str9, "Imposta il budget")
+                        json = TextReplacer("Health").replace(json, "Salute")
+                        json = TextReplacer("Utilities").replace(json, "Utilità")
+                        json = TextReplacer("Mobile").replace(json, "Mobile")
+                        json = TextReplacer("Home").replace(json, "Casa")
+                        json = TextReplacer("Transport").replace(json, "Trasporto")
+                        json = TextReplacer("Fuel").replace(json, "Carburante")
+                        json = TextReplacer("Clothes").replace(json, "Vestiti")
+                        json =
+                            TextReplacer("Set Budget").replace(json, "Imposta il budget")
                         // Runs before the bare "March" step so the full heading is matched first.
-                        val str11: String =
+                        json =
                             TextReplacer("Budget Categories, March").replace(
-                                str2,
+                                json,
 
                                 "Categorie di bilancio, marzo"
                             )
-                        val str12: String = TextReplacer("March").replace(str11, "Marzo")
-                        val str4: String =
+                        json = TextReplacer("March").replace(json, "Marzo")
+                        json =
                             TextReplacer("Budget for this month").replace(
-                                str12,
+                                json,
 
                                 "Budget per questo mese"
                             )
-                        val str3: String = TextReplacer("Today").replace(str4, "Oggi")
-                        val str22: String =
+                        json = TextReplacer("Today").replace(json, "Oggi")
+                        json =
                             TextReplacer("Enter Your Budget Amount").replace(
-                                str3,
+                                json,
 
                                 "Inserisci l'importo del budget"
                             )
-                        val str10: String = TextReplacer("Limit").replace(str22, "Limite")
-                        val str24: String = TextReplacer("Spent").replace(str10, "Speso")
-                        val str14: String = TextReplacer("Remaining").replace(str24, "Residuo")
+                        json = TextReplacer("Limit").replace(json, "Limite")
+                        json = TextReplacer("Spent").replace(json, "Speso")
+                        json = TextReplacer("Remaining").replace(json, "Residuo")
                         // In this locale the currency sign stays in front. For example "$200.00"
                         // becomes "$ 200,00".
-                        val str1: String =
-                            TextReplacer("\$200.00").replace(str14, "$ 200,00")
-                        val str8: String =
-                            TextReplacer("\$0.00").replace(str1, "$ 0,00")
-                        val str21: String =
-                            TextReplacer("\$200.00").replace(str8, "$ 200,00")
-                        val str20: String =
+                        json =
+                            TextReplacer("\$200.00").replace(json, "$ 200,00")
+                        json =
+                            TextReplacer("\$0.00").replace(json, "$ 0,00")
+                        json =
+                            TextReplacer("\$200.00").replace(json, "$ 200,00")
+                        json =
                             TextReplacer("Your budget is added successfully").replace(
-                                str21,
+                                json,
 
                                 "Il tuo budget è stato aggiunto correttamente"
                             )
 
                         // Only the output of the whole chain is kept.
-                        activity.budgetAddedMessage = str20
+                        activity.budgetAnimationJson = json
 
                     }
                     bufferedReader.close()
@@ -3132,7 +3130,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
     private lateinit var activeHelperBudget: CalendarHelper
     // The account picked in the drawer filters the tabs; the shown tab reads it again when the
     // drawer closes and the tab is re-opened.
-    private fun setConsentHelper(activity: NewMainParentActivity, account: AccountModel) {
+    private fun selectAccount(activity: NewMainParentActivity, account: AccountModel) {
         activity.selectedAccount = account
     }
 
@@ -3154,10 +3152,9 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initNavController()
-        val activity = this
         // The bottom bar is built on the main thread before the drawer and the account list
         // below, which read its items.
-        this@NewMainParentActivity.runDeferredSetup(activity)
+        runDeferredSetup(this)
         val act = this
 
         binding.mainContainer.visibility = View.VISIBLE
@@ -3209,7 +3206,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
 
         clickFeedback!!.layout.findViewById<View>(R.id.txt_lock).setOnClickListener { view: View ->
-            onRatingClickOpenAppLock(this@NewMainParentActivity, view)
+            onAppLockClick(this@NewMainParentActivity, view)
         }
 
 
@@ -3248,7 +3245,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
         }
 
         clickFeedback!!.layout.findViewById<View>(R.id.txt_rate).setOnClickListener { view: View ->
-            onSettingsClick(act, view)
+            onRateClick(act, view)
         }
 
         clickFeedback!!.layout.findViewById<View>(R.id.txt_currency).setOnClickListener { view: View ->
@@ -3299,7 +3296,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // The spinner position indexes allAccountModels directly, so the list order must
                 // match the order of the spinner items.
-                setConsentHelper(act, allAccountModels[position])
+                selectAccount(act, allAccountModels[position])
             }
             override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
@@ -3675,7 +3672,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
         }
 
 
-        private fun onSettingsClick(activity: NewMainParentActivity, it: View) {
+        private fun onRateClick(activity: NewMainParentActivity, it: View) {
             it.startAnimation(
                 AnimationUtils.loadAnimation(
                     activity,
@@ -4003,12 +4000,12 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     var nextYearEnd = toCheckDate.clone() as Calendar
 
                     nextYearStart.set(Calendar.DAY_OF_MONTH, 1)
-                    nextYearStart.set(Calendar.MONTH, 0)
+                    nextYearStart.set(Calendar.MONTH, Calendar.JANUARY)
 
                     // Calendar resolves set fields on the next read, so day 31 and month 11
                     // together give 31 December whatever the order.
                     nextYearEnd.set(Calendar.DAY_OF_MONTH, 31)
-                    nextYearEnd.set(Calendar.MONTH, 11)
+                    nextYearEnd.set(Calendar.MONTH, Calendar.DECEMBER)
 
                     helper.setStart(nextYearStart)
                     helper.setEnd(nextYearEnd)
@@ -4161,12 +4158,12 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
         fun getBinding(activity: NewMainParentActivity): ActivityMainBinding = activity.binding
 
-        fun getPendingText(activity: NewMainParentActivity): String = activity.activeFiscalPeriod
+        fun getActiveFiscalPeriod(activity: NewMainParentActivity): String = activity.activeFiscalPeriod
 
-        fun getCurrencyPrefs(activity: NewMainParentActivity): CalendarHelper = activity.activeHelper
+        fun getCalendarHelper(activity: NewMainParentActivity): CalendarHelper = activity.activeHelper
 
         // "Custom": the range is picked in the calendar dialog.
-        fun handleContextUpdate(activity: NewMainParentActivity, context: Context) {
+        fun showCalendarDialog(activity: NewMainParentActivity, context: Context) {
             activity.showCalendarDialog(context)
         }
 
