@@ -297,7 +297,7 @@ public class SettingsActivity extends AppCompatActivity {
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 
         // These flags keep the store screen out of this app's back stack and task.
-        if (Build.VERSION.SDK_INT>=21)
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                     Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -306,11 +306,11 @@ public class SettingsActivity extends AppCompatActivity {
         try {
             startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            Uri uri1 = Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
-            Intent i1 = new Intent(Intent.ACTION_VIEW);
-            i1.setDataAndType(uri1, "text/html");
-            i1.addCategory(Intent.CATEGORY_BROWSABLE);
-            startActivity(i1);
+            Uri webUri = Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+            browserIntent.setDataAndType(webUri, "text/html");
+            browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+            startActivity(browserIntent);
         }
     }
 
@@ -327,11 +327,11 @@ public class SettingsActivity extends AppCompatActivity {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example%20Apps%20Studio")));
         } catch (ActivityNotFoundException e) {
-            Uri uri1 = Uri.parse("http://play.google.com/store/apps/developer?id=Example%20Apps%20Studio");
-            Intent i1 = new Intent(Intent.ACTION_VIEW);
-            i1.setDataAndType(uri1, "text/html");
-            i1.addCategory(Intent.CATEGORY_BROWSABLE);
-            startActivity(i1);
+            Uri webUri = Uri.parse("http://play.google.com/store/apps/developer?id=Example%20Apps%20Studio");
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+            browserIntent.setDataAndType(webUri, "text/html");
+            browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+            startActivity(browserIntent);
         }
     }
 
@@ -406,9 +406,7 @@ public class SettingsActivity extends AppCompatActivity {
         try {
             showAd = true;
 
-            String strHeader = "id,amount, category, date, day, year, note\n";
-
-            StringBuilder stringBuilder = new StringBuilder(strHeader);
+            StringBuilder stringBuilder = new StringBuilder("id,amount, category, date, day, year, note\n");
 
             Realm realm = RealmSingleton.getRealm();
 
@@ -441,8 +439,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
 
             // FileWriter truncates the file, so each export replaces the previous one.
-            FileWriter fileWriter1 = new FileWriter(fileLocation.getAbsoluteFile());
-            BufferedWriter bufferedWriter = new BufferedWriter(fileWriter1);
+            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(fileLocation.getAbsoluteFile()));
 
             for (TransactionModel model : transactionModels) {
 
