@@ -243,10 +243,10 @@ public class AddAlarmActivity extends AppCompatActivity {
         // Prefill for edit mode. The date field is not filled, so the required-date check makes
         // the user pick a date again before saving.
         if (getIntent().getExtras() != null) {
-            int data = getIntent().getIntExtra(Constants.CUSTOM_REMINDER_ID, 0);
+            int reminderId = getIntent().getIntExtra(Constants.CUSTOM_REMINDER_ID, 0);
             // The Realm field name comes from the same constant as the intent extra key.
             CustomReminder alarm = RealmSingleton.getRealm().where(CustomReminder.class).equalTo(Constants.CUSTOM_REMINDER_ID,
-                    data).findFirst();
+                    reminderId).findFirst();
             if (alarm != null) {
                 txtTitle.setText(alarm.getTitle());
                 // Places the cursor at the end of the prefilled title.

@@ -225,9 +225,9 @@ public class CategoriesActivity extends AppCompatActivity implements BottomCateg
         incomeCategoryModels.clear();
 
         // Expense categories, where isExpense is true.
-        RealmResults<Category> list = RealmSingleton.getRealm().where(Category.class).equalTo(Constants.CATEGORY_COL_PRIMITIVE, true).and().equalTo(Constants.CATEGORY_COL_IS_EXPENSE, true)
+        RealmResults<Category> expenseCategories = RealmSingleton.getRealm().where(Category.class).equalTo(Constants.CATEGORY_COL_PRIMITIVE, true).and().equalTo(Constants.CATEGORY_COL_IS_EXPENSE, true)
                 .findAll();
-        for (Category c : list) {
+        for (Category c : expenseCategories) {
             // Copied into plain CategoryModel objects, with every row starting unselected.
             CategoryModel cat = new CategoryModel();
             cat.setId(c.getId());
@@ -245,9 +245,9 @@ public class CategoriesActivity extends AppCompatActivity implements BottomCateg
 
 
         // Income categories, using the same query with isExpense false.
-        RealmResults<Category> list2 = RealmSingleton.getRealm().where(Category.class).equalTo(Constants.CATEGORY_COL_PRIMITIVE, true).and().equalTo(Constants.CATEGORY_COL_IS_EXPENSE, false)
+        RealmResults<Category> incomeCategories = RealmSingleton.getRealm().where(Category.class).equalTo(Constants.CATEGORY_COL_PRIMITIVE, true).and().equalTo(Constants.CATEGORY_COL_IS_EXPENSE, false)
                 .findAll();
-        for (Category c : list2) {
+        for (Category c : incomeCategories) {
             CategoryModel cat = new CategoryModel();
             cat.setId(c.getId());
             cat.setName(c.getName());

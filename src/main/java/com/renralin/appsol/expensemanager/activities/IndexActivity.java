@@ -164,8 +164,7 @@ TextView textView =(TextView )view;
                     txtTitle.setText(getString(R.string.tab_history));
                     break;
                 case 3:
-                    HomeFragment frag = new HomeFragment();
-                    changeFragment(frag, getString(R.string.tab_home));
+                    changeFragment(new HomeFragment(), getString(R.string.tab_home));
                     txtTitle.setText(getString(R.string.tab_home));
                     break;
                 case 2:
@@ -199,8 +198,8 @@ TextView textView =(TextView )view;
         imageView.setOnClickListener(v -> {
             if (sideBar.getVisibility() == View.GONE) {
                 setVisible(View.VISIBLE);
-                Animation animRightToLeft = AnimationUtils.loadAnimation(this, R.anim.left_to_right);
-                sideBar.startAnimation(animRightToLeft);
+                Animation animLeftToRight = AnimationUtils.loadAnimation(this, R.anim.left_to_right);
+                sideBar.startAnimation(animLeftToRight);
             } else {
                 Animation animRightToLeft = AnimationUtils.loadAnimation(this, R.anim.right_to_left);
                 sideBar.startAnimation(animRightToLeft);

@@ -107,7 +107,7 @@ public class SplashActivity extends AppCompatActivity{
             onDone();
         }
 
-        ImageView txtSplash = findViewById(R.id.txt_splash);
+        ImageView imgSplash = findViewById(R.id.txt_splash);
         TypeWriterView typeWriterView = findViewById(R.id.typeWriterView);
         typeWriterView.setWithMusic(false);
         typeWriterView.animateText(getString(R.string.app_name));
@@ -133,7 +133,7 @@ public class SplashActivity extends AppCompatActivity{
             }
         });
 
-        txtSplash.startAnimation(alphaAnimation);
+        imgSplash.startAnimation(alphaAnimation);
 
     }
 
