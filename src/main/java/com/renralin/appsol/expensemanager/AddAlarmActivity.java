@@ -46,7 +46,7 @@ public class AddAlarmActivity extends AppCompatActivity {
 
         Constants.applyTheme(this, this);
         setContentView(Constants.isDarkTheme(this) ? R.layout.activity_add_alarm_dark : R.layout.activity_add_alarm);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
+        Toolbar toolbar = findViewById(R.id.toolBar);
         toolbar.setTitle("Add Reminder");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {

@@ -56,26 +56,26 @@ public class CurrencyConverterFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.currency_converter_usd, container, false);
-        Button b0 = (Button) view.findViewById(R.id.auto);
-        Button b1 = (Button) view.findViewById(R.id.autoComplete);
-        Button b2 = (Button) view.findViewById(R.id.autoCompleteToEnd);
-        Button b3 = (Button) view.findViewById(R.id.autoCompleteToStart);
-        Button b4 = (Button) view.findViewById(R.id.automatic);
-        Button b5 = (Button) view.findViewById(R.id.banner_container);
-        Button b6 = (Button) view.findViewById(R.id.barrier);
-        Button b7 = (Button) view.findViewById(R.id.baseline);
-        Button b8 = (Button) view.findViewById(R.id.beginOnFirstDraw);
-        Button b9 = (Button) view.findViewById(R.id.beginning);
+        Button b0 = view.findViewById(R.id.auto);
+        Button b1 = view.findViewById(R.id.autoComplete);
+        Button b2 = view.findViewById(R.id.autoCompleteToEnd);
+        Button b3 = view.findViewById(R.id.autoCompleteToStart);
+        Button b4 = view.findViewById(R.id.automatic);
+        Button b5 = view.findViewById(R.id.banner_container);
+        Button b6 = view.findViewById(R.id.barrier);
+        Button b7 = view.findViewById(R.id.baseline);
+        Button b8 = view.findViewById(R.id.beginOnFirstDraw);
+        Button b9 = view.findViewById(R.id.beginning);
 
-        Button bdot = (Button) view.findViewById(R.id.bottomLayout);
-        Button bc = (Button) view.findViewById(R.id.bestChoice);
-        Button bback = (Button) view.findViewById(R.id.bounceEnd);
-        Button bconv = (Button) view.findViewById(R.id.bottom);
+        Button bdot = view.findViewById(R.id.bottomLayout);
+        Button bc = view.findViewById(R.id.bestChoice);
+        Button bback = view.findViewById(R.id.bounceEnd);
+        Button bconv = view.findViewById(R.id.bottom);
 
-        inputCurrency = (TextView) view.findViewById(R.id.right_side);
-        outputCurrency = (TextView) view.findViewById(R.id.rootView);
-        outputSymbol = (TextView) view.findViewById(R.id.screen);
-        sample = (TextView) view.findViewById(R.id.rounded);
+        inputCurrency = view.findViewById(R.id.right_side);
+        outputCurrency = view.findViewById(R.id.rootView);
+        outputSymbol = view.findViewById(R.id.screen);
+        sample = view.findViewById(R.id.rounded);
 
         b1.setOnClickListener(digitListener);
         b2.setOnClickListener(digitListener);
@@ -100,11 +100,11 @@ public class CurrencyConverterFragment extends Fragment {
         // Removes the last character, which can be the "$" prefix. The length check keeps an empty
         // field from failing on substring.
         bback.setOnClickListener(v -> {
-            String str = inputCurrency.getText().toString();
-            if(str.length() > 0) {
-                str = str.substring(0, str.length()-1);
+            String amount = inputCurrency.getText().toString();
+            if(amount.length() > 0) {
+                amount = amount.substring(0, amount.length()-1);
             }
-            inputCurrency.setText(str);
+            inputCurrency.setText(amount);
         });
         bconv.setOnClickListener(v -> {
             // No request is sent while the input holds no digit ("", "$", "." or "$.").
@@ -121,8 +121,7 @@ public class CurrencyConverterFragment extends Fragment {
                         // rate 3.0 gives 37.5, shown as "37.5฿".
                         String input = inputCurrency.getText().toString().contains("$") ?
                                 inputCurrency.getText().toString().replace("$", "") : inputCurrency.getText().toString();
-                        float inputFloat = Float.parseFloat(input);
-                        float output = inputFloat * Float.parseFloat(rate);
+                        float output = Float.parseFloat(input) * Float.parseFloat(rate);
                         outputCurrency.setText(TextUtils.concat(String.valueOf(output), "฿"));
                     } catch (JSONException e) {
                         e.printStackTrace();

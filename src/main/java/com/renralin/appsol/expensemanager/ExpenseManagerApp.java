@@ -109,8 +109,7 @@ public class ExpenseManagerApp extends Application {
                 }
             });
         } else {
-            IntentFilter intentFilter0 = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-            registerReceiver(new NetworkChangeReceiver(), intentFilter0);
+            registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
         bp = new BillingProcessor(this, "YOUR_LICENSE_KEY", new BillingProcessor.IBillingHandler() {
             @Override

@@ -11,7 +11,7 @@ public class TestActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.browser_actions_context_menu_page);
-        LottieAnimationView animationView = this.<LottieAnimationView>findViewById(R.id.alertTitle);
+        LottieAnimationView animationView = findViewById(R.id.alertTitle);
 
     }
 }
