@@ -16,8 +16,7 @@ class RadioCheckedInterstitialListener implements RadioGroup.OnCheckedChangeList
 
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        ExpenseManagerApp app = ((ExpenseManagerApp) activity.getApplicationContext());
-        app.showIntersitial(activity);
+        ((ExpenseManagerApp) activity.getApplicationContext()).showIntersitial(activity);
 
     }
 }
