@@ -211,30 +211,30 @@ public class AddAlarmActivity extends AppCompatActivity {
             int year = cldr.get(Calendar.YEAR);
             // date picker dialog
             DatePickerDialog picker = new DatePickerDialog(this,
-                    (view1, year1, monthOfYear, dayOfMonth) -> {
+                    (view1, pickedYear, monthOfYear, dayOfMonth) -> {
                         // The time picker opens only after a date is chosen. Dismissing it leaves
                         // the field unchanged.
                         new TimePickerDialog(this, (view2, hourOfDay, minute) -> {
-                            String day1 = String.valueOf(dayOfMonth);
+                            String dayText = String.valueOf(dayOfMonth);
                             // Calendar months are zero-based, hence +1.
-                            String month1 = String.valueOf(monthOfYear + 1);
-                            String h = String.valueOf(hourOfDay);
-                            String m = String.valueOf(minute);
+                            String monthText = String.valueOf(monthOfYear + 1);
+                            String hourText = String.valueOf(hourOfDay);
+                            String minuteText = String.valueOf(minute);
                             if (dayOfMonth < 10) {
-                                day1 = "0" + dayOfMonth;
+                                dayText = "0" + dayOfMonth;
                             }
                             if ((monthOfYear + 1) < 10) {
-                                month1 = "0" + (monthOfYear + 1);
+                                monthText = "0" + (monthOfYear + 1);
                             }
                             if (hourOfDay < 10) {
-                                h = "0" + hourOfDay;
+                                hourText = "0" + hourOfDay;
                             }
                             if (minute < 10) {
-                                m = "0" + minute;
+                                minuteText = "0" + minute;
                             }
                             // The result is dd-MM-yyyy HH:mm with zero padding. For example, day
                             // 5, month index 2, hour 9 and minute 7 give "05-03-<year> 09:07".
-                            txtDate.setText(day1 + "-" + month1 + "-" + year1 + " " + h + ":" + m);
+                            txtDate.setText(dayText + "-" + monthText + "-" + pickedYear + " " + hourText + ":" + minuteText);
                         }, cldr.get(Calendar.HOUR_OF_DAY), cldr.get(Calendar.MINUTE), true).show();
                     }, year, month, day);
             picker.show();

@@ -217,12 +217,12 @@ TextView textView =(TextView )view;
         ExpenseManagerApp app = (ExpenseManagerApp) getApplicationContext();
         // Lets other components open category details. Its tag, cat_info_txt, is what
         // onBackPressed checks to return to home.
-        app.setSwitchFragment((catId, catName, catIcon, name, hasExpense) -> {
+        app.setSwitchFragment((catId, catName, catIcon, calendarHelper, hasExpense) -> {
             Bundle catData = new Bundle();
             catData.putInt(Constants.CATEGORY_COL_ID, catId);
             catData.putString(Constants.CATEGORY_COL_NAME, catName);
             catData.putInt(Constants.CATEGORY_COL_ICON, catIcon);
-            catData.putSerializable(Constants.FISCAL_PERIOD, name);
+            catData.putSerializable(Constants.FISCAL_PERIOD, calendarHelper);
             catData.putBoolean(Constants.CATEGORY_COL_IS_EXPENSE, hasExpense);
             CategoryInfoFragment fragment = new CategoryInfoFragment();
             fragment.setContext(this);
