@@ -164,8 +164,7 @@ TextView textView =(TextView )view;
                     txtTitle.setText(getString(R.string.tab_history));
                     break;
                 case 3:
-                    HomeFragment frag = new HomeFragment();
-                    changeFragment(frag, getString(R.string.tab_home));
+                    changeFragment(new HomeFragment(), getString(R.string.tab_home));
                     txtTitle.setText(getString(R.string.tab_home));
                     break;
                 case 2:
@@ -199,8 +198,8 @@ TextView textView =(TextView )view;
         imageView.setOnClickListener(v -> {
             if (sideBar.getVisibility() == View.GONE) {
                 setVisible(View.VISIBLE);
-                Animation animRightToLeft = AnimationUtils.loadAnimation(this, R.anim.left_to_right);
-                sideBar.startAnimation(animRightToLeft);
+                Animation animLeftToRight = AnimationUtils.loadAnimation(this, R.anim.left_to_right);
+                sideBar.startAnimation(animLeftToRight);
             } else {
                 Animation animRightToLeft = AnimationUtils.loadAnimation(this, R.anim.right_to_left);
                 sideBar.startAnimation(animRightToLeft);
@@ -218,12 +217,12 @@ TextView textView =(TextView )view;
         ExpenseManagerApp app = (ExpenseManagerApp) getApplicationContext();
         // Lets other components open category details. Its tag, cat_info_txt, is what
         // onBackPressed checks to return to home.
-        app.setSwitchFragment((catId, catName, catIcon, name, hasExpense) -> {
+        app.setSwitchFragment((catId, catName, catIcon, calendarHelper, hasExpense) -> {
             Bundle catData = new Bundle();
             catData.putInt(Constants.CATEGORY_COL_ID, catId);
             catData.putString(Constants.CATEGORY_COL_NAME, catName);
             catData.putInt(Constants.CATEGORY_COL_ICON, catIcon);
-            catData.putSerializable(Constants.FISCAL_PERIOD, name);
+            catData.putSerializable(Constants.FISCAL_PERIOD, calendarHelper);
             catData.putBoolean(Constants.CATEGORY_COL_IS_EXPENSE, hasExpense);
             CategoryInfoFragment fragment = new CategoryInfoFragment();
             fragment.setContext(this);
