@@ -66,12 +66,11 @@ class NewReminderScheduleActivity : AppCompatActivity() {
         list.adapter = adapter
 
         val addButton = binding.addNewAlarm
-        addButton.setImageResource(2131231117)
+        addButton.setImageResource(R.drawable.ic_new)
         addButton.setOnClickListener { openAddAlarm(it) }
 
         if (AppUtils.shouldShowAds(this)) {
-            val adLoader = Thread { loadNativeAd() }
-            adLoader.start()
+            Thread { loadNativeAd() }.start()
         } else {
             // With ads off, the container is hidden so it takes no space.
             binding.nativeAdLayout.adContainer.visibility = View.GONE
