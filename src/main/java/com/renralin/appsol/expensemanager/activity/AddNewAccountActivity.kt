@@ -281,7 +281,7 @@ class AddNewAccountActivity : AppCompatActivity() {
 
         if (accountId != -1) {
             val data =
-                RealmHelper.getRealm().where(Account::class.java).equalTo(AppUtils.KEY_ID, accountId).findFirst() as Account?
+                RealmHelper.getRealm().where(Account::class.java).equalTo(AppUtils.KEY_ID, accountId).findFirst()
             data?.let {
                 includeInTotal = data.isIncludeInTotal()
                 iconName = data.getIcon()

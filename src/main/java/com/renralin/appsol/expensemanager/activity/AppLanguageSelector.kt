@@ -168,8 +168,8 @@ class AppLanguageSelector : AppCompatActivity() {
 
         // The RecyclerView and title come from findViewById, not from the binding. Both ids must
         // exist in the inflated layout.
-        val revLanguage = findViewById<View>(R.id.revLanguage) as RecyclerView
-        val title = findViewById<View>(R.id.toolbar_title) as TextView
+        val revLanguage = findViewById<RecyclerView>(R.id.revLanguage)
+        val title = findViewById<TextView>(R.id.toolbar_title)
 
         val adapter = LanguageAdapter(
             this,

@@ -8,7 +8,6 @@ import com.renralin.appsol.expensemanager.utils.CalendarHelper
 import com.renralin.appsol.expensemanager.utils.CalendarUtils
 import com.renralin.appsol.expensemanager.utils.PrefsManager
 import com.advance.expensemanager.moneymanager.expensetracker.R
-import com.etebarian.meowbottomnavigation.MeowBottomNavigation
 
 import java.util.Locale
 
@@ -119,19 +118,19 @@ class PeriodChangeListener(
         // none of them navigates nowhere. Indexes 0 to 4 of getNavItems must follow this order.
         when {
             title == activity.getString(R.string.tab_home) -> {
-                NewMainParentActivity.getNavController(activity).navigate((NewMainParentActivity.getNavItems(activity)[0] as MeowBottomNavigation.Model).id)
+                NewMainParentActivity.getNavController(activity).navigate(NewMainParentActivity.getNavItems(activity)[0].id)
             }
 
             title == activity.getString(R.string.tab_history) -> {
-                NewMainParentActivity.getNavController(activity).navigate((NewMainParentActivity.getNavItems(activity)[1] as MeowBottomNavigation.Model).id)
+                NewMainParentActivity.getNavController(activity).navigate(NewMainParentActivity.getNavItems(activity)[1].id)
             }
 
             title == activity.getString(R.string.tab_analytics) -> {
-                NewMainParentActivity.getNavController(activity).navigate((NewMainParentActivity.getNavItems(activity)[2] as MeowBottomNavigation.Model).id)
+                NewMainParentActivity.getNavController(activity).navigate(NewMainParentActivity.getNavItems(activity)[2].id)
             }
 
             title == activity.getString(R.string.tab_budget) -> {
-                NewMainParentActivity.getNavController(activity).navigate((NewMainParentActivity.getNavItems(activity)[3] as MeowBottomNavigation.Model).id)
+                NewMainParentActivity.getNavController(activity).navigate(NewMainParentActivity.getNavItems(activity)[3].id)
                 // On the budget tab the period picker is turned off and shows the blurred arrow.
                 NewMainParentActivity.getBinding(activity).tvPeriod.isEnabled = false
                 NewMainParentActivity.getBinding(activity).tvPeriod.setCompoundDrawablesWithIntrinsicBounds(
@@ -143,7 +142,7 @@ class PeriodChangeListener(
             }
 
             title == activity.getString(R.string.tab_accounts) -> {
-                NewMainParentActivity.getNavController(activity).navigate((NewMainParentActivity.getNavItems(activity)[4] as MeowBottomNavigation.Model).id)
+                NewMainParentActivity.getNavController(activity).navigate(NewMainParentActivity.getNavItems(activity)[4].id)
             }
         }
         // Runs after the navigation step whichever tab matched, including when none did.
