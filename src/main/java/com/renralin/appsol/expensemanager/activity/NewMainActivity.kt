@@ -14,8 +14,6 @@ import com.renralin.appsol.expensemanager.databinding.ActivityNewMainBinding
 
 class NewMainActivity : AppCompatActivity() {
 
-    companion object {}
-
     lateinit private var navController: NavController
     private lateinit var binding: ActivityNewMainBinding
     private fun initNavController() {
@@ -88,7 +86,6 @@ class NewMainActivity : AppCompatActivity() {
         // These are the system-wide display metrics, not this window's. A width under 1000 px gets
         // the larger _60sdp curve radius.
         val width = Resources.getSystem().displayMetrics.widthPixels
-        val height = Resources.getSystem().displayMetrics.heightPixels
         binding.curvedBottomNavigation.setCurveRadius(resources.getDimension(if (width<1000) R.dimen._60sdp else R.dimen._20sdp))
         binding.toolbar.searchButton.visibility = View.VISIBLE
         binding.toolbar.backButton.setOnClickListener { playClickAnimation(this, it) }
