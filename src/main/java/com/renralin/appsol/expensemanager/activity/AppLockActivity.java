@@ -109,8 +109,8 @@ public final class AppLockActivity extends AppCompatActivity {
             // Code 100 takes the switch state as final, so Save writes only the flags and asks no
             // question.
             activity.usePin = activity.binding.switchPin.isChecked();
-            activity.binding.layoutSecurityQuestion.setVisibility(8);
-            activity.binding.btnChangePin.setVisibility(8);
+            activity.binding.layoutSecurityQuestion.setVisibility(View.GONE);
+            activity.binding.btnChangePin.setVisibility(View.GONE);
         }
     }
 
@@ -124,10 +124,10 @@ public final class AppLockActivity extends AppCompatActivity {
                 return;
             }
             activity.usePin = activity.binding.switchPin.isChecked();
-            activity.binding.layoutSecurityQuestion.setVisibility(0);
+            activity.binding.layoutSecurityQuestion.setVisibility(View.VISIBLE);
             // Below API 23 FingerprintUtils isn't called and the fingerprint switch stays
             // disabled.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 activity.binding.switchFingerprint.setEnabled(false);
                 return;
             }
@@ -138,7 +138,7 @@ public final class AppLockActivity extends AppCompatActivity {
             if (activity.binding.switchPin.isChecked() == activity.usePin) return;
             SwitchCompat switchCompat = activity.binding.switchPin;
             switchCompat.setChecked(true ^ activity.binding.switchPin.isChecked());
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 activity.binding.switchFingerprint.setEnabled(PrefsManager.getInstance(activity).getBoolean("use_fingerprint", false));
                 return;
             }
@@ -170,7 +170,7 @@ public final class AppLockActivity extends AppCompatActivity {
         this.binding.btnBack.setOnClickListener(view -> onCloseClick(this, view));
         this.binding.btnChangePin.setOnClickListener(view -> onChangePinClick(this, view));
         // Both SDK branches here are computed again below, after switchPin is restored.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.binding.switchFingerprint.setEnabled(false);
         } else {
             View view = this.binding.switchFingerprint;
@@ -181,7 +181,7 @@ public final class AppLockActivity extends AppCompatActivity {
         // screen flow.
         this.binding.switchPin.setChecked(PrefsManager.getInstance(this).getBoolean("use_pin", false));
         this.usePin = this.binding.switchPin.isChecked();
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.binding.switchFingerprint.setEnabled(false);
         } else {
             this.binding.switchFingerprint.setEnabled(this.binding.switchPin.isChecked() && FingerprintUtils.isFingerprintAvailable(this));
@@ -201,10 +201,10 @@ public final class AppLockActivity extends AppCompatActivity {
         this.binding.question3.setOnCheckedChangeListener(onCheckedChangeListener);
         this.binding.btnSave.setOnClickListener(view3 -> onSaveClick(this, view3));
         if (PrefsManager.getInstance(this).getBoolean("use_pin", false)) {
-            this.binding.btnChangePin.setVisibility(0);
+            this.binding.btnChangePin.setVisibility(View.VISIBLE);
             return;
         }
-        this.binding.btnChangePin.setVisibility(8);
+        this.binding.btnChangePin.setVisibility(View.GONE);
     }
 
     private static final void onCloseClick(AppLockActivity activity, View view) {
@@ -271,32 +271,32 @@ public final class AppLockActivity extends AppCompatActivity {
             if (!compoundButton.isChecked()) {
                 return;
             }
-            activity.binding.edtAns1.setVisibility(0);
+            activity.binding.edtAns1.setVisibility(View.VISIBLE);
             activity.binding.question2.setChecked(false);
             activity.binding.question3.setChecked(false);
-            activity.binding.edtAns2.setVisibility(8);
-            activity.binding.edtAns3.setVisibility(8);
+            activity.binding.edtAns2.setVisibility(View.GONE);
+            activity.binding.edtAns3.setVisibility(View.GONE);
             answerField = activity.binding.edtAns1;
         } else {
             if (id == activity.binding.question2.getId()) {
                 if (!compoundButton.isChecked()) {
                     return;
                 }
-                activity.binding.edtAns2.setVisibility(0);
+                activity.binding.edtAns2.setVisibility(View.VISIBLE);
                 activity.binding.question1.setChecked(false);
                 activity.binding.question3.setChecked(false);
-                activity.binding.edtAns1.setVisibility(8);
-                activity.binding.edtAns3.setVisibility(8);
+                activity.binding.edtAns1.setVisibility(View.GONE);
+                activity.binding.edtAns3.setVisibility(View.GONE);
                 answerField = activity.binding.edtAns2;
             } else {
                 if (id != activity.binding.question3.getId() || !compoundButton.isChecked()) {
                     return;
                 }
-                activity.binding.edtAns3.setVisibility(0);
+                activity.binding.edtAns3.setVisibility(View.VISIBLE);
                 activity.binding.question1.setChecked(false);
                 activity.binding.question2.setChecked(false);
-                activity.binding.edtAns1.setVisibility(8);
-                activity.binding.edtAns2.setVisibility(8);
+                activity.binding.edtAns1.setVisibility(View.GONE);
+                activity.binding.edtAns2.setVisibility(View.GONE);
                 answerField = activity.binding.edtAns3;
             }
         }
@@ -310,7 +310,7 @@ public final class AppLockActivity extends AppCompatActivity {
     private static final void onSaveClick(final AppLockActivity activity, View view) {
         view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.click_anim));
         // While the security question section is shown, an answer is required before saving
-        if (activity.binding.layoutSecurityQuestion.getVisibility() == 0) {
+        if (activity.binding.layoutSecurityQuestion.getVisibility() == View.VISIBLE) {
             if (activity.binding.question1.isChecked()) {
                 if (activity.binding.edtAns1.getText().length() == 0) {
                     activity.binding.edtAns1.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.click_anim));
@@ -331,7 +331,7 @@ public final class AppLockActivity extends AppCompatActivity {
                         // If no question is checked, the list is animated and a short toast is
                         // shown. Nothing is saved and the activity stays open.
                         activity.binding.layoutQuestions.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.click_anim));
-                        Toast.makeText(activity, activity.getString(R.string.txt_missing_ans), 0).show();
+                        Toast.makeText(activity, activity.getString(R.string.txt_missing_ans), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (activity.binding.edtAns2.getText().length() == 0) {
