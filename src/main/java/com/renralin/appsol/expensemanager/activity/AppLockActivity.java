@@ -15,7 +15,6 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.SwitchCompat;
 
 import com.renralin.appsol.expensemanager.utils.PrefsManager;
 import com.advance.expensemanager.moneymanager.expensetracker.R;
@@ -58,10 +57,9 @@ public final class AppLockActivity extends AppCompatActivity {
     private static final void onUnlockResult(AppLockActivity activity, ActivityResult activityResult) {
         if (activityResult == null || activityResult.getData() == null) {
             // Cancelled: undo the PIN switch change
-            SwitchCompat switchCompat = activity.binding.switchPin;
             // The switch isn't pressed here, so onPinSwitchChanged ignores this flip and launches
             // nothing.
-            switchCompat.setChecked(true ^ activity.binding.switchPin.isChecked());
+            activity.binding.switchPin.setChecked(!activity.binding.switchPin.isChecked());
             activity.binding.switchFingerprint.setEnabled(activity.binding.switchPin.isChecked());
         } else if (activityResult.getResultCode() == 300) {
             activity.pinLauncher.launch(new Intent(activity, LockScreenActivity.class).putExtra("state", 200)
@@ -76,13 +74,12 @@ public final class AppLockActivity extends AppCompatActivity {
      */
     private static final void onLockScreenResult(AppLockActivity activity, ActivityResult activityResult) {
         ActivityResultLauncher<Intent> activityResultLauncher;
-        Intent putExtra;
+        Intent intent;
         if (activityResult == null || activityResult.getData() == null) {
             // Cancelled: undo the PIN switch change. Change PIN leaves the switch as saved
             // (usePin), so there is nothing to undo then.
             if (activity.binding.switchPin.isChecked() == activity.usePin) return;
-            SwitchCompat switchCompat = activity.binding.switchPin;
-            switchCompat.setChecked(true ^ activity.binding.switchPin.isChecked());
+            activity.binding.switchPin.setChecked(!activity.binding.switchPin.isChecked());
             activity.binding.switchFingerprint.setEnabled(activity.binding.switchPin.isChecked());
         } else {
             int resultCode = activityResult.getResultCode();
@@ -92,18 +89,18 @@ public final class AppLockActivity extends AppCompatActivity {
                         return;
                     }
                     activityResultLauncher = activity.pinLauncher;
-                    putExtra = new Intent(activity, LockScreenActivity.class).putExtra("state", 200)
+                    intent = new Intent(activity, LockScreenActivity.class).putExtra("state", 200)
                             .putExtra("ignore", false);
                 } else {
                     // Code 200 opens a state 400 screen that may offer fingerprint, based on the
                     // stored preference rather than the unsaved switch.
                     activityResultLauncher = activity.unlockLauncher;
-                    putExtra = new Intent(activity, LockScreenActivity.class).putExtra("state", 400)
+                    intent = new Intent(activity, LockScreenActivity.class).putExtra("state", 400)
                             .putExtra("fingerprint", PrefsManager.getInstance(activity).getBoolean("use_fingerprint", false))
                             .putExtra("fromEntryPoint", false)
                             .putExtra("ignore", true);
                 }
-                activityResultLauncher.launch(putExtra);
+                activityResultLauncher.launch(intent);
                 return;
             }
             // Code 100 takes the switch state as final, so Save writes only the flags and asks no
@@ -131,19 +128,16 @@ public final class AppLockActivity extends AppCompatActivity {
                 activity.binding.switchFingerprint.setEnabled(false);
                 return;
             }
-            View view = activity.binding.switchFingerprint;
-            view.setEnabled(activity.binding.switchPin.isChecked() && FingerprintUtils.isFingerprintAvailable(activity));
+            activity.binding.switchFingerprint.setEnabled(activity.binding.switchPin.isChecked() && FingerprintUtils.isFingerprintAvailable(activity));
         } else {
             // Cancelled: undo the PIN switch change, if any (not after change PIN)
             if (activity.binding.switchPin.isChecked() == activity.usePin) return;
-            SwitchCompat switchCompat = activity.binding.switchPin;
-            switchCompat.setChecked(true ^ activity.binding.switchPin.isChecked());
+            activity.binding.switchPin.setChecked(!activity.binding.switchPin.isChecked());
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 activity.binding.switchFingerprint.setEnabled(PrefsManager.getInstance(activity).getBoolean("use_fingerprint", false));
                 return;
             }
-            View view2 = activity.binding.switchFingerprint;
-            view2.setEnabled(activity.binding.switchPin.isChecked() && FingerprintUtils.isFingerprintAvailable(activity) && PrefsManager.getInstance(activity).getBoolean("use_fingerprint", false));
+            activity.binding.switchFingerprint.setEnabled(activity.binding.switchPin.isChecked() && FingerprintUtils.isFingerprintAvailable(activity) && PrefsManager.getInstance(activity).getBoolean("use_fingerprint", false));
         }
     }
 
@@ -155,7 +149,7 @@ public final class AppLockActivity extends AppCompatActivity {
     public void onBackPressed() {
         new AlertDialog.Builder(this).setTitle(getString(R.string.txt_caution)).setMessage(getString(R.string.txt_lose_changes)).setPositiveButton(getString(R.string.txt_ok),
                 (dialogInterface, i) -> onBackConfirmed(this, dialogInterface, i))
-                .setNegativeButton(getString(R.string.txt_later), (DialogInterface.OnClickListener) null).setIcon(android.R.drawable.ic_dialog_alert).show();
+                .setNegativeButton(getString(R.string.txt_later), null).setIcon(android.R.drawable.ic_dialog_alert).show();
     }
 
     private static final void onBackConfirmed(AppLockActivity activity, DialogInterface dialogInterface, int i) {
@@ -173,8 +167,7 @@ public final class AppLockActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.binding.switchFingerprint.setEnabled(false);
         } else {
-            View view = this.binding.switchFingerprint;
-            view.setEnabled(FingerprintUtils.isFingerprintAvailable(this) && this.binding.switchPin.isChecked()
+            this.binding.switchFingerprint.setEnabled(FingerprintUtils.isFingerprintAvailable(this) && this.binding.switchPin.isChecked()
                     && PrefsManager.getInstance(this).getBoolean("use_fingerprint", false));
         }
         // The stored state is restored before the listeners are attached, so it starts no lock
@@ -185,21 +178,19 @@ public final class AppLockActivity extends AppCompatActivity {
             this.binding.switchFingerprint.setEnabled(false);
         } else {
             this.binding.switchFingerprint.setEnabled(this.binding.switchPin.isChecked() && FingerprintUtils.isFingerprintAvailable(this));
-            SwitchCompat switchCompat = this.binding.switchFingerprint;
-            switchCompat.setChecked(this.binding.switchPin.isChecked() && FingerprintUtils.isFingerprintAvailable(this) && PrefsManager.getInstance(this).getBoolean("use_fingerprint", false));
+            this.binding.switchFingerprint.setChecked(this.binding.switchPin.isChecked() && FingerprintUtils.isFingerprintAvailable(this) && PrefsManager.getInstance(this).getBoolean("use_fingerprint", false));
         }
-        View view2 = this.binding.switchFingerprint;
         // A disabled fingerprint switch is shown at 40% opacity.
-        view2.setAlpha(this.binding.switchFingerprint.isEnabled() ? 1.0f : 0.4f);
+        this.binding.switchFingerprint.setAlpha(this.binding.switchFingerprint.isEnabled() ? 1.0f : 0.4f);
         // Starts from the restored switch, so saving without changes writes the same values back.
         this.useFingerprint = this.binding.switchFingerprint.isChecked();
-        this.binding.switchPin.setOnCheckedChangeListener((compoundButton, z2) -> onPinSwitchChanged(this, compoundButton, z2));
-        this.binding.switchFingerprint.setOnCheckedChangeListener((compoundButton, z2) -> onFingerprintSwitchChanged(this, compoundButton, z2));
-        CompoundButton.OnCheckedChangeListener onCheckedChangeListener = (compoundButton, z2) -> onQuestionChecked(this, compoundButton, z2);
+        this.binding.switchPin.setOnCheckedChangeListener((compoundButton, isChecked) -> onPinSwitchChanged(this, compoundButton, isChecked));
+        this.binding.switchFingerprint.setOnCheckedChangeListener((compoundButton, isChecked) -> onFingerprintSwitchChanged(this, compoundButton, isChecked));
+        CompoundButton.OnCheckedChangeListener onCheckedChangeListener = (compoundButton, isChecked) -> onQuestionChecked(this, compoundButton, isChecked);
         this.binding.question1.setOnCheckedChangeListener(onCheckedChangeListener);
         this.binding.question2.setOnCheckedChangeListener(onCheckedChangeListener);
         this.binding.question3.setOnCheckedChangeListener(onCheckedChangeListener);
-        this.binding.btnSave.setOnClickListener(view3 -> onSaveClick(this, view3));
+        this.binding.btnSave.setOnClickListener(view -> onSaveClick(this, view));
         if (PrefsManager.getInstance(this).getBoolean("use_pin", false)) {
             this.binding.btnChangePin.setVisibility(View.VISIBLE);
             return;
@@ -216,11 +207,11 @@ public final class AppLockActivity extends AppCompatActivity {
      * onLockScreenResult.
      */
     private static final void onChangePinClick(AppLockActivity activity, View view) {
-        Intent putExtra = new Intent(activity, LockScreenActivity.class).putExtra("state", 300)
+        Intent intent = new Intent(activity, LockScreenActivity.class).putExtra("state", 300)
                 .putExtra("fingerprint", false)
                 .putExtra("fromEntryPoint", false)
                 .putExtra("ignore", false);
-        activity.lockScreenLauncher.launch(putExtra);
+        activity.lockScreenLauncher.launch(intent);
     }
 
     /**
@@ -230,22 +221,22 @@ public final class AppLockActivity extends AppCompatActivity {
         // React only to user taps, not to programmatic changes
         if (compoundButton.isPressed()) {
             if (isChecked) {
-                Intent putExtra4 = new Intent(activity, LockScreenActivity.class).putExtra("state", 400)
+                Intent intent = new Intent(activity, LockScreenActivity.class).putExtra("state", 400)
                         .putExtra("fingerprint", false)
                         .putExtra("fromEntryPoint", false)
                         .putExtra("ignore", true);
-                activity.lockScreenLauncher.launch(putExtra4);
+                activity.lockScreenLauncher.launch(intent);
                 return;
             }
             // Fingerprint needs the PIN, so it is disabled and unchecked before the state 300
             // screen opens. A cancel restores only the PIN switch.
             activity.binding.switchFingerprint.setEnabled(false);
             activity.binding.switchFingerprint.setChecked(false);
-            Intent putExtra8 = new Intent(activity, LockScreenActivity.class).putExtra("state", 300)
+            Intent intent = new Intent(activity, LockScreenActivity.class).putExtra("state", 300)
                     .putExtra("fingerprint", false)
                     .putExtra("fromEntryPoint", false)
                     .putExtra("ignore", true);
-            activity.lockScreenLauncher.launch(putExtra8);
+            activity.lockScreenLauncher.launch(intent);
         }
     }
 
@@ -359,10 +350,10 @@ public final class AppLockActivity extends AppCompatActivity {
         PrefsManager questionPrefs = PrefsManager.getInstance(activity);
         questionPrefs.putString("security_question", activity.binding.question1.getText().toString());
         PrefsManager answerPrefs = PrefsManager.getInstance(activity);
-        BCrypt.Hasher builder = BCrypt.withDefaults();
+        BCrypt.Hasher hasher = BCrypt.withDefaults();
         Editable text = activity.binding.edtAns1.getText();
         char[] charArray = StringsKt.trim(text).toString().toCharArray();
-        answerPrefs.putString("security_ans", builder.hashToString(12, charArray));
+        answerPrefs.putString("security_ans", hasher.hashToString(12, charArray));
         PrefsManager.getInstance(activity).putBoolean("use_pin", activity.usePin);
         PrefsManager.getInstance(activity).putString("pin", PrefsManager.getInstance(activity).getString("temp_pin", ""));
         PrefsManager.getInstance(activity).putBoolean("use_fingerprint", activity.useFingerprint);
@@ -376,9 +367,9 @@ public final class AppLockActivity extends AppCompatActivity {
         PrefsManager questionPrefs = PrefsManager.getInstance(activity);
         questionPrefs.putString("security_question", activity.binding.question2.getText().toString());
         PrefsManager answerPrefs = PrefsManager.getInstance(activity);
-        BCrypt.Hasher builder = BCrypt.withDefaults();
+        BCrypt.Hasher hasher = BCrypt.withDefaults();
         char[] charArray = activity.binding.edtAns2.getText().toString().toCharArray();
-        answerPrefs.putString("security_ans", builder.hashToString(12, charArray));
+        answerPrefs.putString("security_ans", hasher.hashToString(12, charArray));
         PrefsManager.getInstance(activity).putBoolean("use_pin", activity.usePin);
         PrefsManager.getInstance(activity).putString("pin", PrefsManager.getInstance(activity).getString("temp_pin", ""));
         PrefsManager.getInstance(activity).putBoolean("use_fingerprint", activity.useFingerprint);
@@ -392,9 +383,9 @@ public final class AppLockActivity extends AppCompatActivity {
         PrefsManager questionPrefs = PrefsManager.getInstance(activity);
         questionPrefs.putString("security_question", activity.binding.question3.getText().toString());
         PrefsManager answerPrefs = PrefsManager.getInstance(activity);
-        BCrypt.Hasher builder = BCrypt.withDefaults();
+        BCrypt.Hasher hasher = BCrypt.withDefaults();
         char[] charArray = activity.binding.edtAns3.getText().toString().toCharArray();
-        answerPrefs.putString("security_ans", builder.hashToString(12, charArray));
+        answerPrefs.putString("security_ans", hasher.hashToString(12, charArray));
         PrefsManager.getInstance(activity).putBoolean("use_pin", activity.usePin);
         PrefsManager.getInstance(activity).putString("pin", PrefsManager.getInstance(activity).getString("temp_pin", ""));
         PrefsManager.getInstance(activity).putBoolean("use_fingerprint", activity.useFingerprint);
