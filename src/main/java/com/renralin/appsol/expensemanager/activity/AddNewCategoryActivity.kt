@@ -97,8 +97,8 @@ class AddNewCategoryActivity : AppCompatActivity() {
                         0
                     )
                     iconName = intent.extras!!.getString(AppUtils.EXTRA_ICON_NAME)!!
-                    binding!!.edtNewCategoryName.setText(intent.extras!!.getString(AppUtils.EXTRA_NAME))
-                    binding!!.imgIcon.setImageResource(
+                    binding.edtNewCategoryName.setText(intent.extras!!.getString(AppUtils.EXTRA_NAME))
+                    binding.imgIcon.setImageResource(
                         resources.getIdentifier(
                             intent.extras!!.getString(AppUtils.EXTRA_ICON_NAME),
                             "drawable",
@@ -109,9 +109,9 @@ class AddNewCategoryActivity : AppCompatActivity() {
                     // Editing from home shows the stored colour at once; like the other branch it
                     // keeps it in defaultIconColor, which the picker's Cancel restores.
                     defaultIconColor = iconColor
-                    binding!!.imgColor.setBackgroundColor(Color.parseColor(iconColor))
+                    binding.imgColor.setBackgroundColor(Color.parseColor(iconColor))
                 } else {
-                    binding!!.layoutEditOptions.visibility = View.INVISIBLE
+                    binding.layoutEditOptions.visibility = View.INVISIBLE
                     // This default colour is applied only when the colour-confirm button calls
                     // applyIconColor; iconColor itself is still unset.
                     defaultIconColor = "#4FBEA3"
@@ -141,8 +141,8 @@ class AddNewCategoryActivity : AppCompatActivity() {
                         0
                     )
                     iconName = intent.extras!!.getString(AppUtils.EXTRA_ICON_NAME)!!
-                    binding!!.edtNewCategoryName.setText(intent.extras!!.getString(AppUtils.EXTRA_NAME))
-                    binding!!.imgIcon.setImageResource(
+                    binding.edtNewCategoryName.setText(intent.extras!!.getString(AppUtils.EXTRA_NAME))
+                    binding.imgIcon.setImageResource(
                         resources.getIdentifier(
                             intent.extras!!.getString(AppUtils.EXTRA_ICON_NAME),
                             "drawable",
@@ -152,12 +152,12 @@ class AddNewCategoryActivity : AppCompatActivity() {
                     iconColor = intent.extras!!.getString(AppUtils.EXTRA_ICON_COLOR)!!
                     defaultIconColor = iconColor
                 } else {
-                    binding!!.layoutEditOptions.visibility = View.INVISIBLE
+                    binding.layoutEditOptions.visibility = View.INVISIBLE
                     defaultIconColor = "#4FBEA3"
                 }
             }
             if (intent.extras!!.getInt(AppUtils.CATEGORY_ID) != 0) {
-                binding!!.imgIcon.setColorFilter(Color.parseColor(intent.extras!!.getString(AppUtils.EXTRA_ICON_COLOR)))
+                binding.imgIcon.setColorFilter(Color.parseColor(intent.extras!!.getString(AppUtils.EXTRA_ICON_COLOR)))
             }
         }
 
@@ -184,7 +184,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
             }
         }
 
-        binding!!.imgDelete.setOnClickListener {
+        binding.imgDelete.setOnClickListener {
             showDeleteDialog(this@AddNewCategoryActivity)
         }
 
@@ -192,7 +192,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
         Handler(mainLooper).postDelayed({
             // The down/up pair at (0,0) acts as a tap, so the field takes focus as if touched. It
             // runs 500 ms after onCreate posts it.
-            binding!!.edtNewCategoryName
+            binding.edtNewCategoryName
                 .dispatchTouchEvent(
                     MotionEvent.obtain(
                         SystemClock.uptimeMillis(),
@@ -203,7 +203,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
                         0
                     )
                 )
-            binding!!.edtNewCategoryName
+            binding.edtNewCategoryName
                 .dispatchTouchEvent(
                     MotionEvent.obtain(
                         SystemClock.uptimeMillis(),
@@ -214,20 +214,20 @@ class AddNewCategoryActivity : AppCompatActivity() {
                         0
                     )
                 )
-            binding!!.edtNewCategoryName.extendSelection(binding!!.edtNewCategoryName.length())
+            binding.edtNewCategoryName.extendSelection(binding.edtNewCategoryName.length())
         }, 500)
 
-        binding!!.layoutIcon.setOnClickListener {
+        binding.layoutIcon.setOnClickListener {
             showIconPicker(
                 this@AddNewCategoryActivity
             )
         }
 
-        binding!!.imgCancel.setOnClickListener {
+        binding.imgCancel.setOnClickListener {
             finish()
         }
 
-        binding!!.txtAddCategory.setOnClickListener {
+        binding.txtAddCategory.setOnClickListener {
             // Any exception in the save path, including the !! lookups, leaves the screen open
             // with a message; the transaction is rolled back, so nothing is saved.
             try {
@@ -237,10 +237,10 @@ class AddNewCategoryActivity : AppCompatActivity() {
                 // box.
                 if (!::iconName.isInitialized || !::iconColor.isInitialized) {
                     val anim = AnimationUtils.loadAnimation(this, R.anim.click_anim)
-                    if (binding!!.edtNewCategoryName.text.isEmpty()) {
-                        binding!!.edtNewCategoryName.startAnimation(anim)
+                    if (binding.edtNewCategoryName.text.isEmpty()) {
+                        binding.edtNewCategoryName.startAnimation(anim)
                     } else {
-                        binding!!.layoutIcon.startAnimation(anim)
+                        binding.layoutIcon.startAnimation(anim)
                     }
                 } else {
                     if (binding.edtNewCategoryName.text.isNotEmpty()) {
@@ -269,12 +269,12 @@ class AddNewCategoryActivity : AppCompatActivity() {
                                     // case-only change is therefore not saved, while added
                                     // surrounding spaces count as a change and are trimmed away.
                                     if (!category.name!!.equals(
-                                            binding!!.edtNewCategoryName.text.toString(),
+                                            binding.edtNewCategoryName.text.toString(),
                                             true
                                         )
                                     ) {
                                         category.name =
-                                            binding!!.edtNewCategoryName.text.toString().trim()
+                                            binding.edtNewCategoryName.text.toString().trim()
                                         setCategoryNames(category, category.name)
                                     }
                                 }
@@ -282,12 +282,12 @@ class AddNewCategoryActivity : AppCompatActivity() {
                                         .getString("app_lang", "en")!! == "af"
                                 ) {
                                     if (!category.nameAf!!.equals(
-                                            binding!!.edtNewCategoryName.text.toString(),
+                                            binding.edtNewCategoryName.text.toString(),
                                             true
                                         )
                                     ) {
                                         category.name =
-                                            binding!!.edtNewCategoryName.text.toString().trim()
+                                            binding.edtNewCategoryName.text.toString().trim()
                                         setCategoryNames(category, category.name)
                                     }
                                 }
@@ -295,12 +295,12 @@ class AddNewCategoryActivity : AppCompatActivity() {
                                         .getString("app_lang", "en")!! == "el"
                                 ) {
                                     if (!category.nameEl!!.equals(
-                                            binding!!.edtNewCategoryName.text.toString(),
+                                            binding.edtNewCategoryName.text.toString(),
                                             true
                                         )
                                     ) {
                                         category.name =
-                                            binding!!.edtNewCategoryName.text.toString().trim()
+                                            binding.edtNewCategoryName.text.toString().trim()
                                         setCategoryNames(category, category.name)
                                     }
                                 }
@@ -308,12 +308,12 @@ class AddNewCategoryActivity : AppCompatActivity() {
                                         .getString("app_lang", "en")!! == "es"
                                 ) {
                                     if (!category.nameEs!!.equals(
-                                            binding!!.edtNewCategoryName.text.toString(),
+                                            binding.edtNewCategoryName.text.toString(),
                                             true
                                         )
                                     ) {
                                         category.name =
-                                            binding!!.edtNewCategoryName.text.toString().trim()
+                                            binding.edtNewCategoryName.text.toString().trim()
                                         setCategoryNames(category, category.name)
                                     }
                                 }
@@ -321,12 +321,12 @@ class AddNewCategoryActivity : AppCompatActivity() {
                                         .getString("app_lang", "en")!! == "fr"
                                 ) {
                                     if (!category.nameFr!!.equals(
-                                            binding!!.edtNewCategoryName.text.toString(),
+                                            binding.edtNewCategoryName.text.toString(),
                                             true
                                         )
                                     ) {
                                         category.name =
-                                            binding!!.edtNewCategoryName.text.toString().trim()
+                                            binding.edtNewCategoryName.text.toString().trim()
                                         setCategoryNames(category, category.name)
                                     }
                                 }
@@ -334,12 +334,12 @@ class AddNewCategoryActivity : AppCompatActivity() {
                                         .getString("app_lang", "en")!! == "it"
                                 ) {
                                     if (!category.nameIt!!.equals(
-                                            binding!!.edtNewCategoryName.text.toString(),
+                                            binding.edtNewCategoryName.text.toString(),
                                             true
                                         )
                                     ) {
                                         category.name =
-                                            binding!!.edtNewCategoryName.text.toString().trim()
+                                            binding.edtNewCategoryName.text.toString().trim()
                                         setCategoryNames(category, category.name)
                                     }
                                 }
@@ -347,12 +347,12 @@ class AddNewCategoryActivity : AppCompatActivity() {
                                         .getString("app_lang", "en")!! == "pl"
                                 ) {
                                     if (!category.namePl!!.equals(
-                                            binding!!.edtNewCategoryName.text.toString(),
+                                            binding.edtNewCategoryName.text.toString(),
                                             true
                                         )
                                     ) {
                                         category.name =
-                                            binding!!.edtNewCategoryName.text.toString().trim()
+                                            binding.edtNewCategoryName.text.toString().trim()
                                         setCategoryNames(category, category.name)
                                     }
                                 }
@@ -360,12 +360,12 @@ class AddNewCategoryActivity : AppCompatActivity() {
                                         .getString("app_lang", "en")!! == "pt"
                                 ) {
                                     if (!category.namePt!!.equals(
-                                            binding!!.edtNewCategoryName.text.toString(),
+                                            binding.edtNewCategoryName.text.toString(),
                                             true
                                         )
                                     ) {
                                         category.name =
-                                            binding!!.edtNewCategoryName.text.toString().trim()
+                                            binding.edtNewCategoryName.text.toString().trim()
                                         setCategoryNames(category, category.name)
                                     }
                                 }
@@ -373,12 +373,12 @@ class AddNewCategoryActivity : AppCompatActivity() {
                                         .getString("app_lang", "en")!! == "ru"
                                 ) {
                                     if (!category.nameRu!!.equals(
-                                            binding!!.edtNewCategoryName.text.toString(),
+                                            binding.edtNewCategoryName.text.toString(),
                                             true
                                         )
                                     ) {
                                         category.name =
-                                            binding!!.edtNewCategoryName.text.toString().trim()
+                                            binding.edtNewCategoryName.text.toString().trim()
                                         setCategoryNames(category, category.name)
                                     }
                                 }
@@ -386,12 +386,12 @@ class AddNewCategoryActivity : AppCompatActivity() {
                                         .getString("app_lang", "en")!! == "tr"
                                 ) {
                                     if (!category.nameTr!!.equals(
-                                            binding!!.edtNewCategoryName.text.toString(),
+                                            binding.edtNewCategoryName.text.toString(),
                                             true
                                         )
                                     ) {
                                         category.name =
-                                            binding!!.edtNewCategoryName.text.toString().trim()
+                                            binding.edtNewCategoryName.text.toString().trim()
                                         setCategoryNames(category, category.name)
                                     }
                                 }
@@ -403,12 +403,12 @@ class AddNewCategoryActivity : AppCompatActivity() {
                                 // compares ignoring case. With the label reading move-to-others,
                                 // checking the switch takes the account off home by clearing
                                 // isDefault.
-                                if (binding!!.switchMoveToHome.text.toString().equals(
+                                if (binding.switchMoveToHome.text.toString().equals(
                                         getString(R.string.txt_move_to_others),
                                         false
                                     )
                                 ) {
-                                    if (binding!!.switchMoveToHome.isChecked) {
+                                    if (binding.switchMoveToHome.isChecked) {
                                         newAccount = RealmHelper.getInstance()
                                             .where(Account2::class.java)
                                             .equalTo(AppUtils.ACCOUNT_CATEGORY_ID, categoryId)
@@ -421,7 +421,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
                                     // category chosen in showReplaceCategoryDialog; that
                                     // category's account is demoted and its slot handed over.
                                     // Without a choice newAccount stays null and nothing moves.
-                                    if (binding!!.switchMoveToHome.isChecked) {
+                                    if (binding.switchMoveToHome.isChecked) {
                                         val account = RealmHelper.getInstance()
                                             .where(Account2::class.java)
                                             .equalTo(AppUtils.ACCOUNT_CATEGORY_ID, categoryId)
@@ -467,7 +467,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
                                 val category1 = Category()
                                 category = category1
                                 category1.name =
-                                    binding!!.edtNewCategoryName.text.trim().toString()
+                                    binding.edtNewCategoryName.text.trim().toString()
                                 setCategoryNames(category, category.name)
                                 category.budget = 0f
                                 category.isCustom = false
