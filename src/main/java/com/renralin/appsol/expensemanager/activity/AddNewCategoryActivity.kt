@@ -464,9 +464,8 @@ class AddNewCategoryActivity : AppCompatActivity() {
                                     }
                                 }
                             } else {
-                                val category1 = Category()
-                                category = category1
-                                category1.name =
+                                category = Category()
+                                category.name =
                                     binding.edtNewCategoryName.text.trim().toString()
                                 setCategoryNames(category, category.name)
                                 category.budget = 0f
@@ -774,15 +773,15 @@ class AddNewCategoryActivity : AppCompatActivity() {
     }
 
     companion object {
-        private fun dismissDialogOnClose(dialog: Dialog, btn: View) {
+        private fun dismissDialogOnClose(dialog: Dialog, view: View) {
             dialog.dismiss()
         }
 
-        private fun dismissDialogOnCancel(dialog: Dialog, btn1: View) {
+        private fun dismissDialogOnCancel(dialog: Dialog, view: View) {
             dialog.dismiss()
         }
 
-        private fun confirmDelete(dialog: Dialog, activity: AddNewCategoryActivity, btn2: View) {
+        private fun confirmDelete(dialog: Dialog, activity: AddNewCategoryActivity, view: View) {
             dialog.dismiss()
             // When the network is up and the app says an ad is due, deletion waits for the ad and
             // runs from its callback. Otherwise it happens at once.
