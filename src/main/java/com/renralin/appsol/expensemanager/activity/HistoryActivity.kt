@@ -156,9 +156,9 @@ class HistoryActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickListene
                 // visited from the last value of periodMap to the first. Because
                 // transactionsByDate is a LinkedHashMap, that reverse order becomes the order of
                 // the expandable list's groups.
-                val spinnerIterator = list.listIterator(periodMap.size)
-                while (spinnerIterator.hasPrevious()) {
-                    val date = spinnerIterator.previous()
+                val periodIterator = list.listIterator(periodMap.size)
+                while (periodIterator.hasPrevious()) {
+                    val date = periodIterator.previous()
                     if (fiscalPeriod.equals("Day", ignoreCase = true)) {
                         var expenses: RealmQuery<Transaction> =
                             realm.where(Transaction::class.java)
@@ -369,7 +369,6 @@ class HistoryActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickListene
                 // makes it 2 and is eligible for an interstitial. The second makes it 3 and
                 // applies directly, and the pattern alternates from there.
                 if (app.canShowInterstitial() && activity.periodChangeCount != 0 && activity.periodChangeCount % 2 == 0) {
-                    val app = activity.applicationContext as ExpenseManagerApp
                     app.showInterstitialAd(activity, activity.binding.adLoadingLayout.loadingContainer, activity.binding.adLoadingLayout.loadingView) {
                         applyPeriod(period)
                     }
@@ -386,7 +385,7 @@ class HistoryActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickListene
         finish()
     }
 
-    private fun showAnalyticsDialog(calendarHelper: Ref.ObjectRef<CalendarHelper>, v: View) {
+    private fun showPeriodPicker(calendarHelper: Ref.ObjectRef<CalendarHelper>, v: View) {
         val picker = PeriodPicker.newInstance(PeriodChangeListener(this@HistoryActivity, calendarHelper))
         picker.show(supportFragmentManager, getString(R.string.tab_analytics))
     }
@@ -508,7 +507,7 @@ class HistoryActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickListene
         // loadHistory reads the current range back from this tag for Custom and Week.
         binding.toolbar.tvPeriod.tag = calendarHelper.element
 
-        binding.toolbar.tvPeriod.setOnClickListener { v -> showAnalyticsDialog(calendarHelper, v) }
+        binding.toolbar.tvPeriod.setOnClickListener { v -> showPeriodPicker(calendarHelper, v) }
         binding.toolbar.btnBack.setOnClickListener { v -> onBackClicked(v) }
 
         // These must exist before refreshHistory and the loader run, since both dereference them
@@ -556,7 +555,6 @@ class HistoryActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickListene
         })
         expandableListView = binding.elvHistory
         expandableListView!!.setDivider(null)
-        expandableListView!!.setChildIndicator(null)
         expandableListView!!.setChildIndicator(null)
 
         // RecyclerView setup
