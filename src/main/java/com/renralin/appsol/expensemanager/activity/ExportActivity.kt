@@ -38,7 +38,6 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
-import java.util.Date
 import java.util.Locale
 import com.renralin.appsol.expensemanager.models.CategorySummary
 import com.renralin.appsol.expensemanager.models.Transaction
@@ -116,7 +115,7 @@ class ExportActivity : AppCompatActivity() {
         Thread { loadAdBanner() }.start()
 
         // Period label opens the period picker.
-        binding.toolbar.tvPeriod.setOnClickListener { onAnalyticsClick(it) }
+        binding.toolbar.tvPeriod.setOnClickListener { onPeriodClick(it) }
 
         // Set next period button click listener.
         binding.toolbar.btnNext.setOnClickListener { onNextPeriodClick(it) }
@@ -254,7 +253,7 @@ class ExportActivity : AppCompatActivity() {
      * Opens PeriodPicker, whose choice arrives in PeriodSelectListener. The fragment is tagged
      * tab_analytics only if the toolbar title reads the same; otherwise it is shown untagged.
      */
-    private fun onAnalyticsClick(view: View?) {
+    private fun onPeriodClick(view: View?) {
         // Listener receiving the period chosen in the picker.
         val listener = PeriodSelectListener(this)
 
@@ -873,7 +872,7 @@ class ExportActivity : AppCompatActivity() {
     // Function to show date range picker dialog
     private fun showDateRangePicker(context: Context) {
         // Opens the range picker. Its lower bound is the earliest calendar from CalendarUtils, or
-        // now when that returns null, and its upper bound is lastYear, which holds now plus one
+        // now when that returns null, and its upper bound is tomorrow, which holds now plus one
         // day. The chosen range is handled in onDateRangeSelected.
         val dialog = Dialog(context)
         dialog.setContentView(R.layout.calendar_dialog)
@@ -888,12 +887,12 @@ class ExportActivity : AppCompatActivity() {
             )
         )
 
-        val lastYear = Calendar.getInstance(Locale(PrefsManager.getInstance(this).getString("app_lang", "en")))
-        lastYear.add(Calendar.DATE, 1)
+        val tomorrow = Calendar.getInstance(Locale(PrefsManager.getInstance(this).getString("app_lang", "en")))
+        tomorrow.add(Calendar.DATE, 1)
 
         calendarView.init(
             calendar!!.time,
-            lastYear.time,
+            tomorrow.time,
             Locale(PrefsManager.getInstance(this).getString("app_lang", "en"))
         )
             .inMode(CalendarPickerView.SelectionMode.RANGE)
@@ -922,8 +921,8 @@ class ExportActivity : AppCompatActivity() {
             val calendarHelper = CalendarHelper()
 
             // First and last dates selected.
-            val start = calendarView.selectedDates[0] as Date
-            val end = calendarView.selectedDates[calendarView.selectedDates.size - 1] as Date
+            val start = calendarView.selectedDates[0]
+            val end = calendarView.selectedDates[calendarView.selectedDates.size - 1]
 
             val startCalendar = Calendar.getInstance(
                 Locale(
