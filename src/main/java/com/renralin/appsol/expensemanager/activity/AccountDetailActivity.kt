@@ -913,9 +913,9 @@ class AccountDetailActivity : AppCompatActivity() {
                         }
                     }
 
-                    val cal1 = binding.periodNav.rangeText.tag as CalendarHelper
-                    val balance = (computeIncomeSum(cal1, accountId, false)
-                        .toFloat() - computeExpenseSum(cal1, accountId, false).toFloat())
+                    val shownCal = binding.periodNav.rangeText.tag as CalendarHelper
+                    val balance = (computeIncomeSum(shownCal, accountId, false)
+                        .toFloat() - computeExpenseSum(shownCal, accountId, false).toFloat())
                     binding.balanceText.text =
                         AppUtils.formatAmount(
                             this,
@@ -931,7 +931,7 @@ class AccountDetailActivity : AppCompatActivity() {
                         "Period: ",
                         binding.periodNav.rangeText.text
                     )
-                    loadTransactions(accountId, cal1)
+                    loadTransactions(accountId, shownCal)
 
                     // The previous button is disabled when the day before the lower bound falls
                     // before today. An alpha of 0.6 marks it as disabled.
@@ -1486,7 +1486,7 @@ class AccountDetailActivity : AppCompatActivity() {
 
     // The helper is held through a shared reference, so the CalendarHelper chosen here is also
     // seen by whoever passed it in.
-    class PeriodChangeListener(private val activity: AccountDetailActivity, private val helper: Ref.ObjectRef<CalendarHelper>, private val index: Int) : PeriodPicker.Listener
+    class PeriodChangeListener(private val activity: AccountDetailActivity, private val helper: Ref.ObjectRef<CalendarHelper>, private val accountId: Int) : PeriodPicker.Listener
     {
         override fun onPeriodSelected(period: String)
         {
@@ -1529,33 +1529,33 @@ class AccountDetailActivity : AppCompatActivity() {
             if (fiscalPeriod == "AllTime")
             {
                 helper.element = CalendarUtils.getCalendarHelper(fiscalPeriod, prefsManager.getString("app_lang", "en"))
-                binding.periodNavigation.periodText.text = CalendarUtils.formatPeriod(fiscalPeriod, helper.element as CalendarHelper, Locale(prefsManager.getString("app_lang", "en")))
+                binding.periodNavigation.periodText.text = CalendarUtils.formatPeriod(fiscalPeriod, helper.element, Locale(prefsManager.getString("app_lang", "en")))
                 binding.periodNavigation.periodText.tag = helper.element
                 binding.periodLabel.text = TextUtils.concat("Period: ", binding.periodNavigation.periodText.text)
-                val total = activity.computeIncomeSum(helper.element as CalendarHelper, index, false).toFloat() - activity.computeExpenseSum(helper.element as CalendarHelper, index, false).toFloat()
+                val total = activity.computeIncomeSum(helper.element, accountId, false).toFloat() - activity.computeExpenseSum(helper.element, accountId, false).toFloat()
                 binding.balanceText.text = AppUtils.formatAmount(activity, total)
                 binding.balanceText.setTextColor(ContextCompat.getColor(activity, if (total < 0.0f) R.color.expenseColor else R.color.lightBlack))
-                activity.loadTransactions(index, helper.element as CalendarHelper)
+                activity.loadTransactions(accountId, helper.element)
             } else if (fiscalPeriod == "Custom")
             {
                 // "Custom" leaves the helper and tag unchanged, so the tag read below must still
                 // hold a CalendarHelper from an earlier selection.
-                activity.showDateRangeDialog(activity, index)
+                activity.showDateRangeDialog(activity, accountId)
             } else
             {
                 helper.element = CalendarUtils.getCalendarHelper(fiscalPeriod, prefsManager.getString("app_lang", "en"))
                 binding.periodNavigation.periodText.tag = helper.element
-                binding.periodLabel.text = TextUtils.concat("Period: ", CalendarUtils.formatPeriod(fiscalPeriod, helper.element as CalendarHelper, Locale(prefsManager.getString("app_lang", "en"))))
+                binding.periodLabel.text = TextUtils.concat("Period: ", CalendarUtils.formatPeriod(fiscalPeriod, helper.element, Locale(prefsManager.getString("app_lang", "en"))))
                 // Both sums are parsed as Float, so a non-numeric string throws. For example,
                 // income "1200.5" minus expense "1500" gives -299.5, which is shown in
                 // expenseColor.
-                val sumIncome = activity.computeIncomeSum(helper.element as CalendarHelper, index, false).toFloat()
-                val sumOfExpense = activity.computeExpenseSum(helper.element as CalendarHelper, index, false).toFloat()
+                val sumIncome = activity.computeIncomeSum(helper.element, accountId, false).toFloat()
+                val sumOfExpense = activity.computeExpenseSum(helper.element, accountId, false).toFloat()
                 val total = sumIncome - sumOfExpense
                 binding.balanceText.text = AppUtils.formatAmount(activity, total)
                 binding.balanceText.setTextColor(ContextCompat.getColor(activity, if (total < 0.0f) R.color.expenseColor else R.color.lightBlack))
-                binding.periodNavigation.periodText.text = CalendarUtils.formatPeriod(fiscalPeriod, helper.element as CalendarHelper, Locale(prefsManager.getString("app_lang", "en")))
-                activity.loadTransactions(index, helper.element as CalendarHelper)
+                binding.periodNavigation.periodText.text = CalendarUtils.formatPeriod(fiscalPeriod, helper.element, Locale(prefsManager.getString("app_lang", "en")))
+                activity.loadTransactions(accountId, helper.element)
             }
             val calendarHelper = binding.periodNavigation.periodText.tag as CalendarHelper
             activity.updateNavigation(calendarHelper)
