@@ -195,10 +195,10 @@ class ArrangeCategoriesActivity : AppCompatActivity() {
                 // visible labels. Any key, layer name or path containing a listed word changes
                 // too. The patterns are regexes, so a future key containing ".", "(" or "?" would
                 // be read as a metacharacter.
-                val afrikaansTranslation =
+                val arrangeCategoriesTranslation =
                     Regex("Arrange Categories").replace(jsonString, "Rangskik kategorieë")
                 val expenseTranslation =
-                    Regex("Expense").replace(afrikaansTranslation, "Uitgawe")
+                    Regex("Expense").replace(arrangeCategoriesTranslation, "Uitgawe")
                 val incomeTranslation =
                     Regex("Income").replace(expenseTranslation, "Inkomste")
                 // This must run before the bare "Home" pass further down. Otherwise "Home" is
@@ -283,13 +283,13 @@ class ArrangeCategoriesActivity : AppCompatActivity() {
             // An empty asset leaves localizedJson null.
             if (!info.toString().contentEquals("")) {
                 val jsonString = info.toString()
-                val greekTranslation =
+                val arrangeCategoriesTranslation =
                     Regex("Arrange Categories").replace(
                         jsonString,
                         "Τακτοποίηση Κατηγοριών"
                     )
                 val expenseTranslation =
-                    Regex("Expense").replace(greekTranslation, "Δαπάνη")
+                    Regex("Expense").replace(arrangeCategoriesTranslation, "Δαπάνη")
                 val incomeTranslation =
                     Regex("Income").replace(expenseTranslation, "Εισόδημα")
                 // Must precede the "Home" pass below, or the phrase would first become "Σπίτι
@@ -381,13 +381,13 @@ class ArrangeCategoriesActivity : AppCompatActivity() {
             // An empty asset leaves localizedJson null.
             if (!info.toString().contentEquals("")) {
                 val jsonString = info.toString()
-                val spanishTranslation =
+                val arrangeCategoriesTranslation =
                     Regex("Arrange Categories").replace(
                         jsonString,
                         "Organizar categorías"
                     )
                 val expenseTranslation =
-                    Regex("Expense").replace(spanishTranslation, "Gastos")
+                    Regex("Expense").replace(arrangeCategoriesTranslation, "Gastos")
                 val incomeTranslation =
                     Regex("Income").replace(expenseTranslation, "Ingreso")
                 // Must precede the "Home" pass below, or the phrase would turn into "Hogar screen
@@ -479,13 +479,13 @@ class ArrangeCategoriesActivity : AppCompatActivity() {
             // An empty asset leaves localizedJson null.
             if (!info.toString().contentEquals("")) {
                 val jsonString = info.toString()
-                val frenchTranslation =
+                val arrangeCategoriesTranslation =
                     Regex("Arrange Categories").replace(
                         jsonString,
                         "Organiser les catégories"
                     )
                 val expenseTranslation =
-                    Regex("Expense").replace(frenchTranslation, "Frais")
+                    Regex("Expense").replace(arrangeCategoriesTranslation, "Frais")
                 val incomeTranslation =
                     Regex("Income").replace(expenseTranslation, "Revenu")
                 // Must precede the "Home" pass below, or the phrase would become "Maison screen
@@ -567,13 +567,13 @@ class ArrangeCategoriesActivity : AppCompatActivity() {
             // An empty asset leaves localizedJson null.
             if (!info.toString().contentEquals("")) {
                 val jsonString = info.toString()
-                val italianTranslation =
+                val arrangeCategoriesTranslation =
                     Regex("Arrange Categories").replace(
                         jsonString,
                         "Organizza le categorie"
                     )
                 val expenseTranslation =
-                    Regex("Expense").replace(italianTranslation, "Spese")
+                    Regex("Expense").replace(arrangeCategoriesTranslation, "Spese")
                 val incomeTranslation =
                     Regex("Income").replace(expenseTranslation, "Reddito")
                 // Must precede the "Home" pass below, or the phrase would become "Casa screen
@@ -654,13 +654,13 @@ class ArrangeCategoriesActivity : AppCompatActivity() {
             // An empty asset leaves localizedJson null.
             if (!info.toString().contentEquals("")) {
                 val jsonString = info.toString()
-                val polishTranslation =
+                val arrangeCategoriesTranslation =
                     Regex("Arrange Categories").replace(
                         jsonString,
                         "Uporządkuj kategorie"
                     )
                 val expenseTranslation =
-                    Regex("Expense").replace(polishTranslation, "Koszt")
+                    Regex("Expense").replace(arrangeCategoriesTranslation, "Koszt")
                 val incomeTranslation =
                     Regex("Income").replace(expenseTranslation, "Dochód")
                 // Must precede the "Home" pass below, or the phrase would become "Dom screen
@@ -742,13 +742,13 @@ class ArrangeCategoriesActivity : AppCompatActivity() {
             // An empty asset leaves localizedJson null.
             if (!info.toString().contentEquals("")) {
                 val jsonString = info.toString()
-                val portugueseTranslation =
+                val arrangeCategoriesTranslation =
                     Regex("Arrange Categories").replace(
                         jsonString,
                         "Organizar categorias"
                     )
                 val expenseTranslation =
-                    Regex("Expense").replace(portugueseTranslation, "Despesa")
+                    Regex("Expense").replace(arrangeCategoriesTranslation, "Despesa")
                 val incomeTranslation =
                     Regex("Income").replace(expenseTranslation, "Renda")
                 // Must precede the "Home" pass below, or the phrase would become "Lar screen
@@ -831,13 +831,13 @@ class ArrangeCategoriesActivity : AppCompatActivity() {
             // An empty asset leaves localizedJson null.
             if (!info.toString().contentEquals("")) {
                 val jsonString = info.toString()
-                val russianTranslation =
+                val arrangeCategoriesTranslation =
                     Regex("Arrange Categories").replace(
                         jsonString,
                         "Упорядочить категории"
                     )
                 val expenseTranslation =
-                    Regex("Expense").replace(russianTranslation, "Расход")
+                    Regex("Expense").replace(arrangeCategoriesTranslation, "Расход")
                 val incomeTranslation =
                     Regex("Income").replace(expenseTranslation, "Доход")
                 // Must precede the "Home" pass below, or the phrase would become "Дом screen
@@ -919,13 +919,13 @@ class ArrangeCategoriesActivity : AppCompatActivity() {
             // An empty asset leaves localizedJson null.
             if (!info.toString().contentEquals("")) {
                 val jsonString = info.toString()
-                val turkishTranslation =
+                val arrangeCategoriesTranslation =
                     Regex("Arrange Categories").replace(
                         jsonString,
                         "Kategorileri Düzenle"
                     )
                 val expenseTranslation =
-                    Regex("Expense").replace(turkishTranslation, "gider")
+                    Regex("Expense").replace(arrangeCategoriesTranslation, "gider")
                 val incomeTranslation =
                     Regex("Income").replace(expenseTranslation, "Gelir")
                 // Must precede the "Home" pass below, or the phrase would become "Ev screen
