@@ -1009,7 +1009,7 @@ class AccountDetailActivity : AppCompatActivity() {
                                 // default means none existed before the delete either. The first
                                 // remaining account is then promoted. If no accounts remain, first
                                 // is null and nothing changes.
-                                val defaultInRows =
+                                val defaultAccount =
                                     RealmHelper.realm()
                                         .where(Account::class.java)
                                         .equalTo(
@@ -1018,7 +1018,7 @@ class AccountDetailActivity : AppCompatActivity() {
                                         )
                                         .findFirst()
 
-                                if (defaultInRows == null) {
+                                if (defaultAccount == null) {
                                     // executeTransaction cancels the whole transaction if its
                                     // block throws. Swallowing the exception here keeps the
                                     // account and transaction deletions committed even if
@@ -1139,16 +1139,16 @@ class AccountDetailActivity : AppCompatActivity() {
     }
 
     private fun showDateRangeDialog(context: Context, accountId: Int) {
-        val dialogView = Dialog(context)
-        dialogView.setContentView(R.layout.calendar_dialog)
+        val dialog = Dialog(context)
+        dialog.setContentView(R.layout.calendar_dialog)
 
         val calendarView =
-            dialogView.findViewById<CalendarPickerView>(R.id.calendar_view)
-        val selectDateBtn = dialogView.findViewById<Button>(R.id.btnSelectDate)
+            dialog.findViewById<CalendarPickerView>(R.id.calendar_view)
+        val selectDateBtn = dialog.findViewById<Button>(R.id.btnSelectDate)
 
         // The earliest selectable date comes from CalendarUtils.today. If that gives null, the
         // current time is used instead. The latest is one day after now.
-        val tmpCal: Calendar = CalendarUtils.today(
+        val minCal: Calendar = CalendarUtils.today(
             PrefsManager.getInstance(this).getString(
                 "app_lang", "en"
             )
@@ -1168,7 +1168,7 @@ class AccountDetailActivity : AppCompatActivity() {
                 )
             )
         tomorrowCalendar.add(Calendar.DATE, 1)
-        val lower = tmpCal.time
+        val lower = minCal.time
         val tomorrow = tomorrowCalendar.time
 
         calendarView
@@ -1243,15 +1243,15 @@ class AccountDetailActivity : AppCompatActivity() {
                 )
                 // A custom range matches no tab, so every tab is cleared.
                 resetPeriodTabs()
-                dialogView.dismiss()
+                dialog.dismiss()
             }
         }
 
-        dialogView.show()
+        dialog.show()
 
         // The window is sized after show(): full width, content height, with a transparent
         // background.
-        val window = dialogView.window
+        val window = dialog.window
         if (window != null) {
             window.setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,
