@@ -148,11 +148,11 @@ public final class AppLockActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         new AlertDialog.Builder(this).setTitle(getString(R.string.txt_caution)).setMessage(getString(R.string.txt_lose_changes)).setPositiveButton(getString(R.string.txt_ok),
-                (dialogInterface, i) -> onBackConfirmed(this, dialogInterface, i))
+                (dialogInterface, which) -> onBackConfirmed(this, dialogInterface, which))
                 .setNegativeButton(getString(R.string.txt_later), null).setIcon(android.R.drawable.ic_dialog_alert).show();
     }
 
-    private static final void onBackConfirmed(AppLockActivity activity, DialogInterface dialogInterface, int i) {
+    private static final void onBackConfirmed(AppLockActivity activity, DialogInterface dialogInterface, int which) {
         activity.finish();
     }
 
