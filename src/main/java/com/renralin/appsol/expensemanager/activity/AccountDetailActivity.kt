@@ -913,9 +913,9 @@ class AccountDetailActivity : AppCompatActivity() {
                         }
                     }
 
-                    val cal1 = binding.periodNav.rangeText.tag as CalendarHelper
-                    val balance = (computeIncomeSum(cal1, accountId, false)
-                        .toFloat() - computeExpenseSum(cal1, accountId, false).toFloat())
+                    val shownCal = binding.periodNav.rangeText.tag as CalendarHelper
+                    val balance = (computeIncomeSum(shownCal, accountId, false)
+                        .toFloat() - computeExpenseSum(shownCal, accountId, false).toFloat())
                     binding.balanceText.text =
                         AppUtils.formatAmount(
                             this,
@@ -931,7 +931,7 @@ class AccountDetailActivity : AppCompatActivity() {
                         "Period: ",
                         binding.periodNav.rangeText.text
                     )
-                    loadTransactions(accountId, cal1)
+                    loadTransactions(accountId, shownCal)
 
                     // The previous button is disabled when the day before the lower bound falls
                     // before today. An alpha of 0.6 marks it as disabled.
@@ -1009,7 +1009,7 @@ class AccountDetailActivity : AppCompatActivity() {
                                 // default means none existed before the delete either. The first
                                 // remaining account is then promoted. If no accounts remain, first
                                 // is null and nothing changes.
-                                val defaultInRows =
+                                val defaultAccount =
                                     RealmHelper.realm()
                                         .where(Account::class.java)
                                         .equalTo(
@@ -1018,7 +1018,7 @@ class AccountDetailActivity : AppCompatActivity() {
                                         )
                                         .findFirst()
 
-                                if (defaultInRows == null) {
+                                if (defaultAccount == null) {
                                     // executeTransaction cancels the whole transaction if its
                                     // block throws. Swallowing the exception here keeps the
                                     // account and transaction deletions committed even if
@@ -1139,16 +1139,16 @@ class AccountDetailActivity : AppCompatActivity() {
     }
 
     private fun showDateRangeDialog(context: Context, accountId: Int) {
-        val dialogView = Dialog(context)
-        dialogView.setContentView(R.layout.calendar_dialog)
+        val dialog = Dialog(context)
+        dialog.setContentView(R.layout.calendar_dialog)
 
         val calendarView =
-            dialogView.findViewById<CalendarPickerView>(R.id.calendar_view)
-        val selectDateBtn = dialogView.findViewById<Button>(R.id.btnSelectDate)
+            dialog.findViewById<CalendarPickerView>(R.id.calendar_view)
+        val selectDateBtn = dialog.findViewById<Button>(R.id.btnSelectDate)
 
         // The earliest selectable date comes from CalendarUtils.today. If that gives null, the
         // current time is used instead. The latest is one day after now.
-        val tmpCal: Calendar = CalendarUtils.today(
+        val minCal: Calendar = CalendarUtils.today(
             PrefsManager.getInstance(this).getString(
                 "app_lang", "en"
             )
@@ -1168,7 +1168,7 @@ class AccountDetailActivity : AppCompatActivity() {
                 )
             )
         tomorrowCalendar.add(Calendar.DATE, 1)
-        val lower = tmpCal.time
+        val lower = minCal.time
         val tomorrow = tomorrowCalendar.time
 
         calendarView
@@ -1243,15 +1243,15 @@ class AccountDetailActivity : AppCompatActivity() {
                 )
                 // A custom range matches no tab, so every tab is cleared.
                 resetPeriodTabs()
-                dialogView.dismiss()
+                dialog.dismiss()
             }
         }
 
-        dialogView.show()
+        dialog.show()
 
         // The window is sized after show(): full width, content height, with a transparent
         // background.
-        val window = dialogView.window
+        val window = dialog.window
         if (window != null) {
             window.setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1486,7 +1486,7 @@ class AccountDetailActivity : AppCompatActivity() {
 
     // The helper is held through a shared reference, so the CalendarHelper chosen here is also
     // seen by whoever passed it in.
-    class PeriodChangeListener(private val activity: AccountDetailActivity, private val helper: Ref.ObjectRef<CalendarHelper>, private val index: Int) : PeriodPicker.Listener
+    class PeriodChangeListener(private val activity: AccountDetailActivity, private val helper: Ref.ObjectRef<CalendarHelper>, private val accountId: Int) : PeriodPicker.Listener
     {
         override fun onPeriodSelected(period: String)
         {
@@ -1529,33 +1529,33 @@ class AccountDetailActivity : AppCompatActivity() {
             if (fiscalPeriod == "AllTime")
             {
                 helper.element = CalendarUtils.getCalendarHelper(fiscalPeriod, prefsManager.getString("app_lang", "en"))
-                binding.periodNavigation.periodText.text = CalendarUtils.formatPeriod(fiscalPeriod, helper.element as CalendarHelper, Locale(prefsManager.getString("app_lang", "en")))
+                binding.periodNavigation.periodText.text = CalendarUtils.formatPeriod(fiscalPeriod, helper.element, Locale(prefsManager.getString("app_lang", "en")))
                 binding.periodNavigation.periodText.tag = helper.element
                 binding.periodLabel.text = TextUtils.concat("Period: ", binding.periodNavigation.periodText.text)
-                val total = activity.computeIncomeSum(helper.element as CalendarHelper, index, false).toFloat() - activity.computeExpenseSum(helper.element as CalendarHelper, index, false).toFloat()
+                val total = activity.computeIncomeSum(helper.element, accountId, false).toFloat() - activity.computeExpenseSum(helper.element, accountId, false).toFloat()
                 binding.balanceText.text = AppUtils.formatAmount(activity, total)
                 binding.balanceText.setTextColor(ContextCompat.getColor(activity, if (total < 0.0f) R.color.expenseColor else R.color.lightBlack))
-                activity.loadTransactions(index, helper.element as CalendarHelper)
+                activity.loadTransactions(accountId, helper.element)
             } else if (fiscalPeriod == "Custom")
             {
                 // "Custom" leaves the helper and tag unchanged, so the tag read below must still
                 // hold a CalendarHelper from an earlier selection.
-                activity.showDateRangeDialog(activity, index)
+                activity.showDateRangeDialog(activity, accountId)
             } else
             {
                 helper.element = CalendarUtils.getCalendarHelper(fiscalPeriod, prefsManager.getString("app_lang", "en"))
                 binding.periodNavigation.periodText.tag = helper.element
-                binding.periodLabel.text = TextUtils.concat("Period: ", CalendarUtils.formatPeriod(fiscalPeriod, helper.element as CalendarHelper, Locale(prefsManager.getString("app_lang", "en"))))
+                binding.periodLabel.text = TextUtils.concat("Period: ", CalendarUtils.formatPeriod(fiscalPeriod, helper.element, Locale(prefsManager.getString("app_lang", "en"))))
                 // Both sums are parsed as Float, so a non-numeric string throws. For example,
                 // income "1200.5" minus expense "1500" gives -299.5, which is shown in
                 // expenseColor.
-                val sumIncome = activity.computeIncomeSum(helper.element as CalendarHelper, index, false).toFloat()
-                val sumOfExpense = activity.computeExpenseSum(helper.element as CalendarHelper, index, false).toFloat()
+                val sumIncome = activity.computeIncomeSum(helper.element, accountId, false).toFloat()
+                val sumOfExpense = activity.computeExpenseSum(helper.element, accountId, false).toFloat()
                 val total = sumIncome - sumOfExpense
                 binding.balanceText.text = AppUtils.formatAmount(activity, total)
                 binding.balanceText.setTextColor(ContextCompat.getColor(activity, if (total < 0.0f) R.color.expenseColor else R.color.lightBlack))
-                binding.periodNavigation.periodText.text = CalendarUtils.formatPeriod(fiscalPeriod, helper.element as CalendarHelper, Locale(prefsManager.getString("app_lang", "en")))
-                activity.loadTransactions(index, helper.element as CalendarHelper)
+                binding.periodNavigation.periodText.text = CalendarUtils.formatPeriod(fiscalPeriod, helper.element, Locale(prefsManager.getString("app_lang", "en")))
+                activity.loadTransactions(accountId, helper.element)
             }
             val calendarHelper = binding.periodNavigation.periodText.tag as CalendarHelper
             activity.updateNavigation(calendarHelper)
