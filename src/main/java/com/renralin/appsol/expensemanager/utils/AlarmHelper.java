@@ -51,8 +51,8 @@ public class AlarmHelper {
                 // setExactAndAllowWhileIdle exists only from API 23, where it also lets the alarm
                 // fire during Doze idle.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
-                    alarmManager.setExact(0, calendar.getTimeInMillis(), pendingIntent);
-                else alarmManager.setExactAndAllowWhileIdle(0, calendar.getTimeInMillis(), pendingIntent);
+                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
+                else alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             }
         }
     }

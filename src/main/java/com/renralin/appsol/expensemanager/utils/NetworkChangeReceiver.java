@@ -20,7 +20,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         int status = NetworkUtil.getConnectivityStatusString(context);
         if (Objects.equals(intent.getAction(), ConnectivityManager.CONNECTIVITY_ACTION)) {
-            if (status == 1 || status == 2) {
+            if (status == NetworkUtil.TYPE_WIFI || status == NetworkUtil.TYPE_MOBILE) {
                 Log.d("OnAdLoaded", "Network Available");
                 ExpenseManagerApp expenseManagerApp = (ExpenseManagerApp) context.getApplicationContext();
                 expenseManagerApp.loadAd();

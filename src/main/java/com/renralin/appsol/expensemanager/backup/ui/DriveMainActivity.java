@@ -65,7 +65,7 @@ public class DriveMainActivity extends BaseDriveActivity {
 
     @Override
     protected void onSignInFailed(SignInException error) {
-        showMessage(error.getErrorCode() + " " + getString(2131951812) + " " + error.getMessage());
+        showMessage(error.getErrorCode() + " " + getString(R.string.message_google_sign_in_failed) + " " + error.getMessage());
         Log.e("MainActivity", "error google drive sign in", error);
     }
 
