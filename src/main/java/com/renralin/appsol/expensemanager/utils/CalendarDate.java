@@ -3,7 +3,7 @@ package com.renralin.appsol.expensemanager.utils;
 import java.util.Calendar;
 
 /**
- * Pairs a calendar with a date string. getTitle returns the calendar.
+ * Pairs a calendar with a date string.
  */
 class CalendarDate {
     Calendar calendar;
@@ -14,7 +14,7 @@ class CalendarDate {
         this.date = date;
     }
 
-    public Calendar getTitle() {
+    public Calendar getCalendar() {
         return calendar;
     }
 
