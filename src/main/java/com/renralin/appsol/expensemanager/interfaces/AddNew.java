@@ -1,10 +1,10 @@
 package com.renralin.appsol.expensemanager.interfaces;
 
 /**
- * Callers pass the day the new expense or income belongs to.
+ * Callers pass the id of the entry to open in the form, or 0 for a new one.
  */
 public interface AddNew {
-    void addExpense(int day);
+    void addExpense(int transactionId);
 
-    void addIncome(int day);
+    void addIncome(int transactionId);
 }

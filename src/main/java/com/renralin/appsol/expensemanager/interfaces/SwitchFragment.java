@@ -4,7 +4,8 @@ import com.renralin.appsol.expensemanager.utils.CalendarHelper;
 
 public interface SwitchFragment {
     /**
-     * Hands the implementer the type, title, day, calendar state and expense flag together.
+     * Hands the implementer a category (its id, name and icon drawable), the period's bounds and the
+     * expense flag together.
      */
-    void _switch(int type, String title, int day, CalendarHelper calendarHelper, boolean isExpense);
+    void _switch(int categoryId, String categoryName, int iconId, CalendarHelper calendarHelper, boolean isExpense);
 }
