@@ -716,13 +716,13 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
             val accounts = RealmHelper.getRealm().where(Account::class.java)
                 .notEqualTo(Constants.COLUMN_ACCOUNT_TYPE, 3).and()
-                .equalTo(Constants.COLUMN_IS_DELETED, false).findAll()
+                .equalTo(Constants.COLUMN_IS_DEFAULT, false).findAll()
 
             val categories = RealmHelper.getRealm().where(Category::class.java)
-                .equalTo(Constants.COLUMN_IS_SUBCATEGORY, false).findAll()
+                .equalTo(Constants.COLUMN_IS_CUSTOM, false).findAll()
 
             val currencies = RealmHelper.getRealm().where(Currency::class.java)
-                .equalTo(Constants.COLUMN_CURRENCY_DELETED, false).findAll()
+                .equalTo(Constants.COLUMN_CURRENCY_PRIMITIVE, false).findAll()
 
             if (accounts != null) {
                 for (account in accounts) {

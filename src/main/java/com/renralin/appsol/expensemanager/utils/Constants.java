@@ -84,9 +84,9 @@ public class Constants {
     // default one, the categories that were not seeded (the seed marks them isCustom) and the
     // currencies the user typed (not primitive).
     public static final String COLUMN_ACCOUNT_TYPE = "type";
-    public static final String COLUMN_IS_DELETED = "isDefault";
-    public static final String COLUMN_IS_SUBCATEGORY = "isCustom";
-    public static final String COLUMN_CURRENCY_DELETED = "primitive";
+    public static final String COLUMN_IS_DEFAULT = "isDefault";
+    public static final String COLUMN_IS_CUSTOM = "isCustom";
+    public static final String COLUMN_CURRENCY_PRIMITIVE = "primitive";
     public static final String COLUMN_CURRENCY_SELECTED = "selected";
     public static final String COLUMN_CURRENCY_ID = "id";
     public static final String F_P_MONTH = "Month";
