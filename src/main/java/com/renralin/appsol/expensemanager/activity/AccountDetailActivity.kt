@@ -712,10 +712,10 @@ class AccountDetailActivity : AppCompatActivity() {
                 loadTransactions(accountId, cal)
             }
 
-            // If CalendarUtils.today gives null, the click is ignored. The previous handler only
+            // If CalendarUtils.getStartCalendar gives null, the click is ignored. The previous handler only
             // acts while the current lower bound is after today; otherwise nothing changes.
             binding.periodNav.prevButton.setOnClickListener { _ ->
-                val today = CalendarUtils.today(
+                val today = CalendarUtils.getStartCalendar(
                     PrefsManager.getInstance(this)
                         .getString("app_lang", "en")
                 ) ?: return@setOnClickListener
@@ -1146,9 +1146,9 @@ class AccountDetailActivity : AppCompatActivity() {
             dialogView.findViewById<CalendarPickerView>(R.id.calendar_view)
         val selectDateBtn = dialogView.findViewById<Button>(R.id.btnSelectDate)
 
-        // The earliest selectable date comes from CalendarUtils.today. If that gives null, the
+        // The earliest selectable date comes from CalendarUtils.getStartCalendar. If that gives null, the
         // current time is used instead. The latest is one day after now.
-        val tmpCal: Calendar = CalendarUtils.today(
+        val tmpCal: Calendar = CalendarUtils.getStartCalendar(
             PrefsManager.getInstance(this).getString(
                 "app_lang", "en"
             )

@@ -3916,7 +3916,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
          * reloads the current tab and refreshes the previous button and the today marker.
          */
         private fun onPreviousPeriodClick(mainParentActivity: NewMainParentActivity, view: View) {
-            val currentDate = CalendarUtils.getToday(PrefsManager.from(mainParentActivity).getString("app_lang", "en"))
+            val currentDate = CalendarUtils.getStartCalendar(PrefsManager.from(mainParentActivity).getString("app_lang", "en"))
             // The tag carries the selected range between clicks. It must hold a CalendarHelper or
             // the cast throws. The helper is changed in place and written back to the tag.
             var helper = mainParentActivity.binding.tvPeriod.tag as CalendarHelper

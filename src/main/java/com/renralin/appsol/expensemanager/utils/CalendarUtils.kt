@@ -48,10 +48,6 @@ object CalendarUtils {
     fun getStartCalendar(lang: String): Calendar? =
         FiscalPeriodHelper.getFirstTransactionCalendar()?.let { Calendar.getInstance(Locale(lang)).apply { time = it.time } }
 
-    fun getToday(lang: String) = getStartCalendar(lang)
-
-    fun today(lang: String) = getStartCalendar(lang)
-
     fun getMinCalendar(lang: String) = getStartCalendar(lang)
 
     fun getCalendarForLanguage(lang: String) = getStartCalendar(lang)
