@@ -245,7 +245,7 @@ class DriveBackup : BaseDriveActivity() {
                     File(backup.filesDir, "expense_manager.realm"),
                     File(backup.filesDir, "expense_manager_temp.realm")
                 )
-                RealmHelper.closeAll()
+                RealmHelper.closeRealm()
                 Realm.init(backup)
                 // Opens the downloaded file, using the two settings read from the app's own Realm
                 // configuration.

@@ -149,7 +149,7 @@ class AccountDetailActivity : AppCompatActivity() {
         val accountId = extras.getInt(AppUtils.ACCOUNT_ID)
 
         val account =
-            RealmHelper.realm().where(Account::class.java).equalTo(AppUtils.ACCOUNT_ID, accountId).findFirst()
+            RealmHelper.getRealm().where(Account::class.java).equalTo(AppUtils.ACCOUNT_ID, accountId).findFirst()
         // If no account matches, none of the screen is set up. transactions, accountDetailAdapter
         // and fiscalPeriod stay unset, and reading any of them later throws
         // UninitializedPropertyAccessException.
@@ -975,13 +975,13 @@ class AccountDetailActivity : AppCompatActivity() {
             // change in one write transaction.
             binding.periodNav.deleteButton.setOnClickListener { _ ->
                 val acc =
-                    RealmHelper.realm()
+                    RealmHelper.getRealm()
                         .where(Account::class.java)
                         .equalTo(AppUtils.ACCOUNT_ID, accountId)
                         .findFirst()
 
                 if (acc != null) {
-                    RealmHelper.realm()
+                    RealmHelper.getRealm()
                         .executeTransaction { realm ->
                             if (acc.isDefault) {
                                 Toast.makeText(
@@ -1010,7 +1010,7 @@ class AccountDetailActivity : AppCompatActivity() {
                                 // remaining account is then promoted. If no accounts remain, first
                                 // is null and nothing changes.
                                 val defaultInRows =
-                                    RealmHelper.realm()
+                                    RealmHelper.getRealm()
                                         .where(Account::class.java)
                                         .equalTo(
                                             AppUtils.ACCOUNT_IS_DEFAULT,
@@ -1025,7 +1025,7 @@ class AccountDetailActivity : AppCompatActivity() {
                                     // promoting a new default fails.
                                     try {
                                         val first =
-                                            RealmHelper.realm()
+                                            RealmHelper.getRealm()
                                                 .where(Account::class.java)
                                                 .findFirst()
                                         // Changing a managed Realm object needs an open write
@@ -1291,7 +1291,7 @@ class AccountDetailActivity : AppCompatActivity() {
         // Kotlin == on Date calls equals, so the bounds must match to the millisecond. A day
         // stored as 00:00 to 23:59 takes the between path, not the day/month/year match.
         val query: RealmQuery<Transaction> = if (calendarHelper.lowerCalendar.getTime() == calendarHelper.upperCalendar.getTime()) {
-            RealmHelper.realm()
+            RealmHelper.getRealm()
                 .where(Transaction::class.java)
                 .equalTo(AppUtils.TXN_ACCOUNT_ID, accountId)
                 .equalTo(AppUtils.TXN_IS_INCOME, true)
@@ -1299,7 +1299,7 @@ class AccountDetailActivity : AppCompatActivity() {
                 .equalTo(AppUtils.TXN_MONTH, monthFormat.format(calendarHelper.lowerCalendar.getTime()).toInt())
                 .equalTo(AppUtils.TXN_YEAR, yearFormat.format(calendarHelper.lowerCalendar.getTime()).toInt())
         } else {
-            RealmHelper.realm()
+            RealmHelper.getRealm()
                 .where(Transaction::class.java)
                 .equalTo(AppUtils.TXN_ACCOUNT_ID, accountId)
                 .equalTo(AppUtils.TXN_IS_INCOME, true)
@@ -1318,7 +1318,7 @@ class AccountDetailActivity : AppCompatActivity() {
         isCurrency: Boolean
     ): String {
         val query: RealmQuery<Transaction> = if (calendarHelper.lowerCalendar.getTime() == calendarHelper.upperCalendar.getTime()) {
-            RealmHelper.realm()
+            RealmHelper.getRealm()
                 .where(Transaction::class.java)
                 .equalTo(AppUtils.TXN_ACCOUNT_ID, accountId)
                 .equalTo(AppUtils.TXN_IS_INCOME, false)
@@ -1326,7 +1326,7 @@ class AccountDetailActivity : AppCompatActivity() {
                 .equalTo(AppUtils.TXN_MONTH, monthFormat.format(calendarHelper.lowerCalendar.getTime()).toInt())
                 .equalTo(AppUtils.TXN_YEAR, yearFormat.format(calendarHelper.lowerCalendar.getTime()).toInt())
         } else {
-            RealmHelper.realm()
+            RealmHelper.getRealm()
                 .where(Transaction::class.java)
                 .equalTo(AppUtils.TXN_ACCOUNT_ID, accountId)
                 .equalTo(AppUtils.TXN_IS_INCOME, false)
@@ -1350,7 +1350,7 @@ class AccountDetailActivity : AppCompatActivity() {
                 .lowerCalendar
                 .time == calendarHelper.upperCalendar.time
         ) {
-            RealmHelper.realm()
+            RealmHelper.getRealm()
                 .where(Transaction::class.java)
                 .equalTo(AppUtils.TXN_ACCOUNT_ID, accountId)
                 .equalTo(
@@ -1377,7 +1377,7 @@ class AccountDetailActivity : AppCompatActivity() {
                         .toInt()
                 )
         } else {
-            RealmHelper.realm()
+            RealmHelper.getRealm()
                 .where(Transaction::class.java)
                 .equalTo(AppUtils.TXN_ACCOUNT_ID, accountId)
                 .between(

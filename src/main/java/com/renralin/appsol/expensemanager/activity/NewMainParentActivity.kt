@@ -1053,7 +1053,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
       // The flag is written as true on every call, so repeated taps leave it set.
       val mPrefsManager = PrefsManager.getInstance(activity)
-      mPrefsManager.setBoolean(AppUtils.PREF_FLAG_CLICKED, true)
+      mPrefsManager.putBoolean(AppUtils.PREF_FLAG_CLICKED, true)
   }
 
     private fun startArrangeCategories(activity: NewMainParentActivity) {

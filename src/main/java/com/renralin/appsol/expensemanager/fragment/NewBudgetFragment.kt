@@ -111,7 +111,7 @@ class NewBudgetFragment : Fragment() {
                 val summary = BudgetItem()
                 summary.id = data.id
                 summary.name =
-                    data.getName(PrefsManager.get(requireActivity()).getString("app_lang", "en"))
+                    data.getName(PrefsManager.getInstance(requireActivity()).getString("app_lang", "en"))
                 summary.icon = data.icon
                 summary.color = data.color
                 summary.limit = data.limit
@@ -165,7 +165,7 @@ class NewBudgetFragment : Fragment() {
         // currency_symbol_at_left (default true) puts the symbol before the amount, otherwise
         // after it. currency_decimal (default false) picks formatAmount over a whole number.
         // Without decimals, 1234.6 shows as 1235, and roundToInt turns 12.5 into 13.
-        val sp = PrefsManager.get(requireActivity())
+        val sp = PrefsManager.getInstance(requireActivity())
         val finalSpent = if (sp.getBoolean("currency_symbol_at_left", true)) {
             if (sp.getBoolean("currency_decimal", false))
                 TextUtils.concat(
@@ -257,7 +257,7 @@ class NewBudgetFragment : Fragment() {
             param2 = it.getString("param2")
         }
         // The formats must exist before onResume uses them, and onCreate always runs first.
-        var locale = PrefsManager.get(requireActivity()).getString("app_lang", "en")
+        var locale = PrefsManager.getInstance(requireActivity()).getString("app_lang", "en")
         yearFormat = java.text.SimpleDateFormat("yyyy", java.util.Locale(locale))
         dayFormat = java.text.SimpleDateFormat("dd", java.util.Locale(locale))
         monthFormat = java.text.SimpleDateFormat("MM", java.util.Locale(locale))

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * The later screens' name for PreferenceUtils: the same settings file, so both versions read
- * every setting the other writes. getInstance, from and get are one thing.
+ * every setting the other writes. getInstance and from are one thing.
  */
 public class PrefsManager {
     private final PreferenceUtils preferences;
@@ -18,10 +18,6 @@ public class PrefsManager {
     }
 
     public static PrefsManager from(Context context) {
-        return getInstance(context);
-    }
-
-    public static PrefsManager get(Context context) {
         return getInstance(context);
     }
 
@@ -43,9 +39,5 @@ public class PrefsManager {
 
     public void putBoolean(String key, boolean value) {
         preferences.setValue(key, value);
-    }
-
-    public void setBoolean(String key, boolean value) {
-        putBoolean(key, value);
     }
 }

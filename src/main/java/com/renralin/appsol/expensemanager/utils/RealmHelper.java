@@ -18,10 +18,6 @@ public class RealmHelper {
         return getRealm();
     }
 
-    public static Realm realm() {
-        return getRealm();
-    }
-
     public static void setRealm(Realm realm) {
         RealmHelper.realm = realm;
     }
@@ -29,9 +25,5 @@ public class RealmHelper {
     // Closes the shared Realm, so that the next use reads its file again.
     public static void closeRealm() {
         getRealm().close();
-    }
-
-    public static void closeAll() {
-        closeRealm();
     }
 }
