@@ -75,7 +75,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
                     categoryId = intent.extras!!.getInt(AppUtils.CATEGORY_ID)
                     isIncome = intent.extras!!.getBoolean(AppUtils.EXTRA_IS_INCOME)
                     // The !! throws when no Category has this id.
-                    category = RealmHelper.getInstance()
+                    category = RealmHelper.getRealm()
                         .where(Category::class.java)
                         .equalTo(AppUtils.ID, categoryId).findFirst()!!
                     binding.txtTitle.text = getString(R.string.txt_edit_category)
@@ -120,7 +120,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
                 if (intent.extras!!.getInt(AppUtils.CATEGORY_ID) != 0) {
                     categoryId = intent.extras!!.getInt(AppUtils.CATEGORY_ID)
                     isIncome = intent.extras!!.getBoolean(AppUtils.EXTRA_IS_INCOME)
-                    category = RealmHelper.getInstance()
+                    category = RealmHelper.getRealm()
                         .where(Category::class.java)
                         .equalTo(AppUtils.ID, categoryId).findFirst()!!
                     binding.txtTitle.text = getString(R.string.txt_edit_category)
@@ -171,7 +171,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
                 ) && isChecked
             ) {
                 // Only intervene when the home screen is already full
-                val accountsCount = RealmHelper.getInstance()
+                val accountsCount = RealmHelper.getRealm()
                     .where(Account2::class.java)
                     .equalTo(AppUtils.ACCOUNT_IS_INCOME, isIncome)
                     .equalTo(AppUtils.ACCOUNT_VISIBLE, true)
@@ -244,7 +244,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
                     }
                 } else {
                     if (binding.edtNewCategoryName.text.isNotEmpty()) {
-                        RealmHelper.getInstance().executeTransaction { realm ->
+                        RealmHelper.getRealm().executeTransaction { realm ->
                             var newAccount: Account2? = null
                             // Takes the edit path only for a loaded category that has a non-empty
                             // name from getName for the current language and a non-empty icon
@@ -409,7 +409,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
                                     )
                                 ) {
                                     if (binding!!.switchMoveToHome.isChecked) {
-                                        newAccount = RealmHelper.getInstance()
+                                        newAccount = RealmHelper.getRealm()
                                             .where(Account2::class.java)
                                             .equalTo(AppUtils.ACCOUNT_CATEGORY_ID, categoryId)
                                             .findFirst()
@@ -422,7 +422,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
                                     // category's account is demoted and its slot handed over.
                                     // Without a choice newAccount stays null and nothing moves.
                                     if (binding!!.switchMoveToHome.isChecked) {
-                                        val account = RealmHelper.getInstance()
+                                        val account = RealmHelper.getRealm()
                                             .where(Account2::class.java)
                                             .equalTo(AppUtils.ACCOUNT_CATEGORY_ID, categoryId)
                                             .findFirst()
@@ -519,7 +519,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
 
         if (fromHome) {
             // The last visible home category can be neither deleted nor moved
-            binding.imgDelete.isEnabled = RealmHelper.getInstance()
+            binding.imgDelete.isEnabled = RealmHelper.getRealm()
                 .where(Account2::class.java)
                 .equalTo(AppUtils.ACCOUNT_IS_INCOME, isIncome)
                 .and()
@@ -543,7 +543,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
      */
     private fun deleteCategory() {
         if (::category.isInitialized) {
-            RealmHelper.getInstance().executeTransaction { realm ->
+            RealmHelper.getRealm().executeTransaction { realm ->
                 category.deleteFromRealm()
                 // The queries use the categoryId field rather than category.id, because the Realm
                 // object is no longer valid once deleteFromRealm has run.
@@ -593,7 +593,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
      * Same query as the switch listener and the save path: visible accounts of the current income
      * type.
      */
-    private fun countLinkedAccounts(): Int = RealmHelper.getInstance()
+    private fun countLinkedAccounts(): Int = RealmHelper.getRealm()
         .where(Account2::class.java)
         .equalTo(AppUtils.ACCOUNT_IS_INCOME, isIncome)
         .equalTo(AppUtils.ACCOUNT_VISIBLE, true)
@@ -726,7 +726,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
         val dialogBinding = ReplaceCategoryBinding.inflate(inflater)
         dialogBinding.txtTitle.text = getString(R.string.select_home_category_to_be_replaced)
         dialogBinding.rvCategories.layoutManager = GridLayoutManager(context, 3)
-        val linkedAccounts: List<Account2> = RealmHelper.getInstance().where(
+        val linkedAccounts: List<Account2> = RealmHelper.getRealm().where(
             Account2::class.java
         ).equalTo(
             AppUtils.ACCOUNT_IS_INCOME, isIncome
@@ -735,7 +735,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
         ).findAll()
         val homeCategories = ArrayList<Category>()
         for (account in linkedAccounts) {
-            val category = RealmHelper.getInstance().where(
+            val category = RealmHelper.getRealm().where(
                 Category::class.java
             ).equalTo(AppUtils.ID, account.categoryId).findFirst()
             // Accounts whose category can't be found are left out of the list.

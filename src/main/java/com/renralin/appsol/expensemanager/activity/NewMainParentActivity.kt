@@ -3916,7 +3916,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
          * reloads the current tab and refreshes the previous button and the today marker.
          */
         private fun onPreviousPeriodClick(mainParentActivity: NewMainParentActivity, view: View) {
-            val currentDate = CalendarUtils.getStartCalendar(PrefsManager.from(mainParentActivity).getString("app_lang", "en"))
+            val currentDate = CalendarUtils.getStartCalendar(PrefsManager.getInstance(mainParentActivity).getString("app_lang", "en"))
             // The tag carries the selected range between clicks. It must hold a CalendarHelper or
             // the cast throws. The helper is changed in place and written back to the tag.
             var helper = mainParentActivity.binding.tvPeriod.tag as CalendarHelper
@@ -3935,21 +3935,21 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             if (mainParentActivity.activeFiscalPeriod.equals("Day", true)) {
                 var toCheckDate = helper.current.clone() as Calendar
                 toCheckDate.add(Calendar.DAY_OF_MONTH, -1)
-                val currentDate = Calendar.getInstance(Locale(PrefsManager.from(mainParentActivity).getString("app_lang", "en")))
+                val currentDate = Calendar.getInstance(Locale(PrefsManager.getInstance(mainParentActivity).getString("app_lang", "en")))
                 if (!toCheckDate.time.before(currentDate.time)) {
                     Toast.makeText(mainParentActivity, mainParentActivity.getString(com.advance.expensemanager.moneymanager.expensetracker.R.string.txt_cannot_go_beyond_current_date), Toast.LENGTH_SHORT).show()
                 } else {
                     helper.setStart(toCheckDate)
                     helper.setEnd(toCheckDate)
                     mainParentActivity.binding.tvPeriod.tag = helper
-                    mainParentActivity.binding.tvPeriod.text = CalendarUtils.formatPeriod(mainParentActivity.activeFiscalPeriod, helper, Locale(PrefsManager.from(mainParentActivity).getString("app_lang", "en")))
+                    mainParentActivity.binding.tvPeriod.text = CalendarUtils.formatPeriod(mainParentActivity.activeFiscalPeriod, helper, Locale(PrefsManager.getInstance(mainParentActivity).getString("app_lang", "en")))
                 }
             } else if (mainParentActivity.activeFiscalPeriod.equals("Week", true)) {
                 var toCheckDate = helper.current.clone() as Calendar
                 // The check uses the start of the selected week, not the new one. The move is
                 // refused while that start is not yet in the past.
                 toCheckDate.set(Calendar.DAY_OF_WEEK, toCheckDate.firstDayOfWeek)
-                val currentDate = Calendar.getInstance(Locale(PrefsManager.from(mainParentActivity).getString("app_lang", "en")))
+                val currentDate = Calendar.getInstance(Locale(PrefsManager.getInstance(mainParentActivity).getString("app_lang", "en")))
                 if (!toCheckDate.time.before(currentDate.time)) {
                     Toast.makeText(mainParentActivity, mainParentActivity.getString(com.advance.expensemanager.moneymanager.expensetracker.R.string.txt_cannot_go_beyond_current_date), Toast.LENGTH_SHORT).show()
                 } else {
@@ -3967,7 +3967,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     helper.setStart(nextWeekStart)
                     helper.setEnd(nextWeekEnd)
                     mainParentActivity.binding.tvPeriod.tag = helper
-                    mainParentActivity.binding.tvPeriod.text = CalendarUtils.formatPeriod(mainParentActivity.activeFiscalPeriod, helper, Locale(PrefsManager.from(mainParentActivity).getString("app_lang", "en")))
+                    mainParentActivity.binding.tvPeriod.text = CalendarUtils.formatPeriod(mainParentActivity.activeFiscalPeriod, helper, Locale(PrefsManager.getInstance(mainParentActivity).getString("app_lang", "en")))
                 }
             } else if (mainParentActivity.activeFiscalPeriod.equals("Month", true)) {
                 var toCheckDate = helper.current.clone() as Calendar
@@ -3975,7 +3975,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 // leap year.
                 toCheckDate.add(Calendar.MONTH, -1)
 
-                val currentDate = Calendar.getInstance(Locale(PrefsManager.from(mainParentActivity).getString("app_lang", "en")))
+                val currentDate = Calendar.getInstance(Locale(PrefsManager.getInstance(mainParentActivity).getString("app_lang", "en")))
                 if (!toCheckDate.time.before(currentDate.time)) {
                     Toast.makeText(mainParentActivity, mainParentActivity.getString(com.advance.expensemanager.moneymanager.expensetracker.R.string.txt_cannot_go_beyond_current_date), Toast.LENGTH_SHORT).show()
                 } else {
@@ -3989,13 +3989,13 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     helper.setStart(nextMonthStart)
                     helper.setEnd(nextMonthEnd)
                     mainParentActivity.binding.tvPeriod.tag = helper
-                    mainParentActivity.binding.tvPeriod.text = CalendarUtils.formatPeriod(mainParentActivity.activeFiscalPeriod, helper, Locale(PrefsManager.from(mainParentActivity).getString("app_lang", "en")))
+                    mainParentActivity.binding.tvPeriod.text = CalendarUtils.formatPeriod(mainParentActivity.activeFiscalPeriod, helper, Locale(PrefsManager.getInstance(mainParentActivity).getString("app_lang", "en")))
                 }
             } else {
                 var toCheckDate = helper.current.clone() as Calendar
                 toCheckDate.add(Calendar.YEAR, -1)
 
-                val currentDate = Calendar.getInstance(Locale(PrefsManager.from(mainParentActivity).getString("app_lang", "en")))
+                val currentDate = Calendar.getInstance(Locale(PrefsManager.getInstance(mainParentActivity).getString("app_lang", "en")))
                 if (!toCheckDate.time.before(currentDate.time)) {
                     Toast.makeText(mainParentActivity, mainParentActivity.getString(com.advance.expensemanager.moneymanager.expensetracker.R.string.txt_cannot_go_beyond_current_date), Toast.LENGTH_SHORT).show()
                 } else {
@@ -4013,7 +4013,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     helper.setStart(nextYearStart)
                     helper.setEnd(nextYearEnd)
                     mainParentActivity.binding.tvPeriod.tag = helper
-                    mainParentActivity.binding.tvPeriod.text = CalendarUtils.formatPeriod(mainParentActivity.activeFiscalPeriod, helper, Locale(PrefsManager.from(mainParentActivity).getString("app_lang", "en")))
+                    mainParentActivity.binding.tvPeriod.text = CalendarUtils.formatPeriod(mainParentActivity.activeFiscalPeriod, helper, Locale(PrefsManager.getInstance(mainParentActivity).getString("app_lang", "en")))
                 }
             }
             // The current tab is recognised by its localized title, and a title matching none of
@@ -4082,7 +4082,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 // For example, 31 January becomes 28 February, or 29 in a leap year.
                 toCheckDate.add(Calendar.MONTH, 1)
                 val currentDate =
-                    Calendar.getInstance(Locale(PrefsManager.from(mainParentActivity).getString("app_lang", "en")))
+                    Calendar.getInstance(Locale(PrefsManager.getInstance(mainParentActivity).getString("app_lang", "en")))
                 // The range moves only while the new date is still before now. Otherwise a toast
                 // is shown instead.
                 if (toCheckDate.time.before(currentDate.time)) {
@@ -4099,7 +4099,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     mainParentActivity.binding.tvBudgetPeriod.tag = helper
                     mainParentActivity.binding.tvBudgetPeriod.text = CalendarUtils.formatPeriod(
                         mainParentActivity.activeFiscalPeriodBudget, helper,
-                        Locale(PrefsManager.from(mainParentActivity).getString("app_lang", "en"))
+                        Locale(PrefsManager.getInstance(mainParentActivity).getString("app_lang", "en"))
                     )
                 } else {
                     Toast.makeText(

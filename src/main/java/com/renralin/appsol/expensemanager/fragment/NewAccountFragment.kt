@@ -45,7 +45,7 @@ class NewAccountFragment : Fragment() {
         // Clear first so each resume rebuilds the list instead of appending duplicates.
         modelList.clear()
 
-        val accountsList = RealmHelper.getInstance().where(Account::class.java).findAll()
+        val accountsList = RealmHelper.getRealm().where(Account::class.java).findAll()
 
         if (!accountsList.isEmpty()) {
             for (account in accountsList) {
@@ -71,7 +71,7 @@ class NewAccountFragment : Fragment() {
         try {
             //if equal calculate for day
             return if (calendarHelper.lowerCalendar.time == calendarHelper.upperCalendar.time) {
-                RealmHelper.getInstance().where(Transaction::class.java)
+                RealmHelper.getRealm().where(Transaction::class.java)
                     .equalTo(AppUtils.KEY_TYPE, income)
                     .equalTo(AppUtils.KEY_ACCOUNT_ID, account.id)
                     .equalTo(AppUtils.KEY_DAY, dayFormat.format(calendarHelper.lowerCalendar.time).toInt())
@@ -80,7 +80,7 @@ class NewAccountFragment : Fragment() {
                     .sum(AppUtils.AMOUNT_FIELD).toFloat()
 
             } else {
-                RealmHelper.getInstance().where(Transaction::class.java)
+                RealmHelper.getRealm().where(Transaction::class.java)
                     .equalTo(AppUtils.KEY_TYPE, income)
                     .equalTo(AppUtils.KEY_ACCOUNT_ID, account.id)
                     .between(AppUtils.DATE_FIELD, calendarHelper.lowerCalendar.time, calendarHelper.upperCalendar.time)
@@ -116,7 +116,7 @@ class NewAccountFragment : Fragment() {
 
     private fun getFormattedBalance(id: Int): String {
         var balance = 0f
-        val account = RealmHelper.getInstance()
+        val account = RealmHelper.getRealm()
             .where(Account::class.java)
             .equalTo(AppUtils.ACCOUNT_ID_EXTRA, id)
             .findFirst()

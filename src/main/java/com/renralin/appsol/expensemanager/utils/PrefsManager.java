@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * The later screens' name for PreferenceUtils: the same settings file, so both versions read
- * every setting the other writes. getInstance and from are one thing.
+ * every setting the other writes.
  */
 public class PrefsManager {
     private final PreferenceUtils preferences;
@@ -15,10 +15,6 @@ public class PrefsManager {
 
     public static PrefsManager getInstance(Context context) {
         return new PrefsManager(PreferenceUtils.getInstance(context));
-    }
-
-    public static PrefsManager from(Context context) {
-        return getInstance(context);
     }
 
     public String getString(String key, String defaultValue) {

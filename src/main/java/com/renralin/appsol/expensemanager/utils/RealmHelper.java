@@ -14,10 +14,6 @@ public class RealmHelper {
         return realm;
     }
 
-    public static Realm getInstance() {
-        return getRealm();
-    }
-
     public static void setRealm(Realm realm) {
         RealmHelper.realm = realm;
     }
