@@ -114,9 +114,7 @@ public class DriveMainActivity extends BaseDriveActivity {
             showMessageRes(R.string.message_google_sign_in_failed);
             return;
         }
-        ProgressDialog progressDialog = new ProgressDialog(this);
-        Drive drive = driveClient.getDriveService();
-        fetchBackups(progressDialog, drive);
+        fetchBackups(new ProgressDialog(this), driveClient.getDriveService());
     }
 
     private void onUploadSuccess(Void unused) {
