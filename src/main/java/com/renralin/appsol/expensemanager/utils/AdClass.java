@@ -62,7 +62,7 @@ public class AdClass {
         }
     }
 
-    public InterstitialAd getAdListener() {
+    public InterstitialAd getInterstitialAd() {
         return ad;
     }
 }
