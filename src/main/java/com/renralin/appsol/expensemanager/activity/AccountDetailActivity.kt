@@ -1294,7 +1294,7 @@ class AccountDetailActivity : AppCompatActivity() {
             RealmHelper.getRealm()
                 .where(Transaction::class.java)
                 .equalTo(AppUtils.TXN_ACCOUNT_ID, accountId)
-                .equalTo(AppUtils.TXN_IS_INCOME, true)
+                .equalTo(AppUtils.TXN_IS_EXPENSE, true)
                 .equalTo(AppUtils.TXN_DAY, dayFormat.format(calendarHelper.lowerCalendar.getTime()).toInt())
                 .equalTo(AppUtils.TXN_MONTH, monthFormat.format(calendarHelper.lowerCalendar.getTime()).toInt())
                 .equalTo(AppUtils.TXN_YEAR, yearFormat.format(calendarHelper.lowerCalendar.getTime()).toInt())
@@ -1302,7 +1302,7 @@ class AccountDetailActivity : AppCompatActivity() {
             RealmHelper.getRealm()
                 .where(Transaction::class.java)
                 .equalTo(AppUtils.TXN_ACCOUNT_ID, accountId)
-                .equalTo(AppUtils.TXN_IS_INCOME, true)
+                .equalTo(AppUtils.TXN_IS_EXPENSE, true)
                 .between(AppUtils.TXN_DATE, calendarHelper.lowerCalendar.getTime(), calendarHelper.upperCalendar.getTime())
         }
         val sum = query.sum(AppUtils.TXN_AMOUNT).toFloat()
@@ -1310,7 +1310,7 @@ class AccountDetailActivity : AppCompatActivity() {
     }
 
     /**
-     * Mirror of computeExpenseSum with the opposite TXN_IS_INCOME value. The day-versus-range
+     * Mirror of computeExpenseSum with the opposite TXN_IS_EXPENSE value. The day-versus-range
      * split and the return format are the same.
      */
     private fun computeIncomeSum(
@@ -1321,7 +1321,7 @@ class AccountDetailActivity : AppCompatActivity() {
             RealmHelper.getRealm()
                 .where(Transaction::class.java)
                 .equalTo(AppUtils.TXN_ACCOUNT_ID, accountId)
-                .equalTo(AppUtils.TXN_IS_INCOME, false)
+                .equalTo(AppUtils.TXN_IS_EXPENSE, false)
                 .equalTo(AppUtils.TXN_DAY, dayFormat.format(calendarHelper.lowerCalendar.getTime()).toInt())
                 .equalTo(AppUtils.TXN_MONTH, monthFormat.format(calendarHelper.lowerCalendar.getTime()).toInt())
                 .equalTo(AppUtils.TXN_YEAR, yearFormat.format(calendarHelper.lowerCalendar.getTime()).toInt())
@@ -1329,7 +1329,7 @@ class AccountDetailActivity : AppCompatActivity() {
             RealmHelper.getRealm()
                 .where(Transaction::class.java)
                 .equalTo(AppUtils.TXN_ACCOUNT_ID, accountId)
-                .equalTo(AppUtils.TXN_IS_INCOME, false)
+                .equalTo(AppUtils.TXN_IS_EXPENSE, false)
                 .between(AppUtils.TXN_DATE, calendarHelper.lowerCalendar.getTime(), calendarHelper.upperCalendar.getTime())
         }
         val sum = query.sum(AppUtils.TXN_AMOUNT).toFloat()
@@ -1344,7 +1344,7 @@ class AccountDetailActivity : AppCompatActivity() {
     private fun loadTransactions(accountId: Int, calendarHelper: CalendarHelper) {
         transactions.clear()
 
-        // Unlike the sums, this query has no TXN_IS_INCOME filter, so the list holds both kinds of
+        // Unlike the sums, this query has no TXN_IS_EXPENSE filter, so the list holds both kinds of
         // transaction for the account.
         val realmQuery: RealmQuery<Transaction> = if (calendarHelper
                 .lowerCalendar

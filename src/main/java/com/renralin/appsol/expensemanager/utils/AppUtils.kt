@@ -63,7 +63,7 @@ class AppUtils {
         const val EXTRA_IS_INCOME = IS_INCOME
         // The expense side: these screens query true for expenses
         const val IS_EXPENSE = Constants.TRANSACTION_COL_IS_EXPENSE
-        const val TXN_IS_INCOME = IS_EXPENSE
+        const val TXN_IS_EXPENSE = IS_EXPENSE
         const val KEY_TYPE = IS_EXPENSE
         const val TXT_TYPE = IS_EXPENSE
         // Category: a category in use is primitive, as in the first version
