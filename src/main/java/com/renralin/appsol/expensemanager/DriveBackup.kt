@@ -181,7 +181,7 @@ class DriveBackup : BaseDriveActivity() {
 
     private fun onRestoreButtonClick(view: View) {
         if (driveClient != null) {
-            if (AppUtils. isOnline(this)) {
+            if (AppUtils. isNetworkAvailable(this)) {
                 val eApp = (applicationContext as ExpenseManagerApp)
                 // Every branch ends in showRestartDialog. Only when online and an ad is due is the
                 // dialog delayed until the ad's callback runs.

@@ -67,7 +67,7 @@ class AccountDetailActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
         // Show ad (if available) before returning
-        if (AppUtils.isInternetAvailable(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             // The overlay is made visible before readiness is checked. If no ad is ready, the
             // screen finishes with it still shown.
             getAdLayoutRoot().findViewById<View>(R.id.layoutAdsIntrs).visibility = View.VISIBLE
@@ -114,7 +114,7 @@ class AccountDetailActivity : AppCompatActivity() {
         // The connectivity and preference checks run off the main thread. All view changes are
         // posted back with runOnUiThread, because views may only be touched on the UI thread.
         Thread {
-            if (AppUtils.isInternetAvailable(this@AccountDetailActivity) && !PrefsManager.getInstance(
+            if (AppUtils.isNetworkAvailable(this@AccountDetailActivity) && !PrefsManager.getInstance(
                     this@AccountDetailActivity
                 ).getBoolean(AppUtils.PREF_AD_FREE, false)
             ) {

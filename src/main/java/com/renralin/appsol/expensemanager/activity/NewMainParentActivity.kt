@@ -1264,7 +1264,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 0, 0, R.drawable.ic_arrow_down_white, 0
             )
             // Show the ad every 3rd tab switch
-            if ((currentTabIndex + 1) % 3 == 0 && AppUtils.isOnline(this)) { // Every third switch
+            if ((currentTabIndex + 1) % 3 == 0 && AppUtils.isNetworkAvailable(this)) { // Every third switch
                 // This cast throws unless the application class is ExpenseManagerApp.
                 val app = applicationContext as ExpenseManagerApp
                 if (app.isAdLoaded()) {
@@ -3682,7 +3682,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     com.advance.expensemanager.moneymanager.expensetracker.R.anim.click_anim
                 )
             )
-            AppUtils.openSettings(
+            AppUtils.openStorePage(
                 activity
             )
         }

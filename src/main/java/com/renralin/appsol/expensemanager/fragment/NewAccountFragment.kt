@@ -128,7 +128,7 @@ class NewAccountFragment : Fragment() {
                     calculateBalance(account, (requireActivity() as NewMainParentActivity).getActiveHelper(), true)
         }
 
-        return AppUtils.formatValue(requireActivity(), balance)
+        return AppUtils.formatAmount(requireActivity(), balance)
     }
 
     /**

@@ -120,8 +120,6 @@ class AppUtils {
         /** The number alone with two decimals, in the language's notation. */
         fun formatAmount(lang: String, amount: Float): String = String.format(Locale(lang), "%.2f", amount)
 
-        fun formatValue(context: Context, amount: Float) = formatAmount(context, amount)
-
         fun getCurrencySymbol(): String = Constants.getSelectedCurrencySymbol()
 
         fun isPremium(context: Context) = PrefsManager.getInstance(context).getBoolean(PURCHASED_KEY, false)
@@ -137,10 +135,6 @@ class AppUtils {
 
         fun isNetworkAvailable(context: Context) = Constants.isNetworkConnectionAvailable(context)
 
-        fun isInternetAvailable(context: Context) = isNetworkAvailable(context)
-
-        fun isOnline(context: Context) = isNetworkAvailable(context)
-
         fun isDarkTheme(context: Context) = Constants.isDarkTheme(context)
 
         /** The period setting is a year. */
@@ -151,7 +145,7 @@ class AppUtils {
         fun getLanguageName(code: String): String = Locale(code).getDisplayLanguage(Locale.ENGLISH)
 
         /** Opens the app's page in the store (the drawer's "rate" entry), on the web without a store app. */
-        fun openSettings(activity: Activity) {
+        fun openStorePage(activity: Activity) {
             val page = "details?id=" + activity.packageName
             try {
                 activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://$page")))
