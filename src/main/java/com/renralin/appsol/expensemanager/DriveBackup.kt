@@ -181,7 +181,7 @@ class DriveBackup : BaseDriveActivity() {
 
     private fun onRestoreButtonClick(view: View) {
         if (driveClient != null) {
-            if (AppUtils. isOnline(this)) {
+            if (AppUtils. isNetworkAvailable(this)) {
                 val eApp = (applicationContext as ExpenseManagerApp)
                 // Every branch ends in showRestartDialog. Only when online and an ad is due is the
                 // dialog delayed until the ad's callback runs.
@@ -245,7 +245,7 @@ class DriveBackup : BaseDriveActivity() {
                     File(backup.filesDir, "expense_manager.realm"),
                     File(backup.filesDir, "expense_manager_temp.realm")
                 )
-                RealmHelper.closeAll()
+                RealmHelper.closeRealm()
                 Realm.init(backup)
                 // Opens the downloaded file, using the two settings read from the app's own Realm
                 // configuration.

@@ -67,7 +67,7 @@ class AccountDetailActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
         // Show ad (if available) before returning
-        if (AppUtils.isInternetAvailable(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             // The overlay is made visible before readiness is checked. If no ad is ready, the
             // screen finishes with it still shown.
             getAdLayoutRoot().findViewById<View>(R.id.layoutAdsIntrs).visibility = View.VISIBLE
@@ -114,7 +114,7 @@ class AccountDetailActivity : AppCompatActivity() {
         // The connectivity and preference checks run off the main thread. All view changes are
         // posted back with runOnUiThread, because views may only be touched on the UI thread.
         Thread {
-            if (AppUtils.isInternetAvailable(this@AccountDetailActivity) && !PrefsManager.getInstance(
+            if (AppUtils.isNetworkAvailable(this@AccountDetailActivity) && !PrefsManager.getInstance(
                     this@AccountDetailActivity
                 ).getBoolean(AppUtils.PREF_AD_FREE, false)
             ) {
@@ -149,7 +149,7 @@ class AccountDetailActivity : AppCompatActivity() {
         val accountId = extras.getInt(AppUtils.ACCOUNT_ID)
 
         val account =
-            RealmHelper.realm().where(Account::class.java).equalTo(AppUtils.ACCOUNT_ID, accountId).findFirst()
+            RealmHelper.getRealm().where(Account::class.java).equalTo(AppUtils.ACCOUNT_ID, accountId).findFirst()
         // If no account matches, none of the screen is set up. transactions, accountDetailAdapter
         // and fiscalPeriod stay unset, and reading any of them later throws
         // UninitializedPropertyAccessException.
@@ -712,10 +712,10 @@ class AccountDetailActivity : AppCompatActivity() {
                 loadTransactions(accountId, cal)
             }
 
-            // If CalendarUtils.today gives null, the click is ignored. The previous handler only
+            // If CalendarUtils.getStartCalendar gives null, the click is ignored. The previous handler only
             // acts while the current lower bound is after today; otherwise nothing changes.
             binding.periodNav.prevButton.setOnClickListener { _ ->
-                val today = CalendarUtils.today(
+                val today = CalendarUtils.getStartCalendar(
                     PrefsManager.getInstance(this)
                         .getString("app_lang", "en")
                 ) ?: return@setOnClickListener
@@ -975,13 +975,13 @@ class AccountDetailActivity : AppCompatActivity() {
             // change in one write transaction.
             binding.periodNav.deleteButton.setOnClickListener { _ ->
                 val acc =
-                    RealmHelper.realm()
+                    RealmHelper.getRealm()
                         .where(Account::class.java)
                         .equalTo(AppUtils.ACCOUNT_ID, accountId)
                         .findFirst()
 
                 if (acc != null) {
-                    RealmHelper.realm()
+                    RealmHelper.getRealm()
                         .executeTransaction { realm ->
                             if (acc.isDefault) {
                                 Toast.makeText(
@@ -1010,7 +1010,7 @@ class AccountDetailActivity : AppCompatActivity() {
                                 // remaining account is then promoted. If no accounts remain, first
                                 // is null and nothing changes.
                                 val defaultAccount =
-                                    RealmHelper.realm()
+                                    RealmHelper.getRealm()
                                         .where(Account::class.java)
                                         .equalTo(
                                             AppUtils.ACCOUNT_IS_DEFAULT,
@@ -1025,7 +1025,7 @@ class AccountDetailActivity : AppCompatActivity() {
                                     // promoting a new default fails.
                                     try {
                                         val first =
-                                            RealmHelper.realm()
+                                            RealmHelper.getRealm()
                                                 .where(Account::class.java)
                                                 .findFirst()
                                         // Changing a managed Realm object needs an open write
@@ -1146,9 +1146,9 @@ class AccountDetailActivity : AppCompatActivity() {
             dialog.findViewById<CalendarPickerView>(R.id.calendar_view)
         val selectDateBtn = dialog.findViewById<Button>(R.id.btnSelectDate)
 
-        // The earliest selectable date comes from CalendarUtils.today. If that gives null, the
+        // The earliest selectable date comes from CalendarUtils.getStartCalendar. If that gives null, the
         // current time is used instead. The latest is one day after now.
-        val minCal: Calendar = CalendarUtils.today(
+        val minCal: Calendar = CalendarUtils.getStartCalendar(
             PrefsManager.getInstance(this).getString(
                 "app_lang", "en"
             )
@@ -1291,18 +1291,18 @@ class AccountDetailActivity : AppCompatActivity() {
         // Kotlin == on Date calls equals, so the bounds must match to the millisecond. A day
         // stored as 00:00 to 23:59 takes the between path, not the day/month/year match.
         val query: RealmQuery<Transaction> = if (calendarHelper.lowerCalendar.getTime() == calendarHelper.upperCalendar.getTime()) {
-            RealmHelper.realm()
+            RealmHelper.getRealm()
                 .where(Transaction::class.java)
                 .equalTo(AppUtils.TXN_ACCOUNT_ID, accountId)
-                .equalTo(AppUtils.TXN_IS_INCOME, true)
+                .equalTo(AppUtils.TXN_IS_EXPENSE, true)
                 .equalTo(AppUtils.TXN_DAY, dayFormat.format(calendarHelper.lowerCalendar.getTime()).toInt())
                 .equalTo(AppUtils.TXN_MONTH, monthFormat.format(calendarHelper.lowerCalendar.getTime()).toInt())
                 .equalTo(AppUtils.TXN_YEAR, yearFormat.format(calendarHelper.lowerCalendar.getTime()).toInt())
         } else {
-            RealmHelper.realm()
+            RealmHelper.getRealm()
                 .where(Transaction::class.java)
                 .equalTo(AppUtils.TXN_ACCOUNT_ID, accountId)
-                .equalTo(AppUtils.TXN_IS_INCOME, true)
+                .equalTo(AppUtils.TXN_IS_EXPENSE, true)
                 .between(AppUtils.TXN_DATE, calendarHelper.lowerCalendar.getTime(), calendarHelper.upperCalendar.getTime())
         }
         val sum = query.sum(AppUtils.TXN_AMOUNT).toFloat()
@@ -1310,7 +1310,7 @@ class AccountDetailActivity : AppCompatActivity() {
     }
 
     /**
-     * Mirror of computeExpenseSum with the opposite TXN_IS_INCOME value. The day-versus-range
+     * Mirror of computeExpenseSum with the opposite TXN_IS_EXPENSE value. The day-versus-range
      * split and the return format are the same.
      */
     private fun computeIncomeSum(
@@ -1318,18 +1318,18 @@ class AccountDetailActivity : AppCompatActivity() {
         isCurrency: Boolean
     ): String {
         val query: RealmQuery<Transaction> = if (calendarHelper.lowerCalendar.getTime() == calendarHelper.upperCalendar.getTime()) {
-            RealmHelper.realm()
+            RealmHelper.getRealm()
                 .where(Transaction::class.java)
                 .equalTo(AppUtils.TXN_ACCOUNT_ID, accountId)
-                .equalTo(AppUtils.TXN_IS_INCOME, false)
+                .equalTo(AppUtils.TXN_IS_EXPENSE, false)
                 .equalTo(AppUtils.TXN_DAY, dayFormat.format(calendarHelper.lowerCalendar.getTime()).toInt())
                 .equalTo(AppUtils.TXN_MONTH, monthFormat.format(calendarHelper.lowerCalendar.getTime()).toInt())
                 .equalTo(AppUtils.TXN_YEAR, yearFormat.format(calendarHelper.lowerCalendar.getTime()).toInt())
         } else {
-            RealmHelper.realm()
+            RealmHelper.getRealm()
                 .where(Transaction::class.java)
                 .equalTo(AppUtils.TXN_ACCOUNT_ID, accountId)
-                .equalTo(AppUtils.TXN_IS_INCOME, false)
+                .equalTo(AppUtils.TXN_IS_EXPENSE, false)
                 .between(AppUtils.TXN_DATE, calendarHelper.lowerCalendar.getTime(), calendarHelper.upperCalendar.getTime())
         }
         val sum = query.sum(AppUtils.TXN_AMOUNT).toFloat()
@@ -1344,13 +1344,13 @@ class AccountDetailActivity : AppCompatActivity() {
     private fun loadTransactions(accountId: Int, calendarHelper: CalendarHelper) {
         transactions.clear()
 
-        // Unlike the sums, this query has no TXN_IS_INCOME filter, so the list holds both kinds of
+        // Unlike the sums, this query has no TXN_IS_EXPENSE filter, so the list holds both kinds of
         // transaction for the account.
         val realmQuery: RealmQuery<Transaction> = if (calendarHelper
                 .lowerCalendar
                 .time == calendarHelper.upperCalendar.time
         ) {
-            RealmHelper.realm()
+            RealmHelper.getRealm()
                 .where(Transaction::class.java)
                 .equalTo(AppUtils.TXN_ACCOUNT_ID, accountId)
                 .equalTo(
@@ -1377,7 +1377,7 @@ class AccountDetailActivity : AppCompatActivity() {
                         .toInt()
                 )
         } else {
-            RealmHelper.realm()
+            RealmHelper.getRealm()
                 .where(Transaction::class.java)
                 .equalTo(AppUtils.TXN_ACCOUNT_ID, accountId)
                 .between(

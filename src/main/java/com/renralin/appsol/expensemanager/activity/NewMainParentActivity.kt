@@ -716,13 +716,13 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
             val accounts = RealmHelper.getRealm().where(Account::class.java)
                 .notEqualTo(Constants.COLUMN_ACCOUNT_TYPE, 3).and()
-                .equalTo(Constants.COLUMN_IS_DELETED, false).findAll()
+                .equalTo(Constants.COLUMN_IS_DEFAULT, false).findAll()
 
             val categories = RealmHelper.getRealm().where(Category::class.java)
-                .equalTo(Constants.COLUMN_IS_SUBCATEGORY, false).findAll()
+                .equalTo(Constants.COLUMN_IS_CUSTOM, false).findAll()
 
             val currencies = RealmHelper.getRealm().where(Currency::class.java)
-                .equalTo(Constants.COLUMN_CURRENCY_DELETED, false).findAll()
+                .equalTo(Constants.COLUMN_CURRENCY_PRIMITIVE, false).findAll()
 
             if (accounts != null) {
                 for (account in accounts) {
@@ -741,7 +741,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             val allCategories = RealmHelper.getRealm().where(Category::class.java).findAll()
             if (allCategories != null) {
                 for (category in allCategories) {
-                    // This query has no subcategory filter, so budgets are reset on subcategories
+                    // This query has no isCustom filter, so budgets are reset on custom categories
                     // too, unlike the category query above.
                     category.setBudgeted(false)
                     category.setBudgetAmount(0f)
@@ -1051,7 +1051,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
       // The flag is written as true on every call, so repeated taps leave it set.
       val mPrefsManager = PrefsManager.getInstance(activity)
-      mPrefsManager.setBoolean(AppUtils.PREF_FLAG_CLICKED, true)
+      mPrefsManager.putBoolean(AppUtils.PREF_FLAG_CLICKED, true)
   }
 
     private fun startArrangeCategories(activity: NewMainParentActivity) {
@@ -1262,7 +1262,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 0, 0, R.drawable.ic_arrow_down_white, 0
             )
             // Show the ad every 3rd tab switch
-            if ((currentTabIndex + 1) % 3 == 0 && AppUtils.isOnline(this)) { // Every third switch
+            if ((currentTabIndex + 1) % 3 == 0 && AppUtils.isNetworkAvailable(this)) { // Every third switch
                 // This cast throws unless the application class is ExpenseManagerApp.
                 val app = applicationContext as ExpenseManagerApp
                 if (app.isAdLoaded()) {
@@ -3679,7 +3679,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     com.advance.expensemanager.moneymanager.expensetracker.R.anim.click_anim
                 )
             )
-            AppUtils.openSettings(
+            AppUtils.openStorePage(
                 activity
             )
         }
@@ -3913,7 +3913,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
          * reloads the current tab and refreshes the previous button and the today marker.
          */
         private fun onPreviousPeriodClick(mainParentActivity: NewMainParentActivity, view: View) {
-            val currentDate = CalendarUtils.getToday(PrefsManager.from(mainParentActivity).getString("app_lang", "en"))
+            val currentDate = CalendarUtils.getStartCalendar(PrefsManager.getInstance(mainParentActivity).getString("app_lang", "en"))
             // The tag carries the selected range between clicks. It must hold a CalendarHelper or
             // the cast throws. The helper is changed in place and written back to the tag.
             var helper = mainParentActivity.binding.tvPeriod.tag as CalendarHelper
@@ -3932,21 +3932,21 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             if (mainParentActivity.activeFiscalPeriod.equals("Day", true)) {
                 var toCheckDate = helper.current.clone() as Calendar
                 toCheckDate.add(Calendar.DAY_OF_MONTH, -1)
-                val currentDate = Calendar.getInstance(Locale(PrefsManager.from(mainParentActivity).getString("app_lang", "en")))
+                val currentDate = Calendar.getInstance(Locale(PrefsManager.getInstance(mainParentActivity).getString("app_lang", "en")))
                 if (!toCheckDate.time.before(currentDate.time)) {
                     Toast.makeText(mainParentActivity, mainParentActivity.getString(com.advance.expensemanager.moneymanager.expensetracker.R.string.txt_cannot_go_beyond_current_date), Toast.LENGTH_SHORT).show()
                 } else {
                     helper.setStart(toCheckDate)
                     helper.setEnd(toCheckDate)
                     mainParentActivity.binding.tvPeriod.tag = helper
-                    mainParentActivity.binding.tvPeriod.text = CalendarUtils.formatPeriod(mainParentActivity.activeFiscalPeriod, helper, Locale(PrefsManager.from(mainParentActivity).getString("app_lang", "en")))
+                    mainParentActivity.binding.tvPeriod.text = CalendarUtils.formatPeriod(mainParentActivity.activeFiscalPeriod, helper, Locale(PrefsManager.getInstance(mainParentActivity).getString("app_lang", "en")))
                 }
             } else if (mainParentActivity.activeFiscalPeriod.equals("Week", true)) {
                 var toCheckDate = helper.current.clone() as Calendar
                 // The check uses the start of the selected week, not the new one. The move is
                 // refused while that start is not yet in the past.
                 toCheckDate.set(Calendar.DAY_OF_WEEK, toCheckDate.firstDayOfWeek)
-                val currentDate = Calendar.getInstance(Locale(PrefsManager.from(mainParentActivity).getString("app_lang", "en")))
+                val currentDate = Calendar.getInstance(Locale(PrefsManager.getInstance(mainParentActivity).getString("app_lang", "en")))
                 if (!toCheckDate.time.before(currentDate.time)) {
                     Toast.makeText(mainParentActivity, mainParentActivity.getString(com.advance.expensemanager.moneymanager.expensetracker.R.string.txt_cannot_go_beyond_current_date), Toast.LENGTH_SHORT).show()
                 } else {
@@ -3964,7 +3964,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     helper.setStart(nextWeekStart)
                     helper.setEnd(nextWeekEnd)
                     mainParentActivity.binding.tvPeriod.tag = helper
-                    mainParentActivity.binding.tvPeriod.text = CalendarUtils.formatPeriod(mainParentActivity.activeFiscalPeriod, helper, Locale(PrefsManager.from(mainParentActivity).getString("app_lang", "en")))
+                    mainParentActivity.binding.tvPeriod.text = CalendarUtils.formatPeriod(mainParentActivity.activeFiscalPeriod, helper, Locale(PrefsManager.getInstance(mainParentActivity).getString("app_lang", "en")))
                 }
             } else if (mainParentActivity.activeFiscalPeriod.equals("Month", true)) {
                 var toCheckDate = helper.current.clone() as Calendar
@@ -3972,7 +3972,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 // leap year.
                 toCheckDate.add(Calendar.MONTH, -1)
 
-                val currentDate = Calendar.getInstance(Locale(PrefsManager.from(mainParentActivity).getString("app_lang", "en")))
+                val currentDate = Calendar.getInstance(Locale(PrefsManager.getInstance(mainParentActivity).getString("app_lang", "en")))
                 if (!toCheckDate.time.before(currentDate.time)) {
                     Toast.makeText(mainParentActivity, mainParentActivity.getString(com.advance.expensemanager.moneymanager.expensetracker.R.string.txt_cannot_go_beyond_current_date), Toast.LENGTH_SHORT).show()
                 } else {
@@ -3986,13 +3986,13 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     helper.setStart(nextMonthStart)
                     helper.setEnd(nextMonthEnd)
                     mainParentActivity.binding.tvPeriod.tag = helper
-                    mainParentActivity.binding.tvPeriod.text = CalendarUtils.formatPeriod(mainParentActivity.activeFiscalPeriod, helper, Locale(PrefsManager.from(mainParentActivity).getString("app_lang", "en")))
+                    mainParentActivity.binding.tvPeriod.text = CalendarUtils.formatPeriod(mainParentActivity.activeFiscalPeriod, helper, Locale(PrefsManager.getInstance(mainParentActivity).getString("app_lang", "en")))
                 }
             } else {
                 var toCheckDate = helper.current.clone() as Calendar
                 toCheckDate.add(Calendar.YEAR, -1)
 
-                val currentDate = Calendar.getInstance(Locale(PrefsManager.from(mainParentActivity).getString("app_lang", "en")))
+                val currentDate = Calendar.getInstance(Locale(PrefsManager.getInstance(mainParentActivity).getString("app_lang", "en")))
                 if (!toCheckDate.time.before(currentDate.time)) {
                     Toast.makeText(mainParentActivity, mainParentActivity.getString(com.advance.expensemanager.moneymanager.expensetracker.R.string.txt_cannot_go_beyond_current_date), Toast.LENGTH_SHORT).show()
                 } else {
@@ -4010,7 +4010,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     helper.setStart(nextYearStart)
                     helper.setEnd(nextYearEnd)
                     mainParentActivity.binding.tvPeriod.tag = helper
-                    mainParentActivity.binding.tvPeriod.text = CalendarUtils.formatPeriod(mainParentActivity.activeFiscalPeriod, helper, Locale(PrefsManager.from(mainParentActivity).getString("app_lang", "en")))
+                    mainParentActivity.binding.tvPeriod.text = CalendarUtils.formatPeriod(mainParentActivity.activeFiscalPeriod, helper, Locale(PrefsManager.getInstance(mainParentActivity).getString("app_lang", "en")))
                 }
             }
             // The current tab is recognised by its localized title, and a title matching none of
@@ -4079,7 +4079,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 // For example, 31 January becomes 28 February, or 29 in a leap year.
                 toCheckDate.add(Calendar.MONTH, 1)
                 val currentDate =
-                    Calendar.getInstance(Locale(PrefsManager.from(mainParentActivity).getString("app_lang", "en")))
+                    Calendar.getInstance(Locale(PrefsManager.getInstance(mainParentActivity).getString("app_lang", "en")))
                 // The range moves only while the new date is still before now. Otherwise a toast
                 // is shown instead.
                 if (toCheckDate.time.before(currentDate.time)) {
@@ -4096,7 +4096,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     mainParentActivity.binding.tvBudgetPeriod.tag = helper
                     mainParentActivity.binding.tvBudgetPeriod.text = CalendarUtils.formatPeriod(
                         mainParentActivity.activeFiscalPeriodBudget, helper,
-                        Locale(PrefsManager.from(mainParentActivity).getString("app_lang", "en"))
+                        Locale(PrefsManager.getInstance(mainParentActivity).getString("app_lang", "en"))
                     )
                 } else {
                     Toast.makeText(
