@@ -378,22 +378,22 @@ public class ExpenseManagerApp extends Application {
         this.addNew = addNew;
     }
 
-    public void executeSwitch(int pageNo, String tag, int title, CalendarHelper calendarHelper, boolean refresh) {
+    public void executeSwitch(int categoryId, String categoryName, int iconId, CalendarHelper calendarHelper, boolean isExpense) {
         if (switchFragment != null) {
-            switchFragment._switch(pageNo, tag, title, calendarHelper, refresh);
+            switchFragment._switch(categoryId, categoryName, iconId, calendarHelper, isExpense);
         }
     }
 
 
-    public void executeAddExpense(int _id) {
+    public void executeAddExpense(int transactionId) {
         if (addNew != null) {
-            addNew.addExpense(_id);
+            addNew.addExpense(transactionId);
         }
     }
 
-    public void executeAddIncome(int _id) {
+    public void executeAddIncome(int transactionId) {
         if (addNew != null) {
-            addNew.addIncome(_id);
+            addNew.addIncome(transactionId);
         }
     }
 
