@@ -599,7 +599,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
         .count().toInt()
 
     /**
-     * The picker's Cancel (btnColorConfirm is the layout's btnCancel): overwrites iconColor with
+     * The picker's Cancel (btnCancel, handled by onColorPickerCancel): overwrites iconColor with
      * defaultIconColor (the stored colour of an edited category, else the default), undoing what
      * onColorPicked stored.
      */
@@ -686,7 +686,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
                 onIconPicked(this@AddNewCategoryActivity, icons, dialogBinding, pos)
             }
         dialogBinding.colorPicker.addOnColorChangedListener { color -> onColorPicked(this@AddNewCategoryActivity, dialogBinding, color) }
-        dialogBinding.btnColorConfirm.setOnClickListener { iconName = openedIconName; onColorPickerConfirm(this@AddNewCategoryActivity, dialog, it) }
+        dialogBinding.btnCancel.setOnClickListener { iconName = openedIconName; onColorPickerCancel(this@AddNewCategoryActivity, dialog, it) }
         dialogBinding.btnIconConfirm.setOnClickListener { onIconPickerConfirm(this@AddNewCategoryActivity, dialog, context, dialogBinding, it) }
         dialog.show()
         dialog.window?.let { win ->
@@ -813,7 +813,7 @@ class AddNewCategoryActivity : AppCompatActivity() {
             dialogBinding.previewBg.background.setColorFilter(Color.parseColor(activity.iconColor), PorterDuff.Mode.SRC_IN)
         }
 
-        private fun onColorPickerConfirm(activity: AddNewCategoryActivity, dialog: Dialog, view: View) {
+        private fun onColorPickerCancel(activity: AddNewCategoryActivity, dialog: Dialog, view: View) {
             activity.applyIconColor()
             dialog.dismiss()
         }

@@ -19,7 +19,7 @@ import com.renralin.appsol.expensemanager.view.ColorPickerView;
  * Binding of layout icon_picker: the icon and colour picker dialog. The add-account and add-
  * category screens name its views differently: imgPreview/ivPreview, layoutPreview/previewBg,
  * tabIcons/tabIcon, tabColors/tabColor, viewIconsTab/tabIconIndicator,
- * viewColorsTab/tabColorIndicator, layoutColors/colorPanel, btnCancel/btnColorConfirm,
+ * viewColorsTab/tabColorIndicator, layoutColors/colorPanel,
  * btnDone/btnIconConfirm.
  */
 public class IconPickerBinding extends ViewDataBinding {
@@ -75,9 +75,6 @@ public class IconPickerBinding extends ViewDataBinding {
     public final Button btnCancel;
 
     @NonNull
-    public final Button btnColorConfirm;
-
-    @NonNull
     public final Button btnDone;
 
     @NonNull
@@ -102,7 +99,6 @@ public class IconPickerBinding extends ViewDataBinding {
         colorPanel = layoutColors;
         colorPicker = root.findViewById(R.id.colorPicker);
         btnCancel = root.findViewById(R.id.btnCancel);
-        btnColorConfirm = btnCancel;
         btnDone = root.findViewById(R.id.btnDone);
         btnIconConfirm = btnDone;
         setRootTag(root);
