@@ -41,7 +41,7 @@ import com.renralin.appsol.expensemanager.utils.CalendarUtils
  */
 class HistoryFragment : Fragment() {
     private lateinit var binding: FragmentHistoryBinding
-    private lateinit var expenseListView: ExpandableListView
+    private lateinit var transactionListView: ExpandableListView
     private var ignoreSelection: Boolean = true
     private lateinit var transactions: ArrayList<Transaction>
     private lateinit var currentAccount: AccountModel
@@ -117,13 +117,13 @@ class HistoryFragment : Fragment() {
         groupedEntries = LinkedHashMap()
         groupKeys = ArrayList()
 
-        expenseListView = binding.historyListView
+        transactionListView = binding.historyListView
         binding.historyListView.setDivider(null)
         binding.historyListView.setChildIndicator(null)
 
 
 
-        expenseListView.setChildIndicator(null)
+        transactionListView.setChildIndicator(null)
         recyclerView = binding.transactionsRecycler
         recyclerView.layoutManager = LinearLayoutManager(requireActivity())
 
@@ -226,11 +226,11 @@ class HistoryFragment : Fragment() {
 
         recyclerView.adapter = transactionAdapter
         rebuildList()
-        expenseListView.setOnGroupExpandListener(ExpandableListView.OnGroupExpandListener {})
+        transactionListView.setOnGroupExpandListener(ExpandableListView.OnGroupExpandListener {})
 
-        expenseListView.setOnGroupCollapseListener(ExpandableListView.OnGroupCollapseListener {})
+        transactionListView.setOnGroupCollapseListener(ExpandableListView.OnGroupCollapseListener {})
 
-        expenseListView.setOnChildClickListener(ExpandableListView.OnChildClickListener { parent, v, groupPosition, childPosition, id ->
+        transactionListView.setOnChildClickListener(ExpandableListView.OnChildClickListener { parent, v, groupPosition, childPosition, id ->
             onChildItemClick(parent,
                 v,
                 groupPosition,
@@ -293,7 +293,7 @@ class HistoryFragment : Fragment() {
         }
 
         // A new adapter is built on every account change, and the empty view follows its contents.
-        expenseListView.setAdapter(expandableListAdapter)
+        transactionListView.setAdapter(expandableListAdapter)
 
         if (expandableListAdapter.isEmpty) {
             binding.emptyView.visibility = View.VISIBLE

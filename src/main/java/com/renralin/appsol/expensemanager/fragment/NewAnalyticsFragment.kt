@@ -135,15 +135,15 @@ class NewAnalyticsFragment : Fragment() {
 
 
         // Entry with id -1 stands for all accounts
-        val tempAccount = AccountModel()
-        tempAccount.id = -1
-        tempAccount.name = getString(R.string.txt_all_accounts)
-        tempAccount.iconName = "ic_all_accounts"
-        tempAccount.color = "#4FBEA3"
-        tempAccount.date = Date()
-        accountList.add(tempAccount)
-        if (!accountList.contains(tempAccount))
-            accountList.add(0, tempAccount)
+        val allAccountsEntry = AccountModel()
+        allAccountsEntry.id = -1
+        allAccountsEntry.name = getString(R.string.txt_all_accounts)
+        allAccountsEntry.iconName = "ic_all_accounts"
+        allAccountsEntry.color = "#4FBEA3"
+        allAccountsEntry.date = Date()
+        accountList.add(allAccountsEntry)
+        if (!accountList.contains(allAccountsEntry))
+            accountList.add(0, allAccountsEntry)
         for (c in accounts) {
             val model = AccountModel()
             model.id = c.id
@@ -266,7 +266,7 @@ class NewAnalyticsFragment : Fragment() {
         // this again.
         updateTotals(
             (requireActivity() as NewMainParentActivity).getActiveHelper(),
-            tempAccount
+            allAccountsEntry
         )
 
 
@@ -296,7 +296,7 @@ class NewAnalyticsFragment : Fragment() {
 
     private fun updateTotals(
         helper: CalendarHelper,
-        tempAccount: AccountModel
+        account: AccountModel
     ) {
         var exp = 0f
         var inc = 0f
@@ -367,7 +367,7 @@ class NewAnalyticsFragment : Fragment() {
             if (helper.startCalendar.time != helper.endCalendar.time) {
                 exp = (RealmHelper.getRealm().where(Transaction::class.java)
                     .equalTo(AppUtils.TXT_TYPE, true)
-                    .equalTo(AppUtils.Acct_Id, tempAccount.id)
+                    .equalTo(AppUtils.Acct_Id, account.id)
                     .between(
                         AppUtils.DATE,
                         helper.startCalendar.time, helper.endCalendar.time
@@ -388,7 +388,7 @@ class NewAnalyticsFragment : Fragment() {
             } else {
                 exp = (RealmHelper.getRealm().where(Transaction::class.java)
                     .equalTo(AppUtils.TXT_TYPE, true)
-                    .equalTo(AppUtils.Acct_Id, tempAccount.id)
+                    .equalTo(AppUtils.Acct_Id, account.id)
                     .equalTo(
                         AppUtils.txt_DAY,
                         dayFormat!!.format(helper.startCalendar.time).toInt()
