@@ -73,7 +73,6 @@ import android.widget.LinearLayout
 import com.renralin.appsol.expensemanager.dialogs.PeriodPicker
 import java.util.Date
 import androidx.navigation.NavController
-import com.renralin.appsol.expensemanager.text.TextReplacer
 import android.content.res.Configuration
 import android.os.Bundle
 import android.text.TextUtils
@@ -2187,74 +2186,74 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     if (!stringString.contentEquals("")) {
                         stringString = stringBuilder.toString()
                         //Home
-                        stringString = TextReplacer("Home").replaceText(stringString, "Σπίτι")
+                        stringString = Regex("Home").replace(stringString, "Σπίτι")
                         //Groceries
                         stringString =
-                            TextReplacer("Groceries").replaceText(stringString, "Είδη παντοπωλείου")
+                            Regex("Groceries").replace(stringString, "Είδη παντοπωλείου")
                         //Transportation
-                        stringString = TextReplacer("Transportation").replaceText(
+                        stringString = Regex("Transportation").replace(
                             stringString,
                             "Μεταφορά"
                         )
                         //Health
-                        stringString = TextReplacer("Health").replaceText(stringString, "Υγεία")
+                        stringString = Regex("Health").replace(stringString, "Υγεία")
                         //Fuel
-                        stringString = TextReplacer("Fuel").replaceText(stringString, "Καύσιμα")
+                        stringString = Regex("Fuel").replace(stringString, "Καύσιμα")
                         //Food
-                        stringString = TextReplacer("Food").replaceText(stringString, "Τροφή")
+                        stringString = Regex("Food").replace(stringString, "Τροφή")
                         //Train
-                        stringString = TextReplacer("Train").replaceText(stringString, "Τρένο")
+                        stringString = Regex("Train").replace(stringString, "Τρένο")
                         //Mobile
-                        stringString = TextReplacer("Mobile").replaceText(stringString, "Κινητό")
+                        stringString = Regex("Mobile").replace(stringString, "Κινητό")
                         //Shopping
-                        stringString = TextReplacer("Shopping").replaceText(stringString, "Ψώνια")
+                        stringString = Regex("Shopping").replace(stringString, "Ψώνια")
                         //Bills
-                        stringString = TextReplacer("Bills").replaceText(stringString, "Λογαριασμοί")
+                        stringString = Regex("Bills").replace(stringString, "Λογαριασμοί")
                         //Entertainment
                         stringString =
-                            TextReplacer("Entertainment").replaceText(stringString, "Ψυχαγωγία")
+                            Regex("Entertainment").replace(stringString, "Ψυχαγωγία")
                         //Income
-                        stringString = TextReplacer("Income").replaceText(stringString, "Εισόδημα")
+                        stringString = Regex("Income").replace(stringString, "Εισόδημα")
                         //Expense
-                        stringString = TextReplacer("Expense   ").replaceText(stringString, "Δαπάνη")
+                        stringString = Regex("Expense   ").replace(stringString, "Δαπάνη")
                         //Cash
-                        stringString = TextReplacer("Cash").replaceText(stringString, "Μετρητά")
+                        stringString = Regex("Cash").replace(stringString, "Μετρητά")
                         //click on any icon to add
-                        stringString = TextReplacer("Click on any icon to add").replaceText(
+                        stringString = Regex("Click on any icon to add").replace(
                             stringString,
                             "Κάντε κλικ σε οποιοδήποτε εικονίδιο για προσθήκη"
                         )
                         //EXPENSE or INCOME
-                        stringString = TextReplacer("EXPENSE or INCOME").replaceText(
+                        stringString = Regex("EXPENSE or INCOME").replace(
                             stringString,
                             "ΕΞΟΔΑ ή ΕΣΟΔΑ"
                         )
                         //From Account
-                        stringString = TextReplacer("From Account").replaceText(
+                        stringString = Regex("From Account").replace(
                             stringString,
                             "Από λογαριασμό"
                         )
                         //Savings
-                        stringString = TextReplacer("Savings").replaceText(stringString, "Οικονομίες")
+                        stringString = Regex("Savings").replace(stringString, "Οικονομίες")
                         //To Category
                         stringString =
-                            TextReplacer("To Category").replaceText(stringString, "Προς Κατηγορία")
+                            Regex("To Category").replace(stringString, "Προς Κατηγορία")
                         //Today
-                        stringString = TextReplacer("Today").replaceText(stringString, "Σήμερα")
+                        stringString = Regex("Today").replace(stringString, "Σήμερα")
                         //Expense added successfully
-                        stringString = TextReplacer("Expense added successfully").replaceText(
+                        stringString = Regex("Expense added successfully").replace(
                             stringString,
                             "Τα έξοδα προστέθηκαν με επιτυχία"
                         )
                         //Select Account
-                        stringString = TextReplacer("Select Account").replaceText(
+                        stringString = Regex("Select Account").replace(
                             stringString,
                             "Επιλέξτε Λογαριασμός"
                         )
                         //Card
-                        stringString = TextReplacer("Card").replaceText(stringString, "Κάρτα")
+                        stringString = Regex("Card").replace(stringString, "Κάρτα")
                         //Balance
-                        activity.expenseAnimationJson = TextReplacer("Balance").replaceText(stringString, "Ισορροπία")
+                        activity.expenseAnimationJson = Regex("Balance").replace(stringString, "Ισορροπία")
                     }
 
 
@@ -2358,69 +2357,69 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                         stringString = stringBuilder.toString()
                         //"Add Budget",
                         stringString =
-                            TextReplacer("Add Budget").replaceText(stringString, "Προσθήκη προϋπολογισμού")
+                            Regex("Add Budget").replace(stringString, "Προσθήκη προϋπολογισμού")
                         //"Non Budgeted Categories",
                         stringString =
-                            TextReplacer("Non Budgeted Categories").replaceText(stringString, "Μη Προϋπολογιζόμενες Κατηγορίες")
+                            Regex("Non Budgeted Categories").replace(stringString, "Μη Προϋπολογιζόμενες Κατηγορίες")
                         //"Health",
                         stringString =
-                            TextReplacer("Health").replaceText(stringString, "Υγεία")
+                            Regex("Health").replace(stringString, "Υγεία")
                         //"Utilities",
                         stringString =
-                            TextReplacer("Utilities").replaceText(stringString, "Βοηθητικά προγράμματα")
+                            Regex("Utilities").replace(stringString, "Βοηθητικά προγράμματα")
                         //"Mobile",
                         stringString =
-                            TextReplacer("Mobile").replaceText(stringString, "Κινητό")
+                            Regex("Mobile").replace(stringString, "Κινητό")
                         //"Home"
                         stringString =
-                            TextReplacer("Home").replaceText(stringString, "Σπίτι")
+                            Regex("Home").replace(stringString, "Σπίτι")
                         //"Transport",
                         stringString =
-                            TextReplacer("Transport").replaceText(stringString, "Μεταφορά")
+                            Regex("Transport").replace(stringString, "Μεταφορά")
                         //"Fuel",
                         stringString =
-                            TextReplacer("Fuel").replaceText(stringString, "Καύσιμα")
+                            Regex("Fuel").replace(stringString, "Καύσιμα")
                         //"Clothes",
                         stringString =
-                            TextReplacer("Clothes").replaceText(stringString, "Ρούχα")
+                            Regex("Clothes").replace(stringString, "Ρούχα")
                         //"Set Budget",
                         stringString =
-                            TextReplacer("Set Budget").replaceText(stringString, "Ορισμός προϋπολογισμού")
+                            Regex("Set Budget").replace(stringString, "Ορισμός προϋπολογισμού")
                         //"Budget Categories, March",
                         stringString =
-                            TextReplacer("Budget Categories, March").replaceText(stringString, "Κατηγορίες Προϋπολογισμού, Μάρτιος")
+                            Regex("Budget Categories, March").replace(stringString, "Κατηγορίες Προϋπολογισμού, Μάρτιος")
                         //"March",
                         stringString =
-                            TextReplacer("March").replaceText(stringString, "Μάρτιος")
+                            Regex("March").replace(stringString, "Μάρτιος")
                         //"Budget for this month",
                         stringString =
-                            TextReplacer("Budget for this month").replaceText(stringString, "Προϋπολογισμός αυτού του μήνα")
+                            Regex("Budget for this month").replace(stringString, "Προϋπολογισμός αυτού του μήνα")
                         //"Today",
                         stringString =
-                            TextReplacer("Today").replaceText(stringString, "Σήμερα")
+                            Regex("Today").replace(stringString, "Σήμερα")
                         //"Enter Your Budget Amount",
                         stringString =
-                            TextReplacer("Enter Your Budget Amount").replaceText(stringString, "Εισαγάγετε το ποσό του προϋπολογισμού σας")
+                            Regex("Enter Your Budget Amount").replace(stringString, "Εισαγάγετε το ποσό του προϋπολογισμού σας")
                         //"Limit",
                         stringString =
-                            TextReplacer("Limit").replaceText(stringString, "Οριο")
+                            Regex("Limit").replace(stringString, "Οριο")
                         //"Spent",
                         stringString =
-                            TextReplacer("Spent").replaceText(stringString, "Ξοδεύτηκε")
+                            Regex("Spent").replace(stringString, "Ξοδεύτηκε")
                         //"Remaining",
                         stringString =
-                            TextReplacer("Remaining").replaceText(stringString, "Παραμένων")
+                            Regex("Remaining").replace(stringString, "Παραμένων")
                         //"$200.00",
                         stringString =
-                            TextReplacer("$200.00").replaceText(stringString, "$200,00")
+                            Regex(Regex.escape("$200.00")).replace(stringString, Regex.escapeReplacement("$200,00"))
                         //"$0.00",
                         stringString =
-                            TextReplacer("$0.00").replaceText(stringString, "$0,00")
+                            Regex(Regex.escape("$0.00")).replace(stringString, Regex.escapeReplacement("$0,00"))
                         //"$200.00",
                         stringString =
-                            TextReplacer("$200.00").replaceText(stringString, "$200,00")
+                            Regex(Regex.escape("$200.00")).replace(stringString, Regex.escapeReplacement("$200,00"))
                         //"Your budget is added successfully",
-                        activity.budgetAnimationJson = TextReplacer("Your budget is added successfully").replaceText(stringString, "Ο προϋπολογισμός σας προστέθηκε με επιτυχία")
+                        activity.budgetAnimationJson = Regex("Your budget is added successfully").replace(stringString, "Ο προϋπολογισμός σας προστέθηκε με επιτυχία")
                     }
 
                     // The reader is closed only once end of stream is reached.
@@ -2460,81 +2459,81 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
                     if (!stringString.contentEquals("")) {
                         stringString = stringBuilder.toString()
-                        stringString = TextReplacer("Home").replaceText(stringString, "Hogar")
-                        stringString = TextReplacer("Groceries").replaceText(
+                        stringString = Regex("Home").replace(stringString, "Hogar")
+                        stringString = Regex("Groceries").replace(
                             stringString,
                             "Comestibles"
                         )
-                        stringString = TextReplacer("Transportation").replaceText(
+                        stringString = Regex("Transportation").replace(
                             stringString,
                             "Transporte"
                         )
-                        stringString = TextReplacer("Health").replaceText(stringString, "Salud")
-                        stringString = TextReplacer("Fuel").replaceText(stringString, "Combustible")
-                        stringString = TextReplacer("Food").replaceText(
+                        stringString = Regex("Health").replace(stringString, "Salud")
+                        stringString = Regex("Fuel").replace(stringString, "Combustible")
+                        stringString = Regex("Food").replace(
                             stringString,
                             "Alimento"
                         )
-                        stringString = TextReplacer("Train").replaceText(stringString, "Tren")
-                        stringString = TextReplacer("Mobile").replaceText(stringString, "Móvil")
-                        stringString = TextReplacer("Shopping").replaceText(stringString, "Compras")
-                        stringString = TextReplacer("Bills").replaceText(
+                        stringString = Regex("Train").replace(stringString, "Tren")
+                        stringString = Regex("Mobile").replace(stringString, "Móvil")
+                        stringString = Regex("Shopping").replace(stringString, "Compras")
+                        stringString = Regex("Bills").replace(
                             stringString,
                             "Facturas"
                         )
                         stringString =
-                            TextReplacer("Entertainment").replaceText(
+                            Regex("Entertainment").replace(
                                 stringString,
                                 "Entretenimiento"
                             )
                         stringString =
-                            TextReplacer("Income").replaceText(stringString, "Ingreso")
+                            Regex("Income").replace(stringString, "Ingreso")
                         // The pattern is matched as written, including the trailing spaces.
                         // "Expense added successfully" is replaced by its own call further down.
                         stringString =
-                            TextReplacer("Expense   ").replaceText(
+                            Regex("Expense   ").replace(
                                 stringString,
                                 "Gastos"
                             )
-                        stringString = TextReplacer("Cash").replaceText(
+                        stringString = Regex("Cash").replace(
                             stringString,
                             "Dinero"
                         )
-                        stringString = TextReplacer("Click on any icon to add").replaceText(
+                        stringString = Regex("Click on any icon to add").replace(
                             stringString,
                             "Haga clic en cualquier icono para agregar"
                         )
-                        stringString = TextReplacer("EXPENSE or INCOME").replaceText(
+                        stringString = Regex("EXPENSE or INCOME").replace(
                             stringString,
                             "GASTOS o INGRESOS"
                         )
                         stringString =
-                            TextReplacer("From Account").replaceText(
+                            Regex("From Account").replace(
                                 stringString,
                                 "De la cuenta"
                             )
                         stringString =
-                            TextReplacer("Savings").replaceText(stringString, "Ahorros")
+                            Regex("Savings").replace(stringString, "Ahorros")
                         stringString =
-                            TextReplacer("To Category").replaceText(
+                            Regex("To Category").replace(
                                 stringString,
                                 "A categoría"
                             )
-                        stringString = TextReplacer("Today").replaceText(stringString, "Hoy")
-                        stringString = TextReplacer("Expense added successfully").replaceText(
+                        stringString = Regex("Today").replace(stringString, "Hoy")
+                        stringString = Regex("Expense added successfully").replace(
                             stringString,
                             "Gasto añadido con éxito"
                         )
-                        stringString = TextReplacer("Select Account").replaceText(
+                        stringString = Regex("Select Account").replace(
                             stringString,
                             "Seleccionar cuenta"
                         )
                         stringString =
-                            TextReplacer("Card").replaceText(stringString, "Tarjeta")
+                            Regex("Card").replace(stringString, "Tarjeta")
                         // The pattern and the replacement are the same word here. The point of
                         // this call is the assignment of the whole processed text to expenseAnimationJson.
                         activity.expenseAnimationJson =
-                            TextReplacer("Balance").replaceText(stringString, "Balance")
+                            Regex("Balance").replace(stringString, "Balance")
                     }
                     bufferedReader.close()
                 } catch (e: IOException) {
@@ -2572,56 +2571,56 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     if (!stringString.contentEquals("")) {
                         stringString = stringBuilder.toString()
                         stringString =
-                            TextReplacer("Add Budget").replaceText(stringString, "Agregar presupuesto")
+                            Regex("Add Budget").replace(stringString, "Agregar presupuesto")
                         stringString =
-                            TextReplacer("Non Budgeted Categories").replaceText(stringString, "Categorías no presupuestadas")
+                            Regex("Non Budgeted Categories").replace(stringString, "Categorías no presupuestadas")
                         stringString =
-                            TextReplacer("Health").replaceText(stringString, "Salud")
+                            Regex("Health").replace(stringString, "Salud")
                         stringString =
-                            TextReplacer("Utilities").replaceText(stringString, "Utilidades")
+                            Regex("Utilities").replace(stringString, "Utilidades")
                         stringString =
-                            TextReplacer("Mobile").replaceText(stringString, "Móvil")
+                            Regex("Mobile").replace(stringString, "Móvil")
                         stringString =
-                            TextReplacer("Home").replaceText(stringString, "Hogar ")
+                            Regex("Home").replace(stringString, "Hogar ")
                         stringString =
-                            TextReplacer("Transport").replaceText(stringString, "Transporte")
+                            Regex("Transport").replace(stringString, "Transporte")
                         stringString =
-                            TextReplacer("Fuel").replaceText(stringString, "Combustible")
+                            Regex("Fuel").replace(stringString, "Combustible")
                         stringString =
-                            TextReplacer("Clothes").replaceText(stringString, "Ropa")
+                            Regex("Clothes").replace(stringString, "Ropa")
                         stringString =
-                            TextReplacer("Set Budget").replaceText(stringString, "Establecer presupuesto")
+                            Regex("Set Budget").replace(stringString, "Establecer presupuesto")
                         // The longer phrase, which contains "March", runs before the "March" call
                         // so that it is replaced as a whole.
                         stringString =
-                            TextReplacer("Budget Categories, March").replaceText(stringString, "Categorías presupuestarias, Marzo")
+                            Regex("Budget Categories, March").replace(stringString, "Categorías presupuestarias, Marzo")
                         stringString =
-                            TextReplacer("March").replaceText(stringString, "Marzo")
+                            Regex("March").replace(stringString, "Marzo")
                         stringString =
-                            TextReplacer("Budget for this month").replaceText(stringString, "Presupuesto para este mes")
+                            Regex("Budget for this month").replace(stringString, "Presupuesto para este mes")
                         stringString =
-                            TextReplacer("Today").replaceText(stringString, "Hoy")
+                            Regex("Today").replace(stringString, "Hoy")
                         stringString =
-                            TextReplacer("Enter Your Budget Amount").replaceText(stringString, "Ingrese el monto de su presupuesto")
+                            Regex("Enter Your Budget Amount").replace(stringString, "Ingrese el monto de su presupuesto")
                         stringString =
-                            TextReplacer("Limit").replaceText(stringString, "Límite")
+                            Regex("Limit").replace(stringString, "Límite")
                         stringString =
-                            TextReplacer("Spent").replaceText(stringString, "Gastado")
+                            Regex("Spent").replace(stringString, "Gastado")
                         stringString =
-                            TextReplacer("Remaining").replaceText(stringString, "Restante")
+                            Regex("Remaining").replace(stringString, "Restante")
                         // In Kotlin a "$" followed by a digit is not a string template, so
                         // "$200.00" is literal text. The same pattern appears twice. This first
                         // call maps it to itself, so the later call still finds "$200.00".
                         stringString =
-                            TextReplacer("$200.00").replaceText(stringString, "$200.00")
+                            Regex(Regex.escape("$200.00")).replace(stringString, Regex.escapeReplacement("$200.00"))
                         stringString =
-                            TextReplacer("$0.00").replaceText(stringString, "$0,00")
+                            Regex(Regex.escape("$0.00")).replace(stringString, Regex.escapeReplacement("$0,00"))
                         stringString =
-                            TextReplacer("$200.00").replaceText(stringString, "$200,00")
+                            Regex(Regex.escape("$200.00")).replace(stringString, Regex.escapeReplacement("$200,00"))
                         // The final call's output is assigned straight to the field, so every
                         // earlier replacement is part of the stored message.
                         activity.budgetAnimationJson =
-                            TextReplacer("Your budget is added successfully").replaceText(stringString, "Su presupuesto se agregó con éxito")
+                            Regex("Your budget is added successfully").replace(stringString, "Su presupuesto se agregó con éxito")
                     }
                     bufferedReader.close()
                 } catch (e: IOException) {
@@ -2675,51 +2674,51 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                         // that contains another key must run before that key, or the shorter key
                         // would split it first.
                         var json: String =
-                            TextReplacer("Home").replace(stringBuilder.toString(), "Maison")
+                            Regex("Home").replace(stringBuilder.toString(), "Maison")
                         json =
-                            TextReplacer("Groceries").replace(json, "Épiceries")
+                            Regex("Groceries").replace(json, "Épiceries")
                         json =
-                            TextReplacer("Transportation").replace(json, "Transport")
-                        json = TextReplacer("Health").replace(json, "Santé")
-                        json = TextReplacer("Fuel").replace(json, "Carburant")
-                        json = TextReplacer("Food").replace(json, "Nourriture")
-                        json = TextReplacer("Train").replace(json, "Former")
-                        json = TextReplacer("Mobile").replace(json, "Mobile")
-                        json = TextReplacer("Shopping").replace(json, "Magasinage")
-                        json = TextReplacer("Bills").replace(json, "Factures")
+                            Regex("Transportation").replace(json, "Transport")
+                        json = Regex("Health").replace(json, "Santé")
+                        json = Regex("Fuel").replace(json, "Carburant")
+                        json = Regex("Food").replace(json, "Nourriture")
+                        json = Regex("Train").replace(json, "Former")
+                        json = Regex("Mobile").replace(json, "Mobile")
+                        json = Regex("Shopping").replace(json, "Magasinage")
+                        json = Regex("Bills").replace(json, "Factures")
                         json =
-                            TextReplacer("Entertainment").replace(json, "Divertissement")
-                        json = TextReplacer("Income").replace(json, "Revenu")
+                            Regex("Entertainment").replace(json, "Divertissement")
+                        json = Regex("Income").replace(json, "Revenu")
                         // The three trailing spaces limit this key to the padded label. "Expense
                         // added successfully" has a single space after "Expense", so it is left
                         // whole for its own later step.
                         json =
-                            TextReplacer("Expense   ").replace(json, "Frais")
-                        json = TextReplacer("Cash").replace(json, "Espèces")
+                            Regex("Expense   ").replace(json, "Frais")
+                        json = Regex("Cash").replace(json, "Espèces")
                         json =
-                            TextReplacer("Click on any icon to add").replace(
+                            Regex("Click on any icon to add").replace(
                                 json,
 
                                 "Cliquez sur une icône pour ajouter"
                             )
                         json =
-                            TextReplacer("EXPENSE or INCOME").replace(json, "DÉPENSE ou REVENU")
+                            Regex("EXPENSE or INCOME").replace(json, "DÉPENSE ou REVENU")
                         json =
-                            TextReplacer("From Account").replace(json, "Du compte")
-                        json = TextReplacer("Savings").replace(json, "Des économies")
+                            Regex("From Account").replace(json, "Du compte")
+                        json = Regex("Savings").replace(json, "Des économies")
                         json =
-                            TextReplacer("To Category").replace(json, "Vers la catégorie")
-                        json = TextReplacer("Today").replace(json, "Aujourd'hui")
+                            Regex("To Category").replace(json, "Vers la catégorie")
+                        json = Regex("Today").replace(json, "Aujourd'hui")
                         json =
-                            TextReplacer("Expense added successfully").replace(
+                            Regex("Expense added successfully").replace(
                                 json,
 
                                 "Dépense ajoutée avec succès"
                             )
                         json =
-                            TextReplacer("Select Account").replace(json, "Sélectionnez un compte")
-                        json = TextReplacer("Card").replace(json, "Carte")
-                        json = TextReplacer("Balance").replace(json, "Équilibre")
+                            Regex("Select Account").replace(json, "Sélectionnez un compte")
+                        json = Regex("Card").replace(json, "Carte")
+                        json = Regex("Balance").replace(json, "Équilibre")
                         // Only the output of the whole chain is kept; every intermediate string is
                         // discarded.
                         activity.expenseAnimationJson = json
@@ -2764,63 +2763,63 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                             .contentEquals("")
                     ) {
                         var json: String =
-                            TextReplacer("Add Budget").replace(
+                            Regex("Add Budget").replace(
                                 stringBuilder.toString(),
                                 "Ajouter un budget"
                             )
                         json =
-                            TextReplacer("Non Budgeted Categories").replace(
+                            Regex("Non Budgeted Categories").replace(
                                 json,
 
                                 "Catégories non budgétées"
                             )
-                        json = TextReplacer("Health").replace(json, "Santé")
-                        json = TextReplacer("Utilities").replace(json, "Utilitaires")
-                        json = TextReplacer("Mobile").replace(json, "Mobile")
-                        json = TextReplacer("Home").replace(json, "Maison")
-                        json = TextReplacer("Transport").replace(json, "Transport")
-                        json = TextReplacer("Fuel").replace(json, "Carburant")
-                        json = TextReplacer("Clothes").replace(json, "Vêtements")
+                        json = Regex("Health").replace(json, "Santé")
+                        json = Regex("Utilities").replace(json, "Utilitaires")
+                        json = Regex("Mobile").replace(json, "Mobile")
+                        json = Regex("Home").replace(json, "Maison")
+                        json = Regex("Transport").replace(json, "Transport")
+                        json = Regex("Fuel").replace(json, "Carburant")
+                        json = Regex("Clothes").replace(json, "Vêtements")
                         json =
-                            TextReplacer("Set Budget").replace(json, "Définir le budget")
+                            Regex("Set Budget").replace(json, "Définir le budget")
                         // Must run before the bare "March" step below, so the full heading gets
                         // its own wording rather than a word-by-word swap.
                         json =
-                            TextReplacer("Budget Categories, March").replace(
+                            Regex("Budget Categories, March").replace(
                                 json,
 
                                 "Catégories budgétaires, mars"
                             )
-                        json = TextReplacer("March").replace(json, "Mars")
+                        json = Regex("March").replace(json, "Mars")
                         json =
-                            TextReplacer("Budget for this month").replace(
+                            Regex("Budget for this month").replace(
                                 json,
 
                                 "Budget pour ce mois"
                             )
-                        json = TextReplacer("Today").replace(json, "Aujourd'hui")
+                        json = Regex("Today").replace(json, "Aujourd'hui")
                         json =
-                            TextReplacer("Enter Your Budget Amount").replace(
+                            Regex("Enter Your Budget Amount").replace(
                                 json,
 
                                 "Saisissez le montant de votre budget"
                             )
                         json =
-                            TextReplacer("Limit").replace(json, "Limite")
+                            Regex("Limit").replace(json, "Limite")
                         json =
-                            TextReplacer("Spent").replace(json, "Dépensé")
+                            Regex("Spent").replace(json, "Dépensé")
                         json =
-                            TextReplacer("Remaining").replace(json, "Restant")
+                            Regex("Remaining").replace(json, "Restant")
                         // Amounts are rewritten with a comma as the decimal mark and the currency
                         // sign moved after the number. For example "$200.00" becomes "200,00 $".
                         json =
-                            TextReplacer("\$200.00").replace(json, "200,00 $")
+                            Regex(Regex.escape("\$200.00")).replace(json, Regex.escapeReplacement("200,00 $"))
                         json =
-                            TextReplacer("\$0.00").replace(json, "0,00 $")
+                            Regex(Regex.escape("\$0.00")).replace(json, Regex.escapeReplacement("0,00 $"))
                         json =
-                            TextReplacer("\$200.00").replace(json, "200,00 $")
+                            Regex(Regex.escape("\$200.00")).replace(json, Regex.escapeReplacement("200,00 $"))
                         json =
-                            TextReplacer("Your budget is added successfully").replace(
+                            Regex("Your budget is added successfully").replace(
                                 json,
 
                                 "Votre budget a été ajouté avec succès"
@@ -2869,52 +2868,52 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     ) {
                         // Same chain as the French expense labels, in the same order. Keep the two
                         // lists aligned when adding a key.
-                        var json: String = TextReplacer("Home").replace(stringBuilder.toString(), "Casa")
+                        var json: String = Regex("Home").replace(stringBuilder.toString(), "Casa")
                         json =
-                            TextReplacer("Groceries").replace(json, "Drogheria")
+                            Regex("Groceries").replace(json, "Drogheria")
                         json =
-                            TextReplacer("Transportation").replace(json, "Trasporto")
-                        json = TextReplacer("Health").replace(json, "Salute")
-                        json = TextReplacer("Fuel").replace(json, "Carburante")
-                        json = TextReplacer("Food").replace(json, "Cibo")
-                        json = TextReplacer("Train").replace(json, "Treno")
-                        json = TextReplacer("Mobile").replace(json, "Mobile")
+                            Regex("Transportation").replace(json, "Trasporto")
+                        json = Regex("Health").replace(json, "Salute")
+                        json = Regex("Fuel").replace(json, "Carburante")
+                        json = Regex("Food").replace(json, "Cibo")
+                        json = Regex("Train").replace(json, "Treno")
+                        json = Regex("Mobile").replace(json, "Mobile")
                         json =
-                            TextReplacer("Shopping").replace(json, "Fare acquisti")
-                        json = TextReplacer("Bills").replace(json, "Fatture")
+                            Regex("Shopping").replace(json, "Fare acquisti")
+                        json = Regex("Bills").replace(json, "Fatture")
                         json =
-                            TextReplacer("Entertainment").replace(json, "Divertimento")
-                        json = TextReplacer("Income").replace(json, "Reddito")
+                            Regex("Entertainment").replace(json, "Divertimento")
+                        json = Regex("Income").replace(json, "Reddito")
                         // The padded key keeps "Expense added successfully" intact for its own
                         // step further down.
                         json =
-                            TextReplacer("Expense   ").replace(json, "Spese")
-                        json = TextReplacer("Cash").replace(json, "Contanti")
+                            Regex("Expense   ").replace(json, "Spese")
+                        json = Regex("Cash").replace(json, "Contanti")
                         json =
-                            TextReplacer("Click on any icon to add").replace(
+                            Regex("Click on any icon to add").replace(
                                 json,
 
                                 "Fare clic su un'icona per aggiungere"
                             )
                         json =
-                            TextReplacer("EXPENSE or INCOME").replace(json, "SPESA o REDDITO")
+                            Regex("EXPENSE or INCOME").replace(json, "SPESA o REDDITO")
                         json =
-                            TextReplacer("From Account").replace(json, "Da Conto")
-                        json = TextReplacer("Savings").replace(json, "Risparmio")
+                            Regex("From Account").replace(json, "Da Conto")
+                        json = Regex("Savings").replace(json, "Risparmio")
                         json =
-                            TextReplacer("To Category").replace(json, "Alla categoria")
-                        json = TextReplacer("Today").replace(json, "Oggi")
+                            Regex("To Category").replace(json, "Alla categoria")
+                        json = Regex("Today").replace(json, "Oggi")
                         json =
-                            TextReplacer("Expense added successfully").replace(
+                            Regex("Expense added successfully").replace(
                                 json,
 
                                 "Spesa aggiunta con successo"
                             )
                         json =
-                            TextReplacer("Select Account").replace(json, "Seleziona Conto")
-                        json = TextReplacer("Card").replace(json, "Carta")
+                            Regex("Select Account").replace(json, "Seleziona Conto")
+                        json = Regex("Card").replace(json, "Carta")
                         json =
-                            TextReplacer("Balance").replace(json, "Bilancia")
+                            Regex("Balance").replace(json, "Bilancia")
 
                         // Only the output of the whole chain is kept.
                         activity.expenseAnimationJson = json
@@ -2955,59 +2954,59 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 try {
                     if (!stringBuilder.toString().contentEquals("")) {
                         var json: String =
-                            TextReplacer("Add Budget").replace(
+                            Regex("Add Budget").replace(
                                 stringBuilder.toString(),
                                 "Aggiungi budget"
                             )
                         json =
-                            TextReplacer("Non Budgeted Categories").replace(
+                            Regex("Non Budgeted Categories").replace(
                                 json,
 
                                 "Categorie non preventivate"
                             )
-                        json = TextReplacer("Health").replace(json, "Salute")
-                        json = TextReplacer("Utilities").replace(json, "Utilità")
-                        json = TextReplacer("Mobile").replace(json, "Mobile")
-                        json = TextReplacer("Home").replace(json, "Casa")
-                        json = TextReplacer("Transport").replace(json, "Trasporto")
-                        json = TextReplacer("Fuel").replace(json, "Carburante")
-                        json = TextReplacer("Clothes").replace(json, "Vestiti")
+                        json = Regex("Health").replace(json, "Salute")
+                        json = Regex("Utilities").replace(json, "Utilità")
+                        json = Regex("Mobile").replace(json, "Mobile")
+                        json = Regex("Home").replace(json, "Casa")
+                        json = Regex("Transport").replace(json, "Trasporto")
+                        json = Regex("Fuel").replace(json, "Carburante")
+                        json = Regex("Clothes").replace(json, "Vestiti")
                         json =
-                            TextReplacer("Set Budget").replace(json, "Imposta il budget")
+                            Regex("Set Budget").replace(json, "Imposta il budget")
                         // Runs before the bare "March" step so the full heading is matched first.
                         json =
-                            TextReplacer("Budget Categories, March").replace(
+                            Regex("Budget Categories, March").replace(
                                 json,
 
                                 "Categorie di bilancio, marzo"
                             )
-                        json = TextReplacer("March").replace(json, "Marzo")
+                        json = Regex("March").replace(json, "Marzo")
                         json =
-                            TextReplacer("Budget for this month").replace(
+                            Regex("Budget for this month").replace(
                                 json,
 
                                 "Budget per questo mese"
                             )
-                        json = TextReplacer("Today").replace(json, "Oggi")
+                        json = Regex("Today").replace(json, "Oggi")
                         json =
-                            TextReplacer("Enter Your Budget Amount").replace(
+                            Regex("Enter Your Budget Amount").replace(
                                 json,
 
                                 "Inserisci l'importo del budget"
                             )
-                        json = TextReplacer("Limit").replace(json, "Limite")
-                        json = TextReplacer("Spent").replace(json, "Speso")
-                        json = TextReplacer("Remaining").replace(json, "Residuo")
+                        json = Regex("Limit").replace(json, "Limite")
+                        json = Regex("Spent").replace(json, "Speso")
+                        json = Regex("Remaining").replace(json, "Residuo")
                         // In this locale the currency sign stays in front. For example "$200.00"
                         // becomes "$ 200,00".
                         json =
-                            TextReplacer("\$200.00").replace(json, "$ 200,00")
+                            Regex(Regex.escape("\$200.00")).replace(json, Regex.escapeReplacement("$ 200,00"))
                         json =
-                            TextReplacer("\$0.00").replace(json, "$ 0,00")
+                            Regex(Regex.escape("\$0.00")).replace(json, Regex.escapeReplacement("$ 0,00"))
                         json =
-                            TextReplacer("\$200.00").replace(json, "$ 200,00")
+                            Regex(Regex.escape("\$200.00")).replace(json, Regex.escapeReplacement("$ 200,00"))
                         json =
-                            TextReplacer("Your budget is added successfully").replace(
+                            Regex("Your budget is added successfully").replace(
                                 json,
 
                                 "Il tuo budget è stato aggiunto correttamente"
