@@ -152,61 +152,61 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 // An empty asset skips the assignment and leaves expenseAnimationJson null, so the demo
                 // then shows no animation.
                 if (score.toString() != "") {
-                    val json = score.toString()
+                    var json = score.toString()
                     // Each replacement runs on the whole joined JSON text and changes every
                     // substring occurrence, including keys, so a word like "Home" also changes
                     // inside any longer word that contains it. Each result feeds the next step, so
                     // the order decides which phrase wins where patterns overlap.
-                    val a = Regex("Home").replace(json, "Dom")
-                    val z = Regex("Groceries").replace(a, "Artykuły spożywcze")
+                    json = Regex("Home").replace(json, "Dom")
+                    json = Regex("Groceries").replace(json, "Artykuły spożywcze")
                     //transport
-                    val x = Regex("Transportation").replace(z, "Transport")
-                    val b = Regex("Health").replace(x, "Zdrowie")
+                    json = Regex("Transportation").replace(json, "Transport")
+                    json = Regex("Health").replace(json, "Zdrowie")
 
                     //fuel
-                    val k = Regex("Fuel").replace(b, "Paliwo")
+                    json = Regex("Fuel").replace(json, "Paliwo")
 
 
-                    val shoes = Regex("Food").replace(k, "Żywność")
+                    json = Regex("Food").replace(json, "Żywność")
 
-                    val shoez = Regex("Train").replace(shoes, "Pociąg")
+                    json = Regex("Train").replace(json, "Pociąg")
 
-                    val shoex = Regex("Mobile").replace(shoez, "mobilny")
+                    json = Regex("Mobile").replace(json, "mobilny")
 
-                    val shoec = Regex("Shopping").replace(shoex, "Zakupy")
+                    json = Regex("Shopping").replace(json, "Zakupy")
 
-                    val shoev = Regex("Bills").replace(shoec, "Rachunki")
+                    json = Regex("Bills").replace(json, "Rachunki")
 
-                    val shoeb = Regex("Entertainment").replace(shoev, "Rozrywka")
+                    json = Regex("Entertainment").replace(json, "Rozrywka")
                     //incomes
-                    val shoeN = Regex("Income").replace(shoeb, "Dochód")
+                    json = Regex("Income").replace(json, "Dochód")
 
                     //expenses
-                    val shoeM = Regex("Expense   ").replace(shoeN, "Koszt")
+                    json = Regex("Expense   ").replace(json, "Koszt")
 
-                    val shoQ = Regex("Cash").replace(shoeM, "Gotówka")
+                    json = Regex("Cash").replace(json, "Gotówka")
 
-                    val shoW = Regex("Click on any icon to add").replace(shoQ, "Kliknij dowolną ikonę, aby dodać")
+                    json = Regex("Click on any icon to add").replace(json, "Kliknij dowolną ikonę, aby dodać")
 
-                    val shoE = Regex("EXPENSE or INCOME").replace(shoW, "WYDATKI lub DOCHODY")
+                    json = Regex("EXPENSE or INCOME").replace(json, "WYDATKI lub DOCHODY")
 
-                    val shoR = Regex("From Account").replace(shoE, "Z konta")
+                    json = Regex("From Account").replace(json, "Z konta")
 
-                    val shoT = Regex("Savings").replace(shoR, "Oszczędności")
+                    json = Regex("Savings").replace(json, "Oszczędności")
 
-                    val shoY = Regex("To Category").replace(shoT, "Do kategorii")
+                    json = Regex("To Category").replace(json, "Do kategorii")
 
-                    val shoU = Regex("Today").replace(shoY, "Dzisiaj")
+                    json = Regex("Today").replace(json, "Dzisiaj")
 
-                    val shoI = Regex("Expense added successfully").replace(shoU, "Pomyślnie dodano wydatek")
+                    json = Regex("Expense added successfully").replace(json, "Pomyślnie dodano wydatek")
 
-                    val shoO = Regex("Select Account").replace(shoI, "Wybierz Konto")
+                    json = Regex("Select Account").replace(json, "Wybierz Konto")
 
-                    val shoP = Regex("Card").replace(shoO, "Karta")
+                    json = Regex("Card").replace(json, "Karta")
 
-                    val shoA = Regex("Balance").replace(shoP, "Balansować")
+                    json = Regex("Balance").replace(json, "Balansować")
 
-                    expenseAnimationJson = shoA
+                    expenseAnimationJson = json
 
                 }
                 reader.close()
@@ -252,57 +252,57 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             try {
                 // An empty asset leaves budgetAnimationJson as it was.
                 if (score.toString() != "") {
-                    val json = score.toString()
-                    val a = Regex("Add Budget").replace(json, "Dodaj budżet")
-                    val z = Regex("Non Budgeted Categories").replace(a, "Kategorie pozabudżetowe")
-                    val x = Regex("Health").replace(z, "Zdrowie")
+                    var json = score.toString()
+                    json = Regex("Add Budget").replace(json, "Dodaj budżet")
+                    json = Regex("Non Budgeted Categories").replace(json, "Kategorie pozabudżetowe")
+                    json = Regex("Health").replace(json, "Zdrowie")
 
-                    val shoe= Regex("Utilities").replace(x, "Narzędzia")
-                    val shoez = Regex("Mobile").replace(shoe, "mobilny")
+                    json = Regex("Utilities").replace(json, "Narzędzia")
+                    json = Regex("Mobile").replace(json, "mobilny")
                     //home
-                    val b = Regex("Home").replace(shoez, "Dom")
+                    json = Regex("Home").replace(json, "Dom")
 
-                    val k = Regex("Transport").replace(b, "Transport")
+                    json = Regex("Transport").replace(json, "Transport")
 
-                    val shoX = Regex("Fuel").replace(k, "Paliwo")
-                    val shoQ = Regex("Clothes").replace(shoX, "Odzież")
+                    json = Regex("Fuel").replace(json, "Paliwo")
+                    json = Regex("Clothes").replace(json, "Odzież")
 
-                    val shoB = Regex("Set Budget").replace(shoQ, "Ustaw budżet")
+                    json = Regex("Set Budget").replace(json, "Ustaw budżet")
 
                     // This full phrase must be replaced before the bare "March" below. In the
                     // other order the text would become "Budget Categories, Marsz" and this
                     // pattern would never match.
-                    val shoV = Regex("Budget Categories, March").replace(shoB, "Kategorie budżetowe, marzec")
+                    json = Regex("Budget Categories, March").replace(json, "Kategorie budżetowe, marzec")
 
-                    val shoN = Regex("March").replace(shoV, "Marsz")
+                    json = Regex("March").replace(json, "Marsz")
 
-                    val shoM = Regex("Budget for this month").replace(shoN, "Budżet na ten miesiąc")
+                    json = Regex("Budget for this month").replace(json, "Budżet na ten miesiąc")
 
-                    val shoA = Regex("Today").replace(shoM, "Dzisiaj")
+                    json = Regex("Today").replace(json, "Dzisiaj")
 
-                    val shoC = Regex("Enter Your Budget Amount").replace(shoA, "Wprowadź kwotę budżetu")
+                    json = Regex("Enter Your Budget Amount").replace(json, "Wprowadź kwotę budżetu")
 
-                    val shoE = Regex("Limit").replace(shoC, "Limit")
+                    json = Regex("Limit").replace(json, "Limit")
 
-                    val shoL = Regex("Spent").replace(shoE, "Zużyty")
+                    json = Regex("Spent").replace(json, "Zużyty")
 
-                    val shoP = Regex("Remaining").replace(shoL, "Pozostały")
+                    json = Regex("Remaining").replace(json, "Pozostały")
 
                     // Both the pattern and the replacement are escaped. Unescaped, "$" in the
                     // pattern anchors the end of input and "." matches any character, and "$" in
                     // the replacement starts a group reference. Escaped, "$200.00" becomes exactly
                     // "200,00 $".
-                    val shoV1 = Regex(Regex.escape("\$200.00")).replace(shoP, Regex.escapeReplacement("200,00 $"))
+                    json = Regex(Regex.escape("\$200.00")).replace(json, Regex.escapeReplacement("200,00 $"))
 
-                    val shoV2 = Regex(Regex.escape("\$0.00")).replace(shoV1, Regex.escapeReplacement("0,00 $"))
+                    json = Regex(Regex.escape("\$0.00")).replace(json, Regex.escapeReplacement("0,00 $"))
 
 
 
-                    val shoV3 = Regex(Regex.escape("\$200.00")).replace(shoV2, Regex.escapeReplacement("200,00 $"))
+                    json = Regex(Regex.escape("\$200.00")).replace(json, Regex.escapeReplacement("200,00 $"))
 
-                    val shoO = Regex("Your budget is added successfully").replace(shoV3, "Budżet został pomyślnie dodany")
+                    json = Regex("Your budget is added successfully").replace(json, "Budżet został pomyślnie dodany")
 
-                    budgetAnimationJson = shoO
+                    budgetAnimationJson = json
 
                 }
                 reader.close()
@@ -343,59 +343,59 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
             try {
                 if (score.toString() != "") {
-                    val json = score.toString()
+                    var json = score.toString()
                     // Every occurrence anywhere in the text is replaced, and each step works on
                     // the previous step's output, as in the Polish loader.
-                    val a = Regex("Home").replace(json, "Lar")
-                    val z = Regex("Groceries").replace(a, "Mantimentos")
+                    json = Regex("Home").replace(json, "Lar")
+                    json = Regex("Groceries").replace(json, "Mantimentos")
                     //transport
-                    val x = Regex("Transportation").replace(z, "Transporte")
-                    val b = Regex("Health").replace(x, "Saúde")
+                    json = Regex("Transportation").replace(json, "Transporte")
+                    json = Regex("Health").replace(json, "Saúde")
 
                     //fuel
-                    val k = Regex("Fuel").replace(b, "Combustível")
+                    json = Regex("Fuel").replace(json, "Combustível")
 
 
-                    val shoes = Regex("Food").replace(k, "Comida")
+                    json = Regex("Food").replace(json, "Comida")
 
-                    val shoez = Regex("Train").replace(shoes, "Trem")
+                    json = Regex("Train").replace(json, "Trem")
 
-                    val shoex = Regex("Mobile").replace(shoez, "Móvel")
+                    json = Regex("Mobile").replace(json, "Móvel")
 
-                    val shoec = Regex("Shopping").replace(shoex, "compras")
+                    json = Regex("Shopping").replace(json, "compras")
 
-                    val shoev = Regex("Bills").replace(shoec, "Contas")
+                    json = Regex("Bills").replace(json, "Contas")
 
-                    val shoeb = Regex("Entertainment").replace(shoev, "Entretenimento")
+                    json = Regex("Entertainment").replace(json, "Entretenimento")
                     //incomes
-                    val shoeN = Regex("Income").replace(shoeb, "Renda")
+                    json = Regex("Income").replace(json, "Renda")
 
                     //expenses
-                    val shoeM = Regex("Expense   ").replace(shoeN, "Despesa")
+                    json = Regex("Expense   ").replace(json, "Despesa")
 
-                    val shoQ = Regex("Cash").replace(shoeM, "Dinheiro")
+                    json = Regex("Cash").replace(json, "Dinheiro")
 
-                    val shoW = Regex("Click on any icon to add").replace(shoQ, "Clique em qualquer ícone para adicionar")
+                    json = Regex("Click on any icon to add").replace(json, "Clique em qualquer ícone para adicionar")
 
-                    val shoE = Regex("EXPENSE or INCOME").replace(shoW, "DESPESA ou RENDA")
+                    json = Regex("EXPENSE or INCOME").replace(json, "DESPESA ou RENDA")
 
-                    val shoR = Regex("From Account").replace(shoE, "Da conta")
+                    json = Regex("From Account").replace(json, "Da conta")
 
-                    val shoT = Regex("Savings").replace(shoR, "Poupança")
+                    json = Regex("Savings").replace(json, "Poupança")
 
-                    val shoY = Regex("To Category").replace(shoT, "Para categoria")
+                    json = Regex("To Category").replace(json, "Para categoria")
 
-                    val shoU = Regex("Today").replace(shoY, "Hoje")
+                    json = Regex("Today").replace(json, "Hoje")
 
-                    val shoI = Regex("Expense added successfully").replace(shoU, "Despesa adicionada com sucesso")
+                    json = Regex("Expense added successfully").replace(json, "Despesa adicionada com sucesso")
 
-                    val shoO = Regex("Select Account").replace(shoI, "Selecione a conta")
+                    json = Regex("Select Account").replace(json, "Selecione a conta")
 
-                    val shoP = Regex("Card").replace(shoO, "Cartão")
+                    json = Regex("Card").replace(json, "Cartão")
 
-                    val shoA = Regex("Balance").replace(shoP, "Equilíbrio")
+                    json = Regex("Balance").replace(json, "Equilíbrio")
 
-                    expenseAnimationJson = shoA
+                    expenseAnimationJson = json
                 }
                 reader.close()
             } catch (e2: IOException) {
@@ -471,54 +471,54 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
             try {
                 if (score.toString() != "") {
-                    val json = score.toString()
-                    val a = Regex("Add Budget").replace(json, "Adicionar orçamento")
-                    val z = Regex("Non Budgeted Categories").replace(a, "Categorias não orçadas")
-                    val x = Regex("Health").replace(z, "Saúde")
+                    var json = score.toString()
+                    json = Regex("Add Budget").replace(json, "Adicionar orçamento")
+                    json = Regex("Non Budgeted Categories").replace(json, "Categorias não orçadas")
+                    json = Regex("Health").replace(json, "Saúde")
 
-                    val shoe= Regex("Utilities").replace(x, "Utilitários")
-                    val shoez = Regex("Mobile").replace(shoe, "Móvel")
+                    json = Regex("Utilities").replace(json, "Utilitários")
+                    json = Regex("Mobile").replace(json, "Móvel")
                     //home
-                    val b = Regex("Home").replace(shoez, "Lar")
+                    json = Regex("Home").replace(json, "Lar")
 
-                    val k = Regex("Transport").replace(b, "Transporte")
+                    json = Regex("Transport").replace(json, "Transporte")
 
-                    val shoX = Regex("Fuel").replace(k, "Combustível")
-                    val shoQ = Regex("Clothes").replace(shoX, "Roupas")
+                    json = Regex("Fuel").replace(json, "Combustível")
+                    json = Regex("Clothes").replace(json, "Roupas")
 
-                    val shoB = Regex("Set Budget").replace(shoQ, "Definir orçamento")
+                    json = Regex("Set Budget").replace(json, "Definir orçamento")
 
                     // The same order rule as the Polish loader applies: the full phrase goes
                     // before the bare "March".
-                    val shoV = Regex("Budget Categories, March").replace(shoB, "Categorias de orçamento, março")
+                    json = Regex("Budget Categories, March").replace(json, "Categorias de orçamento, março")
 
-                    val shoN = Regex("March").replace(shoV, "Marchar")
+                    json = Regex("March").replace(json, "Marchar")
 
-                    val shoM = Regex("Budget for this month").replace(shoN, "Orçamento para este mês")
+                    json = Regex("Budget for this month").replace(json, "Orçamento para este mês")
 
-                    val shoA = Regex("Today").replace(shoM, "Hoje")
+                    json = Regex("Today").replace(json, "Hoje")
 
-                    val shoC = Regex("Enter Your Budget Amount").replace(shoA, "Insira o valor do seu orçamento")
+                    json = Regex("Enter Your Budget Amount").replace(json, "Insira o valor do seu orçamento")
 
-                    val shoE = Regex("Limit").replace(shoC, "Limite")
+                    json = Regex("Limit").replace(json, "Limite")
 
-                    val shoL = Regex("Spent").replace(shoE, "Gasto")
+                    json = Regex("Spent").replace(json, "Gasto")
 
-                    val shoP = Regex("Remaining").replace(shoL, "Restante")
+                    json = Regex("Remaining").replace(json, "Restante")
 
                     // This uses the same escaping as the Polish loader, and here "$200.00" becomes
                     // "$ 200,00".
-                    val shoV1 = Regex(Regex.escape("\$200.00")).replace(shoP, Regex.escapeReplacement("$ 200,00"))
+                    json = Regex(Regex.escape("\$200.00")).replace(json, Regex.escapeReplacement("$ 200,00"))
 
-                    val shoV2 = Regex(Regex.escape("\$0.00")).replace(shoV1, Regex.escapeReplacement("$ 0,00"))
+                    json = Regex(Regex.escape("\$0.00")).replace(json, Regex.escapeReplacement("$ 0,00"))
 
 
 
-                    val shoV3 = Regex(Regex.escape("\$200.00")).replace(shoV2, Regex.escapeReplacement("$ 200,00"))
+                    json = Regex(Regex.escape("\$200.00")).replace(json, Regex.escapeReplacement("$ 200,00"))
 
-                    val shoO = Regex("Your budget is added successfully").replace(shoV3, "Seu orçamento foi adicionado com sucesso")
+                    json = Regex("Your budget is added successfully").replace(json, "Seu orçamento foi adicionado com sucesso")
 
-                    budgetAnimationJson = shoO
+                    budgetAnimationJson = json
                 }
                 reader.close()
             } catch (e2: IOException) {
@@ -590,35 +590,35 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
                 // Each rule rewrites every case-sensitive match anywhere in the JSON text, keys
                 // included, and each one runs on the result of the one before.
-                val tempQty = Regex("Home").replace(builder.toString(), "Дом")
-                val tempQty1 = Regex("Groceries").replace(tempQty, "продукты")
-                val tempQty2 = Regex("Transportation").replace(tempQty1, "Транспорт")
-                val tempQty3 = Regex("Health").replace(tempQty2, "Здоровье")
-                val tempQty4 = Regex("Fuel").replace(tempQty3, "Топливо")
-                val tempQty5 = Regex("Food").replace(tempQty4, "Еда")
-                val tempQty6 = Regex("Train").replace(tempQty5, "Тренироваться")
-                val tempQty7 = Regex("Mobile").replace(tempQty6, "Мобильный")
-                val tempQty8 = Regex("Shopping").replace(tempQty7, "Шоппинг")
-                val tempQty9 = Regex("Bills").replace(tempQty8, "счета")
-                val tempQty10 = Regex("Entertainment").replace(tempQty9, "Развлечение")
-                val tempQty11 = Regex("Income").replace(tempQty10, "Доход")
+                var json = Regex("Home").replace(builder.toString(), "Дом")
+                json = Regex("Groceries").replace(json, "продукты")
+                json = Regex("Transportation").replace(json, "Транспорт")
+                json = Regex("Health").replace(json, "Здоровье")
+                json = Regex("Fuel").replace(json, "Топливо")
+                json = Regex("Food").replace(json, "Еда")
+                json = Regex("Train").replace(json, "Тренироваться")
+                json = Regex("Mobile").replace(json, "Мобильный")
+                json = Regex("Shopping").replace(json, "Шоппинг")
+                json = Regex("Bills").replace(json, "счета")
+                json = Regex("Entertainment").replace(json, "Развлечение")
+                json = Regex("Income").replace(json, "Доход")
                 // The three trailing spaces are part of the pattern, so "Expense added
                 // successfully" (one space) is left for its own rule below. Matching is
                 // case-sensitive, so "EXPENSE" is also untouched.
-                val tempQty12 = Regex("Expense   ").replace(tempQty11, "Расход")
-                val tempQty13 = Regex("Cash").replace(tempQty12, "Наличные")
-                val tempQty14 = Regex("Click on any icon to add").replace(tempQty13, "Нажмите на любой значок, чтобы добавить")
-                val tempQty15 = Regex("EXPENSE or INCOME").replace(tempQty14, "РАСХОД или ДОХОД")
-                val tempQty16 = Regex("From Account").replace(tempQty15, "Из аккаунта")
-                val tempQty17 = Regex("Savings").replace(tempQty16, "Экономия")
-                val tempQty18 = Regex("To Category").replace(tempQty17, "В категорию")
-                val tempQty19 = Regex("Today").replace(tempQty18, "Сегодня")
-                val tempQty20 = Regex("Expense added successfully").replace(tempQty19, "Расход успешно добавлен")
-                val tempQty21 = Regex("Select Account").replace(tempQty20, "Выбрать аккаунт")
-                val tempQty22 = Regex("Card").replace(tempQty21, "Карта")
-                val tempQty23 = Regex("Balance").replace(tempQty22, "Баланс")
+                json = Regex("Expense   ").replace(json, "Расход")
+                json = Regex("Cash").replace(json, "Наличные")
+                json = Regex("Click on any icon to add").replace(json, "Нажмите на любой значок, чтобы добавить")
+                json = Regex("EXPENSE or INCOME").replace(json, "РАСХОД или ДОХОД")
+                json = Regex("From Account").replace(json, "Из аккаунта")
+                json = Regex("Savings").replace(json, "Экономия")
+                json = Regex("To Category").replace(json, "В категорию")
+                json = Regex("Today").replace(json, "Сегодня")
+                json = Regex("Expense added successfully").replace(json, "Расход успешно добавлен")
+                json = Regex("Select Account").replace(json, "Выбрать аккаунт")
+                json = Regex("Card").replace(json, "Карта")
+                json = Regex("Balance").replace(json, "Баланс")
 
-                expenseAnimationJson = tempQty23
+                expenseAnimationJson = json
             }
             fr.close()
         } catch (e: IOException) {
@@ -672,33 +672,33 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
         try {
             if (!builder.toString().contentEquals("")) {
 
-                val tempQty = Regex("Add Budget").replace(builder.toString(), "Добавить бюджет")
-                val tempQty1 = Regex("Non Budgeted Categories").replace(tempQty, "Небюджетные категории")
-                val tempQty2 = Regex("Health").replace(tempQty1, "Здоровье")
-                val tempQty3 = Regex("Utilities").replace(tempQty2, "Утилиты")
-                val tempQty4 = Regex("Mobile").replace(tempQty3, "Мобильный")
-                val tempQty5 = Regex("Home").replace(tempQty4, "Дом")
-                val tempQty6 = Regex("Transport").replace(tempQty5, "Транспорт")
-                val tempQty7 = Regex("Fuel").replace(tempQty6, "Топливо")
-                val tempQty8 = Regex("Clothes").replace(tempQty7, "Одежда")
-                val tempQty9 = Regex("Set Budget").replace(tempQty8, "Установить бюджет")
-                val tempQty10 = Regex("Budget Categories, March").replace(tempQty9, "Категории бюджета, Март")
+                var json = Regex("Add Budget").replace(builder.toString(), "Добавить бюджет")
+                json = Regex("Non Budgeted Categories").replace(json, "Небюджетные категории")
+                json = Regex("Health").replace(json, "Здоровье")
+                json = Regex("Utilities").replace(json, "Утилиты")
+                json = Regex("Mobile").replace(json, "Мобильный")
+                json = Regex("Home").replace(json, "Дом")
+                json = Regex("Transport").replace(json, "Транспорт")
+                json = Regex("Fuel").replace(json, "Топливо")
+                json = Regex("Clothes").replace(json, "Одежда")
+                json = Regex("Set Budget").replace(json, "Установить бюджет")
+                json = Regex("Budget Categories, March").replace(json, "Категории бюджета, Март")
                 // This must follow the longer "Budget Categories, March" rule. If "March" were
                 // replaced first, that phrase would no longer match.
-                val tempQty11 = Regex("March").replace(tempQty10, "Март")
-                val tempQty12 = Regex("Budget for this month").replace(tempQty11, "Бюджет на этот месяц")
-                val tempQty13 = Regex("Today").replace(tempQty12, "Сегодня")
-                val tempQty14 = Regex("Enter Your Budget Amount").replace(tempQty13, "Введите сумму вашего бюджета")
-                val tempQty15 = Regex("Limit").replace(tempQty14, "Ограничение")
-                val tempQty16 = Regex("Spent").replace(tempQty15, "Потраченный")
-                val tempQty17 = Regex("Remaining").replace(tempQty16, "Оставшийся")
+                json = Regex("March").replace(json, "Март")
+                json = Regex("Budget for this month").replace(json, "Бюджет на этот месяц")
+                json = Regex("Today").replace(json, "Сегодня")
+                json = Regex("Enter Your Budget Amount").replace(json, "Введите сумму вашего бюджета")
+                json = Regex("Limit").replace(json, "Ограничение")
+                json = Regex("Spent").replace(json, "Потраченный")
+                json = Regex("Remaining").replace(json, "Оставшийся")
                 // Amounts are replaced literally; "$" and "." would otherwise act as regex syntax.
-                val tempQty18 = tempQty17.replace("\$200.00", "\$200,00")
-                val tempQty19 = tempQty18.replace("\$0.00", "\$0,00")
-                val tempQty20 = tempQty19.replace("\$200.00", "\$200,00")
-                val tempQty21 = Regex("Your budget is added successfully").replace(tempQty20, "Ваш бюджет успешно добавлен")
+                json = json.replace("\$200.00", "\$200,00")
+                json = json.replace("\$0.00", "\$0,00")
+                json = json.replace("\$200.00", "\$200,00")
+                json = Regex("Your budget is added successfully").replace(json, "Ваш бюджет успешно добавлен")
 
-                budgetAnimationJson = tempQty21
+                budgetAnimationJson = json
             }
             fr.close()
         } catch (e: IOException) {
