@@ -2180,80 +2180,80 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 stringBuilder.append(str)
             } else {
                 try {
-                    var stringString = stringBuilder.toString()
+                    var json = stringBuilder.toString()
 
                     // An empty asset skips every replacement and leaves expenseAnimationJson as it was.
-                    if (!stringString.contentEquals("")) {
-                        stringString = stringBuilder.toString()
+                    if (!json.contentEquals("")) {
+                        json = stringBuilder.toString()
                         //Home
-                        stringString = Regex("Home").replace(stringString, "Σπίτι")
+                        json = Regex("Home").replace(json, "Σπίτι")
                         //Groceries
-                        stringString =
-                            Regex("Groceries").replace(stringString, "Είδη παντοπωλείου")
+                        json =
+                            Regex("Groceries").replace(json, "Είδη παντοπωλείου")
                         //Transportation
-                        stringString = Regex("Transportation").replace(
-                            stringString,
+                        json = Regex("Transportation").replace(
+                            json,
                             "Μεταφορά"
                         )
                         //Health
-                        stringString = Regex("Health").replace(stringString, "Υγεία")
+                        json = Regex("Health").replace(json, "Υγεία")
                         //Fuel
-                        stringString = Regex("Fuel").replace(stringString, "Καύσιμα")
+                        json = Regex("Fuel").replace(json, "Καύσιμα")
                         //Food
-                        stringString = Regex("Food").replace(stringString, "Τροφή")
+                        json = Regex("Food").replace(json, "Τροφή")
                         //Train
-                        stringString = Regex("Train").replace(stringString, "Τρένο")
+                        json = Regex("Train").replace(json, "Τρένο")
                         //Mobile
-                        stringString = Regex("Mobile").replace(stringString, "Κινητό")
+                        json = Regex("Mobile").replace(json, "Κινητό")
                         //Shopping
-                        stringString = Regex("Shopping").replace(stringString, "Ψώνια")
+                        json = Regex("Shopping").replace(json, "Ψώνια")
                         //Bills
-                        stringString = Regex("Bills").replace(stringString, "Λογαριασμοί")
+                        json = Regex("Bills").replace(json, "Λογαριασμοί")
                         //Entertainment
-                        stringString =
-                            Regex("Entertainment").replace(stringString, "Ψυχαγωγία")
+                        json =
+                            Regex("Entertainment").replace(json, "Ψυχαγωγία")
                         //Income
-                        stringString = Regex("Income").replace(stringString, "Εισόδημα")
+                        json = Regex("Income").replace(json, "Εισόδημα")
                         //Expense
-                        stringString = Regex("Expense   ").replace(stringString, "Δαπάνη")
+                        json = Regex("Expense   ").replace(json, "Δαπάνη")
                         //Cash
-                        stringString = Regex("Cash").replace(stringString, "Μετρητά")
+                        json = Regex("Cash").replace(json, "Μετρητά")
                         //click on any icon to add
-                        stringString = Regex("Click on any icon to add").replace(
-                            stringString,
+                        json = Regex("Click on any icon to add").replace(
+                            json,
                             "Κάντε κλικ σε οποιοδήποτε εικονίδιο για προσθήκη"
                         )
                         //EXPENSE or INCOME
-                        stringString = Regex("EXPENSE or INCOME").replace(
-                            stringString,
+                        json = Regex("EXPENSE or INCOME").replace(
+                            json,
                             "ΕΞΟΔΑ ή ΕΣΟΔΑ"
                         )
                         //From Account
-                        stringString = Regex("From Account").replace(
-                            stringString,
+                        json = Regex("From Account").replace(
+                            json,
                             "Από λογαριασμό"
                         )
                         //Savings
-                        stringString = Regex("Savings").replace(stringString, "Οικονομίες")
+                        json = Regex("Savings").replace(json, "Οικονομίες")
                         //To Category
-                        stringString =
-                            Regex("To Category").replace(stringString, "Προς Κατηγορία")
+                        json =
+                            Regex("To Category").replace(json, "Προς Κατηγορία")
                         //Today
-                        stringString = Regex("Today").replace(stringString, "Σήμερα")
+                        json = Regex("Today").replace(json, "Σήμερα")
                         //Expense added successfully
-                        stringString = Regex("Expense added successfully").replace(
-                            stringString,
+                        json = Regex("Expense added successfully").replace(
+                            json,
                             "Τα έξοδα προστέθηκαν με επιτυχία"
                         )
                         //Select Account
-                        stringString = Regex("Select Account").replace(
-                            stringString,
+                        json = Regex("Select Account").replace(
+                            json,
                             "Επιλέξτε Λογαριασμός"
                         )
                         //Card
-                        stringString = Regex("Card").replace(stringString, "Κάρτα")
+                        json = Regex("Card").replace(json, "Κάρτα")
                         //Balance
-                        activity.expenseAnimationJson = Regex("Balance").replace(stringString, "Ισορροπία")
+                        activity.expenseAnimationJson = Regex("Balance").replace(json, "Ισορροπία")
                     }
 
 
@@ -2349,77 +2349,77 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 stringBuilder.append(str)
             } else {
                 try {
-                    var stringString = stringBuilder.toString()
+                    var json = stringBuilder.toString()
                     // Each call takes the previous call's output, so a later pattern sees text
                     // that earlier calls have already replaced. Reordering the calls can change
                     // the result.
-                    if (!stringString.contentEquals("")) {
-                        stringString = stringBuilder.toString()
+                    if (!json.contentEquals("")) {
+                        json = stringBuilder.toString()
                         //"Add Budget",
-                        stringString =
-                            Regex("Add Budget").replace(stringString, "Προσθήκη προϋπολογισμού")
+                        json =
+                            Regex("Add Budget").replace(json, "Προσθήκη προϋπολογισμού")
                         //"Non Budgeted Categories",
-                        stringString =
-                            Regex("Non Budgeted Categories").replace(stringString, "Μη Προϋπολογιζόμενες Κατηγορίες")
+                        json =
+                            Regex("Non Budgeted Categories").replace(json, "Μη Προϋπολογιζόμενες Κατηγορίες")
                         //"Health",
-                        stringString =
-                            Regex("Health").replace(stringString, "Υγεία")
+                        json =
+                            Regex("Health").replace(json, "Υγεία")
                         //"Utilities",
-                        stringString =
-                            Regex("Utilities").replace(stringString, "Βοηθητικά προγράμματα")
+                        json =
+                            Regex("Utilities").replace(json, "Βοηθητικά προγράμματα")
                         //"Mobile",
-                        stringString =
-                            Regex("Mobile").replace(stringString, "Κινητό")
+                        json =
+                            Regex("Mobile").replace(json, "Κινητό")
                         //"Home"
-                        stringString =
-                            Regex("Home").replace(stringString, "Σπίτι")
+                        json =
+                            Regex("Home").replace(json, "Σπίτι")
                         //"Transport",
-                        stringString =
-                            Regex("Transport").replace(stringString, "Μεταφορά")
+                        json =
+                            Regex("Transport").replace(json, "Μεταφορά")
                         //"Fuel",
-                        stringString =
-                            Regex("Fuel").replace(stringString, "Καύσιμα")
+                        json =
+                            Regex("Fuel").replace(json, "Καύσιμα")
                         //"Clothes",
-                        stringString =
-                            Regex("Clothes").replace(stringString, "Ρούχα")
+                        json =
+                            Regex("Clothes").replace(json, "Ρούχα")
                         //"Set Budget",
-                        stringString =
-                            Regex("Set Budget").replace(stringString, "Ορισμός προϋπολογισμού")
+                        json =
+                            Regex("Set Budget").replace(json, "Ορισμός προϋπολογισμού")
                         //"Budget Categories, March",
-                        stringString =
-                            Regex("Budget Categories, March").replace(stringString, "Κατηγορίες Προϋπολογισμού, Μάρτιος")
+                        json =
+                            Regex("Budget Categories, March").replace(json, "Κατηγορίες Προϋπολογισμού, Μάρτιος")
                         //"March",
-                        stringString =
-                            Regex("March").replace(stringString, "Μάρτιος")
+                        json =
+                            Regex("March").replace(json, "Μάρτιος")
                         //"Budget for this month",
-                        stringString =
-                            Regex("Budget for this month").replace(stringString, "Προϋπολογισμός αυτού του μήνα")
+                        json =
+                            Regex("Budget for this month").replace(json, "Προϋπολογισμός αυτού του μήνα")
                         //"Today",
-                        stringString =
-                            Regex("Today").replace(stringString, "Σήμερα")
+                        json =
+                            Regex("Today").replace(json, "Σήμερα")
                         //"Enter Your Budget Amount",
-                        stringString =
-                            Regex("Enter Your Budget Amount").replace(stringString, "Εισαγάγετε το ποσό του προϋπολογισμού σας")
+                        json =
+                            Regex("Enter Your Budget Amount").replace(json, "Εισαγάγετε το ποσό του προϋπολογισμού σας")
                         //"Limit",
-                        stringString =
-                            Regex("Limit").replace(stringString, "Οριο")
+                        json =
+                            Regex("Limit").replace(json, "Οριο")
                         //"Spent",
-                        stringString =
-                            Regex("Spent").replace(stringString, "Ξοδεύτηκε")
+                        json =
+                            Regex("Spent").replace(json, "Ξοδεύτηκε")
                         //"Remaining",
-                        stringString =
-                            Regex("Remaining").replace(stringString, "Παραμένων")
+                        json =
+                            Regex("Remaining").replace(json, "Παραμένων")
                         //"$200.00",
-                        stringString =
-                            Regex(Regex.escape("$200.00")).replace(stringString, Regex.escapeReplacement("$200,00"))
+                        json =
+                            Regex(Regex.escape("$200.00")).replace(json, Regex.escapeReplacement("$200,00"))
                         //"$0.00",
-                        stringString =
-                            Regex(Regex.escape("$0.00")).replace(stringString, Regex.escapeReplacement("$0,00"))
+                        json =
+                            Regex(Regex.escape("$0.00")).replace(json, Regex.escapeReplacement("$0,00"))
                         //"$200.00",
-                        stringString =
-                            Regex(Regex.escape("$200.00")).replace(stringString, Regex.escapeReplacement("$200,00"))
+                        json =
+                            Regex(Regex.escape("$200.00")).replace(json, Regex.escapeReplacement("$200,00"))
                         //"Your budget is added successfully",
-                        activity.budgetAnimationJson = Regex("Your budget is added successfully").replace(stringString, "Ο προϋπολογισμός σας προστέθηκε με επιτυχία")
+                        activity.budgetAnimationJson = Regex("Your budget is added successfully").replace(json, "Ο προϋπολογισμός σας προστέθηκε με επιτυχία")
                     }
 
                     // The reader is closed only once end of stream is reached.
@@ -2455,85 +2455,85 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 stringBuilder.append(str)
             } else {
                 try {
-                    var stringString = stringBuilder.toString()
+                    var json = stringBuilder.toString()
 
-                    if (!stringString.contentEquals("")) {
-                        stringString = stringBuilder.toString()
-                        stringString = Regex("Home").replace(stringString, "Hogar")
-                        stringString = Regex("Groceries").replace(
-                            stringString,
+                    if (!json.contentEquals("")) {
+                        json = stringBuilder.toString()
+                        json = Regex("Home").replace(json, "Hogar")
+                        json = Regex("Groceries").replace(
+                            json,
                             "Comestibles"
                         )
-                        stringString = Regex("Transportation").replace(
-                            stringString,
+                        json = Regex("Transportation").replace(
+                            json,
                             "Transporte"
                         )
-                        stringString = Regex("Health").replace(stringString, "Salud")
-                        stringString = Regex("Fuel").replace(stringString, "Combustible")
-                        stringString = Regex("Food").replace(
-                            stringString,
+                        json = Regex("Health").replace(json, "Salud")
+                        json = Regex("Fuel").replace(json, "Combustible")
+                        json = Regex("Food").replace(
+                            json,
                             "Alimento"
                         )
-                        stringString = Regex("Train").replace(stringString, "Tren")
-                        stringString = Regex("Mobile").replace(stringString, "Móvil")
-                        stringString = Regex("Shopping").replace(stringString, "Compras")
-                        stringString = Regex("Bills").replace(
-                            stringString,
+                        json = Regex("Train").replace(json, "Tren")
+                        json = Regex("Mobile").replace(json, "Móvil")
+                        json = Regex("Shopping").replace(json, "Compras")
+                        json = Regex("Bills").replace(
+                            json,
                             "Facturas"
                         )
-                        stringString =
+                        json =
                             Regex("Entertainment").replace(
-                                stringString,
+                                json,
                                 "Entretenimiento"
                             )
-                        stringString =
-                            Regex("Income").replace(stringString, "Ingreso")
+                        json =
+                            Regex("Income").replace(json, "Ingreso")
                         // The pattern is matched as written, including the trailing spaces.
                         // "Expense added successfully" is replaced by its own call further down.
-                        stringString =
+                        json =
                             Regex("Expense   ").replace(
-                                stringString,
+                                json,
                                 "Gastos"
                             )
-                        stringString = Regex("Cash").replace(
-                            stringString,
+                        json = Regex("Cash").replace(
+                            json,
                             "Dinero"
                         )
-                        stringString = Regex("Click on any icon to add").replace(
-                            stringString,
+                        json = Regex("Click on any icon to add").replace(
+                            json,
                             "Haga clic en cualquier icono para agregar"
                         )
-                        stringString = Regex("EXPENSE or INCOME").replace(
-                            stringString,
+                        json = Regex("EXPENSE or INCOME").replace(
+                            json,
                             "GASTOS o INGRESOS"
                         )
-                        stringString =
+                        json =
                             Regex("From Account").replace(
-                                stringString,
+                                json,
                                 "De la cuenta"
                             )
-                        stringString =
-                            Regex("Savings").replace(stringString, "Ahorros")
-                        stringString =
+                        json =
+                            Regex("Savings").replace(json, "Ahorros")
+                        json =
                             Regex("To Category").replace(
-                                stringString,
+                                json,
                                 "A categoría"
                             )
-                        stringString = Regex("Today").replace(stringString, "Hoy")
-                        stringString = Regex("Expense added successfully").replace(
-                            stringString,
+                        json = Regex("Today").replace(json, "Hoy")
+                        json = Regex("Expense added successfully").replace(
+                            json,
                             "Gasto añadido con éxito"
                         )
-                        stringString = Regex("Select Account").replace(
-                            stringString,
+                        json = Regex("Select Account").replace(
+                            json,
                             "Seleccionar cuenta"
                         )
-                        stringString =
-                            Regex("Card").replace(stringString, "Tarjeta")
+                        json =
+                            Regex("Card").replace(json, "Tarjeta")
                         // The pattern and the replacement are the same word here. The point of
                         // this call is the assignment of the whole processed text to expenseAnimationJson.
                         activity.expenseAnimationJson =
-                            Regex("Balance").replace(stringString, "Balance")
+                            Regex("Balance").replace(json, "Balance")
                     }
                     bufferedReader.close()
                 } catch (e: IOException) {
@@ -2567,60 +2567,60 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 stringBuilder.append(str)
             } else {
                 try {
-                    var stringString = stringBuilder.toString()
-                    if (!stringString.contentEquals("")) {
-                        stringString = stringBuilder.toString()
-                        stringString =
-                            Regex("Add Budget").replace(stringString, "Agregar presupuesto")
-                        stringString =
-                            Regex("Non Budgeted Categories").replace(stringString, "Categorías no presupuestadas")
-                        stringString =
-                            Regex("Health").replace(stringString, "Salud")
-                        stringString =
-                            Regex("Utilities").replace(stringString, "Utilidades")
-                        stringString =
-                            Regex("Mobile").replace(stringString, "Móvil")
-                        stringString =
-                            Regex("Home").replace(stringString, "Hogar ")
-                        stringString =
-                            Regex("Transport").replace(stringString, "Transporte")
-                        stringString =
-                            Regex("Fuel").replace(stringString, "Combustible")
-                        stringString =
-                            Regex("Clothes").replace(stringString, "Ropa")
-                        stringString =
-                            Regex("Set Budget").replace(stringString, "Establecer presupuesto")
+                    var json = stringBuilder.toString()
+                    if (!json.contentEquals("")) {
+                        json = stringBuilder.toString()
+                        json =
+                            Regex("Add Budget").replace(json, "Agregar presupuesto")
+                        json =
+                            Regex("Non Budgeted Categories").replace(json, "Categorías no presupuestadas")
+                        json =
+                            Regex("Health").replace(json, "Salud")
+                        json =
+                            Regex("Utilities").replace(json, "Utilidades")
+                        json =
+                            Regex("Mobile").replace(json, "Móvil")
+                        json =
+                            Regex("Home").replace(json, "Hogar ")
+                        json =
+                            Regex("Transport").replace(json, "Transporte")
+                        json =
+                            Regex("Fuel").replace(json, "Combustible")
+                        json =
+                            Regex("Clothes").replace(json, "Ropa")
+                        json =
+                            Regex("Set Budget").replace(json, "Establecer presupuesto")
                         // The longer phrase, which contains "March", runs before the "March" call
                         // so that it is replaced as a whole.
-                        stringString =
-                            Regex("Budget Categories, March").replace(stringString, "Categorías presupuestarias, Marzo")
-                        stringString =
-                            Regex("March").replace(stringString, "Marzo")
-                        stringString =
-                            Regex("Budget for this month").replace(stringString, "Presupuesto para este mes")
-                        stringString =
-                            Regex("Today").replace(stringString, "Hoy")
-                        stringString =
-                            Regex("Enter Your Budget Amount").replace(stringString, "Ingrese el monto de su presupuesto")
-                        stringString =
-                            Regex("Limit").replace(stringString, "Límite")
-                        stringString =
-                            Regex("Spent").replace(stringString, "Gastado")
-                        stringString =
-                            Regex("Remaining").replace(stringString, "Restante")
+                        json =
+                            Regex("Budget Categories, March").replace(json, "Categorías presupuestarias, Marzo")
+                        json =
+                            Regex("March").replace(json, "Marzo")
+                        json =
+                            Regex("Budget for this month").replace(json, "Presupuesto para este mes")
+                        json =
+                            Regex("Today").replace(json, "Hoy")
+                        json =
+                            Regex("Enter Your Budget Amount").replace(json, "Ingrese el monto de su presupuesto")
+                        json =
+                            Regex("Limit").replace(json, "Límite")
+                        json =
+                            Regex("Spent").replace(json, "Gastado")
+                        json =
+                            Regex("Remaining").replace(json, "Restante")
                         // In Kotlin a "$" followed by a digit is not a string template, so
                         // "$200.00" is literal text. The same pattern appears twice. This first
                         // call maps it to itself, so the later call still finds "$200.00".
-                        stringString =
-                            Regex(Regex.escape("$200.00")).replace(stringString, Regex.escapeReplacement("$200.00"))
-                        stringString =
-                            Regex(Regex.escape("$0.00")).replace(stringString, Regex.escapeReplacement("$0,00"))
-                        stringString =
-                            Regex(Regex.escape("$200.00")).replace(stringString, Regex.escapeReplacement("$200,00"))
+                        json =
+                            Regex(Regex.escape("$200.00")).replace(json, Regex.escapeReplacement("$200.00"))
+                        json =
+                            Regex(Regex.escape("$0.00")).replace(json, Regex.escapeReplacement("$0,00"))
+                        json =
+                            Regex(Regex.escape("$200.00")).replace(json, Regex.escapeReplacement("$200,00"))
                         // The final call's output is assigned straight to the field, so every
                         // earlier replacement is part of the stored message.
                         activity.budgetAnimationJson =
-                            Regex("Your budget is added successfully").replace(stringString, "Su presupuesto se agregó con éxito")
+                            Regex("Your budget is added successfully").replace(json, "Su presupuesto se agregó con éxito")
                     }
                     bufferedReader.close()
                 } catch (e: IOException) {
