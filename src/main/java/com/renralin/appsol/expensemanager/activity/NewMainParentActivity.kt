@@ -96,7 +96,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
      * This must be non-null before onAppLockClick runs, because that method dereferences
      * it with !!.
      */
-    private var clickFeedback: SlidingRootNav? = null
+    private var slidingRootNav: SlidingRootNav? = null
 
     private var defaultTabIndex = 2
 
@@ -120,7 +120,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
 
     private fun loadPolishExpenseLabels(activity: NewMainParentActivity) {
-        val score = StringBuilder()
+        val stringBuilder = StringBuilder()
         val stream = try {
             activity.assets.open("anim_add_expense.json")
         } catch (ioException: IOException) {
@@ -139,20 +139,20 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             try {
                 line = reader.readLine()
                 if (line != null) {
-                    score.append(line)
+                    stringBuilder.append(line)
                     continue
                 }
             } catch (ioException: IOException) {
                 ioException.printStackTrace()
-                score.append(line!!)
+                stringBuilder.append(line!!)
                 continue
             }
 
             try {
                 // An empty asset skips the assignment and leaves expenseAnimationJson null, so the demo
                 // then shows no animation.
-                if (score.toString() != "") {
-                    var json = score.toString()
+                if (stringBuilder.toString() != "") {
+                    var json = stringBuilder.toString()
                     // Each replacement runs on the whole joined JSON text and changes every
                     // substring occurrence, including keys, so a word like "Home" also changes
                     // inside any longer word that contains it. Each result feeds the next step, so
@@ -226,7 +226,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
 
     private fun loadPolishBudgetLabels(activity: NewMainParentActivity) {
-        val score = StringBuilder()
+        val stringBuilder = StringBuilder()
         val stream = try {
             activity.assets.open("anim_add_budget.json")
         } catch (ioException: IOException) {
@@ -240,19 +240,19 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             try {
                 line = reader.readLine()
                 if (line != null) {
-                    score.append(line)
+                    stringBuilder.append(line)
                     continue
                 }
             } catch (ioException: IOException) {
                 ioException.printStackTrace()
-                score.append(line!!)
+                stringBuilder.append(line!!)
                 continue
             }
 
             try {
                 // An empty asset leaves budgetAnimationJson as it was.
-                if (score.toString() != "") {
-                    var json = score.toString()
+                if (stringBuilder.toString() != "") {
+                    var json = stringBuilder.toString()
                     json = Regex("Add Budget").replace(json, "Dodaj budżet")
                     json = Regex("Non Budgeted Categories").replace(json, "Kategorie pozabudżetowe")
                     json = Regex("Health").replace(json, "Zdrowie")
@@ -318,7 +318,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
 
     private fun loadPortugueseExpenseLabels(activity: NewMainParentActivity) {
-        val score = StringBuilder()
+        val stringBuilder = StringBuilder()
         val stream = try {
             activity.assets.open("anim_add_expense.json")
         } catch (ioException: IOException) {
@@ -332,18 +332,18 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             try {
                 line = reader.readLine()
                 if (line != null) {
-                    score.append(line)
+                    stringBuilder.append(line)
                     continue
                 }
             } catch (ioException: IOException) {
                 ioException.printStackTrace()
-                score.append(line!!)
+                stringBuilder.append(line!!)
                 continue
             }
 
             try {
-                if (score.toString() != "") {
-                    var json = score.toString()
+                if (stringBuilder.toString() != "") {
+                    var json = stringBuilder.toString()
                     // Every occurrence anywhere in the text is replaced, and each step works on
                     // the previous step's output, as in the Polish loader.
                     json = Regex("Home").replace(json, "Lar")
@@ -419,9 +419,9 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
     private fun onOnboardingClick(activity: NewMainParentActivity, v: View) {
         v.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.click_anim))
-        // clickFeedback must be assigned before any click handler runs, because the !! throws
+        // slidingRootNav must be assigned before any click handler runs, because the !! throws
         // NullPointerException while it is null.
-        activity.clickFeedback!!.closeMenu(true)
+        activity.slidingRootNav!!.closeMenu(true)
         // The start is posted 400 ms later on the main looper, so the handler returns at once and
         // click_anim begins before the new activity opens.
         Handler(activity.mainLooper).postDelayed({ openOnboarding(activity) }, 400)
@@ -441,12 +441,12 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
      */
     private fun onBackupClick(activity: NewMainParentActivity, v: View) {
         v.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.click_anim))
-        activity.clickFeedback!!.closeMenu(true)
+        activity.slidingRootNav!!.closeMenu(true)
         activity.startActivity(Intent(activity, LocalBackup::class.java))
     }
 
     private fun loadPortugueseBudgetLabels(activity: NewMainParentActivity) {
-        val score = StringBuilder()
+        val stringBuilder = StringBuilder()
         val stream = try {
             activity.assets.open("anim_add_budget.json")
         } catch (ioException: IOException) {
@@ -460,18 +460,18 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             try {
                 line = reader.readLine()
                 if (line != null) {
-                    score.append(line)
+                    stringBuilder.append(line)
                     continue
                 }
             } catch (ioException: IOException) {
                 ioException.printStackTrace()
-                score.append(line!!)
+                stringBuilder.append(line!!)
                 continue
             }
 
             try {
-                if (score.toString() != "") {
-                    var json = score.toString()
+                if (stringBuilder.toString() != "") {
+                    var json = stringBuilder.toString()
                     json = Regex("Add Budget").replace(json, "Adicionar orçamento")
                     json = Regex("Non Budgeted Categories").replace(json, "Categorias não orçadas")
                     json = Regex("Health").replace(json, "Saúde")
@@ -533,7 +533,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
     private fun onClearDataClick(activity: NewMainParentActivity, v: View) {
         v.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.click_anim))
-        activity.clickFeedback!!.closeMenu(true)
+        activity.slidingRootNav!!.closeMenu(true)
         val builder = AlertDialog.Builder(activity)
         builder.setTitle(activity.getString(R.string.txt_caution))
         builder.setMessage(activity.getString(R.string.txt_clear_msg))
@@ -837,21 +837,21 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             // The shown tab is found by matching the title text against the tab label strings.
             // Indexes 0 to 4 follow bottomNavigationItems order, and a title matching none of them
             // triggers no navigation.
-            val currenctTab = binding.txtTitle.text
+            val currentTab = binding.txtTitle.text
 
-            if (currenctTab == getString(R.string.tab_home)) {
+            if (currentTab == getString(R.string.tab_home)) {
 
                 navController.navigate(bottomNavigationItems.get(0).id)
 
-            } else if (currenctTab == getString(R.string.tab_history)) {
+            } else if (currentTab == getString(R.string.tab_history)) {
 
                 navController.navigate(bottomNavigationItems.get(1).id)
 
-            } else if (currenctTab == getString(R.string.tab_analytics)) {
+            } else if (currentTab == getString(R.string.tab_analytics)) {
 
                 navController.navigate(bottomNavigationItems.get(2).id)
 
-            } else if (currenctTab == getString(R.string.tab_budget)) {
+            } else if (currentTab == getString(R.string.tab_budget)) {
 
                 navController.navigate(bottomNavigationItems.get(3).id)
                 binding.txtPeriod.isEnabled = false
@@ -862,7 +862,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     0
                 )
 
-            } else if (currenctTab == getString(R.string.tab_accounts)) {
+            } else if (currentTab == getString(R.string.tab_accounts)) {
 
                 navController.navigate(bottomNavigationItems.get(4).id)
             }
@@ -1036,9 +1036,9 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
     // Open the menu, then navigate to ArrangeCategoriesActivity
     private fun openArrangeCategoriesWithAd(activity: NewMainParentActivity, view: View) {
         view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.click_anim))
-        // clickFeedback must be assigned before a tap reaches this method, or the !! throws
+        // slidingRootNav must be assigned before a tap reaches this method, or the !! throws
         // NullPointerException.
-        activity.clickFeedback!!.closeMenu(true)
+        activity.slidingRootNav!!.closeMenu(true)
 
         // Navigate after 400ms
         Handler(activity.mainLooper).postDelayed({ startArrangeCategories(activity) }, 400)
@@ -1063,7 +1063,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
     private fun openDriveBackupWithAd(activity: NewMainParentActivity, view: View) {
         view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.click_anim))
 
-        activity.clickFeedback!!.closeMenu(true)
+        activity.slidingRootNav!!.closeMenu(true)
 
         // Navigate after 400ms
             Handler(activity.mainLooper).postDelayed({ openDriveBackup(activity) }, 400)
@@ -1752,7 +1752,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
     // Expands or collapses the "more" section of the side menu
     private fun toggleMoreSection(moreText: TextView, clicked: View) {
         clicked.startAnimation(AnimationUtils.loadAnimation(this, R.anim.click_anim))
-        val layoutMore = clickFeedback!!.layout.findViewById<LinearLayout>(R.id.layout_more)
+        val layoutMore = slidingRootNav!!.layout.findViewById<LinearLayout>(R.id.layout_more)
         // The arrow icon is chosen after the toggle, so it reflects the new visibility: up when
         // expanded, down when collapsed.
         layoutMore.visibility = if (layoutMore.visibility == View.VISIBLE) View.GONE else View.VISIBLE
@@ -1802,7 +1802,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
     // Closes the side menu, then shows the exit dialog after a short delay
     private fun onExitClicked() {
-        clickFeedback!!.closeMenu(true)
+        slidingRootNav!!.closeMenu(true)
         // The dialog is posted to the main looper, so it appears 500 ms after the click, once the
         // menu has had time to close.
         Handler(mainLooper).postDelayed({ runOnUiThread { showExitDialog(this) } }, 500L)
@@ -2296,14 +2296,14 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
     }
 
     /**
-     * The click animation starts and clickFeedback is closed first. The new activity is launched
+     * The click animation starts and slidingRootNav is closed first. The new activity is launched
      * only after the delay.
      */
     private fun onAppLockClick(activity: NewMainParentActivity, v: View) {
         v.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.click_anim))
-        activity.clickFeedback!!.closeMenu(true)
+        activity.slidingRootNav!!.closeMenu(true)
         // Posting to the main looper runs the launch on the UI thread after 400 ms. This gives the
-        // click animation and the close of clickFeedback time to show before AppLockActivity
+        // click animation and the close of slidingRootNav time to show before AppLockActivity
         // starts.
         Handler(activity.mainLooper).postDelayed({
             startAppLockActivity(
@@ -3096,7 +3096,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
         // Index 0 is always the "All Accounts" entry, so a reload resets the filter to all
         // accounts, also when no account is stored.
         selectedAccount = allAccountModels[0]
-        clickFeedback!!.layout.findViewById<Spinner>(R.id.spinner_accounts).setSelection(0)
+        slidingRootNav!!.layout.findViewById<Spinner>(R.id.spinner_accounts).setSelection(0)
         if (allAccounts.size>0) {
             // Switches to the first bottom tab, whichever destination that item holds.
             navController.navigate(bottomNavigationItems[0].id)
@@ -3159,9 +3159,9 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
         binding.mainContainer.visibility = View.VISIBLE
         val toolbar: Toolbar = binding.toolbar
         setSupportActionBar(toolbar)
-        // clickFeedback is nullable but is assigned here, before any of the `!!` reads below. On
+        // slidingRootNav is nullable but is assigned here, before any of the `!!` reads below. On
         // the first creation, savedInstanceState is null.
-        clickFeedback =
+        slidingRootNav =
             SlidingRootNavBuilder(act)
                 .withToolbarMenuToggle(toolbar)
                 .withMenuOpened(false)
@@ -3177,7 +3177,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
         )
 
         val selLangTextView: TextView =
-            clickFeedback!!.layout.findViewById<View>(R.id.txt_language) as TextView
+            slidingRootNav!!.layout.findViewById<View>(R.id.txt_language) as TextView
 
         selLangTextView.text = TextUtils.concat(
             getString(R.string.txt_app_language),
@@ -3187,98 +3187,98 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 .let { AppUtils.getLanguageName(it) }
         )
 
-        val checkBox: SwitchCompat = clickFeedback!!.layout.findViewById(R.id.chk_carry_over)
+        val checkBox: SwitchCompat = slidingRootNav!!.layout.findViewById(R.id.chk_carry_over)
 
         checkBox.isChecked = PrefsManager.getInstance(act)
             .getBoolean("user_carry_over", false)
 
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_language).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_language).setOnClickListener { view: View ->
             openLanguageSelector(act, view)
         }
 
 
-        clickFeedback!!.layout.findViewById<SwitchCompat>(R.id.chk_carry_over)
+        slidingRootNav!!.layout.findViewById<SwitchCompat>(R.id.chk_carry_over)
             .setOnCheckedChangeListener { button: CompoundButton, isChecked: Boolean ->
                 onCarryOverChanged(button, isChecked)
             }
 
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_lock).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_lock).setOnClickListener { view: View ->
             onAppLockClick(this@NewMainParentActivity, view)
         }
 
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_startup).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_startup).setOnClickListener { view: View ->
             onOnboardingClick(act, view)
         }
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_drive_backup).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_drive_backup).setOnClickListener { view: View ->
             openDriveBackupWithAd(act, view)
         }
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_local_backup).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_local_backup).setOnClickListener { view: View ->
             onBackupClick(act, view)
 
         }
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_clear_data).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_clear_data).setOnClickListener { view: View ->
             onClearDataClick(act, view)
         }
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_cat).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_cat).setOnClickListener { view: View ->
             openArrangeCategoriesWithAd(act, view)
         }
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_share).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_share).setOnClickListener { view: View ->
             shareApp(act, view)
         }
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_more_apps).setOnClickListener { v: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_more_apps).setOnClickListener { v: View ->
             openPlayStoreDeveloper(
                 act,
                 v
             )
         }
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_privacy).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_privacy).setOnClickListener { view: View ->
             openPrivacyPolicy(act, view)
         }
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_rate).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_rate).setOnClickListener { view: View ->
             onRateClick(act, view)
         }
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_currency).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_currency).setOnClickListener { view: View ->
             onCurrencyButtonClick(
                 act,
                 view
             )
         }
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_alarm).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_alarm).setOnClickListener { view: View ->
             onReminderClick(act, view)
         }
 
 
         if (PrefsManager.getInstance(act).getBoolean(AppUtils.KEY_ADS_REMOVED, false)) {
-            clickFeedback!!.layout.findViewById<View>(R.id.txt_remove_ads).visibility = View.INVISIBLE
+            slidingRootNav!!.layout.findViewById<View>(R.id.txt_remove_ads).visibility = View.INVISIBLE
 
         } else {
-            clickFeedback!!.layout.findViewById<View>(R.id.txt_remove_ads).visibility = View.VISIBLE
+            slidingRootNav!!.layout.findViewById<View>(R.id.txt_remove_ads).visibility = View.VISIBLE
 
         }
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_remove_ads).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_remove_ads).setOnClickListener { view: View ->
             onUpgradeClick(act, view)
         }
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_export_csv).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_export_csv).setOnClickListener { view: View ->
             onExportClick(act, view)
         }
 
-        val moreView = clickFeedback!!.layout.findViewById<TextView>(R.id.txt_more)
+        val moreView = slidingRootNav!!.layout.findViewById<TextView>(R.id.txt_more)
         moreView.setOnClickListener { view: View -> toggleMoreSection(moreView, view) }
 
-        val sp = clickFeedback!!.layout.findViewById<Spinner>(R.id.spinner_accounts)
+        val sp = slidingRootNav!!.layout.findViewById<Spinner>(R.id.spinner_accounts)
         // The list must exist before the adapter is built from it, and reloadAccountModels fills
         // it before the adapter is attached to the spinner.
         allAccountModels = ArrayList()
@@ -3301,20 +3301,20 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
         }
 
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_exit).setOnClickListener { view: View? ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_exit).setOnClickListener { view: View? ->
             onExitClicked()
         }
 
-        clickFeedback!!.layout.addDragListener { slideOffset: Float ->
+        slidingRootNav!!.layout.addDragListener { slideOffset: Float ->
             onSheetSlide(slideOffset)
         }
 
 
         if (PrefsManager.getInstance(act).getBoolean(AppUtils.KEY_ADS_REMOVED, false)) {
-            clickFeedback!!.layout.findViewById<View>(R.id.txt_remove_ads).visibility = View.GONE
+            slidingRootNav!!.layout.findViewById<View>(R.id.txt_remove_ads).visibility = View.GONE
 
         } else {
-            clickFeedback!!.layout.findViewById<View>(R.id.txt_remove_ads).visibility = View.VISIBLE
+            slidingRootNav!!.layout.findViewById<View>(R.id.txt_remove_ads).visibility = View.VISIBLE
 
         }
 
@@ -3701,7 +3701,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             )
             // The drawer close starts now. The dialog opens 400 ms later on the main looper, so
             // the two do not overlap on screen.
-            activity.clickFeedback!!.closeMenu(true) // close drawer first
+            activity.slidingRootNav!!.closeMenu(true) // close drawer first
             Handler(
                 activity.mainLooper
             ).postDelayed(
@@ -3721,8 +3721,8 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     com.advance.expensemanager.moneymanager.expensetracker.R.anim.click_anim
                 )
             )
-            // clickFeedback must be set before any drawer item is clicked, or the !! throws.
-            activity.clickFeedback!!.closeMenu(true)
+            // slidingRootNav must be set before any drawer item is clicked, or the !! throws.
+            activity.slidingRootNav!!.closeMenu(true)
             Handler(
                 activity.mainLooper
             ).postDelayed({ openReminderSchedule(activity) }, 400)
@@ -3745,7 +3745,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     com.advance.expensemanager.moneymanager.expensetracker.R.anim.click_anim
                 )
             )
-            activity.clickFeedback!!.closeMenu(true)
+            activity.slidingRootNav!!.closeMenu(true)
             Handler(
                 activity.mainLooper
             ).postDelayed({ openIapActivity(activity) }, 400)
@@ -3769,7 +3769,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     com.advance.expensemanager.moneymanager.expensetracker.R.anim.click_anim
                 )
             )
-            activity.clickFeedback!!.closeMenu(true)
+            activity.slidingRootNav!!.closeMenu(true)
             Handler(
                 activity.mainLooper
             ).postDelayed({ openExportActivity(activity) }, 400)
@@ -3791,10 +3791,10 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
         // Moves the shown fiscal period one step forward, unless it would pass the current date.
         private fun navigateFiscalPeriod(activity: NewMainParentActivity, view: View){
-            val c2 = activity.binding.txtPeriod.tag as CalendarHelper
+            val calendarHelper = activity.binding.txtPeriod.tag as CalendarHelper
             // The tag on txtPeriod must hold a CalendarHelper, or this cast throws
             // ClassCastException. It carries the period currently shown.
-            val calendar = c2.startDate.clone() as Calendar
+            val calendar = calendarHelper.startDate.clone() as Calendar
 
             // The step is taken on a clone, so the shown period stays unchanged when the step is
             // refused below. Any other period name leaves the clone unmoved.
@@ -3810,16 +3810,16 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             if (calendar.time.before(currentCalendarInstance.time)) {
                 when {
                     activity.activeFiscalPeriod.equals("Day", true)   -> {
-                        c2.startDate = calendar
-                        c2.endDate = calendar
-                        activity.binding.txtPeriod.tag = c2
-                        activity.binding.txtPeriod.text = CalendarUtils.formatPeriod(activity.activeFiscalPeriod, c2, Locale(PrefsManager.getInstance(activity).getString("app_lang", "en")))
+                        calendarHelper.startDate = calendar
+                        calendarHelper.endDate = calendar
+                        activity.binding.txtPeriod.tag = calendarHelper
+                        activity.binding.txtPeriod.text = CalendarUtils.formatPeriod(activity.activeFiscalPeriod, calendarHelper, Locale(PrefsManager.getInstance(activity).getString("app_lang", "en")))
                     }
                     activity.activeFiscalPeriod.equals("Week", true)  -> {
                         // The week is rebuilt from the old start rather than the clone above, so
                         // it can be snapped to the week's first day.
-                        val calendarStart = c2.startDate.clone() as Calendar
-                        val calendarEnd = c2.startDate.clone() as Calendar
+                        val calendarStart = calendarHelper.startDate.clone() as Calendar
+                        val calendarEnd = calendarHelper.startDate.clone() as Calendar
 
                         calendarStart.add(Calendar.WEEK_OF_YEAR,1)
                         calendarEnd.add(Calendar.WEEK_OF_YEAR,1)
@@ -3829,10 +3829,10 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                         calendarStart.set(Calendar.DAY_OF_WEEK, calendarStart.firstDayOfWeek)
                         calendarEnd.set(Calendar.DAY_OF_WEEK, calendarEnd.firstDayOfWeek)
                         calendarEnd.add(Calendar.DAY_OF_WEEK, 6)
-                        c2.startDate = calendarStart
-                        c2.endDate = calendarEnd
-                        activity.binding.txtPeriod.tag = c2
-                        activity.binding.txtPeriod.text = CalendarUtils.formatPeriod(activity.activeFiscalPeriod, c2, Locale(PrefsManager.getInstance(activity).getString("app_lang", "en")))
+                        calendarHelper.startDate = calendarStart
+                        calendarHelper.endDate = calendarEnd
+                        activity.binding.txtPeriod.tag = calendarHelper
+                        activity.binding.txtPeriod.text = CalendarUtils.formatPeriod(activity.activeFiscalPeriod, calendarHelper, Locale(PrefsManager.getInstance(activity).getString("app_lang", "en")))
                     }
                     activity.activeFiscalPeriod.equals("Month", true) -> {
                         val calendar1 = calendar.clone() as Calendar
@@ -3842,10 +3842,10 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                         // This uses the real length of the target month, so February 2024 ends on
                         // the 29th.
                         calendar2.set(Calendar.DATE, calendar1.getActualMaximum(Calendar.DATE))
-                        c2.startDate = calendar1
-                        c2.endDate = calendar2
-                        activity.binding.txtPeriod.tag = c2
-                        activity.binding.txtPeriod.text = CalendarUtils.formatPeriod(activity.activeFiscalPeriod, c2, Locale(PrefsManager.getInstance(activity).getString("app_lang", "en")))
+                        calendarHelper.startDate = calendar1
+                        calendarHelper.endDate = calendar2
+                        activity.binding.txtPeriod.tag = calendarHelper
+                        activity.binding.txtPeriod.text = CalendarUtils.formatPeriod(activity.activeFiscalPeriod, calendarHelper, Locale(PrefsManager.getInstance(activity).getString("app_lang", "en")))
                     }
                     else -> {
                         // Year periods always span 1 January to 31 December of the stepped year.
@@ -3856,13 +3856,13 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                         val cal2 = calendar.clone() as Calendar
                         cal2.set(Calendar.DATE, 31)
                         cal2.set(Calendar.MONTH, Calendar.DECEMBER)
-                        c2.startDate = cal1
-                        c2.endDate = cal2
-                        activity.binding.txtPeriod.tag = c2
-                        activity.binding.txtPeriod.text = CalendarUtils.formatPeriod(activity.activeFiscalPeriod, c2, Locale(PrefsManager.getInstance(activity).getString("app_lang", "en")))
+                        calendarHelper.startDate = cal1
+                        calendarHelper.endDate = cal2
+                        activity.binding.txtPeriod.tag = calendarHelper
+                        activity.binding.txtPeriod.text = CalendarUtils.formatPeriod(activity.activeFiscalPeriod, calendarHelper, Locale(PrefsManager.getInstance(activity).getString("app_lang", "en")))
                     }
                 }
-                activity.updateFiscalPeriodHighlight(c2)
+                activity.updateFiscalPeriodHighlight(calendarHelper)
 
                 // The picker is enabled here for every tab, and the budget branch below disables
                 // it again.
