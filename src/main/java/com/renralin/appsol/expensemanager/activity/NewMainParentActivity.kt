@@ -73,7 +73,6 @@ import android.widget.LinearLayout
 import com.renralin.appsol.expensemanager.dialogs.PeriodPicker
 import java.util.Date
 import androidx.navigation.NavController
-import com.renralin.appsol.expensemanager.text.TextReplacer
 import android.content.res.Configuration
 import android.os.Bundle
 import android.text.TextUtils
@@ -97,7 +96,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
      * This must be non-null before onAppLockClick runs, because that method dereferences
      * it with !!.
      */
-    private var clickFeedback: SlidingRootNav? = null
+    private var slidingRootNav: SlidingRootNav? = null
 
     private var defaultTabIndex = 2
 
@@ -121,7 +120,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
 
     private fun loadPolishExpenseLabels(activity: NewMainParentActivity) {
-        val score = StringBuilder()
+        val stringBuilder = StringBuilder()
         val stream = try {
             activity.assets.open("anim_add_expense.json")
         } catch (ioException: IOException) {
@@ -140,74 +139,74 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             try {
                 line = reader.readLine()
                 if (line != null) {
-                    score.append(line)
+                    stringBuilder.append(line)
                     continue
                 }
             } catch (ioException: IOException) {
                 ioException.printStackTrace()
-                score.append(line!!)
+                stringBuilder.append(line!!)
                 continue
             }
 
             try {
                 // An empty asset skips the assignment and leaves expenseAnimationJson null, so the demo
                 // then shows no animation.
-                if (score.toString() != "") {
-                    val json = score.toString()
+                if (stringBuilder.toString() != "") {
+                    var json = stringBuilder.toString()
                     // Each replacement runs on the whole joined JSON text and changes every
                     // substring occurrence, including keys, so a word like "Home" also changes
                     // inside any longer word that contains it. Each result feeds the next step, so
                     // the order decides which phrase wins where patterns overlap.
-                    val a = Regex("Home").replace(json, "Dom")
-                    val z = Regex("Groceries").replace(a, "Artykuły spożywcze")
+                    json = Regex("Home").replace(json, "Dom")
+                    json = Regex("Groceries").replace(json, "Artykuły spożywcze")
                     //transport
-                    val x = Regex("Transportation").replace(z, "Transport")
-                    val b = Regex("Health").replace(x, "Zdrowie")
+                    json = Regex("Transportation").replace(json, "Transport")
+                    json = Regex("Health").replace(json, "Zdrowie")
 
                     //fuel
-                    val k = Regex("Fuel").replace(b, "Paliwo")
+                    json = Regex("Fuel").replace(json, "Paliwo")
 
 
-                    val shoes = Regex("Food").replace(k, "Żywność")
+                    json = Regex("Food").replace(json, "Żywność")
 
-                    val shoez = Regex("Train").replace(shoes, "Pociąg")
+                    json = Regex("Train").replace(json, "Pociąg")
 
-                    val shoex = Regex("Mobile").replace(shoez, "mobilny")
+                    json = Regex("Mobile").replace(json, "mobilny")
 
-                    val shoec = Regex("Shopping").replace(shoex, "Zakupy")
+                    json = Regex("Shopping").replace(json, "Zakupy")
 
-                    val shoev = Regex("Bills").replace(shoec, "Rachunki")
+                    json = Regex("Bills").replace(json, "Rachunki")
 
-                    val shoeb = Regex("Entertainment").replace(shoev, "Rozrywka")
+                    json = Regex("Entertainment").replace(json, "Rozrywka")
                     //incomes
-                    val shoeN = Regex("Income").replace(shoeb, "Dochód")
+                    json = Regex("Income").replace(json, "Dochód")
 
                     //expenses
-                    val shoeM = Regex("Expense   ").replace(shoeN, "Koszt")
+                    json = Regex("Expense   ").replace(json, "Koszt")
 
-                    val shoQ = Regex("Cash").replace(shoeM, "Gotówka")
+                    json = Regex("Cash").replace(json, "Gotówka")
 
-                    val shoW = Regex("Click on any icon to add").replace(shoQ, "Kliknij dowolną ikonę, aby dodać")
+                    json = Regex("Click on any icon to add").replace(json, "Kliknij dowolną ikonę, aby dodać")
 
-                    val shoE = Regex("EXPENSE or INCOME").replace(shoW, "WYDATKI lub DOCHODY")
+                    json = Regex("EXPENSE or INCOME").replace(json, "WYDATKI lub DOCHODY")
 
-                    val shoR = Regex("From Account").replace(shoE, "Z konta")
+                    json = Regex("From Account").replace(json, "Z konta")
 
-                    val shoT = Regex("Savings").replace(shoR, "Oszczędności")
+                    json = Regex("Savings").replace(json, "Oszczędności")
 
-                    val shoY = Regex("To Category").replace(shoT, "Do kategorii")
+                    json = Regex("To Category").replace(json, "Do kategorii")
 
-                    val shoU = Regex("Today").replace(shoY, "Dzisiaj")
+                    json = Regex("Today").replace(json, "Dzisiaj")
 
-                    val shoI = Regex("Expense added successfully").replace(shoU, "Pomyślnie dodano wydatek")
+                    json = Regex("Expense added successfully").replace(json, "Pomyślnie dodano wydatek")
 
-                    val shoO = Regex("Select Account").replace(shoI, "Wybierz Konto")
+                    json = Regex("Select Account").replace(json, "Wybierz Konto")
 
-                    val shoP = Regex("Card").replace(shoO, "Karta")
+                    json = Regex("Card").replace(json, "Karta")
 
-                    val shoA = Regex("Balance").replace(shoP, "Balansować")
+                    json = Regex("Balance").replace(json, "Balansować")
 
-                    expenseAnimationJson = shoA
+                    expenseAnimationJson = json
 
                 }
                 reader.close()
@@ -227,7 +226,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
 
     private fun loadPolishBudgetLabels(activity: NewMainParentActivity) {
-        val score = StringBuilder()
+        val stringBuilder = StringBuilder()
         val stream = try {
             activity.assets.open("anim_add_budget.json")
         } catch (ioException: IOException) {
@@ -241,69 +240,69 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             try {
                 line = reader.readLine()
                 if (line != null) {
-                    score.append(line)
+                    stringBuilder.append(line)
                     continue
                 }
             } catch (ioException: IOException) {
                 ioException.printStackTrace()
-                score.append(line!!)
+                stringBuilder.append(line!!)
                 continue
             }
 
             try {
                 // An empty asset leaves budgetAnimationJson as it was.
-                if (score.toString() != "") {
-                    val json = score.toString()
-                    val a = Regex("Add Budget").replace(json, "Dodaj budżet")
-                    val z = Regex("Non Budgeted Categories").replace(a, "Kategorie pozabudżetowe")
-                    val x = Regex("Health").replace(z, "Zdrowie")
+                if (stringBuilder.toString() != "") {
+                    var json = stringBuilder.toString()
+                    json = Regex("Add Budget").replace(json, "Dodaj budżet")
+                    json = Regex("Non Budgeted Categories").replace(json, "Kategorie pozabudżetowe")
+                    json = Regex("Health").replace(json, "Zdrowie")
 
-                    val shoe= Regex("Utilities").replace(x, "Narzędzia")
-                    val shoez = Regex("Mobile").replace(shoe, "mobilny")
+                    json = Regex("Utilities").replace(json, "Narzędzia")
+                    json = Regex("Mobile").replace(json, "mobilny")
                     //home
-                    val b = Regex("Home").replace(shoez, "Dom")
+                    json = Regex("Home").replace(json, "Dom")
 
-                    val k = Regex("Transport").replace(b, "Transport")
+                    json = Regex("Transport").replace(json, "Transport")
 
-                    val shoX = Regex("Fuel").replace(k, "Paliwo")
-                    val shoQ = Regex("Clothes").replace(shoX, "Odzież")
+                    json = Regex("Fuel").replace(json, "Paliwo")
+                    json = Regex("Clothes").replace(json, "Odzież")
 
-                    val shoB = Regex("Set Budget").replace(shoQ, "Ustaw budżet")
+                    json = Regex("Set Budget").replace(json, "Ustaw budżet")
 
                     // This full phrase must be replaced before the bare "March" below. In the
                     // other order the text would become "Budget Categories, Marsz" and this
                     // pattern would never match.
-                    val shoV = Regex("Budget Categories, March").replace(shoB, "Kategorie budżetowe, marzec")
+                    json = Regex("Budget Categories, March").replace(json, "Kategorie budżetowe, marzec")
 
-                    val shoN = Regex("March").replace(shoV, "Marsz")
+                    json = Regex("March").replace(json, "Marsz")
 
-                    val shoM = Regex("Budget for this month").replace(shoN, "Budżet na ten miesiąc")
+                    json = Regex("Budget for this month").replace(json, "Budżet na ten miesiąc")
 
-                    val shoA = Regex("Today").replace(shoM, "Dzisiaj")
+                    json = Regex("Today").replace(json, "Dzisiaj")
 
-                    val shoC = Regex("Enter Your Budget Amount").replace(shoA, "Wprowadź kwotę budżetu")
+                    json = Regex("Enter Your Budget Amount").replace(json, "Wprowadź kwotę budżetu")
 
-                    val shoE = Regex("Limit").replace(shoC, "Limit")
+                    json = Regex("Limit").replace(json, "Limit")
 
-                    val shoL = Regex("Spent").replace(shoE, "Zużyty")
+                    json = Regex("Spent").replace(json, "Zużyty")
 
-                    val shoP = Regex("Remaining").replace(shoL, "Pozostały")
+                    json = Regex("Remaining").replace(json, "Pozostały")
 
                     // Both the pattern and the replacement are escaped. Unescaped, "$" in the
                     // pattern anchors the end of input and "." matches any character, and "$" in
                     // the replacement starts a group reference. Escaped, "$200.00" becomes exactly
                     // "200,00 $".
-                    val shoV1 = Regex(Regex.escape("\$200.00")).replace(shoP, Regex.escapeReplacement("200,00 $"))
+                    json = Regex(Regex.escape("\$200.00")).replace(json, Regex.escapeReplacement("200,00 $"))
 
-                    val shoV2 = Regex(Regex.escape("\$0.00")).replace(shoV1, Regex.escapeReplacement("0,00 $"))
+                    json = Regex(Regex.escape("\$0.00")).replace(json, Regex.escapeReplacement("0,00 $"))
 
 
 
-                    val shoV3 = Regex(Regex.escape("\$200.00")).replace(shoV2, Regex.escapeReplacement("200,00 $"))
+                    json = Regex(Regex.escape("\$200.00")).replace(json, Regex.escapeReplacement("200,00 $"))
 
-                    val shoO = Regex("Your budget is added successfully").replace(shoV3, "Budżet został pomyślnie dodany")
+                    json = Regex("Your budget is added successfully").replace(json, "Budżet został pomyślnie dodany")
 
-                    budgetAnimationJson = shoO
+                    budgetAnimationJson = json
 
                 }
                 reader.close()
@@ -319,7 +318,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
 
     private fun loadPortugueseExpenseLabels(activity: NewMainParentActivity) {
-        val score = StringBuilder()
+        val stringBuilder = StringBuilder()
         val stream = try {
             activity.assets.open("anim_add_expense.json")
         } catch (ioException: IOException) {
@@ -333,70 +332,70 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             try {
                 line = reader.readLine()
                 if (line != null) {
-                    score.append(line)
+                    stringBuilder.append(line)
                     continue
                 }
             } catch (ioException: IOException) {
                 ioException.printStackTrace()
-                score.append(line!!)
+                stringBuilder.append(line!!)
                 continue
             }
 
             try {
-                if (score.toString() != "") {
-                    val json = score.toString()
+                if (stringBuilder.toString() != "") {
+                    var json = stringBuilder.toString()
                     // Every occurrence anywhere in the text is replaced, and each step works on
                     // the previous step's output, as in the Polish loader.
-                    val a = Regex("Home").replace(json, "Lar")
-                    val z = Regex("Groceries").replace(a, "Mantimentos")
+                    json = Regex("Home").replace(json, "Lar")
+                    json = Regex("Groceries").replace(json, "Mantimentos")
                     //transport
-                    val x = Regex("Transportation").replace(z, "Transporte")
-                    val b = Regex("Health").replace(x, "Saúde")
+                    json = Regex("Transportation").replace(json, "Transporte")
+                    json = Regex("Health").replace(json, "Saúde")
 
                     //fuel
-                    val k = Regex("Fuel").replace(b, "Combustível")
+                    json = Regex("Fuel").replace(json, "Combustível")
 
 
-                    val shoes = Regex("Food").replace(k, "Comida")
+                    json = Regex("Food").replace(json, "Comida")
 
-                    val shoez = Regex("Train").replace(shoes, "Trem")
+                    json = Regex("Train").replace(json, "Trem")
 
-                    val shoex = Regex("Mobile").replace(shoez, "Móvel")
+                    json = Regex("Mobile").replace(json, "Móvel")
 
-                    val shoec = Regex("Shopping").replace(shoex, "compras")
+                    json = Regex("Shopping").replace(json, "compras")
 
-                    val shoev = Regex("Bills").replace(shoec, "Contas")
+                    json = Regex("Bills").replace(json, "Contas")
 
-                    val shoeb = Regex("Entertainment").replace(shoev, "Entretenimento")
+                    json = Regex("Entertainment").replace(json, "Entretenimento")
                     //incomes
-                    val shoeN = Regex("Income").replace(shoeb, "Renda")
+                    json = Regex("Income").replace(json, "Renda")
 
                     //expenses
-                    val shoeM = Regex("Expense   ").replace(shoeN, "Despesa")
+                    json = Regex("Expense   ").replace(json, "Despesa")
 
-                    val shoQ = Regex("Cash").replace(shoeM, "Dinheiro")
+                    json = Regex("Cash").replace(json, "Dinheiro")
 
-                    val shoW = Regex("Click on any icon to add").replace(shoQ, "Clique em qualquer ícone para adicionar")
+                    json = Regex("Click on any icon to add").replace(json, "Clique em qualquer ícone para adicionar")
 
-                    val shoE = Regex("EXPENSE or INCOME").replace(shoW, "DESPESA ou RENDA")
+                    json = Regex("EXPENSE or INCOME").replace(json, "DESPESA ou RENDA")
 
-                    val shoR = Regex("From Account").replace(shoE, "Da conta")
+                    json = Regex("From Account").replace(json, "Da conta")
 
-                    val shoT = Regex("Savings").replace(shoR, "Poupança")
+                    json = Regex("Savings").replace(json, "Poupança")
 
-                    val shoY = Regex("To Category").replace(shoT, "Para categoria")
+                    json = Regex("To Category").replace(json, "Para categoria")
 
-                    val shoU = Regex("Today").replace(shoY, "Hoje")
+                    json = Regex("Today").replace(json, "Hoje")
 
-                    val shoI = Regex("Expense added successfully").replace(shoU, "Despesa adicionada com sucesso")
+                    json = Regex("Expense added successfully").replace(json, "Despesa adicionada com sucesso")
 
-                    val shoO = Regex("Select Account").replace(shoI, "Selecione a conta")
+                    json = Regex("Select Account").replace(json, "Selecione a conta")
 
-                    val shoP = Regex("Card").replace(shoO, "Cartão")
+                    json = Regex("Card").replace(json, "Cartão")
 
-                    val shoA = Regex("Balance").replace(shoP, "Equilíbrio")
+                    json = Regex("Balance").replace(json, "Equilíbrio")
 
-                    expenseAnimationJson = shoA
+                    expenseAnimationJson = json
                 }
                 reader.close()
             } catch (e2: IOException) {
@@ -420,9 +419,9 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
     private fun onOnboardingClick(activity: NewMainParentActivity, v: View) {
         v.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.click_anim))
-        // clickFeedback must be assigned before any click handler runs, because the !! throws
+        // slidingRootNav must be assigned before any click handler runs, because the !! throws
         // NullPointerException while it is null.
-        activity.clickFeedback!!.closeMenu(true)
+        activity.slidingRootNav!!.closeMenu(true)
         // The start is posted 400 ms later on the main looper, so the handler returns at once and
         // click_anim begins before the new activity opens.
         Handler(activity.mainLooper).postDelayed({ openOnboarding(activity) }, 400)
@@ -442,12 +441,12 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
      */
     private fun onBackupClick(activity: NewMainParentActivity, v: View) {
         v.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.click_anim))
-        activity.clickFeedback!!.closeMenu(true)
+        activity.slidingRootNav!!.closeMenu(true)
         activity.startActivity(Intent(activity, LocalBackup::class.java))
     }
 
     private fun loadPortugueseBudgetLabels(activity: NewMainParentActivity) {
-        val score = StringBuilder()
+        val stringBuilder = StringBuilder()
         val stream = try {
             activity.assets.open("anim_add_budget.json")
         } catch (ioException: IOException) {
@@ -461,65 +460,65 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             try {
                 line = reader.readLine()
                 if (line != null) {
-                    score.append(line)
+                    stringBuilder.append(line)
                     continue
                 }
             } catch (ioException: IOException) {
                 ioException.printStackTrace()
-                score.append(line!!)
+                stringBuilder.append(line!!)
                 continue
             }
 
             try {
-                if (score.toString() != "") {
-                    val json = score.toString()
-                    val a = Regex("Add Budget").replace(json, "Adicionar orçamento")
-                    val z = Regex("Non Budgeted Categories").replace(a, "Categorias não orçadas")
-                    val x = Regex("Health").replace(z, "Saúde")
+                if (stringBuilder.toString() != "") {
+                    var json = stringBuilder.toString()
+                    json = Regex("Add Budget").replace(json, "Adicionar orçamento")
+                    json = Regex("Non Budgeted Categories").replace(json, "Categorias não orçadas")
+                    json = Regex("Health").replace(json, "Saúde")
 
-                    val shoe= Regex("Utilities").replace(x, "Utilitários")
-                    val shoez = Regex("Mobile").replace(shoe, "Móvel")
+                    json = Regex("Utilities").replace(json, "Utilitários")
+                    json = Regex("Mobile").replace(json, "Móvel")
                     //home
-                    val b = Regex("Home").replace(shoez, "Lar")
+                    json = Regex("Home").replace(json, "Lar")
 
-                    val k = Regex("Transport").replace(b, "Transporte")
+                    json = Regex("Transport").replace(json, "Transporte")
 
-                    val shoX = Regex("Fuel").replace(k, "Combustível")
-                    val shoQ = Regex("Clothes").replace(shoX, "Roupas")
+                    json = Regex("Fuel").replace(json, "Combustível")
+                    json = Regex("Clothes").replace(json, "Roupas")
 
-                    val shoB = Regex("Set Budget").replace(shoQ, "Definir orçamento")
+                    json = Regex("Set Budget").replace(json, "Definir orçamento")
 
                     // The same order rule as the Polish loader applies: the full phrase goes
                     // before the bare "March".
-                    val shoV = Regex("Budget Categories, March").replace(shoB, "Categorias de orçamento, março")
+                    json = Regex("Budget Categories, March").replace(json, "Categorias de orçamento, março")
 
-                    val shoN = Regex("March").replace(shoV, "Marchar")
+                    json = Regex("March").replace(json, "Marchar")
 
-                    val shoM = Regex("Budget for this month").replace(shoN, "Orçamento para este mês")
+                    json = Regex("Budget for this month").replace(json, "Orçamento para este mês")
 
-                    val shoA = Regex("Today").replace(shoM, "Hoje")
+                    json = Regex("Today").replace(json, "Hoje")
 
-                    val shoC = Regex("Enter Your Budget Amount").replace(shoA, "Insira o valor do seu orçamento")
+                    json = Regex("Enter Your Budget Amount").replace(json, "Insira o valor do seu orçamento")
 
-                    val shoE = Regex("Limit").replace(shoC, "Limite")
+                    json = Regex("Limit").replace(json, "Limite")
 
-                    val shoL = Regex("Spent").replace(shoE, "Gasto")
+                    json = Regex("Spent").replace(json, "Gasto")
 
-                    val shoP = Regex("Remaining").replace(shoL, "Restante")
+                    json = Regex("Remaining").replace(json, "Restante")
 
                     // This uses the same escaping as the Polish loader, and here "$200.00" becomes
                     // "$ 200,00".
-                    val shoV1 = Regex(Regex.escape("\$200.00")).replace(shoP, Regex.escapeReplacement("$ 200,00"))
+                    json = Regex(Regex.escape("\$200.00")).replace(json, Regex.escapeReplacement("$ 200,00"))
 
-                    val shoV2 = Regex(Regex.escape("\$0.00")).replace(shoV1, Regex.escapeReplacement("$ 0,00"))
+                    json = Regex(Regex.escape("\$0.00")).replace(json, Regex.escapeReplacement("$ 0,00"))
 
 
 
-                    val shoV3 = Regex(Regex.escape("\$200.00")).replace(shoV2, Regex.escapeReplacement("$ 200,00"))
+                    json = Regex(Regex.escape("\$200.00")).replace(json, Regex.escapeReplacement("$ 200,00"))
 
-                    val shoO = Regex("Your budget is added successfully").replace(shoV3, "Seu orçamento foi adicionado com sucesso")
+                    json = Regex("Your budget is added successfully").replace(json, "Seu orçamento foi adicionado com sucesso")
 
-                    budgetAnimationJson = shoO
+                    budgetAnimationJson = json
                 }
                 reader.close()
             } catch (e2: IOException) {
@@ -534,7 +533,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
     private fun onClearDataClick(activity: NewMainParentActivity, v: View) {
         v.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.click_anim))
-        activity.clickFeedback!!.closeMenu(true)
+        activity.slidingRootNav!!.closeMenu(true)
         val builder = AlertDialog.Builder(activity)
         builder.setTitle(activity.getString(R.string.txt_caution))
         builder.setMessage(activity.getString(R.string.txt_clear_msg))
@@ -591,35 +590,35 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
                 // Each rule rewrites every case-sensitive match anywhere in the JSON text, keys
                 // included, and each one runs on the result of the one before.
-                val tempQty = Regex("Home").replace(builder.toString(), "Дом")
-                val tempQty1 = Regex("Groceries").replace(tempQty, "продукты")
-                val tempQty2 = Regex("Transportation").replace(tempQty1, "Транспорт")
-                val tempQty3 = Regex("Health").replace(tempQty2, "Здоровье")
-                val tempQty4 = Regex("Fuel").replace(tempQty3, "Топливо")
-                val tempQty5 = Regex("Food").replace(tempQty4, "Еда")
-                val tempQty6 = Regex("Train").replace(tempQty5, "Тренироваться")
-                val tempQty7 = Regex("Mobile").replace(tempQty6, "Мобильный")
-                val tempQty8 = Regex("Shopping").replace(tempQty7, "Шоппинг")
-                val tempQty9 = Regex("Bills").replace(tempQty8, "счета")
-                val tempQty10 = Regex("Entertainment").replace(tempQty9, "Развлечение")
-                val tempQty11 = Regex("Income").replace(tempQty10, "Доход")
+                var json = Regex("Home").replace(builder.toString(), "Дом")
+                json = Regex("Groceries").replace(json, "продукты")
+                json = Regex("Transportation").replace(json, "Транспорт")
+                json = Regex("Health").replace(json, "Здоровье")
+                json = Regex("Fuel").replace(json, "Топливо")
+                json = Regex("Food").replace(json, "Еда")
+                json = Regex("Train").replace(json, "Тренироваться")
+                json = Regex("Mobile").replace(json, "Мобильный")
+                json = Regex("Shopping").replace(json, "Шоппинг")
+                json = Regex("Bills").replace(json, "счета")
+                json = Regex("Entertainment").replace(json, "Развлечение")
+                json = Regex("Income").replace(json, "Доход")
                 // The three trailing spaces are part of the pattern, so "Expense added
                 // successfully" (one space) is left for its own rule below. Matching is
                 // case-sensitive, so "EXPENSE" is also untouched.
-                val tempQty12 = Regex("Expense   ").replace(tempQty11, "Расход")
-                val tempQty13 = Regex("Cash").replace(tempQty12, "Наличные")
-                val tempQty14 = Regex("Click on any icon to add").replace(tempQty13, "Нажмите на любой значок, чтобы добавить")
-                val tempQty15 = Regex("EXPENSE or INCOME").replace(tempQty14, "РАСХОД или ДОХОД")
-                val tempQty16 = Regex("From Account").replace(tempQty15, "Из аккаунта")
-                val tempQty17 = Regex("Savings").replace(tempQty16, "Экономия")
-                val tempQty18 = Regex("To Category").replace(tempQty17, "В категорию")
-                val tempQty19 = Regex("Today").replace(tempQty18, "Сегодня")
-                val tempQty20 = Regex("Expense added successfully").replace(tempQty19, "Расход успешно добавлен")
-                val tempQty21 = Regex("Select Account").replace(tempQty20, "Выбрать аккаунт")
-                val tempQty22 = Regex("Card").replace(tempQty21, "Карта")
-                val tempQty23 = Regex("Balance").replace(tempQty22, "Баланс")
+                json = Regex("Expense   ").replace(json, "Расход")
+                json = Regex("Cash").replace(json, "Наличные")
+                json = Regex("Click on any icon to add").replace(json, "Нажмите на любой значок, чтобы добавить")
+                json = Regex("EXPENSE or INCOME").replace(json, "РАСХОД или ДОХОД")
+                json = Regex("From Account").replace(json, "Из аккаунта")
+                json = Regex("Savings").replace(json, "Экономия")
+                json = Regex("To Category").replace(json, "В категорию")
+                json = Regex("Today").replace(json, "Сегодня")
+                json = Regex("Expense added successfully").replace(json, "Расход успешно добавлен")
+                json = Regex("Select Account").replace(json, "Выбрать аккаунт")
+                json = Regex("Card").replace(json, "Карта")
+                json = Regex("Balance").replace(json, "Баланс")
 
-                expenseAnimationJson = tempQty23
+                expenseAnimationJson = json
             }
             fr.close()
         } catch (e: IOException) {
@@ -673,33 +672,33 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
         try {
             if (!builder.toString().contentEquals("")) {
 
-                val tempQty = Regex("Add Budget").replace(builder.toString(), "Добавить бюджет")
-                val tempQty1 = Regex("Non Budgeted Categories").replace(tempQty, "Небюджетные категории")
-                val tempQty2 = Regex("Health").replace(tempQty1, "Здоровье")
-                val tempQty3 = Regex("Utilities").replace(tempQty2, "Утилиты")
-                val tempQty4 = Regex("Mobile").replace(tempQty3, "Мобильный")
-                val tempQty5 = Regex("Home").replace(tempQty4, "Дом")
-                val tempQty6 = Regex("Transport").replace(tempQty5, "Транспорт")
-                val tempQty7 = Regex("Fuel").replace(tempQty6, "Топливо")
-                val tempQty8 = Regex("Clothes").replace(tempQty7, "Одежда")
-                val tempQty9 = Regex("Set Budget").replace(tempQty8, "Установить бюджет")
-                val tempQty10 = Regex("Budget Categories, March").replace(tempQty9, "Категории бюджета, Март")
+                var json = Regex("Add Budget").replace(builder.toString(), "Добавить бюджет")
+                json = Regex("Non Budgeted Categories").replace(json, "Небюджетные категории")
+                json = Regex("Health").replace(json, "Здоровье")
+                json = Regex("Utilities").replace(json, "Утилиты")
+                json = Regex("Mobile").replace(json, "Мобильный")
+                json = Regex("Home").replace(json, "Дом")
+                json = Regex("Transport").replace(json, "Транспорт")
+                json = Regex("Fuel").replace(json, "Топливо")
+                json = Regex("Clothes").replace(json, "Одежда")
+                json = Regex("Set Budget").replace(json, "Установить бюджет")
+                json = Regex("Budget Categories, March").replace(json, "Категории бюджета, Март")
                 // This must follow the longer "Budget Categories, March" rule. If "March" were
                 // replaced first, that phrase would no longer match.
-                val tempQty11 = Regex("March").replace(tempQty10, "Март")
-                val tempQty12 = Regex("Budget for this month").replace(tempQty11, "Бюджет на этот месяц")
-                val tempQty13 = Regex("Today").replace(tempQty12, "Сегодня")
-                val tempQty14 = Regex("Enter Your Budget Amount").replace(tempQty13, "Введите сумму вашего бюджета")
-                val tempQty15 = Regex("Limit").replace(tempQty14, "Ограничение")
-                val tempQty16 = Regex("Spent").replace(tempQty15, "Потраченный")
-                val tempQty17 = Regex("Remaining").replace(tempQty16, "Оставшийся")
+                json = Regex("March").replace(json, "Март")
+                json = Regex("Budget for this month").replace(json, "Бюджет на этот месяц")
+                json = Regex("Today").replace(json, "Сегодня")
+                json = Regex("Enter Your Budget Amount").replace(json, "Введите сумму вашего бюджета")
+                json = Regex("Limit").replace(json, "Ограничение")
+                json = Regex("Spent").replace(json, "Потраченный")
+                json = Regex("Remaining").replace(json, "Оставшийся")
                 // Amounts are replaced literally; "$" and "." would otherwise act as regex syntax.
-                val tempQty18 = tempQty17.replace("\$200.00", "\$200,00")
-                val tempQty19 = tempQty18.replace("\$0.00", "\$0,00")
-                val tempQty20 = tempQty19.replace("\$200.00", "\$200,00")
-                val tempQty21 = Regex("Your budget is added successfully").replace(tempQty20, "Ваш бюджет успешно добавлен")
+                json = json.replace("\$200.00", "\$200,00")
+                json = json.replace("\$0.00", "\$0,00")
+                json = json.replace("\$200.00", "\$200,00")
+                json = Regex("Your budget is added successfully").replace(json, "Ваш бюджет успешно добавлен")
 
-                budgetAnimationJson = tempQty21
+                budgetAnimationJson = json
             }
             fr.close()
         } catch (e: IOException) {
@@ -838,21 +837,21 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             // The shown tab is found by matching the title text against the tab label strings.
             // Indexes 0 to 4 follow bottomNavigationItems order, and a title matching none of them
             // triggers no navigation.
-            val currenctTab = binding.txtTitle.text
+            val currentTab = binding.txtTitle.text
 
-            if (currenctTab == getString(R.string.tab_home)) {
+            if (currentTab == getString(R.string.tab_home)) {
 
                 navController.navigate(bottomNavigationItems.get(0).id)
 
-            } else if (currenctTab == getString(R.string.tab_history)) {
+            } else if (currentTab == getString(R.string.tab_history)) {
 
                 navController.navigate(bottomNavigationItems.get(1).id)
 
-            } else if (currenctTab == getString(R.string.tab_analytics)) {
+            } else if (currentTab == getString(R.string.tab_analytics)) {
 
                 navController.navigate(bottomNavigationItems.get(2).id)
 
-            } else if (currenctTab == getString(R.string.tab_budget)) {
+            } else if (currentTab == getString(R.string.tab_budget)) {
 
                 navController.navigate(bottomNavigationItems.get(3).id)
                 binding.txtPeriod.isEnabled = false
@@ -863,7 +862,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     0
                 )
 
-            } else if (currenctTab == getString(R.string.tab_accounts)) {
+            } else if (currentTab == getString(R.string.tab_accounts)) {
 
                 navController.navigate(bottomNavigationItems.get(4).id)
             }
@@ -1037,9 +1036,9 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
     // Open the menu, then navigate to ArrangeCategoriesActivity
     private fun openArrangeCategoriesWithAd(activity: NewMainParentActivity, view: View) {
         view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.click_anim))
-        // clickFeedback must be assigned before a tap reaches this method, or the !! throws
+        // slidingRootNav must be assigned before a tap reaches this method, or the !! throws
         // NullPointerException.
-        activity.clickFeedback!!.closeMenu(true)
+        activity.slidingRootNav!!.closeMenu(true)
 
         // Navigate after 400ms
         Handler(activity.mainLooper).postDelayed({ startArrangeCategories(activity) }, 400)
@@ -1064,7 +1063,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
     private fun openDriveBackupWithAd(activity: NewMainParentActivity, view: View) {
         view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.click_anim))
 
-        activity.clickFeedback!!.closeMenu(true)
+        activity.slidingRootNav!!.closeMenu(true)
 
         // Navigate after 400ms
             Handler(activity.mainLooper).postDelayed({ openDriveBackup(activity) }, 400)
@@ -1753,7 +1752,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
     // Expands or collapses the "more" section of the side menu
     private fun toggleMoreSection(moreText: TextView, clicked: View) {
         clicked.startAnimation(AnimationUtils.loadAnimation(this, R.anim.click_anim))
-        val layoutMore = clickFeedback!!.layout.findViewById<LinearLayout>(R.id.layout_more)
+        val layoutMore = slidingRootNav!!.layout.findViewById<LinearLayout>(R.id.layout_more)
         // The arrow icon is chosen after the toggle, so it reflects the new visibility: up when
         // expanded, down when collapsed.
         layoutMore.visibility = if (layoutMore.visibility == View.VISIBLE) View.GONE else View.VISIBLE
@@ -1803,7 +1802,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
     // Closes the side menu, then shows the exit dialog after a short delay
     private fun onExitClicked() {
-        clickFeedback!!.closeMenu(true)
+        slidingRootNav!!.closeMenu(true)
         // The dialog is posted to the main looper, so it appears 500 ms after the click, once the
         // menu has had time to close.
         Handler(mainLooper).postDelayed({ runOnUiThread { showExitDialog(this) } }, 500L)
@@ -2181,80 +2180,80 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 stringBuilder.append(str)
             } else {
                 try {
-                    var stringString = stringBuilder.toString()
+                    var json = stringBuilder.toString()
 
                     // An empty asset skips every replacement and leaves expenseAnimationJson as it was.
-                    if (!stringString.contentEquals("")) {
-                        stringString = stringBuilder.toString()
+                    if (!json.contentEquals("")) {
+                        json = stringBuilder.toString()
                         //Home
-                        stringString = TextReplacer("Home").replaceText(stringString, "Σπίτι")
+                        json = Regex("Home").replace(json, "Σπίτι")
                         //Groceries
-                        stringString =
-                            TextReplacer("Groceries").replaceText(stringString, "Είδη παντοπωλείου")
+                        json =
+                            Regex("Groceries").replace(json, "Είδη παντοπωλείου")
                         //Transportation
-                        stringString = TextReplacer("Transportation").replaceText(
-                            stringString,
+                        json = Regex("Transportation").replace(
+                            json,
                             "Μεταφορά"
                         )
                         //Health
-                        stringString = TextReplacer("Health").replaceText(stringString, "Υγεία")
+                        json = Regex("Health").replace(json, "Υγεία")
                         //Fuel
-                        stringString = TextReplacer("Fuel").replaceText(stringString, "Καύσιμα")
+                        json = Regex("Fuel").replace(json, "Καύσιμα")
                         //Food
-                        stringString = TextReplacer("Food").replaceText(stringString, "Τροφή")
+                        json = Regex("Food").replace(json, "Τροφή")
                         //Train
-                        stringString = TextReplacer("Train").replaceText(stringString, "Τρένο")
+                        json = Regex("Train").replace(json, "Τρένο")
                         //Mobile
-                        stringString = TextReplacer("Mobile").replaceText(stringString, "Κινητό")
+                        json = Regex("Mobile").replace(json, "Κινητό")
                         //Shopping
-                        stringString = TextReplacer("Shopping").replaceText(stringString, "Ψώνια")
+                        json = Regex("Shopping").replace(json, "Ψώνια")
                         //Bills
-                        stringString = TextReplacer("Bills").replaceText(stringString, "Λογαριασμοί")
+                        json = Regex("Bills").replace(json, "Λογαριασμοί")
                         //Entertainment
-                        stringString =
-                            TextReplacer("Entertainment").replaceText(stringString, "Ψυχαγωγία")
+                        json =
+                            Regex("Entertainment").replace(json, "Ψυχαγωγία")
                         //Income
-                        stringString = TextReplacer("Income").replaceText(stringString, "Εισόδημα")
+                        json = Regex("Income").replace(json, "Εισόδημα")
                         //Expense
-                        stringString = TextReplacer("Expense   ").replaceText(stringString, "Δαπάνη")
+                        json = Regex("Expense   ").replace(json, "Δαπάνη")
                         //Cash
-                        stringString = TextReplacer("Cash").replaceText(stringString, "Μετρητά")
+                        json = Regex("Cash").replace(json, "Μετρητά")
                         //click on any icon to add
-                        stringString = TextReplacer("Click on any icon to add").replaceText(
-                            stringString,
+                        json = Regex("Click on any icon to add").replace(
+                            json,
                             "Κάντε κλικ σε οποιοδήποτε εικονίδιο για προσθήκη"
                         )
                         //EXPENSE or INCOME
-                        stringString = TextReplacer("EXPENSE or INCOME").replaceText(
-                            stringString,
+                        json = Regex("EXPENSE or INCOME").replace(
+                            json,
                             "ΕΞΟΔΑ ή ΕΣΟΔΑ"
                         )
                         //From Account
-                        stringString = TextReplacer("From Account").replaceText(
-                            stringString,
+                        json = Regex("From Account").replace(
+                            json,
                             "Από λογαριασμό"
                         )
                         //Savings
-                        stringString = TextReplacer("Savings").replaceText(stringString, "Οικονομίες")
+                        json = Regex("Savings").replace(json, "Οικονομίες")
                         //To Category
-                        stringString =
-                            TextReplacer("To Category").replaceText(stringString, "Προς Κατηγορία")
+                        json =
+                            Regex("To Category").replace(json, "Προς Κατηγορία")
                         //Today
-                        stringString = TextReplacer("Today").replaceText(stringString, "Σήμερα")
+                        json = Regex("Today").replace(json, "Σήμερα")
                         //Expense added successfully
-                        stringString = TextReplacer("Expense added successfully").replaceText(
-                            stringString,
+                        json = Regex("Expense added successfully").replace(
+                            json,
                             "Τα έξοδα προστέθηκαν με επιτυχία"
                         )
                         //Select Account
-                        stringString = TextReplacer("Select Account").replaceText(
-                            stringString,
+                        json = Regex("Select Account").replace(
+                            json,
                             "Επιλέξτε Λογαριασμός"
                         )
                         //Card
-                        stringString = TextReplacer("Card").replaceText(stringString, "Κάρτα")
+                        json = Regex("Card").replace(json, "Κάρτα")
                         //Balance
-                        activity.expenseAnimationJson = TextReplacer("Balance").replaceText(stringString, "Ισορροπία")
+                        activity.expenseAnimationJson = Regex("Balance").replace(json, "Ισορροπία")
                     }
 
 
@@ -2297,14 +2296,14 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
     }
 
     /**
-     * The click animation starts and clickFeedback is closed first. The new activity is launched
+     * The click animation starts and slidingRootNav is closed first. The new activity is launched
      * only after the delay.
      */
     private fun onAppLockClick(activity: NewMainParentActivity, v: View) {
         v.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.click_anim))
-        activity.clickFeedback!!.closeMenu(true)
+        activity.slidingRootNav!!.closeMenu(true)
         // Posting to the main looper runs the launch on the UI thread after 400 ms. This gives the
-        // click animation and the close of clickFeedback time to show before AppLockActivity
+        // click animation and the close of slidingRootNav time to show before AppLockActivity
         // starts.
         Handler(activity.mainLooper).postDelayed({
             startAppLockActivity(
@@ -2350,77 +2349,77 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 stringBuilder.append(str)
             } else {
                 try {
-                    var stringString = stringBuilder.toString()
+                    var json = stringBuilder.toString()
                     // Each call takes the previous call's output, so a later pattern sees text
                     // that earlier calls have already replaced. Reordering the calls can change
                     // the result.
-                    if (!stringString.contentEquals("")) {
-                        stringString = stringBuilder.toString()
+                    if (!json.contentEquals("")) {
+                        json = stringBuilder.toString()
                         //"Add Budget",
-                        stringString =
-                            TextReplacer("Add Budget").replaceText(stringString, "Προσθήκη προϋπολογισμού")
+                        json =
+                            Regex("Add Budget").replace(json, "Προσθήκη προϋπολογισμού")
                         //"Non Budgeted Categories",
-                        stringString =
-                            TextReplacer("Non Budgeted Categories").replaceText(stringString, "Μη Προϋπολογιζόμενες Κατηγορίες")
+                        json =
+                            Regex("Non Budgeted Categories").replace(json, "Μη Προϋπολογιζόμενες Κατηγορίες")
                         //"Health",
-                        stringString =
-                            TextReplacer("Health").replaceText(stringString, "Υγεία")
+                        json =
+                            Regex("Health").replace(json, "Υγεία")
                         //"Utilities",
-                        stringString =
-                            TextReplacer("Utilities").replaceText(stringString, "Βοηθητικά προγράμματα")
+                        json =
+                            Regex("Utilities").replace(json, "Βοηθητικά προγράμματα")
                         //"Mobile",
-                        stringString =
-                            TextReplacer("Mobile").replaceText(stringString, "Κινητό")
+                        json =
+                            Regex("Mobile").replace(json, "Κινητό")
                         //"Home"
-                        stringString =
-                            TextReplacer("Home").replaceText(stringString, "Σπίτι")
+                        json =
+                            Regex("Home").replace(json, "Σπίτι")
                         //"Transport",
-                        stringString =
-                            TextReplacer("Transport").replaceText(stringString, "Μεταφορά")
+                        json =
+                            Regex("Transport").replace(json, "Μεταφορά")
                         //"Fuel",
-                        stringString =
-                            TextReplacer("Fuel").replaceText(stringString, "Καύσιμα")
+                        json =
+                            Regex("Fuel").replace(json, "Καύσιμα")
                         //"Clothes",
-                        stringString =
-                            TextReplacer("Clothes").replaceText(stringString, "Ρούχα")
+                        json =
+                            Regex("Clothes").replace(json, "Ρούχα")
                         //"Set Budget",
-                        stringString =
-                            TextReplacer("Set Budget").replaceText(stringString, "Ορισμός προϋπολογισμού")
+                        json =
+                            Regex("Set Budget").replace(json, "Ορισμός προϋπολογισμού")
                         //"Budget Categories, March",
-                        stringString =
-                            TextReplacer("Budget Categories, March").replaceText(stringString, "Κατηγορίες Προϋπολογισμού, Μάρτιος")
+                        json =
+                            Regex("Budget Categories, March").replace(json, "Κατηγορίες Προϋπολογισμού, Μάρτιος")
                         //"March",
-                        stringString =
-                            TextReplacer("March").replaceText(stringString, "Μάρτιος")
+                        json =
+                            Regex("March").replace(json, "Μάρτιος")
                         //"Budget for this month",
-                        stringString =
-                            TextReplacer("Budget for this month").replaceText(stringString, "Προϋπολογισμός αυτού του μήνα")
+                        json =
+                            Regex("Budget for this month").replace(json, "Προϋπολογισμός αυτού του μήνα")
                         //"Today",
-                        stringString =
-                            TextReplacer("Today").replaceText(stringString, "Σήμερα")
+                        json =
+                            Regex("Today").replace(json, "Σήμερα")
                         //"Enter Your Budget Amount",
-                        stringString =
-                            TextReplacer("Enter Your Budget Amount").replaceText(stringString, "Εισαγάγετε το ποσό του προϋπολογισμού σας")
+                        json =
+                            Regex("Enter Your Budget Amount").replace(json, "Εισαγάγετε το ποσό του προϋπολογισμού σας")
                         //"Limit",
-                        stringString =
-                            TextReplacer("Limit").replaceText(stringString, "Οριο")
+                        json =
+                            Regex("Limit").replace(json, "Οριο")
                         //"Spent",
-                        stringString =
-                            TextReplacer("Spent").replaceText(stringString, "Ξοδεύτηκε")
+                        json =
+                            Regex("Spent").replace(json, "Ξοδεύτηκε")
                         //"Remaining",
-                        stringString =
-                            TextReplacer("Remaining").replaceText(stringString, "Παραμένων")
+                        json =
+                            Regex("Remaining").replace(json, "Παραμένων")
                         //"$200.00",
-                        stringString =
-                            TextReplacer("$200.00").replaceText(stringString, "$200,00")
+                        json =
+                            Regex(Regex.escape("$200.00")).replace(json, Regex.escapeReplacement("$200,00"))
                         //"$0.00",
-                        stringString =
-                            TextReplacer("$0.00").replaceText(stringString, "$0,00")
+                        json =
+                            Regex(Regex.escape("$0.00")).replace(json, Regex.escapeReplacement("$0,00"))
                         //"$200.00",
-                        stringString =
-                            TextReplacer("$200.00").replaceText(stringString, "$200,00")
+                        json =
+                            Regex(Regex.escape("$200.00")).replace(json, Regex.escapeReplacement("$200,00"))
                         //"Your budget is added successfully",
-                        activity.budgetAnimationJson = TextReplacer("Your budget is added successfully").replaceText(stringString, "Ο προϋπολογισμός σας προστέθηκε με επιτυχία")
+                        activity.budgetAnimationJson = Regex("Your budget is added successfully").replace(json, "Ο προϋπολογισμός σας προστέθηκε με επιτυχία")
                     }
 
                     // The reader is closed only once end of stream is reached.
@@ -2456,85 +2455,85 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 stringBuilder.append(str)
             } else {
                 try {
-                    var stringString = stringBuilder.toString()
+                    var json = stringBuilder.toString()
 
-                    if (!stringString.contentEquals("")) {
-                        stringString = stringBuilder.toString()
-                        stringString = TextReplacer("Home").replaceText(stringString, "Hogar")
-                        stringString = TextReplacer("Groceries").replaceText(
-                            stringString,
+                    if (!json.contentEquals("")) {
+                        json = stringBuilder.toString()
+                        json = Regex("Home").replace(json, "Hogar")
+                        json = Regex("Groceries").replace(
+                            json,
                             "Comestibles"
                         )
-                        stringString = TextReplacer("Transportation").replaceText(
-                            stringString,
+                        json = Regex("Transportation").replace(
+                            json,
                             "Transporte"
                         )
-                        stringString = TextReplacer("Health").replaceText(stringString, "Salud")
-                        stringString = TextReplacer("Fuel").replaceText(stringString, "Combustible")
-                        stringString = TextReplacer("Food").replaceText(
-                            stringString,
+                        json = Regex("Health").replace(json, "Salud")
+                        json = Regex("Fuel").replace(json, "Combustible")
+                        json = Regex("Food").replace(
+                            json,
                             "Alimento"
                         )
-                        stringString = TextReplacer("Train").replaceText(stringString, "Tren")
-                        stringString = TextReplacer("Mobile").replaceText(stringString, "Móvil")
-                        stringString = TextReplacer("Shopping").replaceText(stringString, "Compras")
-                        stringString = TextReplacer("Bills").replaceText(
-                            stringString,
+                        json = Regex("Train").replace(json, "Tren")
+                        json = Regex("Mobile").replace(json, "Móvil")
+                        json = Regex("Shopping").replace(json, "Compras")
+                        json = Regex("Bills").replace(
+                            json,
                             "Facturas"
                         )
-                        stringString =
-                            TextReplacer("Entertainment").replaceText(
-                                stringString,
+                        json =
+                            Regex("Entertainment").replace(
+                                json,
                                 "Entretenimiento"
                             )
-                        stringString =
-                            TextReplacer("Income").replaceText(stringString, "Ingreso")
+                        json =
+                            Regex("Income").replace(json, "Ingreso")
                         // The pattern is matched as written, including the trailing spaces.
                         // "Expense added successfully" is replaced by its own call further down.
-                        stringString =
-                            TextReplacer("Expense   ").replaceText(
-                                stringString,
+                        json =
+                            Regex("Expense   ").replace(
+                                json,
                                 "Gastos"
                             )
-                        stringString = TextReplacer("Cash").replaceText(
-                            stringString,
+                        json = Regex("Cash").replace(
+                            json,
                             "Dinero"
                         )
-                        stringString = TextReplacer("Click on any icon to add").replaceText(
-                            stringString,
+                        json = Regex("Click on any icon to add").replace(
+                            json,
                             "Haga clic en cualquier icono para agregar"
                         )
-                        stringString = TextReplacer("EXPENSE or INCOME").replaceText(
-                            stringString,
+                        json = Regex("EXPENSE or INCOME").replace(
+                            json,
                             "GASTOS o INGRESOS"
                         )
-                        stringString =
-                            TextReplacer("From Account").replaceText(
-                                stringString,
+                        json =
+                            Regex("From Account").replace(
+                                json,
                                 "De la cuenta"
                             )
-                        stringString =
-                            TextReplacer("Savings").replaceText(stringString, "Ahorros")
-                        stringString =
-                            TextReplacer("To Category").replaceText(
-                                stringString,
+                        json =
+                            Regex("Savings").replace(json, "Ahorros")
+                        json =
+                            Regex("To Category").replace(
+                                json,
                                 "A categoría"
                             )
-                        stringString = TextReplacer("Today").replaceText(stringString, "Hoy")
-                        stringString = TextReplacer("Expense added successfully").replaceText(
-                            stringString,
+                        json = Regex("Today").replace(json, "Hoy")
+                        json = Regex("Expense added successfully").replace(
+                            json,
                             "Gasto añadido con éxito"
                         )
-                        stringString = TextReplacer("Select Account").replaceText(
-                            stringString,
+                        json = Regex("Select Account").replace(
+                            json,
                             "Seleccionar cuenta"
                         )
-                        stringString =
-                            TextReplacer("Card").replaceText(stringString, "Tarjeta")
+                        json =
+                            Regex("Card").replace(json, "Tarjeta")
                         // The pattern and the replacement are the same word here. The point of
                         // this call is the assignment of the whole processed text to expenseAnimationJson.
                         activity.expenseAnimationJson =
-                            TextReplacer("Balance").replaceText(stringString, "Balance")
+                            Regex("Balance").replace(json, "Balance")
                     }
                     bufferedReader.close()
                 } catch (e: IOException) {
@@ -2568,60 +2567,60 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 stringBuilder.append(str)
             } else {
                 try {
-                    var stringString = stringBuilder.toString()
-                    if (!stringString.contentEquals("")) {
-                        stringString = stringBuilder.toString()
-                        stringString =
-                            TextReplacer("Add Budget").replaceText(stringString, "Agregar presupuesto")
-                        stringString =
-                            TextReplacer("Non Budgeted Categories").replaceText(stringString, "Categorías no presupuestadas")
-                        stringString =
-                            TextReplacer("Health").replaceText(stringString, "Salud")
-                        stringString =
-                            TextReplacer("Utilities").replaceText(stringString, "Utilidades")
-                        stringString =
-                            TextReplacer("Mobile").replaceText(stringString, "Móvil")
-                        stringString =
-                            TextReplacer("Home").replaceText(stringString, "Hogar ")
-                        stringString =
-                            TextReplacer("Transport").replaceText(stringString, "Transporte")
-                        stringString =
-                            TextReplacer("Fuel").replaceText(stringString, "Combustible")
-                        stringString =
-                            TextReplacer("Clothes").replaceText(stringString, "Ropa")
-                        stringString =
-                            TextReplacer("Set Budget").replaceText(stringString, "Establecer presupuesto")
+                    var json = stringBuilder.toString()
+                    if (!json.contentEquals("")) {
+                        json = stringBuilder.toString()
+                        json =
+                            Regex("Add Budget").replace(json, "Agregar presupuesto")
+                        json =
+                            Regex("Non Budgeted Categories").replace(json, "Categorías no presupuestadas")
+                        json =
+                            Regex("Health").replace(json, "Salud")
+                        json =
+                            Regex("Utilities").replace(json, "Utilidades")
+                        json =
+                            Regex("Mobile").replace(json, "Móvil")
+                        json =
+                            Regex("Home").replace(json, "Hogar ")
+                        json =
+                            Regex("Transport").replace(json, "Transporte")
+                        json =
+                            Regex("Fuel").replace(json, "Combustible")
+                        json =
+                            Regex("Clothes").replace(json, "Ropa")
+                        json =
+                            Regex("Set Budget").replace(json, "Establecer presupuesto")
                         // The longer phrase, which contains "March", runs before the "March" call
                         // so that it is replaced as a whole.
-                        stringString =
-                            TextReplacer("Budget Categories, March").replaceText(stringString, "Categorías presupuestarias, Marzo")
-                        stringString =
-                            TextReplacer("March").replaceText(stringString, "Marzo")
-                        stringString =
-                            TextReplacer("Budget for this month").replaceText(stringString, "Presupuesto para este mes")
-                        stringString =
-                            TextReplacer("Today").replaceText(stringString, "Hoy")
-                        stringString =
-                            TextReplacer("Enter Your Budget Amount").replaceText(stringString, "Ingrese el monto de su presupuesto")
-                        stringString =
-                            TextReplacer("Limit").replaceText(stringString, "Límite")
-                        stringString =
-                            TextReplacer("Spent").replaceText(stringString, "Gastado")
-                        stringString =
-                            TextReplacer("Remaining").replaceText(stringString, "Restante")
+                        json =
+                            Regex("Budget Categories, March").replace(json, "Categorías presupuestarias, Marzo")
+                        json =
+                            Regex("March").replace(json, "Marzo")
+                        json =
+                            Regex("Budget for this month").replace(json, "Presupuesto para este mes")
+                        json =
+                            Regex("Today").replace(json, "Hoy")
+                        json =
+                            Regex("Enter Your Budget Amount").replace(json, "Ingrese el monto de su presupuesto")
+                        json =
+                            Regex("Limit").replace(json, "Límite")
+                        json =
+                            Regex("Spent").replace(json, "Gastado")
+                        json =
+                            Regex("Remaining").replace(json, "Restante")
                         // In Kotlin a "$" followed by a digit is not a string template, so
                         // "$200.00" is literal text. The same pattern appears twice. This first
                         // call maps it to itself, so the later call still finds "$200.00".
-                        stringString =
-                            TextReplacer("$200.00").replaceText(stringString, "$200.00")
-                        stringString =
-                            TextReplacer("$0.00").replaceText(stringString, "$0,00")
-                        stringString =
-                            TextReplacer("$200.00").replaceText(stringString, "$200,00")
+                        json =
+                            Regex(Regex.escape("$200.00")).replace(json, Regex.escapeReplacement("$200.00"))
+                        json =
+                            Regex(Regex.escape("$0.00")).replace(json, Regex.escapeReplacement("$0,00"))
+                        json =
+                            Regex(Regex.escape("$200.00")).replace(json, Regex.escapeReplacement("$200,00"))
                         // The final call's output is assigned straight to the field, so every
                         // earlier replacement is part of the stored message.
                         activity.budgetAnimationJson =
-                            TextReplacer("Your budget is added successfully").replaceText(stringString, "Su presupuesto se agregó con éxito")
+                            Regex("Your budget is added successfully").replace(json, "Su presupuesto se agregó con éxito")
                     }
                     bufferedReader.close()
                 } catch (e: IOException) {
@@ -2675,51 +2674,51 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                         // that contains another key must run before that key, or the shorter key
                         // would split it first.
                         var json: String =
-                            TextReplacer("Home").replace(stringBuilder.toString(), "Maison")
+                            Regex("Home").replace(stringBuilder.toString(), "Maison")
                         json =
-                            TextReplacer("Groceries").replace(json, "Épiceries")
+                            Regex("Groceries").replace(json, "Épiceries")
                         json =
-                            TextReplacer("Transportation").replace(json, "Transport")
-                        json = TextReplacer("Health").replace(json, "Santé")
-                        json = TextReplacer("Fuel").replace(json, "Carburant")
-                        json = TextReplacer("Food").replace(json, "Nourriture")
-                        json = TextReplacer("Train").replace(json, "Former")
-                        json = TextReplacer("Mobile").replace(json, "Mobile")
-                        json = TextReplacer("Shopping").replace(json, "Magasinage")
-                        json = TextReplacer("Bills").replace(json, "Factures")
+                            Regex("Transportation").replace(json, "Transport")
+                        json = Regex("Health").replace(json, "Santé")
+                        json = Regex("Fuel").replace(json, "Carburant")
+                        json = Regex("Food").replace(json, "Nourriture")
+                        json = Regex("Train").replace(json, "Former")
+                        json = Regex("Mobile").replace(json, "Mobile")
+                        json = Regex("Shopping").replace(json, "Magasinage")
+                        json = Regex("Bills").replace(json, "Factures")
                         json =
-                            TextReplacer("Entertainment").replace(json, "Divertissement")
-                        json = TextReplacer("Income").replace(json, "Revenu")
+                            Regex("Entertainment").replace(json, "Divertissement")
+                        json = Regex("Income").replace(json, "Revenu")
                         // The three trailing spaces limit this key to the padded label. "Expense
                         // added successfully" has a single space after "Expense", so it is left
                         // whole for its own later step.
                         json =
-                            TextReplacer("Expense   ").replace(json, "Frais")
-                        json = TextReplacer("Cash").replace(json, "Espèces")
+                            Regex("Expense   ").replace(json, "Frais")
+                        json = Regex("Cash").replace(json, "Espèces")
                         json =
-                            TextReplacer("Click on any icon to add").replace(
+                            Regex("Click on any icon to add").replace(
                                 json,
 
                                 "Cliquez sur une icône pour ajouter"
                             )
                         json =
-                            TextReplacer("EXPENSE or INCOME").replace(json, "DÉPENSE ou REVENU")
+                            Regex("EXPENSE or INCOME").replace(json, "DÉPENSE ou REVENU")
                         json =
-                            TextReplacer("From Account").replace(json, "Du compte")
-                        json = TextReplacer("Savings").replace(json, "Des économies")
+                            Regex("From Account").replace(json, "Du compte")
+                        json = Regex("Savings").replace(json, "Des économies")
                         json =
-                            TextReplacer("To Category").replace(json, "Vers la catégorie")
-                        json = TextReplacer("Today").replace(json, "Aujourd'hui")
+                            Regex("To Category").replace(json, "Vers la catégorie")
+                        json = Regex("Today").replace(json, "Aujourd'hui")
                         json =
-                            TextReplacer("Expense added successfully").replace(
+                            Regex("Expense added successfully").replace(
                                 json,
 
                                 "Dépense ajoutée avec succès"
                             )
                         json =
-                            TextReplacer("Select Account").replace(json, "Sélectionnez un compte")
-                        json = TextReplacer("Card").replace(json, "Carte")
-                        json = TextReplacer("Balance").replace(json, "Équilibre")
+                            Regex("Select Account").replace(json, "Sélectionnez un compte")
+                        json = Regex("Card").replace(json, "Carte")
+                        json = Regex("Balance").replace(json, "Équilibre")
                         // Only the output of the whole chain is kept; every intermediate string is
                         // discarded.
                         activity.expenseAnimationJson = json
@@ -2764,63 +2763,63 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                             .contentEquals("")
                     ) {
                         var json: String =
-                            TextReplacer("Add Budget").replace(
+                            Regex("Add Budget").replace(
                                 stringBuilder.toString(),
                                 "Ajouter un budget"
                             )
                         json =
-                            TextReplacer("Non Budgeted Categories").replace(
+                            Regex("Non Budgeted Categories").replace(
                                 json,
 
                                 "Catégories non budgétées"
                             )
-                        json = TextReplacer("Health").replace(json, "Santé")
-                        json = TextReplacer("Utilities").replace(json, "Utilitaires")
-                        json = TextReplacer("Mobile").replace(json, "Mobile")
-                        json = TextReplacer("Home").replace(json, "Maison")
-                        json = TextReplacer("Transport").replace(json, "Transport")
-                        json = TextReplacer("Fuel").replace(json, "Carburant")
-                        json = TextReplacer("Clothes").replace(json, "Vêtements")
+                        json = Regex("Health").replace(json, "Santé")
+                        json = Regex("Utilities").replace(json, "Utilitaires")
+                        json = Regex("Mobile").replace(json, "Mobile")
+                        json = Regex("Home").replace(json, "Maison")
+                        json = Regex("Transport").replace(json, "Transport")
+                        json = Regex("Fuel").replace(json, "Carburant")
+                        json = Regex("Clothes").replace(json, "Vêtements")
                         json =
-                            TextReplacer("Set Budget").replace(json, "Définir le budget")
+                            Regex("Set Budget").replace(json, "Définir le budget")
                         // Must run before the bare "March" step below, so the full heading gets
                         // its own wording rather than a word-by-word swap.
                         json =
-                            TextReplacer("Budget Categories, March").replace(
+                            Regex("Budget Categories, March").replace(
                                 json,
 
                                 "Catégories budgétaires, mars"
                             )
-                        json = TextReplacer("March").replace(json, "Mars")
+                        json = Regex("March").replace(json, "Mars")
                         json =
-                            TextReplacer("Budget for this month").replace(
+                            Regex("Budget for this month").replace(
                                 json,
 
                                 "Budget pour ce mois"
                             )
-                        json = TextReplacer("Today").replace(json, "Aujourd'hui")
+                        json = Regex("Today").replace(json, "Aujourd'hui")
                         json =
-                            TextReplacer("Enter Your Budget Amount").replace(
+                            Regex("Enter Your Budget Amount").replace(
                                 json,
 
                                 "Saisissez le montant de votre budget"
                             )
                         json =
-                            TextReplacer("Limit").replace(json, "Limite")
+                            Regex("Limit").replace(json, "Limite")
                         json =
-                            TextReplacer("Spent").replace(json, "Dépensé")
+                            Regex("Spent").replace(json, "Dépensé")
                         json =
-                            TextReplacer("Remaining").replace(json, "Restant")
+                            Regex("Remaining").replace(json, "Restant")
                         // Amounts are rewritten with a comma as the decimal mark and the currency
                         // sign moved after the number. For example "$200.00" becomes "200,00 $".
                         json =
-                            TextReplacer("\$200.00").replace(json, "200,00 $")
+                            Regex(Regex.escape("\$200.00")).replace(json, Regex.escapeReplacement("200,00 $"))
                         json =
-                            TextReplacer("\$0.00").replace(json, "0,00 $")
+                            Regex(Regex.escape("\$0.00")).replace(json, Regex.escapeReplacement("0,00 $"))
                         json =
-                            TextReplacer("\$200.00").replace(json, "200,00 $")
+                            Regex(Regex.escape("\$200.00")).replace(json, Regex.escapeReplacement("200,00 $"))
                         json =
-                            TextReplacer("Your budget is added successfully").replace(
+                            Regex("Your budget is added successfully").replace(
                                 json,
 
                                 "Votre budget a été ajouté avec succès"
@@ -2869,52 +2868,52 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     ) {
                         // Same chain as the French expense labels, in the same order. Keep the two
                         // lists aligned when adding a key.
-                        var json: String = TextReplacer("Home").replace(stringBuilder.toString(), "Casa")
+                        var json: String = Regex("Home").replace(stringBuilder.toString(), "Casa")
                         json =
-                            TextReplacer("Groceries").replace(json, "Drogheria")
+                            Regex("Groceries").replace(json, "Drogheria")
                         json =
-                            TextReplacer("Transportation").replace(json, "Trasporto")
-                        json = TextReplacer("Health").replace(json, "Salute")
-                        json = TextReplacer("Fuel").replace(json, "Carburante")
-                        json = TextReplacer("Food").replace(json, "Cibo")
-                        json = TextReplacer("Train").replace(json, "Treno")
-                        json = TextReplacer("Mobile").replace(json, "Mobile")
+                            Regex("Transportation").replace(json, "Trasporto")
+                        json = Regex("Health").replace(json, "Salute")
+                        json = Regex("Fuel").replace(json, "Carburante")
+                        json = Regex("Food").replace(json, "Cibo")
+                        json = Regex("Train").replace(json, "Treno")
+                        json = Regex("Mobile").replace(json, "Mobile")
                         json =
-                            TextReplacer("Shopping").replace(json, "Fare acquisti")
-                        json = TextReplacer("Bills").replace(json, "Fatture")
+                            Regex("Shopping").replace(json, "Fare acquisti")
+                        json = Regex("Bills").replace(json, "Fatture")
                         json =
-                            TextReplacer("Entertainment").replace(json, "Divertimento")
-                        json = TextReplacer("Income").replace(json, "Reddito")
+                            Regex("Entertainment").replace(json, "Divertimento")
+                        json = Regex("Income").replace(json, "Reddito")
                         // The padded key keeps "Expense added successfully" intact for its own
                         // step further down.
                         json =
-                            TextReplacer("Expense   ").replace(json, "Spese")
-                        json = TextReplacer("Cash").replace(json, "Contanti")
+                            Regex("Expense   ").replace(json, "Spese")
+                        json = Regex("Cash").replace(json, "Contanti")
                         json =
-                            TextReplacer("Click on any icon to add").replace(
+                            Regex("Click on any icon to add").replace(
                                 json,
 
                                 "Fare clic su un'icona per aggiungere"
                             )
                         json =
-                            TextReplacer("EXPENSE or INCOME").replace(json, "SPESA o REDDITO")
+                            Regex("EXPENSE or INCOME").replace(json, "SPESA o REDDITO")
                         json =
-                            TextReplacer("From Account").replace(json, "Da Conto")
-                        json = TextReplacer("Savings").replace(json, "Risparmio")
+                            Regex("From Account").replace(json, "Da Conto")
+                        json = Regex("Savings").replace(json, "Risparmio")
                         json =
-                            TextReplacer("To Category").replace(json, "Alla categoria")
-                        json = TextReplacer("Today").replace(json, "Oggi")
+                            Regex("To Category").replace(json, "Alla categoria")
+                        json = Regex("Today").replace(json, "Oggi")
                         json =
-                            TextReplacer("Expense added successfully").replace(
+                            Regex("Expense added successfully").replace(
                                 json,
 
                                 "Spesa aggiunta con successo"
                             )
                         json =
-                            TextReplacer("Select Account").replace(json, "Seleziona Conto")
-                        json = TextReplacer("Card").replace(json, "Carta")
+                            Regex("Select Account").replace(json, "Seleziona Conto")
+                        json = Regex("Card").replace(json, "Carta")
                         json =
-                            TextReplacer("Balance").replace(json, "Bilancia")
+                            Regex("Balance").replace(json, "Bilancia")
 
                         // Only the output of the whole chain is kept.
                         activity.expenseAnimationJson = json
@@ -2955,59 +2954,59 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 try {
                     if (!stringBuilder.toString().contentEquals("")) {
                         var json: String =
-                            TextReplacer("Add Budget").replace(
+                            Regex("Add Budget").replace(
                                 stringBuilder.toString(),
                                 "Aggiungi budget"
                             )
                         json =
-                            TextReplacer("Non Budgeted Categories").replace(
+                            Regex("Non Budgeted Categories").replace(
                                 json,
 
                                 "Categorie non preventivate"
                             )
-                        json = TextReplacer("Health").replace(json, "Salute")
-                        json = TextReplacer("Utilities").replace(json, "Utilità")
-                        json = TextReplacer("Mobile").replace(json, "Mobile")
-                        json = TextReplacer("Home").replace(json, "Casa")
-                        json = TextReplacer("Transport").replace(json, "Trasporto")
-                        json = TextReplacer("Fuel").replace(json, "Carburante")
-                        json = TextReplacer("Clothes").replace(json, "Vestiti")
+                        json = Regex("Health").replace(json, "Salute")
+                        json = Regex("Utilities").replace(json, "Utilità")
+                        json = Regex("Mobile").replace(json, "Mobile")
+                        json = Regex("Home").replace(json, "Casa")
+                        json = Regex("Transport").replace(json, "Trasporto")
+                        json = Regex("Fuel").replace(json, "Carburante")
+                        json = Regex("Clothes").replace(json, "Vestiti")
                         json =
-                            TextReplacer("Set Budget").replace(json, "Imposta il budget")
+                            Regex("Set Budget").replace(json, "Imposta il budget")
                         // Runs before the bare "March" step so the full heading is matched first.
                         json =
-                            TextReplacer("Budget Categories, March").replace(
+                            Regex("Budget Categories, March").replace(
                                 json,
 
                                 "Categorie di bilancio, marzo"
                             )
-                        json = TextReplacer("March").replace(json, "Marzo")
+                        json = Regex("March").replace(json, "Marzo")
                         json =
-                            TextReplacer("Budget for this month").replace(
+                            Regex("Budget for this month").replace(
                                 json,
 
                                 "Budget per questo mese"
                             )
-                        json = TextReplacer("Today").replace(json, "Oggi")
+                        json = Regex("Today").replace(json, "Oggi")
                         json =
-                            TextReplacer("Enter Your Budget Amount").replace(
+                            Regex("Enter Your Budget Amount").replace(
                                 json,
 
                                 "Inserisci l'importo del budget"
                             )
-                        json = TextReplacer("Limit").replace(json, "Limite")
-                        json = TextReplacer("Spent").replace(json, "Speso")
-                        json = TextReplacer("Remaining").replace(json, "Residuo")
+                        json = Regex("Limit").replace(json, "Limite")
+                        json = Regex("Spent").replace(json, "Speso")
+                        json = Regex("Remaining").replace(json, "Residuo")
                         // In this locale the currency sign stays in front. For example "$200.00"
                         // becomes "$ 200,00".
                         json =
-                            TextReplacer("\$200.00").replace(json, "$ 200,00")
+                            Regex(Regex.escape("\$200.00")).replace(json, Regex.escapeReplacement("$ 200,00"))
                         json =
-                            TextReplacer("\$0.00").replace(json, "$ 0,00")
+                            Regex(Regex.escape("\$0.00")).replace(json, Regex.escapeReplacement("$ 0,00"))
                         json =
-                            TextReplacer("\$200.00").replace(json, "$ 200,00")
+                            Regex(Regex.escape("\$200.00")).replace(json, Regex.escapeReplacement("$ 200,00"))
                         json =
-                            TextReplacer("Your budget is added successfully").replace(
+                            Regex("Your budget is added successfully").replace(
                                 json,
 
                                 "Il tuo budget è stato aggiunto correttamente"
@@ -3097,7 +3096,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
         // Index 0 is always the "All Accounts" entry, so a reload resets the filter to all
         // accounts, also when no account is stored.
         selectedAccount = allAccountModels[0]
-        clickFeedback!!.layout.findViewById<Spinner>(R.id.spinner_accounts).setSelection(0)
+        slidingRootNav!!.layout.findViewById<Spinner>(R.id.spinner_accounts).setSelection(0)
         if (allAccounts.size>0) {
             // Switches to the first bottom tab, whichever destination that item holds.
             navController.navigate(bottomNavigationItems[0].id)
@@ -3160,9 +3159,9 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
         binding.mainContainer.visibility = View.VISIBLE
         val toolbar: Toolbar = binding.toolbar
         setSupportActionBar(toolbar)
-        // clickFeedback is nullable but is assigned here, before any of the `!!` reads below. On
+        // slidingRootNav is nullable but is assigned here, before any of the `!!` reads below. On
         // the first creation, savedInstanceState is null.
-        clickFeedback =
+        slidingRootNav =
             SlidingRootNavBuilder(act)
                 .withToolbarMenuToggle(toolbar)
                 .withMenuOpened(false)
@@ -3178,7 +3177,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
         )
 
         val selLangTextView: TextView =
-            clickFeedback!!.layout.findViewById<View>(R.id.txt_language) as TextView
+            slidingRootNav!!.layout.findViewById<View>(R.id.txt_language) as TextView
 
         selLangTextView.text = TextUtils.concat(
             getString(R.string.txt_app_language),
@@ -3188,98 +3187,98 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                 .let { AppUtils.getLanguageName(it) }
         )
 
-        val checkBox: SwitchCompat = clickFeedback!!.layout.findViewById(R.id.chk_carry_over)
+        val checkBox: SwitchCompat = slidingRootNav!!.layout.findViewById(R.id.chk_carry_over)
 
         checkBox.isChecked = PrefsManager.getInstance(act)
             .getBoolean("user_carry_over", false)
 
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_language).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_language).setOnClickListener { view: View ->
             openLanguageSelector(act, view)
         }
 
 
-        clickFeedback!!.layout.findViewById<SwitchCompat>(R.id.chk_carry_over)
+        slidingRootNav!!.layout.findViewById<SwitchCompat>(R.id.chk_carry_over)
             .setOnCheckedChangeListener { button: CompoundButton, isChecked: Boolean ->
                 onCarryOverChanged(button, isChecked)
             }
 
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_lock).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_lock).setOnClickListener { view: View ->
             onAppLockClick(this@NewMainParentActivity, view)
         }
 
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_startup).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_startup).setOnClickListener { view: View ->
             onOnboardingClick(act, view)
         }
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_drive_backup).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_drive_backup).setOnClickListener { view: View ->
             openDriveBackupWithAd(act, view)
         }
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_local_backup).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_local_backup).setOnClickListener { view: View ->
             onBackupClick(act, view)
 
         }
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_clear_data).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_clear_data).setOnClickListener { view: View ->
             onClearDataClick(act, view)
         }
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_cat).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_cat).setOnClickListener { view: View ->
             openArrangeCategoriesWithAd(act, view)
         }
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_share).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_share).setOnClickListener { view: View ->
             shareApp(act, view)
         }
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_more_apps).setOnClickListener { v: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_more_apps).setOnClickListener { v: View ->
             openPlayStoreDeveloper(
                 act,
                 v
             )
         }
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_privacy).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_privacy).setOnClickListener { view: View ->
             openPrivacyPolicy(act, view)
         }
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_rate).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_rate).setOnClickListener { view: View ->
             onRateClick(act, view)
         }
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_currency).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_currency).setOnClickListener { view: View ->
             onCurrencyButtonClick(
                 act,
                 view
             )
         }
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_alarm).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_alarm).setOnClickListener { view: View ->
             onReminderClick(act, view)
         }
 
 
         if (PrefsManager.getInstance(act).getBoolean(AppUtils.KEY_ADS_REMOVED, false)) {
-            clickFeedback!!.layout.findViewById<View>(R.id.txt_remove_ads).visibility = View.INVISIBLE
+            slidingRootNav!!.layout.findViewById<View>(R.id.txt_remove_ads).visibility = View.INVISIBLE
 
         } else {
-            clickFeedback!!.layout.findViewById<View>(R.id.txt_remove_ads).visibility = View.VISIBLE
+            slidingRootNav!!.layout.findViewById<View>(R.id.txt_remove_ads).visibility = View.VISIBLE
 
         }
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_remove_ads).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_remove_ads).setOnClickListener { view: View ->
             onUpgradeClick(act, view)
         }
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_export_csv).setOnClickListener { view: View ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_export_csv).setOnClickListener { view: View ->
             onExportClick(act, view)
         }
 
-        val moreView = clickFeedback!!.layout.findViewById<TextView>(R.id.txt_more)
+        val moreView = slidingRootNav!!.layout.findViewById<TextView>(R.id.txt_more)
         moreView.setOnClickListener { view: View -> toggleMoreSection(moreView, view) }
 
-        val sp = clickFeedback!!.layout.findViewById<Spinner>(R.id.spinner_accounts)
+        val sp = slidingRootNav!!.layout.findViewById<Spinner>(R.id.spinner_accounts)
         // The list must exist before the adapter is built from it, and reloadAccountModels fills
         // it before the adapter is attached to the spinner.
         allAccountModels = ArrayList()
@@ -3302,20 +3301,20 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
         }
 
 
-        clickFeedback!!.layout.findViewById<View>(R.id.txt_exit).setOnClickListener { view: View? ->
+        slidingRootNav!!.layout.findViewById<View>(R.id.txt_exit).setOnClickListener { view: View? ->
             onExitClicked()
         }
 
-        clickFeedback!!.layout.addDragListener { slideOffset: Float ->
+        slidingRootNav!!.layout.addDragListener { slideOffset: Float ->
             onSheetSlide(slideOffset)
         }
 
 
         if (PrefsManager.getInstance(act).getBoolean(AppUtils.KEY_ADS_REMOVED, false)) {
-            clickFeedback!!.layout.findViewById<View>(R.id.txt_remove_ads).visibility = View.GONE
+            slidingRootNav!!.layout.findViewById<View>(R.id.txt_remove_ads).visibility = View.GONE
 
         } else {
-            clickFeedback!!.layout.findViewById<View>(R.id.txt_remove_ads).visibility = View.VISIBLE
+            slidingRootNav!!.layout.findViewById<View>(R.id.txt_remove_ads).visibility = View.VISIBLE
 
         }
 
@@ -3702,7 +3701,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             )
             // The drawer close starts now. The dialog opens 400 ms later on the main looper, so
             // the two do not overlap on screen.
-            activity.clickFeedback!!.closeMenu(true) // close drawer first
+            activity.slidingRootNav!!.closeMenu(true) // close drawer first
             Handler(
                 activity.mainLooper
             ).postDelayed(
@@ -3722,8 +3721,8 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     com.advance.expensemanager.moneymanager.expensetracker.R.anim.click_anim
                 )
             )
-            // clickFeedback must be set before any drawer item is clicked, or the !! throws.
-            activity.clickFeedback!!.closeMenu(true)
+            // slidingRootNav must be set before any drawer item is clicked, or the !! throws.
+            activity.slidingRootNav!!.closeMenu(true)
             Handler(
                 activity.mainLooper
             ).postDelayed({ openReminderSchedule(activity) }, 400)
@@ -3746,7 +3745,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     com.advance.expensemanager.moneymanager.expensetracker.R.anim.click_anim
                 )
             )
-            activity.clickFeedback!!.closeMenu(true)
+            activity.slidingRootNav!!.closeMenu(true)
             Handler(
                 activity.mainLooper
             ).postDelayed({ openIapActivity(activity) }, 400)
@@ -3770,7 +3769,7 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                     com.advance.expensemanager.moneymanager.expensetracker.R.anim.click_anim
                 )
             )
-            activity.clickFeedback!!.closeMenu(true)
+            activity.slidingRootNav!!.closeMenu(true)
             Handler(
                 activity.mainLooper
             ).postDelayed({ openExportActivity(activity) }, 400)
@@ -3792,10 +3791,10 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
 
         // Moves the shown fiscal period one step forward, unless it would pass the current date.
         private fun navigateFiscalPeriod(activity: NewMainParentActivity, view: View){
-            val c2 = activity.binding.txtPeriod.tag as CalendarHelper
+            val calendarHelper = activity.binding.txtPeriod.tag as CalendarHelper
             // The tag on txtPeriod must hold a CalendarHelper, or this cast throws
             // ClassCastException. It carries the period currently shown.
-            val calendar = c2.startDate.clone() as Calendar
+            val calendar = calendarHelper.startDate.clone() as Calendar
 
             // The step is taken on a clone, so the shown period stays unchanged when the step is
             // refused below. Any other period name leaves the clone unmoved.
@@ -3811,16 +3810,16 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
             if (calendar.time.before(currentCalendarInstance.time)) {
                 when {
                     activity.activeFiscalPeriod.equals("Day", true)   -> {
-                        c2.startDate = calendar
-                        c2.endDate = calendar
-                        activity.binding.txtPeriod.tag = c2
-                        activity.binding.txtPeriod.text = CalendarUtils.formatPeriod(activity.activeFiscalPeriod, c2, Locale(PrefsManager.getInstance(activity).getString("app_lang", "en")))
+                        calendarHelper.startDate = calendar
+                        calendarHelper.endDate = calendar
+                        activity.binding.txtPeriod.tag = calendarHelper
+                        activity.binding.txtPeriod.text = CalendarUtils.formatPeriod(activity.activeFiscalPeriod, calendarHelper, Locale(PrefsManager.getInstance(activity).getString("app_lang", "en")))
                     }
                     activity.activeFiscalPeriod.equals("Week", true)  -> {
                         // The week is rebuilt from the old start rather than the clone above, so
                         // it can be snapped to the week's first day.
-                        val calendarStart = c2.startDate.clone() as Calendar
-                        val calendarEnd = c2.startDate.clone() as Calendar
+                        val calendarStart = calendarHelper.startDate.clone() as Calendar
+                        val calendarEnd = calendarHelper.startDate.clone() as Calendar
 
                         calendarStart.add(Calendar.WEEK_OF_YEAR,1)
                         calendarEnd.add(Calendar.WEEK_OF_YEAR,1)
@@ -3830,10 +3829,10 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                         calendarStart.set(Calendar.DAY_OF_WEEK, calendarStart.firstDayOfWeek)
                         calendarEnd.set(Calendar.DAY_OF_WEEK, calendarEnd.firstDayOfWeek)
                         calendarEnd.add(Calendar.DAY_OF_WEEK, 6)
-                        c2.startDate = calendarStart
-                        c2.endDate = calendarEnd
-                        activity.binding.txtPeriod.tag = c2
-                        activity.binding.txtPeriod.text = CalendarUtils.formatPeriod(activity.activeFiscalPeriod, c2, Locale(PrefsManager.getInstance(activity).getString("app_lang", "en")))
+                        calendarHelper.startDate = calendarStart
+                        calendarHelper.endDate = calendarEnd
+                        activity.binding.txtPeriod.tag = calendarHelper
+                        activity.binding.txtPeriod.text = CalendarUtils.formatPeriod(activity.activeFiscalPeriod, calendarHelper, Locale(PrefsManager.getInstance(activity).getString("app_lang", "en")))
                     }
                     activity.activeFiscalPeriod.equals("Month", true) -> {
                         val calendar1 = calendar.clone() as Calendar
@@ -3843,10 +3842,10 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                         // This uses the real length of the target month, so February 2024 ends on
                         // the 29th.
                         calendar2.set(Calendar.DATE, calendar1.getActualMaximum(Calendar.DATE))
-                        c2.startDate = calendar1
-                        c2.endDate = calendar2
-                        activity.binding.txtPeriod.tag = c2
-                        activity.binding.txtPeriod.text = CalendarUtils.formatPeriod(activity.activeFiscalPeriod, c2, Locale(PrefsManager.getInstance(activity).getString("app_lang", "en")))
+                        calendarHelper.startDate = calendar1
+                        calendarHelper.endDate = calendar2
+                        activity.binding.txtPeriod.tag = calendarHelper
+                        activity.binding.txtPeriod.text = CalendarUtils.formatPeriod(activity.activeFiscalPeriod, calendarHelper, Locale(PrefsManager.getInstance(activity).getString("app_lang", "en")))
                     }
                     else -> {
                         // Year periods always span 1 January to 31 December of the stepped year.
@@ -3857,13 +3856,13 @@ class NewMainParentActivity : AppCompatActivity(), BottomExpenseSheet.ItemClickL
                         val cal2 = calendar.clone() as Calendar
                         cal2.set(Calendar.DATE, 31)
                         cal2.set(Calendar.MONTH, Calendar.DECEMBER)
-                        c2.startDate = cal1
-                        c2.endDate = cal2
-                        activity.binding.txtPeriod.tag = c2
-                        activity.binding.txtPeriod.text = CalendarUtils.formatPeriod(activity.activeFiscalPeriod, c2, Locale(PrefsManager.getInstance(activity).getString("app_lang", "en")))
+                        calendarHelper.startDate = cal1
+                        calendarHelper.endDate = cal2
+                        activity.binding.txtPeriod.tag = calendarHelper
+                        activity.binding.txtPeriod.text = CalendarUtils.formatPeriod(activity.activeFiscalPeriod, calendarHelper, Locale(PrefsManager.getInstance(activity).getString("app_lang", "en")))
                     }
                 }
-                activity.updateFiscalPeriodHighlight(c2)
+                activity.updateFiscalPeriodHighlight(calendarHelper)
 
                 // The picker is enabled here for every tab, and the budget branch below disables
                 // it again.
