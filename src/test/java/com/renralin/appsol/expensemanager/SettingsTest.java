@@ -116,22 +116,8 @@ public class SettingsTest {
     @Test
     public void exportWritesEveryTransactionAndSharesItThroughTheFileProvider() throws Exception {
         Category food = RealmSingleton.getRealm().where(Category.class).findFirst();
-        Transaction lunch = new Transaction();
-        lunch.setAmount(12.5f);
-        lunch.setCategory(food);
-        lunch.setDate(new Date(0));
-        lunch.setDay(1);
-        lunch.setYear(1970);
-        lunch.setNote("lunch");
-        RealmSingleton.getRealm().executeTransaction(realm -> realm.insertOrUpdate(lunch));
-        Transaction party = new Transaction();
-        party.setAmount(40f);
-        party.setCategory(food);
-        party.setDate(new Date(0));
-        party.setDay(1);
-        party.setYear(1970);
-        party.setNote("cake, \"big\"\nand tea");
-        RealmSingleton.getRealm().executeTransaction(realm -> realm.insertOrUpdate(party));
+        Transaction lunch = saveOnFirstDayOf1970(food, 12.5f, "lunch");
+        Transaction party = saveOnFirstDayOf1970(food, 40f, "cake, \"big\"\nand tea");
         OtherScreensTest.clearFileProviderRoots();
         try (ActivityScenario<SettingsActivity> scenario = ActivityScenario.launch(SettingsActivity.class)) {
             scenario.onActivity(activity -> {
@@ -158,5 +144,17 @@ public class SettingsTest {
                 assertFalse(PreferenceUtils.getInstance(activity).getBoolanValue(Constants.IAP, false));
             });
         }
+    }
+
+    private static Transaction saveOnFirstDayOf1970(Category category, float amount, String note) {
+        Transaction transaction = new Transaction();
+        transaction.setAmount(amount);
+        transaction.setCategory(category);
+        transaction.setDate(new Date(0));
+        transaction.setDay(1);
+        transaction.setYear(1970);
+        transaction.setNote(note);
+        RealmSingleton.getRealm().executeTransaction(realm -> realm.insertOrUpdate(transaction));
+        return transaction;
     }
 }

@@ -449,11 +449,11 @@ public class SettingsActivity extends AppCompatActivity {
                 stringBuilder.append(TextUtils.concat(
                         String.valueOf(model.getId()), ",",
                         String.valueOf(model.getAmount()), ",",
-                        csvField(model.getCategory().getName()), ",",
+                        Constants.csvField(model.getCategory().getName()), ",",
                         String.valueOf(model.getDate()), ",",
                         String.valueOf(model.getDay()), ",",
                         String.valueOf(model.getYear()), ",",
-                        csvField(model.getNote()) + "\n"));
+                        Constants.csvField(model.getNote()) + "\n"));
             }
 
             bufferedWriter.write(stringBuilder.toString());
@@ -483,18 +483,6 @@ public class SettingsActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-    }
-
-    /**
-     * One CSV field (RFC 4180): quoted, with inner quotes doubled, when it holds a comma, a quote,
-     * CR or LF; otherwise as it is.
-     */
-    private static String csvField(String value) {
-        String field = String.valueOf(value);
-        if (field.contains(",") || field.contains("\"") || field.contains("\r") || field.contains("\n")) {
-            return "\"" + field.replace("\"", "\"\"") + "\"";
-        }
-        return field;
     }
 
     public void onRemoveAds(View view) {

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.renralin.appsol.expensemanager.ExpenseManagerApp
 import com.renralin.appsol.expensemanager.IAPActivity
 import com.renralin.appsol.expensemanager.utils.AppUtils
+import com.renralin.appsol.expensemanager.utils.Constants
 import com.renralin.appsol.expensemanager.utils.CalendarHelper
 import com.renralin.appsol.expensemanager.utils.CalendarUtils
 import com.renralin.appsol.expensemanager.utils.PrefsManager
@@ -721,7 +722,7 @@ class ExportActivity : AppCompatActivity() {
     ) {
         try {
             // The header lists nine columns. Each row below writes the same nine values in this
-            // order, separated by commas; a name or note is quoted as csvField says.
+            // order, separated by commas; a name or note is quoted as Constants.csvField says.
             val stringBuilder =
                 StringBuilder("id,amount, category, account, date, day, month, year, note\n")
 
@@ -808,9 +809,9 @@ class ExportActivity : AppCompatActivity() {
                         ",",
                         transaction.amount.toString(),
                         ",",
-                        csvField(transaction.category.getLocalizedName(PrefsManager.getInstance(this).getString("app_lang", "en"))),
+                        Constants.csvField(transaction.category.getLocalizedName(PrefsManager.getInstance(this).getString("app_lang", "en"))),
                         ",",
-                        csvField(transaction.account.getLocalizedName(PrefsManager.getInstance(this).getString("app_lang", "en")).toString()),
+                        Constants.csvField(transaction.account.getLocalizedName(PrefsManager.getInstance(this).getString("app_lang", "en")).toString()),
                         ",",
                         transaction.date.toString(),
                         ",",
@@ -820,7 +821,7 @@ class ExportActivity : AppCompatActivity() {
                         ",",
                         transaction.year.toString(),
                         ",",
-                        csvField(transaction.note)
+                        Constants.csvField(transaction.note)
                     )
                 )
                 // One record per line.
@@ -858,15 +859,6 @@ class ExportActivity : AppCompatActivity() {
         } catch (e: IOException) {
             e.printStackTrace()
         }
-    }
-
-    /**
-     * One CSV field in the RFC 4180 form: a value holding a comma, quote, CR or LF is put in quotes,
-     * with its own quotes doubled; any other value is written as it is.
-     */
-    private fun csvField(value: String?): String {
-        val text = value.toString()
-        return if (text.any { it == ',' || it == '"' || it == '\r' || it == '\n' }) "\"" + text.replace("\"", "\"\"") + "\"" else text
     }
 
     // Function to show date range picker dialog

@@ -278,4 +278,16 @@ public class Constants {
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
+
+    /**
+     * One CSV field (RFC 4180): quoted, with inner quotes doubled, when it holds a comma, a quote,
+     * CR or LF; otherwise as it is.
+     */
+    public static String csvField(String value) {
+        String field = String.valueOf(value);
+        if (field.contains(",") || field.contains("\"") || field.contains("\r") || field.contains("\n")) {
+            return "\"" + field.replace("\"", "\"\"") + "\"";
+        }
+        return field;
+    }
 }
